@@ -1,0 +1,28 @@
+package draravex.instamag.photo.collage.maker.grid.activity.store.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * Gson wrapper for the resource list; response stays null if the payload has no "response" key.
+ */
+public class Resource {
+
+    @SerializedName("status")
+    @Expose
+    private String status;
+    @SerializedName("response")
+    @Expose
+    private List<ResourceData> response = null;
+
+    public List<ResourceData> getResponse() {
+        return response;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+}
