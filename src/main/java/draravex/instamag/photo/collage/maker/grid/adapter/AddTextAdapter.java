@@ -130,9 +130,9 @@ public class AddTextAdapter extends RecyclerView.Adapter<AddTextAdapter.ViewHold
 
         ViewHolder(View itemView) {
             super(itemView);
-            iconView = itemView.findViewById(R.ResourceIds.imgToolIcon);
-            titleView = itemView.findViewById(R.ResourceIds.txtTool);
-            selectionView = itemView.findViewById(R.ResourceIds.ivSelected);
+            iconView = itemView.findViewById(R.id.imgToolIcon);
+            titleView = itemView.findViewById(R.id.txtTool);
+            selectionView = itemView.findViewById(R.id.ivSelected);
         }
     }
 }

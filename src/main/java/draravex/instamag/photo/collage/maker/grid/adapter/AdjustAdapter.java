@@ -126,9 +126,9 @@ public class AdjustAdapter extends RecyclerView.Adapter<AdjustAdapter.ViewHolder
 
         public ViewHolder(View view) {
             super(view);
-            iv_adjust = (ImageView) view.findViewById(R.ResourceIds.iv_adjust_thumb);
-            tv_adjust = (TextView) view.findViewById(R.ResourceIds.tv_adjust_name);
-            tv_adjust_value = (TextView) view.findViewById(R.ResourceIds.tv_adjust_value);
+            iv_adjust = (ImageView) view.findViewById(R.id.iv_adjust_thumb);
+            tv_adjust = (TextView) view.findViewById(R.id.tv_adjust_name);
+            tv_adjust_value = (TextView) view.findViewById(R.id.tv_adjust_value);
         }
     }
 }

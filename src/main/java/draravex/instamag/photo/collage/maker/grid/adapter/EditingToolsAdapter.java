@@ -41,8 +41,8 @@ public class EditingToolsAdapter extends RecyclerView.Adapter<EditingToolsAdapte
 
         ViewHolder(View itemView) {
             super(itemView);
-            this.icon = itemView.findViewById(R.ResourceIds.imgToolIcon);
-            this.title = itemView.findViewById(R.ResourceIds.txtTool);
+            this.icon = itemView.findViewById(R.id.imgToolIcon);
+            this.title = itemView.findViewById(R.id.txtTool);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -106,7 +106,7 @@ public class FeedbackIssueSelectionAdapter extends RecyclerView.Adapter<Feedback
             super(items);
 
 
-            issueName = items.findViewById(R.ResourceIds.tvTypeName);
+            issueName = items.findViewById(R.id.tvTypeName);
 
 
         }

@@ -158,7 +158,7 @@ public class FilterCategoryAdapter extends RecyclerView.Adapter<FilterCategoryAd
 
         public ViewHolder(View itemView) {
             super(itemView);
-            nameView = itemView.findViewById(R.ResourceIds.tvFilterCategoryName);
+            nameView = itemView.findViewById(R.id.tvFilterCategoryName);
         }
     }
 }

@@ -186,11 +186,11 @@ public class FilterSubCategoryAdapter extends RecyclerView.Adapter<FilterSubCate
 
         public ViewHolder(View itemView) {
             super(itemView);
-            thumbnail = itemView.findViewById(R.ResourceIds.imgFilterView);
-            noneIcon = itemView.findViewById(R.ResourceIds.none);
-            selectedFrame = itemView.findViewById(R.ResourceIds.selectedFrame);
-            nameView = itemView.findViewById(R.ResourceIds.name);
-            premiumBadge = itemView.findViewById(R.ResourceIds.ivPremium);
+            thumbnail = itemView.findViewById(R.id.imgFilterView);
+            noneIcon = itemView.findViewById(R.id.none);
+            selectedFrame = itemView.findViewById(R.id.selectedFrame);
+            nameView = itemView.findViewById(R.id.name);
+            premiumBadge = itemView.findViewById(R.id.ivPremium);
         }
 
         private ImageView getThumbnail() {

@@ -137,9 +137,9 @@ public class RatioAdapter extends RecyclerView.Adapter<RatioAdapter.ViewHolder> 
 
         public ViewHolder(View view) {
             super(view);
-            this.titleView = view.findViewById(R.ResourceIds.itemRatioTxt);
-            this.thumbView = view.findViewById(R.ResourceIds.itemRatioImg);
-            this.container = view.findViewById(R.ResourceIds.itemRatioLayout);
+            this.titleView = view.findViewById(R.id.itemRatioTxt);
+            this.thumbView = view.findViewById(R.id.itemRatioImg);
+            this.container = view.findViewById(R.id.itemRatioLayout);
         }
     }
 }

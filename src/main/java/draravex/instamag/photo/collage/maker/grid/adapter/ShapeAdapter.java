@@ -30,7 +30,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeHolder>
 
         public ShapeHolder(View view) {
             super(view);
-            this.shapeView = view.findViewById(R.ResourceIds.ivShapeThumb);
+            this.shapeView = view.findViewById(R.id.ivShapeThumb);
         }
     }
 

@@ -118,10 +118,10 @@ public class SocialWaterMarkAdapter extends RecyclerView.Adapter<SocialWaterMark
 
         public ViewHolder(View view) {
             super(view);
-            this.thumbView = view.findViewById(R.ResourceIds.ivThumb);
-            this.titleView = view.findViewById(R.ResourceIds.tvTittle);
-            this.premiumBadge = view.findViewById(R.ResourceIds.ivPremium);
-            this.selectionFrame = view.findViewById(R.ResourceIds.flSelection);
+            this.thumbView = view.findViewById(R.id.ivThumb);
+            this.titleView = view.findViewById(R.id.tvTittle);
+            this.premiumBadge = view.findViewById(R.id.ivPremium);
+            this.selectionFrame = view.findViewById(R.id.flSelection);
         }
     }
 

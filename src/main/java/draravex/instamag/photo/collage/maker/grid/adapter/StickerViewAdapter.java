@@ -73,8 +73,8 @@ public class StickerViewAdapter extends RecyclerView.Adapter<StickerViewAdapter.
             layoutParams.width = -1;
             window.setAttributes(layoutParams);
         }
-        Button button = dialog.findViewById(R.ResourceIds.btnDelete);
-        TextView textView = dialog.findViewById(R.ResourceIds.btnCancel);
+        Button button = dialog.findViewById(R.id.btnDelete);
+        TextView textView = dialog.findViewById(R.id.btnCancel);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -186,8 +186,8 @@ public class StickerViewAdapter extends RecyclerView.Adapter<StickerViewAdapter.
 
         public ViewHolder(View view) {
             super(view);
-            this.stickerView = view.findViewById(R.ResourceIds.ivStickerView);
-            this.removeView = view.findViewById(R.ResourceIds.ivRemoveSticker);
+            this.stickerView = view.findViewById(R.id.ivStickerView);
+            this.removeView = view.findViewById(R.id.ivRemoveSticker);
         }
     }
 

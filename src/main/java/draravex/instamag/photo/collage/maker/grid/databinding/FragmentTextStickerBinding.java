@@ -592,7 +592,7 @@ public final class FragmentTextStickerBinding implements ViewBinding {
       // findChildViewById searches the children of rootView and their descendants, never rootView
       // itself, so no id in this list may be the root's own id. Lookups run in the order listed,
       // and when several views are missing, only the first one in this order is reported.
-      id = R.ResourceIds.adjustRL;
+      id = R.id.adjustRL;
       // The lookup is generic and casts to the declared local type. If the view with this id in
       // the layout has a different class, this line throws ClassCastException instead of reaching
       // the null check. The same holds for every lookup below.
@@ -601,596 +601,596 @@ public final class FragmentTextStickerBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ResourceIds.background;
+      id = R.id.background;
       TextView background = ViewBindings.findChildViewById(rootView, id);
       if (background == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.bgColorLL;
+      id = R.id.bgColorLL;
       LinearLayout bgColorLL = ViewBindings.findChildViewById(rootView, id);
       if (bgColorLL == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.bgSeekbars;
+      id = R.id.bgSeekbars;
       LinearLayout bgSeekbars = ViewBindings.findChildViewById(rootView, id);
       if (bgSeekbars == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.border;
+      id = R.id.border;
       TextView border = ViewBindings.findChildViewById(rootView, id);
       if (border == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.borderColorLL;
+      id = R.id.borderColorLL;
       LinearLayout borderColorLL = ViewBindings.findChildViewById(rootView, id);
       if (borderColorLL == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.borderNoneBg;
+      id = R.id.borderNoneBg;
       ImageView borderNoneBg = ViewBindings.findChildViewById(rootView, id);
       if (borderNoneBg == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.borderNoneBorder;
+      id = R.id.borderNoneBorder;
       ImageView borderNoneBorder = ViewBindings.findChildViewById(rootView, id);
       if (borderNoneBorder == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.borderNoneNeon;
+      id = R.id.borderNoneNeon;
       ImageView borderNoneNeon = ViewBindings.findChildViewById(rootView, id);
       if (borderNoneNeon == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.borderNoneShadow;
+      id = R.id.borderNoneShadow;
       ImageView borderNoneShadow = ViewBindings.findChildViewById(rootView, id);
       if (borderNoneShadow == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.borderSeekbars;
+      id = R.id.borderSeekbars;
       LinearLayout borderSeekbars = ViewBindings.findChildViewById(rootView, id);
       if (borderSeekbars == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.bubbleRcv;
+      id = R.id.bubbleRcv;
       RecyclerView bubbleRcv = ViewBindings.findChildViewById(rootView, id);
       if (bubbleRcv == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.color;
+      id = R.id.color;
       TextView color = ViewBindings.findChildViewById(rootView, id);
       if (color == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.colorBg;
+      id = R.id.colorBg;
       TextView colorBg = ViewBindings.findChildViewById(rootView, id);
       if (colorBg == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.colorBorder;
+      id = R.id.colorBorder;
       TextView colorBorder = ViewBindings.findChildViewById(rootView, id);
       if (colorBorder == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.colorPaletteRecyclerView;
+      id = R.id.colorPaletteRecyclerView;
       RecyclerView colorPaletteRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (colorPaletteRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.colorRecyclerviewBg;
+      id = R.id.colorRecyclerviewBg;
       RecyclerView colorRecyclerviewBg = ViewBindings.findChildViewById(rootView, id);
       if (colorRecyclerviewBg == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.colorRecyclerviewBorder;
+      id = R.id.colorRecyclerviewBorder;
       RecyclerView colorRecyclerviewBorder = ViewBindings.findChildViewById(rootView, id);
       if (colorRecyclerviewBorder == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.colorRecyclerviewShadow;
+      id = R.id.colorRecyclerviewShadow;
       RecyclerView colorRecyclerviewShadow = ViewBindings.findChildViewById(rootView, id);
       if (colorRecyclerviewShadow == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.colorRecyclerviewText;
+      id = R.id.colorRecyclerviewText;
       RecyclerView colorRecyclerviewText = ViewBindings.findChildViewById(rootView, id);
       if (colorRecyclerviewText == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.colorRl;
+      id = R.id.colorRl;
       RelativeLayout colorRl = ViewBindings.findChildViewById(rootView, id);
       if (colorRl == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.fontCategoryTab;
+      id = R.id.fontCategoryTab;
       TabLayout fontCategoryTab = ViewBindings.findChildViewById(rootView, id);
       if (fontCategoryTab == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.fontRcv;
+      id = R.id.fontRcv;
       RelativeLayout fontRcv = ViewBindings.findChildViewById(rootView, id);
       if (fontRcv == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.fontViewPager;
+      id = R.id.fontViewPager;
       ViewPager2 fontViewPager = ViewBindings.findChildViewById(rootView, id);
       if (fontViewPager == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.gradiantRecyclerviewBg;
+      id = R.id.gradiantRecyclerviewBg;
       RecyclerView gradiantRecyclerviewBg = ViewBindings.findChildViewById(rootView, id);
       if (gradiantRecyclerviewBg == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.gradiantRecyclerviewBorder;
+      id = R.id.gradiantRecyclerviewBorder;
       RecyclerView gradiantRecyclerviewBorder = ViewBindings.findChildViewById(rootView, id);
       if (gradiantRecyclerviewBorder == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.gradiantRecyclerviewText;
+      id = R.id.gradiantRecyclerviewText;
       RecyclerView gradiantRecyclerviewText = ViewBindings.findChildViewById(rootView, id);
       if (gradiantRecyclerviewText == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.gradient;
+      id = R.id.gradient;
       TextView gradient = ViewBindings.findChildViewById(rootView, id);
       if (gradient == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.gradientBg;
+      id = R.id.gradientBg;
       TextView gradientBg = ViewBindings.findChildViewById(rootView, id);
       if (gradientBg == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.gradientBorder;
+      id = R.id.gradientBorder;
       TextView gradientBorder = ViewBindings.findChildViewById(rootView, id);
       if (gradientBorder == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.highLightRL;
+      id = R.id.highLightRL;
       RelativeLayout highLightRL = ViewBindings.findChildViewById(rootView, id);
       if (highLightRL == null) {
         break missingId;
       }
 
       // The id is iv_1 while the local and the field are iv1, so search the layout for iv_1.
-      id = R.ResourceIds.iv_1;
+      id = R.id.iv_1;
       ImageView iv1 = ViewBindings.findChildViewById(rootView, id);
       if (iv1 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.ivAlignCenter;
+      id = R.id.ivAlignCenter;
       ImageView ivAlignCenter = ViewBindings.findChildViewById(rootView, id);
       if (ivAlignCenter == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.ivAlignLeft;
+      id = R.id.ivAlignLeft;
       ImageView ivAlignLeft = ViewBindings.findChildViewById(rootView, id);
       if (ivAlignLeft == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.ivAlignRight;
+      id = R.id.ivAlignRight;
       ImageView ivAlignRight = ViewBindings.findChildViewById(rootView, id);
       if (ivAlignRight == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.ivBold;
+      id = R.id.ivBold;
       ImageView ivBold = ViewBindings.findChildViewById(rootView, id);
       if (ivBold == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.ivBothCase;
+      id = R.id.ivBothCase;
       ImageView ivBothCase = ViewBindings.findChildViewById(rootView, id);
       if (ivBothCase == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.ivFontStore;
+      id = R.id.ivFontStore;
       ImageView ivFontStore = ViewBindings.findChildViewById(rootView, id);
       if (ivFontStore == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.ivItalic;
+      id = R.id.ivItalic;
       ImageView ivItalic = ViewBindings.findChildViewById(rootView, id);
       if (ivItalic == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.ivLowerCase;
+      id = R.id.ivLowerCase;
       ImageView ivLowerCase = ViewBindings.findChildViewById(rootView, id);
       if (ivLowerCase == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.ivNone;
+      id = R.id.ivNone;
       ImageView ivNone = ViewBindings.findChildViewById(rootView, id);
       if (ivNone == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.ivNoneCase;
+      id = R.id.ivNoneCase;
       ImageView ivNoneCase = ViewBindings.findChildViewById(rootView, id);
       if (ivNoneCase == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.ivTextDone;
+      id = R.id.ivTextDone;
       ImageView ivTextDone = ViewBindings.findChildViewById(rootView, id);
       if (ivTextDone == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.ivUnderline;
+      id = R.id.ivUnderline;
       ImageView ivUnderline = ViewBindings.findChildViewById(rootView, id);
       if (ivUnderline == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.ivUpperCase;
+      id = R.id.ivUpperCase;
       ImageView ivUpperCase = ViewBindings.findChildViewById(rootView, id);
       if (ivUpperCase == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.llBg;
+      id = R.id.llBg;
       LinearLayout llBg = ViewBindings.findChildViewById(rootView, id);
       if (llBg == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.llBorder;
+      id = R.id.llBorder;
       LinearLayout llBorder = ViewBindings.findChildViewById(rootView, id);
       if (llBorder == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.llFontContain;
+      id = R.id.llFontContain;
       LinearLayout llFontContain = ViewBindings.findChildViewById(rootView, id);
       if (llFontContain == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.llShadow;
+      id = R.id.llShadow;
       LinearLayout llShadow = ViewBindings.findChildViewById(rootView, id);
       if (llShadow == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.neonColor;
+      id = R.id.neonColor;
       TextView neonColor = ViewBindings.findChildViewById(rootView, id);
       if (neonColor == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.neonColorRcv;
+      id = R.id.neonColorRcv;
       RecyclerView neonColorRcv = ViewBindings.findChildViewById(rootView, id);
       if (neonColorRcv == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.neonGradiantRcv;
+      id = R.id.neonGradiantRcv;
       RecyclerView neonGradiantRcv = ViewBindings.findChildViewById(rootView, id);
       if (neonGradiantRcv == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.neonGradient;
+      id = R.id.neonGradient;
       TextView neonGradient = ViewBindings.findChildViewById(rootView, id);
       if (neonGradient == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.neonRL;
+      id = R.id.neonRL;
       RelativeLayout neonRL = ViewBindings.findChildViewById(rootView, id);
       if (neonRL == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.neonRadiusTxt;
+      id = R.id.neonRadiusTxt;
       TextView neonRadiusTxt = ViewBindings.findChildViewById(rootView, id);
       if (neonRadiusTxt == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.neonTabsLL;
+      id = R.id.neonTabsLL;
       LinearLayout neonTabsLL = ViewBindings.findChildViewById(rootView, id);
       if (neonTabsLL == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.noneColorBg;
+      id = R.id.noneColorBg;
       FrameLayout noneColorBg = ViewBindings.findChildViewById(rootView, id);
       if (noneColorBg == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.noneColorBorder;
+      id = R.id.noneColorBorder;
       FrameLayout noneColorBorder = ViewBindings.findChildViewById(rootView, id);
       if (noneColorBorder == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.noneColorNeon;
+      id = R.id.noneColorNeon;
       FrameLayout noneColorNeon = ViewBindings.findChildViewById(rootView, id);
       if (noneColorNeon == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.noneColorShadow;
+      id = R.id.noneColorShadow;
       FrameLayout noneColorShadow = ViewBindings.findChildViewById(rootView, id);
       if (noneColorShadow == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.recyclerviewLL;
+      id = R.id.recyclerviewLL;
       LinearLayout recyclerviewLL = ViewBindings.findChildViewById(rootView, id);
       if (recyclerviewLL == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.sbAngle;
+      id = R.id.sbAngle;
       LinearLayout sbAngle = ViewBindings.findChildViewById(rootView, id);
       if (sbAngle == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.sbBlur;
+      id = R.id.sbBlur;
       LinearLayout sbBlur = ViewBindings.findChildViewById(rootView, id);
       if (sbBlur == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.sbCornerRadius;
+      id = R.id.sbCornerRadius;
       LinearLayout sbCornerRadius = ViewBindings.findChildViewById(rootView, id);
       if (sbCornerRadius == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.sbDistance;
+      id = R.id.sbDistance;
       LinearLayout sbDistance = ViewBindings.findChildViewById(rootView, id);
       if (sbDistance == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.sbNeonBlur;
+      id = R.id.sbNeonBlur;
       LinearLayout sbNeonBlur = ViewBindings.findChildViewById(rootView, id);
       if (sbNeonBlur == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.sbOpacity;
+      id = R.id.sbOpacity;
       LinearLayout sbOpacity = ViewBindings.findChildViewById(rootView, id);
       if (sbOpacity == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.sbOpacityBg;
+      id = R.id.sbOpacityBg;
       LinearLayout sbOpacityBg = ViewBindings.findChildViewById(rootView, id);
       if (sbOpacityBg == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.sbShadowOpacity;
+      id = R.id.sbShadowOpacity;
       LinearLayout sbShadowOpacity = ViewBindings.findChildViewById(rootView, id);
       if (sbShadowOpacity == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.sbStroke;
+      id = R.id.sbStroke;
       LinearLayout sbStroke = ViewBindings.findChildViewById(rootView, id);
       if (sbStroke == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.seekbarAngle;
+      id = R.id.seekbarAngle;
       CustomSeekBar seekbarAngle = ViewBindings.findChildViewById(rootView, id);
       if (seekbarAngle == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.seekbarAngleTxt;
+      id = R.id.seekbarAngleTxt;
       TextView seekbarAngleTxt = ViewBindings.findChildViewById(rootView, id);
       if (seekbarAngleTxt == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.seekbarBlur;
+      id = R.id.seekbarBlur;
       CustomSeekBar seekbarBlur = ViewBindings.findChildViewById(rootView, id);
       if (seekbarBlur == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.seekbarBlurTxt;
+      id = R.id.seekbarBlurTxt;
       TextView seekbarBlurTxt = ViewBindings.findChildViewById(rootView, id);
       if (seekbarBlurTxt == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.seekbarCorner;
+      id = R.id.seekbarCorner;
       CustomSeekBar seekbarCorner = ViewBindings.findChildViewById(rootView, id);
       if (seekbarCorner == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.seekbarCornerTxt;
+      id = R.id.seekbarCornerTxt;
       TextView seekbarCornerTxt = ViewBindings.findChildViewById(rootView, id);
       if (seekbarCornerTxt == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.seekbarDistance;
+      id = R.id.seekbarDistance;
       CustomSeekBar seekbarDistance = ViewBindings.findChildViewById(rootView, id);
       if (seekbarDistance == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.seekbarDistanceTxt;
+      id = R.id.seekbarDistanceTxt;
       TextView seekbarDistanceTxt = ViewBindings.findChildViewById(rootView, id);
       if (seekbarDistanceTxt == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.seekbarLineSpacing;
+      id = R.id.seekbarLineSpacing;
       CustomSeekBar seekbarLineSpacing = ViewBindings.findChildViewById(rootView, id);
       if (seekbarLineSpacing == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.seekbarNeonBlur;
+      id = R.id.seekbarNeonBlur;
       CustomSeekBar seekbarNeonBlur = ViewBindings.findChildViewById(rootView, id);
       if (seekbarNeonBlur == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.seekbarOpacity;
+      id = R.id.seekbarOpacity;
       CustomSeekBar seekbarOpacity = ViewBindings.findChildViewById(rootView, id);
       if (seekbarOpacity == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.seekbarOpacityBg;
+      id = R.id.seekbarOpacityBg;
       CustomSeekBar seekbarOpacityBg = ViewBindings.findChildViewById(rootView, id);
       if (seekbarOpacityBg == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.seekbarOpacityBgTxt;
+      id = R.id.seekbarOpacityBgTxt;
       TextView seekbarOpacityBgTxt = ViewBindings.findChildViewById(rootView, id);
       if (seekbarOpacityBgTxt == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.seekbarOpacityShadowTxt;
+      id = R.id.seekbarOpacityShadowTxt;
       TextView seekbarOpacityShadowTxt = ViewBindings.findChildViewById(rootView, id);
       if (seekbarOpacityShadowTxt == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.seekbarOpacityTxt;
+      id = R.id.seekbarOpacityTxt;
       TextView seekbarOpacityTxt = ViewBindings.findChildViewById(rootView, id);
       if (seekbarOpacityTxt == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.seekbarShadowOpacity;
+      id = R.id.seekbarShadowOpacity;
       CustomSeekBar seekbarShadowOpacity = ViewBindings.findChildViewById(rootView, id);
       if (seekbarShadowOpacity == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.seekbarSpacing;
+      id = R.id.seekbarSpacing;
       CustomSeekBar seekbarSpacing = ViewBindings.findChildViewById(rootView, id);
       if (seekbarSpacing == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.seekbarStickerSize;
+      id = R.id.seekbarStickerSize;
       CustomSeekBar seekbarStickerSize = ViewBindings.findChildViewById(rootView, id);
       if (seekbarStickerSize == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.seekbarStroke;
+      id = R.id.seekbarStroke;
       CustomSeekBar seekbarStroke = ViewBindings.findChildViewById(rootView, id);
       if (seekbarStroke == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.seekbarStrokeTxt;
+      id = R.id.seekbarStrokeTxt;
       TextView seekbarStrokeTxt = ViewBindings.findChildViewById(rootView, id);
       if (seekbarStrokeTxt == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.shadow;
+      id = R.id.shadow;
       TextView shadow = ViewBindings.findChildViewById(rootView, id);
       if (shadow == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.shadowColorLL;
+      id = R.id.shadowColorLL;
       LinearLayout shadowColorLL = ViewBindings.findChildViewById(rootView, id);
       if (shadowColorLL == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.shadowSeekbars;
+      id = R.id.shadowSeekbars;
       LinearLayout shadowSeekbars = ViewBindings.findChildViewById(rootView, id);
       if (shadowSeekbars == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.styleRecyclerView;
+      id = R.id.styleRecyclerView;
       RecyclerView styleRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (styleRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.subTabLL;
+      id = R.id.subTabLL;
       LinearLayout subTabLL = ViewBindings.findChildViewById(rootView, id);
       if (subTabLL == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.subTabLLBg;
+      id = R.id.subTabLLBg;
       LinearLayout subTabLLBg = ViewBindings.findChildViewById(rootView, id);
       if (subTabLLBg == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.subTabLLBorder;
+      id = R.id.subTabLLBorder;
       LinearLayout subTabLLBorder = ViewBindings.findChildViewById(rootView, id);
       if (subTabLLBorder == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.tabsLL;
+      id = R.id.tabsLL;
       LinearLayout tabsLL = ViewBindings.findChildViewById(rootView, id);
       if (tabsLL == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.text;
+      id = R.id.text;
       TextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.textColorLL;
+      id = R.id.textColorLL;
       LinearLayout textColorLL = ViewBindings.findChildViewById(rootView, id);
       if (textColorLL == null) {
         break missingId;
@@ -1198,45 +1198,45 @@ public final class FragmentTextStickerBinding implements ViewBinding {
 
       // The id is written with underscores (text_sticker_editor_layout), and the field uses the
       // joined camel-case form.
-      id = R.ResourceIds.text_sticker_editor_layout;
+      id = R.id.text_sticker_editor_layout;
       LinearLayout textStickerEditorLayout = ViewBindings.findChildViewById(rootView, id);
       if (textStickerEditorLayout == null) {
         break missingId;
       }
 
       // Also an underscored id; the field is textToolRcv.
-      id = R.ResourceIds.text_tool_rcv;
+      id = R.id.text_tool_rcv;
       RecyclerView textToolRcv = ViewBindings.findChildViewById(rootView, id);
       if (textToolRcv == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.tvNoDataFound;
+      id = R.id.tvNoDataFound;
       TextView tvNoDataFound = ViewBindings.findChildViewById(rootView, id);
       if (tvNoDataFound == null) {
         break missingId;
       }
 
       // Also an underscored id; the field is txtHighlightPreview.
-      id = R.ResourceIds.txt_highlight_preview;
+      id = R.id.txt_highlight_preview;
       TextView txtHighlightPreview = ViewBindings.findChildViewById(rootView, id);
       if (txtHighlightPreview == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.txtLineSpacing;
+      id = R.id.txtLineSpacing;
       TextView txtLineSpacing = ViewBindings.findChildViewById(rootView, id);
       if (txtLineSpacing == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.txtSpacing;
+      id = R.id.txtSpacing;
       TextView txtSpacing = ViewBindings.findChildViewById(rootView, id);
       if (txtSpacing == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.txtStickerSize;
+      id = R.id.txtStickerSize;
       TextView txtStickerSize = ViewBindings.findChildViewById(rootView, id);
       if (txtStickerSize == null) {
         break missingId;

@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import draravex.instamag.photo.collage.maker.grid.R;
-import draravex.instamag.photo.collage.maker.grid.R.ResourceIds;
 import draravex.instamag.photo.collage.maker.grid.adapter.ColorAdapter;
 import draravex.instamag.photo.collage.maker.grid.customseekbar.CustomSeekBar;
 import draravex.instamag.photo.collage.maker.grid.customseekbar.OnSeekBarChangeListener;
@@ -99,12 +98,12 @@ public class BorderFragment extends Fragment implements ColorAdapter.OnOutLineCo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_border, container, false);
-        this.recyclerView = view.findViewById(ResourceIds.borderRecyclerView);
-        this.seekbarBorder = view.findViewById(ResourceIds.seekbarBorder);
-        this.backArrow = view.findViewById(ResourceIds.borderBackArrow);
-        this.borderSeekBarLayout = view.findViewById(ResourceIds.borderSeekBarLayout);
-        this.headerLine = view.findViewById(ResourceIds.headerLine);
-        this.divider = view.findViewById(ResourceIds.view1);
+        this.recyclerView = view.findViewById(R.id.borderRecyclerView);
+        this.seekbarBorder = view.findViewById(R.id.seekbarBorder);
+        this.backArrow = view.findViewById(R.id.borderBackArrow);
+        this.borderSeekBarLayout = view.findViewById(R.id.borderSeekBarLayout);
+        this.headerLine = view.findViewById(R.id.headerLine);
+        this.divider = view.findViewById(R.id.view1);
         borderColorList = utils.fetchTextStickerColor("");
         // Extra null entry at the front of the color list
         borderColorList.add(0, null);

@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.canhub.cropper.CropImageView;
 
 import draravex.instamag.photo.collage.maker.grid.R;
-import draravex.instamag.photo.collage.maker.grid.R.ResourceIds;
 import draravex.instamag.photo.collage.maker.grid.adapter.RatioAdapter;
 import draravex.instamag.photo.collage.maker.grid.model.RatioModel;
 import draravex.instamag.photo.collage.maker.grid.model.ToolType;
@@ -88,17 +87,17 @@ public class CropDialogFragment extends DialogFragment implements RatioAdapter.o
         getDialog().getWindow().setFlags(1024, 1024);
         View view = inflater.inflate(R.layout.crop_layout, container, false);
         waitdialog = utils.waitdialog(getContext(), false);
-        this.ratioList = view.findViewById(ResourceIds.fixed_ratio_list);
-        cropView = view.findViewById(ResourceIds.crop_view);
-        this.llRatioLayout = view.findViewById(ResourceIds.llRatioLayout);
-        this.rotateTab = view.findViewById(ResourceIds.tvRotate);
-        this.cropTab = view.findViewById(ResourceIds.tvCrop);
-        this.llLeftRotate = view.findViewById(ResourceIds.llLeftRotate);
-        this.llRightRotate = view.findViewById(ResourceIds.llRightRotate);
-        this.llFlipHorizontal = view.findViewById(ResourceIds.llFlipHorizontal);
-        this.llFlipVertical = view.findViewById(ResourceIds.llFlipVertical);
-        this.saveButton = view.findViewById(ResourceIds.imgSave);
-        this.closeButton = view.findViewById(ResourceIds.imgClose);
+        this.ratioList = view.findViewById(R.id.fixed_ratio_list);
+        cropView = view.findViewById(R.id.crop_view);
+        this.llRatioLayout = view.findViewById(R.id.llRatioLayout);
+        this.rotateTab = view.findViewById(R.id.tvRotate);
+        this.cropTab = view.findViewById(R.id.tvCrop);
+        this.llLeftRotate = view.findViewById(R.id.llLeftRotate);
+        this.llRightRotate = view.findViewById(R.id.llRightRotate);
+        this.llFlipHorizontal = view.findViewById(R.id.llFlipHorizontal);
+        this.llFlipVertical = view.findViewById(R.id.llFlipVertical);
+        this.saveButton = view.findViewById(R.id.imgSave);
+        this.closeButton = view.findViewById(R.id.imgClose);
 
         this.cropView.setOnSetImageUriCompleteListener(this);
         this.cropView.setOnCropImageCompleteListener(this);
@@ -216,7 +215,7 @@ public class CropDialogFragment extends DialogFragment implements RatioAdapter.o
         super.onViewCreated(view, savedInstanceState);
         // The held bitmap, including any earlier rotation or flip, is loaded into the freshly
         // created crop view.
-        this.cropView = view.findViewById(ResourceIds.crop_view);
+        this.cropView = view.findViewById(R.id.crop_view);
         this.cropView.setImageBitmap(this.bitmap);
     }
 

@@ -78,20 +78,20 @@ public class FrameFragment extends Fragment implements FrameLoadAdapter.onFrameS
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fragment_frame, container, false);
 
-        emptyText = inflate.findViewById(R.ResourceIds.tvNotFound);
-        recyclerView = inflate.findViewById(R.ResourceIds.rvFrameLoad);
-        doneButton = inflate.findViewById(R.ResourceIds.ivFrameDone);
-        borderLayout = inflate.findViewById(R.ResourceIds.rlBorder);
-        insidePaddingSeekBar = inflate.findViewById(R.ResourceIds.sk_border_insideView);
-        outsidePaddingSeekBar = inflate.findViewById(R.ResourceIds.sk_border_fullView);
-        radiusSeekBar = inflate.findViewById(R.ResourceIds.sk_border_viewRadius);
-        borderFancySeekBar = inflate.findViewById(R.ResourceIds.sk_border_fancy);
-        change_border_normal = inflate.findViewById(R.ResourceIds.change_border_normal);
-        change_border_fancy = inflate.findViewById(R.ResourceIds.change_border_fancy);
-        frameLayout = inflate.findViewById(R.ResourceIds.rlFrameLayout);
-        rlPremium = inflate.findViewById(R.ResourceIds.rlPremium);
-        borderTab = inflate.findViewById(R.ResourceIds.tvBorder);
-        frameTab = inflate.findViewById(R.ResourceIds.tvFrame);
+        emptyText = inflate.findViewById(R.id.tvNotFound);
+        recyclerView = inflate.findViewById(R.id.rvFrameLoad);
+        doneButton = inflate.findViewById(R.id.ivFrameDone);
+        borderLayout = inflate.findViewById(R.id.rlBorder);
+        insidePaddingSeekBar = inflate.findViewById(R.id.sk_border_insideView);
+        outsidePaddingSeekBar = inflate.findViewById(R.id.sk_border_fullView);
+        radiusSeekBar = inflate.findViewById(R.id.sk_border_viewRadius);
+        borderFancySeekBar = inflate.findViewById(R.id.sk_border_fancy);
+        change_border_normal = inflate.findViewById(R.id.change_border_normal);
+        change_border_fancy = inflate.findViewById(R.id.change_border_fancy);
+        frameLayout = inflate.findViewById(R.id.rlFrameLayout);
+        rlPremium = inflate.findViewById(R.id.rlPremium);
+        borderTab = inflate.findViewById(R.id.tvBorder);
+        frameTab = inflate.findViewById(R.id.tvFrame);
 
         // Must run after the views are bound, because bindFrameData writes to emptyText and
         // recyclerView.

@@ -64,12 +64,12 @@ public class GlitchFragment extends Fragment implements GlitchAdapter.GlitchClic
                 false
         );
 
-        glitchList = view.findViewById(R.ResourceIds.glitchRecyclerView);
-        glitchSeekbar1 = view.findViewById(R.ResourceIds.glitchSeekbar1);
-        backArrow = view.findViewById(R.ResourceIds.glitchBackArrow);
-        glitchSeekBarValue = view.findViewById(R.ResourceIds.glitchSeekBarValue);
-        glitchSeekBarLayout = view.findViewById(R.ResourceIds.glitchSeekBarLayout);
-        rlPremium = view.findViewById(R.ResourceIds.rlPremium);
+        glitchList = view.findViewById(R.id.glitchRecyclerView);
+        glitchSeekbar1 = view.findViewById(R.id.glitchSeekbar1);
+        backArrow = view.findViewById(R.id.glitchBackArrow);
+        glitchSeekBarValue = view.findViewById(R.id.glitchSeekBarValue);
+        glitchSeekBarLayout = view.findViewById(R.id.glitchSeekBarLayout);
+        rlPremium = view.findViewById(R.id.rlPremium);
 
         // The label starts from the bar's current value before any move happens.
         glitchSeekBarValue.setText(""+ glitchSeekbar1.getProgress());

@@ -67,10 +67,10 @@ public class ShapePositionDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View rootView = layoutInflater.inflate(R.layout.fragment_position, viewGroup, false);
-        this.closeButton = rootView.findViewById(R.ResourceIds.ivClose);
-        this.doneButton = rootView.findViewById(R.ResourceIds.ivDone);
-        this.overlayView = rootView.findViewById(R.ResourceIds.positionOverlayView);
-        RelativeLayout relativeLayout = rootView.findViewById(R.ResourceIds.rlMain);
+        this.closeButton = rootView.findViewById(R.id.ivClose);
+        this.doneButton = rootView.findViewById(R.id.ivDone);
+        this.overlayView = rootView.findViewById(R.id.positionOverlayView);
+        RelativeLayout relativeLayout = rootView.findViewById(R.id.rlMain);
         this.mainLayout = relativeLayout;
         // The container is resized to containerHeight before the overlay gets its own fixed size
         // inside it.

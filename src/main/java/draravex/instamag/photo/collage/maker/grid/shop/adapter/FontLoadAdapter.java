@@ -404,17 +404,17 @@ public class FontLoadAdapter extends RecyclerView.Adapter<FontLoadAdapter.ViewHo
         public ViewHolder(View itemView, int viewType) {
             super(itemView);
             if (viewType == 1) {
-                primaryThumb = (ImageView) itemView.findViewById(R.ResourceIds.ivPrimaryThumb);
-                thumb = (ImageView) itemView.findViewById(R.ResourceIds.ivThumb);
-                titleText = (TextView) itemView.findViewById(R.ResourceIds.tvTittle);
-                nonPremiumCard = (CardView) itemView.findViewById(R.ResourceIds.cvNonPremiumFont);
-                premiumCard = (CardView) itemView.findViewById(R.ResourceIds.cvPremiumFont);
-                nonPremiumText = (TextView) itemView.findViewById(R.ResourceIds.tvNonPremium);
-                progressLayout = (RelativeLayout) itemView.findViewById(R.ResourceIds.rlProgress);
-                progressBar = (ProgressBar) itemView.findViewById(R.ResourceIds.downloadProgressBar);
-                progressText = (TextView) itemView.findViewById(R.ResourceIds.tvProgress);
+                primaryThumb = (ImageView) itemView.findViewById(R.id.ivPrimaryThumb);
+                thumb = (ImageView) itemView.findViewById(R.id.ivThumb);
+                titleText = (TextView) itemView.findViewById(R.id.tvTittle);
+                nonPremiumCard = (CardView) itemView.findViewById(R.id.cvNonPremiumFont);
+                premiumCard = (CardView) itemView.findViewById(R.id.cvPremiumFont);
+                nonPremiumText = (TextView) itemView.findViewById(R.id.tvNonPremium);
+                progressLayout = (RelativeLayout) itemView.findViewById(R.id.rlProgress);
+                progressBar = (ProgressBar) itemView.findViewById(R.id.downloadProgressBar);
+                progressText = (TextView) itemView.findViewById(R.id.tvProgress);
             } else {
-                bannerImage = (ImageView) itemView.findViewById(R.ResourceIds.ivFontBanner);
+                bannerImage = (ImageView) itemView.findViewById(R.id.ivFontBanner);
             }
         }
     }
