@@ -1,0 +1,17 @@
+// Stands in for ML Kit's SubjectSegmentationResult (play-services-mlkit-subject-segmentation).
+package com.google.mlkit.vision.segmentation.subject;
+
+import java.util.List;
+
+public class SubjectSegmentationResult {
+
+    private final List<Subject> subjects;
+
+    SubjectSegmentationResult(List<Subject> subjects) {
+        this.subjects = subjects;
+    }
+
+    public List<Subject> getSubjects() {
+        return subjects;
+    }
+}
