@@ -21,7 +21,7 @@ public class BitmapStickerIcon extends DrawableSticker implements StickerIconEve
     private float centerX;
     private float centerY;
 
-    private float iconRadius = 25.0f;
+    private final float iconRadius;
     private StickerIconEvent iconEvent;
 
     private int position;
@@ -34,6 +34,8 @@ public class BitmapStickerIcon extends DrawableSticker implements StickerIconEve
         this.context = context;
         this.position = i;
         this.iconType = stickerIcon;
+        // 14 dp: the circle stays a little larger than the 16 dp glyph at any density.
+        this.iconRadius = 14 * context.getResources().getDisplayMetrics().density;
     }
 
     /**
