@@ -1,0 +1,18 @@
+// Stand-in for Google Mobile Ads (play-services-ads), which is not served here: no ad is ever
+// loaded; every load ends on the main thread in the failure callback with a "no fill" error.
+package com.google.android.gms.ads;
+
+public final class VideoOptions {
+    private VideoOptions() {
+    }
+
+    public static final class Builder {
+        public Builder setStartMuted(boolean startMuted) {
+            return this;
+        }
+
+        public VideoOptions build() {
+            return new VideoOptions();
+        }
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Firebase Remote Config (firebase-config), which is not served here: it keeps the
+// defaults the app sets and answers with them; a fetch fails, as with no network.
+package com.google.firebase.remoteconfig;
+
+public class FirebaseRemoteConfigException extends Exception {
+    public FirebaseRemoteConfigException(String message) {
+        super(message);
+    }
+}
