@@ -1,0 +1,26 @@
+// Stand-in for Google Play Billing (com.android.billingclient:billing), which is not served here: the
+// user has paid for nothing. Connection succeeds; queries answer OK with no products and no purchases;
+// a purchase flow answers that the item is unavailable. Only a test may set a purchase.
+package com.android.billingclient.api;
+
+public final class PendingPurchasesParams {
+    private PendingPurchasesParams() {
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private Builder() {
+        }
+
+        public Builder enableOneTimeProducts() {
+            return this;
+        }
+
+        public PendingPurchasesParams build() {
+            return new PendingPurchasesParams();
+        }
+    }
+}
