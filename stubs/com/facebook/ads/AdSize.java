@@ -1,0 +1,10 @@
+// Stand-in for Facebook Audience Network (audience-network-sdk), which is not served here: no ad is
+// ever loaded; every load ends on the main thread in the error callback with "no fill".
+package com.facebook.ads;
+
+public final class AdSize {
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize();
+
+    private AdSize() {
+    }
+}
