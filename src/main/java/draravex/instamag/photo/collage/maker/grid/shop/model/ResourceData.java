@@ -8,16 +8,16 @@ import java.util.List;
  */
 public class ResourceData {
 
-    private String id;
+    private Integer id;
     private String name;
     private String status;
     private List<CategoryData> categoriesDataList;
 
-    public String getId() {
+    public Integer getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(Integer id) {
         this.id = id;
     }
 

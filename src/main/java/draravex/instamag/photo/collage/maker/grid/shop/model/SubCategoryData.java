@@ -11,6 +11,7 @@ import android.os.Parcelable;
  */
 public class SubCategoryData implements Parcelable {
 
+    private Integer id;
     private String title;
     private String categoryName;
     private String description;
@@ -26,6 +27,7 @@ public class SubCategoryData implements Parcelable {
     }
 
     protected SubCategoryData(Parcel in) {
+        id = (Integer) in.readValue(Integer.class.getClassLoader());
         title = in.readString();
         categoryName = in.readString();
         description = in.readString();
@@ -40,6 +42,7 @@ public class SubCategoryData implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(id);
         dest.writeString(title);
         dest.writeString(categoryName);
         dest.writeString(description);
@@ -68,6 +71,10 @@ public class SubCategoryData implements Parcelable {
             return new SubCategoryData[size];
         }
     };
+
+    public Integer getId() {
+        return id;
+    }
 
     public String getTitle() {
         return title;
