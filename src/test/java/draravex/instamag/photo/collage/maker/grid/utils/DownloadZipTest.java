@@ -10,7 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpServer;
+
+import draravex.instamag.photo.collage.maker.grid.shop.model.SubCategoryData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,6 +76,20 @@ public class DownloadZipTest {
         ZipHelper.unzipFile(zipFile, target.getPath());
         assertEquals("one", read(new File(target, "sticker_1.png")));
         assertEquals("two", read(new File(target, "sub/sticker_2.png")));
+    }
+
+    @Test
+    public void bundledFontItemIsCopiedFromItsAssetUrl() throws IOException {
+        List<SubCategoryData> fonts = new Gson().fromJson(FilterDataBinder.fetchJsonFromAssets(context, "Font/font.json"),
+                new TypeToken<List<SubCategoryData>>() {
+                }.getType());
+        SubCategoryData item = fonts.get(0);
+        File target = new File(context.getFilesDir(), "Font/" + Constants.removeSpace(item.getCategoryName()) + "/" + Constants.removeSpace(item.getTitle()));
+
+        assertEquals(Boolean.TRUE, download(target, item.getStickersImage()).downloaded);
+        target.mkdirs();
+        ZipHelper.unzipFile(new File(context.getFilesDir(), "Sticker_Data.zip"), target.getPath());
+        assertTrue(target.listFiles()[0].getName().endsWith(".ttf"));
     }
 
     @Test
