@@ -1,0 +1,50 @@
+package draravex.instamag.photo.collage.maker.grid.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class WaterMarkDaoTest {
+
+    @After
+    public void closeDatabase() throws Exception {
+        Field instance = StoreDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        ((StoreDatabase) instance.get(null)).close();
+        instance.set(null, null);
+    }
+
+    @Test
+    public void onTheMainThreadRowsAreCountedAndAnEditReplacesTheJsonOfOneRowOnly() {
+        WaterMarkDao dao = StoreDatabase.getInstance(RuntimeEnvironment.getApplication()).waterMarkDao();
+        AtomicReference<List<WaterMark>> rows = new AtomicReference<>();
+        dao.getAllLiveData().observeForever(rows::set);
+
+        assertEquals(0, dao.getCount());
+        dao.insertAll(Arrays.asList(new WaterMark(0, null), new WaterMark(1, "{\"text\":\"Me\"}")));
+        dao.updateJsonById(0, "{\"text\":\"You\"}");
+        assertEquals(2, dao.getCount());
+
+        long end = System.currentTimeMillis() + 10_000;
+        while ((rows.get() == null || rows.get().isEmpty() || rows.get().get(0).getWatermarkData() == null)
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        assertEquals("{\"text\":\"You\"}", rows.get().get(0).getWatermarkData());
+        assertEquals("{\"text\":\"Me\"}", rows.get().get(1).getWatermarkData());
+    }
+}
