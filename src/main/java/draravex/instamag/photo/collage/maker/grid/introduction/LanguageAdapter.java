@@ -1,4 +1,4 @@
-package draravex.instamag.photo.collage.maker.grid.adapter;
+package draravex.instamag.photo.collage.maker.grid.introduction;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 
 import draravex.instamag.photo.collage.maker.grid.R;
-import draravex.instamag.photo.collage.maker.grid.model.Language;
 
 import java.util.ArrayList;
 
@@ -30,11 +29,20 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
     ArrayList languages;
     int selectedPosition;
     String defaultValue = "0";
+    OnLanguageSelectListener listener;
 
-    public LanguageAdapter(Context context, ArrayList languages, int selectedPosition) {
+    /**
+     * Told the language of each row the user taps.
+     */
+    public interface OnLanguageSelectListener {
+        void onLanguageSelected(Language language);
+    }
+
+    public LanguageAdapter(Context context, ArrayList languages, int selectedPosition, OnLanguageSelectListener listener) {
         this.context = context;
         this.languages = languages;
         this.selectedPosition = selectedPosition;
+        this.listener = listener;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -65,7 +73,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
         // The flag is passed as an Integer, which Glide loads as a drawable resource id.
         Glide.with(context).load(Integer.valueOf(((Language) languages.get(position)).getFlag())).placeholder(R.drawable.placeholder).into(holder.flagImage);
 
-        if (selectedPosition == holder.v()) {
+        if (selectedPosition == holder.getAdapterPosition()) {
             holder.languageView.setBackground(context.getResources().getDrawable(R.drawable.border_language_item_selected));
         } else {
             holder.languageView.setBackground(context.getResources().getDrawable(R.drawable.border_language_item_normal));
@@ -77,9 +85,10 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
             public void onClick(View v) {
                 // Move the selection to this row and refresh both the old and the new row
                 int previousSelectedPosition = selectedPosition;
-                selectedPosition = holder.u();
-                m(previousSelectedPosition);
-                m(selectedPosition);
+                selectedPosition = holder.getAdapterPosition();
+                notifyItemChanged(previousSelectedPosition);
+                notifyItemChanged(selectedPosition);
+                listener.onLanguageSelected((Language) languages.get(selectedPosition));
             }
         });
     }
