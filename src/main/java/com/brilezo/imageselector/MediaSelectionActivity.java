@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -26,6 +27,11 @@ import com.brilezo.imageselector.model.LocalMediaFolder;
 import com.brilezo.imageselector.utils.PictureMimeType;
 import com.brilezo.imageselector.utils.PictureSelectionConfig;
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,9 +131,38 @@ public class MediaSelectionActivity extends AppCompatActivity implements MediaSe
         super.onDestroy();
     }
 
+    // A banner at the top or the bottom when the caller asks for one and the user has no subscription
     private void setupBanner() {
-        findViewById(R$id.topBannerContainer).setVisibility(View.GONE);
-        findViewById(R$id.bottomBannerContainer).setVisibility(View.GONE);
+        boolean show = is_show_image_selection_ads && !is_premium_user;
+        findViewById(R$id.topBannerContainer).setVisibility(show && is_show_top ? View.VISIBLE : View.GONE);
+        findViewById(R$id.bottomBannerContainer).setVisibility(show && !is_show_top ? View.VISIBLE : View.GONE);
+        if (show && is_show_top) {
+            loadBannerAd(findViewById(R$id.tvTopLoadingAds), findViewById(R$id.top_ad_view_container));
+        } else if (show) {
+            loadBannerAd(findViewById(R$id.tvBottomLoadingAds), findViewById(R$id.banner_ad_view_container));
+        }
+    }
+
+    private void loadBannerAd(TextView loadingText, FrameLayout adContainer) {
+        AdView adView = new AdView(this);
+        adView.setAdUnitId(adsId);
+        adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, 360));
+        adContainer.removeAllViews();
+        adContainer.addView(adView);
+        adView.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                loadingText.setVisibility(View.GONE);
+                adContainer.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError error) {
+                loadingText.setVisibility(View.GONE);
+                adContainer.setVisibility(View.GONE);
+            }
+        });
+        adView.loadAd(new AdRequest.Builder().build());
     }
 
     // The permission that reads images on this Android version

@@ -10,15 +10,20 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brilezo.imageselector.model.LocalMedia;
@@ -30,12 +35,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import draravex.instamag.photo.collage.maker.grid.iap.IAPPrfs;
+import draravex.instamag.photo.collage.maker.grid.utils.ImageSelector;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaSelectionActivityTest {
@@ -78,6 +86,26 @@ public class MediaSelectionActivityTest {
         }
     }
 
+    /** A screen of the app that opens the picker the way the tools do and keeps what comes back. */
+    public static class Host extends ComponentActivity {
+        ActivityResultLauncher<Intent> picker;
+        List<String> picked;
+
+        @Override
+        @SuppressWarnings("unchecked")
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            picker = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+                if (result.getResultCode() == RESULT_OK) {
+                    picked = new ArrayList<>();
+                    for (LocalMedia media : (List<LocalMedia>) result.getData().getSerializableExtra("data")) {
+                        picked.add(media.getRealPath());
+                    }
+                }
+            });
+        }
+    }
+
     @Before
     public void setUp() {
         Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
@@ -87,6 +115,7 @@ public class MediaSelectionActivityTest {
         addImage("/sdcard/DCIM/Camera/c.jpg", 1, "Camera", 100);
         MediaSelectionActivity.chooseMode = PictureMimeType.ofImage();
         MediaSelectionActivity.is_show_image_selection_ads = false;
+        grant(Manifest.permission.READ_MEDIA_IMAGES);
     }
 
     private static void addImage(String path, long bucketId, String bucketName, long modified) {
@@ -113,6 +142,20 @@ public class MediaSelectionActivityTest {
         return Robolectric.buildActivity(MediaSelectionActivity.class).setup().get();
     }
 
+    // Opens the picker through ImageSelector.imageChooser, as the app's tools do.
+    private static MediaSelectionActivity openFrom(Host host, int selectionType, int max, int min, boolean bannerOnTop) {
+        ImageSelector.imageChooser(PictureMimeType.ofImage(), selectionType, max, min, host, host.picker, true, bannerOnTop);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(MediaSelectionActivity.class, started).setup().get();
+    }
+
+    // Hands the picker's result back to the screen that opened it.
+    private static void returnTo(Host host, MediaSelectionActivity picker) {
+        Intent request = new Intent(host, MediaSelectionActivity.class);
+        shadowOf(host).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
     // Lets the loader's thread finish and the main looper show its result.
     private static RecyclerView grid(Activity activity, int expectedItems) throws InterruptedException {
         RecyclerView grid = activity.findViewById(R$id.rvMedia);
@@ -134,19 +177,8 @@ public class MediaSelectionActivityTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<String> pickedPaths(Activity activity) {
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        List<String> paths = new ArrayList<>();
-        for (LocalMedia media : (List<LocalMedia>) shadowOf(activity).getResultIntent().getSerializableExtra("data")) {
-            paths.add(media.getRealPath());
-        }
-        return paths;
-    }
-
     @Test
     public void listsTheImagesByAlbum() throws Exception {
-        grant(Manifest.permission.READ_MEDIA_IMAGES);
         MediaSelectionActivity activity = open(2, 9, 1);
         grid(activity, 3);
         assertEquals("Camera Roll", text(activity.getWindow().getDecorView(), R$id.picture_title));
@@ -169,8 +201,8 @@ public class MediaSelectionActivityTest {
 
     @Test
     public void enforcesMinAndMaxAndReturnsThePickedImages() throws Exception {
-        grant(Manifest.permission.READ_MEDIA_IMAGES);
-        MediaSelectionActivity activity = open(2, 2, 2);
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        MediaSelectionActivity activity = openFrom(host, 2, 2, 2, false);
         RecyclerView grid = grid(activity, 3);
         View next = activity.findViewById(R$id.btnNext);
 
@@ -193,20 +225,36 @@ public class MediaSelectionActivityTest {
         strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R$id.ivRemoveMedia).performClick();
         click(grid, 2);
         next.performClick();
-        assertEquals(List.of("/sdcard/Pictures/Screenshots/b.png", "/sdcard/DCIM/Camera/c.jpg"), pickedPaths(activity));
         assertTrue(activity.isFinishing());
+        returnTo(host, activity);
+        assertEquals(List.of("/sdcard/Pictures/Screenshots/b.png", "/sdcard/DCIM/Camera/c.jpg"), host.picked);
+    }
+
+    @Test
+    public void showsTheBannerWhereAskedButNotToSubscribers() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        MediaSelectionActivity activity = openFrom(host, 2, 9, 1, true);
+        assertEquals(View.VISIBLE, activity.findViewById(R$id.topBannerContainer).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R$id.bottomBannerContainer).getVisibility());
+
+        IAPPrfs.saveSubscriptionStatus(host, true);
+        activity = openFrom(host, 2, 9, 1, false);
+        assertEquals(View.GONE, activity.findViewById(R$id.topBannerContainer).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R$id.bottomBannerContainer).getVisibility());
     }
 
     @Test
     public void singleSelectionReturnsTheFirstTappedImage() throws Exception {
-        grant(Manifest.permission.READ_MEDIA_IMAGES);
-        MediaSelectionActivity activity = open(1, 1, 1);
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        MediaSelectionActivity activity = openFrom(host, 1, 1, 1, false);
         click(grid(activity, 3), 1);
-        assertEquals(List.of("/sdcard/Pictures/Screenshots/b.png"), pickedPaths(activity));
+        returnTo(host, activity);
+        assertEquals(List.of("/sdcard/Pictures/Screenshots/b.png"), host.picked);
     }
 
     @Test
     public void asksForAccessAndListsWhatTheUserAllows() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         MediaSelectionActivity activity = open(2, 9, 1);
         int requestCode = shadowOf(activity).getLastRequestedPermission().requestCode;
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
