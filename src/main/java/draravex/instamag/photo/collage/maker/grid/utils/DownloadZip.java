@@ -80,6 +80,9 @@ public class DownloadZip extends AsyncTask<String, Integer, Boolean> {
                         }
                     }
                 }
+                if (length > 0 && total != length) {
+                    throw new IOException("Cut off after " + total + " of " + length + " bytes");
+                }
                 if (lastProgress != 100) {
                     publishProgress(100);
                 }

@@ -52,6 +52,11 @@ public class DownloadZipTest {
                 out.write(zipBytes);
             }
         });
+        server.createContext("/cut.zip", exchange -> {
+            exchange.sendResponseHeaders(200, zipBytes.length);
+            exchange.getResponseBody().write(zipBytes, 0, 10);
+            exchange.close();
+        });
         server.start();
     }
 
@@ -93,11 +98,10 @@ public class DownloadZipTest {
     }
 
     @Test
-    public void aMissingFileFailsTheDownloadAndLeavesNoZip() {
-        Listener http = download(new File(context.getFilesDir(), "x"), "http://127.0.0.1:" + server.getAddress().getPort() + "/none.zip");
-        assertEquals(Boolean.FALSE, http.downloaded);
-        Listener file = download(new File(context.getFilesDir(), "x"), new File(context.getCacheDir(), "none.zip").toURI().toString());
-        assertEquals(Boolean.FALSE, file.downloaded);
+    public void aMissingOrCutOffFileFailsTheDownloadAndLeavesNoZip() {
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        assertEquals(Boolean.FALSE, download(new File(context.getFilesDir(), "x"), base + "/none.zip").downloaded);
+        assertEquals(Boolean.FALSE, download(new File(context.getFilesDir(), "x"), base + "/cut.zip").downloaded);
         assertFalse(new File(context.getFilesDir(), "Sticker_Data.zip").exists());
     }
 
