@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,12 +20,18 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class WaterMarkDaoTest {
 
+    /**
+     * StoreDatabase is a process-wide singleton; each test starts and ends without one.
+     */
+    @Before
     @After
     public void closeDatabase() throws Exception {
         Field instance = StoreDatabase.class.getDeclaredField("instance");
         instance.setAccessible(true);
-        ((StoreDatabase) instance.get(null)).close();
-        instance.set(null, null);
+        if (instance.get(null) != null) {
+            ((StoreDatabase) instance.get(null)).close();
+            instance.set(null, null);
+        }
     }
 
     @Test

@@ -13,6 +13,7 @@ import draravex.instamag.photo.collage.maker.grid.room.StoreDatabase;
 import draravex.instamag.photo.collage.maker.grid.shop.model.ResourceData;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,12 +41,18 @@ public class StoreRepositoryTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
+    /**
+     * StoreDatabase is a process-wide singleton; each test starts and ends without one.
+     */
+    @Before
     @After
     public void closeDatabase() throws Exception {
         Field instance = StoreDatabase.class.getDeclaredField("instance");
         instance.setAccessible(true);
-        ((StoreDatabase) instance.get(null)).close();
-        instance.set(null, null);
+        if (instance.get(null) != null) {
+            ((StoreDatabase) instance.get(null)).close();
+            instance.set(null, null);
+        }
     }
 
     @Test
