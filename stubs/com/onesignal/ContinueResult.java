@@ -5,12 +5,10 @@ package com.onesignal;
 public final class ContinueResult<R> {
     private final boolean success;
     private final R data;
-    private final Throwable throwable;
 
-    ContinueResult(boolean success, R data, Throwable throwable) {
+    ContinueResult(boolean success, R data) {
         this.success = success;
         this.data = data;
-        this.throwable = throwable;
     }
 
     public boolean isSuccess() {
@@ -19,9 +17,5 @@ public final class ContinueResult<R> {
 
     public R getData() {
         return data;
-    }
-
-    public Throwable getThrowable() {
-        return throwable;
     }
 }

@@ -30,7 +30,7 @@ public final class OneSignal {
 
         /** No push service is here to grant it: the continuation hears "not granted" on the main thread. */
         public void requestPermission(boolean fallbackToSettings, Continuation<Boolean> continuation) {
-            new Handler(Looper.getMainLooper()).post(() -> continuation.resumeWith(new ContinueResult<>(true, false, null)));
+            new Handler(Looper.getMainLooper()).post(() -> continuation.resumeWith(new ContinueResult<>(true, false)));
         }
     }
 

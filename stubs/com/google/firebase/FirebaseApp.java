@@ -13,11 +13,4 @@ public class FirebaseApp {
         if (defaultApp == null) defaultApp = new FirebaseApp();
         return defaultApp;
     }
-
-    public static synchronized FirebaseApp getInstance() {
-        if (defaultApp == null) {
-            throw new IllegalStateException("Default FirebaseApp is not initialized in this process.");
-        }
-        return defaultApp;
-    }
 }

@@ -64,7 +64,7 @@ public class PhotoView extends AppCompatImageView {
     }
 
     /** The zoom over the fit: 1 when the whole image shows. */
-    public float getScale() {
+    private float getScale() {
         float[] values = new float[9];
         suppMatrix.getValues(values);
         return values[Matrix.MSCALE_X];

@@ -11,7 +11,6 @@ import java.util.Map;
 public class FirebaseRemoteConfig {
     private static final String DEFAULT_VALUE_FOR_STRING = "";
     private static final boolean DEFAULT_VALUE_FOR_BOOLEAN = false;
-    private static final long DEFAULT_VALUE_FOR_LONG = 0L;
 
     private static FirebaseRemoteConfig instance;
 
@@ -23,10 +22,6 @@ public class FirebaseRemoteConfig {
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) instance = new FirebaseRemoteConfig();
         return instance;
-    }
-
-    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        return Tasks.forResult(null);
     }
 
     /** Values are kept as strings and read back in the type asked for, as Remote Config does. */
@@ -61,14 +56,5 @@ public class FirebaseRemoteConfig {
         if (v == null) return DEFAULT_VALUE_FOR_BOOLEAN;
         String s = v.trim().toLowerCase(java.util.Locale.ROOT);
         return s.equals("true") || s.equals("1") || s.equals("yes") || s.equals("y") || s.equals("on");
-    }
-
-    public long getLong(String key) {
-        String v = value(key);
-        try {
-            return v == null ? DEFAULT_VALUE_FOR_LONG : Long.parseLong(v.trim());
-        } catch (NumberFormatException e) {
-            return DEFAULT_VALUE_FOR_LONG;
-        }
     }
 }
