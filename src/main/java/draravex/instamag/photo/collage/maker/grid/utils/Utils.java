@@ -265,6 +265,8 @@ public class Utils {
     /**
      * These are instance fields, so a Utils object is needed to read them. The four request codes
      * are distinct, so permission results can be told apart.
+     * These request codes are what onRequestPermissionsResult receives, so callers must compare
+     * against the same values (23 to 26).
      */
     public String[] PERMISSION_WRITE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
     public int PERMISSION_CODE_WRITE = 23;
@@ -1359,12 +1361,6 @@ public class Utils {
     public interface onDiscardListener {
         void onDiscardClicked(Dialog dialog);
     }
-
-    public String[] PERMISSION_WRITE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-
-    public String[] PERMISSION_READ_MEDIA_FOR_33 = {Manifest.permission.READ_MEDIA_IMAGES};
-
-    public String[] PERMISSION_READ_MEDIA_FOR_34 = {Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.READ_MEDIA_IMAGES};
 
     /**
      * The current activity's layout must contain txtHeader. Otherwise findViewById returns null
@@ -2538,11 +2534,6 @@ public class Utils {
         // + 0.75 * 3 = 2.75, and f = 100 gives 3.5. f2 must not be 0.
         return 0.5f + ((f + f2) / (f2 * 2.0f)) * 100.0f * 0.03f;
     }
-    /**
-     * These request codes are what onRequestPermissionsResult receives, so callers must compare
-     * against the same values (23 to 26).
-     */
-    public int PERMISSION_CODE_WRITE = 23;
 
 
 
