@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 
 import draravex.instamag.photo.collage.maker.grid.R;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Binds the language list. Only the row at selectedPosition is drawn as chosen, through the radio
@@ -26,7 +26,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
      * This is a raw list, and each element is cast to Language on bind. Any other element type
      * throws ClassCastException, and only when that row is shown.
      */
-    ArrayList languages;
+    List languages;
     int selectedPosition;
     String defaultValue = "0";
     OnLanguageSelectListener listener;
@@ -38,7 +38,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
         void onLanguageSelected(Language language);
     }
 
-    public LanguageAdapter(Context context, ArrayList languages, int selectedPosition, OnLanguageSelectListener listener) {
+    public LanguageAdapter(Context context, List languages, int selectedPosition, OnLanguageSelectListener listener) {
         this.context = context;
         this.languages = languages;
         this.selectedPosition = selectedPosition;
