@@ -403,13 +403,11 @@ public class PhotoCollageView extends View {
         if (onPieceSelectListener != null) onPieceSelectListener.onPieceUnSelected();
     }
 
-    /** The two pieces trade photos; each stays in its area. */
+    /** The two pieces trade photos; each stays in its area, and the selection stays as it was. */
     private void swap(PhotoCollagePiece piece, PhotoCollagePiece other) {
         Drawable drawable = piece.getDrawable();
         piece.setDrawable(other.getDrawable());
         other.setDrawable(drawable);
-        handlingPiece = null;
-        previousHandlingPiece = null;
         if (onPieceSelectListener != null) onPieceSelectListener.onPieceSwapped(piece, other);
     }
 
