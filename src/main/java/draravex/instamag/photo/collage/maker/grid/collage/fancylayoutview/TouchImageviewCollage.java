@@ -316,7 +316,11 @@ public class TouchImageviewCollage extends ShapeImageView {
             mode = MODE_SWAPPING;
             CollageView.swapImageView.setImageDrawable(getDrawable());
             CollageView.swapImageView.setShape(shape);
-            CollageView.swapImageView.setLayoutParams(new ViewGroup.LayoutParams(getWidth(), getHeight()));
+            // The copy keeps its parent's kind of layout params, sized like this piece.
+            ViewGroup.LayoutParams params = CollageView.swapImageView.getLayoutParams();
+            params.width = getWidth();
+            params.height = getHeight();
+            CollageView.swapImageView.setLayoutParams(params);
             CollageView.swapImageView.setX(originX);
             CollageView.swapImageView.setY(originY);
             savedMatrix.set(matrix);
