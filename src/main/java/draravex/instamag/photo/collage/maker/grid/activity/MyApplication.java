@@ -104,10 +104,10 @@ public class MyApplication extends Application implements Application.ActivityLi
 
     @Override
     public void onActivityStarted(@NonNull Activity activity) {
-        // Back in the foreground: the ad shows unless the screen that left asked for none, and
-        // never over the splash, which shows its own.
+        // Back in the foreground: the ad shows unless the screen that left asked for none. At a
+        // cold start none is loaded yet, so the splash shows only its own.
         if (startedActivities++ == 0) {
-            if (isShowAdRequired && !(activity instanceof SplashActivity)) {
+            if (isShowAdRequired) {
                 showAdIfAvailable(activity);
             }
             isShowAdRequired = true;
