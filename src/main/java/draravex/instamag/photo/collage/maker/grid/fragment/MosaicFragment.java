@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import draravex.instamag.photo.collage.maker.grid.R;
 import draravex.instamag.photo.collage.maker.grid.customseekbar.OnSeekBarChangeListener;
 import draravex.instamag.photo.collage.maker.grid.customseekbar.SeekBar;
-import draravex.instamag.photo.collage.maker.grid.editor.EditorEnum;
+import draravex.instamag.photo.collage.maker.grid.editor.EditorEnum$MOSAIC;
 import draravex.instamag.photo.collage.maker.grid.editor.adapter.MosaicAdapter;
 import draravex.instamag.photo.collage.maker.grid.editor.view.MosaicView;
 import draravex.instamag.photo.collage.maker.grid.utils.MosaicUtil;
@@ -45,7 +45,7 @@ public class MosaicFragment extends Fragment implements MosaicAdapter.MosaicChan
     public MosaicAdapter mosaicAdapter;
     Bitmap originalBitmap = null,mosaicBitmap;
     public boolean isMosaicBackImage = false;
-    EditorEnum.MOSAIC mosaicMode = EditorEnum.MOSAIC.BLUR;
+    EditorEnum$MOSAIC mosaicMode = EditorEnum$MOSAIC.BLUR;
     public int lastMosaicPosition = 0, tempForMosaicPosition = 0, tempForMosaicDrawPath = 0;
     public onMosaicOperationListener onMosaicOperationListener;
     BrushSizeView brushPreview;
@@ -80,7 +80,7 @@ public class MosaicFragment extends Fragment implements MosaicAdapter.MosaicChan
         // A null result leaves the previous background and mode unchanged.
         if (blurred != null) {
             backImageView.setImageBitmap(blurred);
-            mosaicMode = EditorEnum.MOSAIC.BLUR;
+            mosaicMode = EditorEnum$MOSAIC.BLUR;
             isMosaicBackImage = true;
         }
     }
@@ -220,7 +220,7 @@ public class MosaicFragment extends Fragment implements MosaicAdapter.MosaicChan
                 // The mosaic bitmap is built on the calling thread.
                 mosaicBitmap = MosaicUtil.getMosaic(originalBitmap);
                 backImageView.setImageBitmap(mosaicBitmap);
-                mosaicMode = EditorEnum.MOSAIC.MOSAIC;
+                mosaicMode = EditorEnum$MOSAIC.MOSAIC;
                 isMosaicBackImage = true;
             } else if (!isMosaicBackImage) {
                 backImageView.setImageBitmap(originalBitmap);
