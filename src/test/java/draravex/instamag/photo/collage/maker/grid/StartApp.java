@@ -43,6 +43,7 @@ public class StartApp {
             System.out.println("START: " + type.getName());
             screen = Robolectric.buildActivity(type, intent).setup().get();
             for (int i = 0; i < 30 && (intent = shadowOf(app).getNextStartedActivity()) == null; i++) {
+                Thread.sleep(100); // lets work that a screen started on other threads post its results
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             }
         }

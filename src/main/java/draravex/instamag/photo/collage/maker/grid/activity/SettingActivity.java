@@ -326,7 +326,7 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse("https://play.google.com/store/account/subscriptions?sku=fg_subscription&package=com.example.app"));
+                i.setData(Uri.parse("https://play.google.com/store/account/subscriptions?sku=fg_subscription&package=draravex.instamag.photo.collage.maker.grid"));
                 // Restricts the intent to the Play Store package, so no other app can take the
                 // subscriptions link.
                 i.setPackage("com.android.vending");
