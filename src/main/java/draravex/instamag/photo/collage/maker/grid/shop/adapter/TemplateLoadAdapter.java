@@ -112,11 +112,11 @@ public class TemplateLoadAdapter extends RecyclerView.Adapter<TemplateLoadAdapte
         }
 
         // Held in a one-element array so the click lambda and the anonymous listeners can capture
-        // it. The directory filesDir/Template/<category>/<title> existing is what marks a template
-        // as downloaded throughout this adapter.
+        // it. The directory filesDir/Template/<category>/<title>, spaces removed as in the home and
+        // festival rows, existing is what marks a template as downloaded throughout this adapter.
         final File[] file = {new File(context.getFilesDir(), "Template/" +
-                ((SubCategoryData) items.get(i)).getCategoryName() + "/"
-                + ((SubCategoryData) items.get(i)).getTitle())};
+                Constants.removeSpace(((SubCategoryData) items.get(i)).getCategoryName()) + "/"
+                + Constants.removeSpace(((SubCategoryData) items.get(i)).getTitle()))};
 
         RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).
                 placeholder(R.drawable.ic_placeholder).error(R.drawable.ic_placeholder);

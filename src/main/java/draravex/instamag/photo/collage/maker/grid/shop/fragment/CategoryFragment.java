@@ -99,7 +99,7 @@ public class CategoryFragment extends Fragment implements CollageLoadAdapter.onC
         CategoryFragment fragment = new CategoryFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, resType);
-        args.putInt(ARG_PARAM3, position);
+        if (position != null) args.putInt(ARG_PARAM3, position);
         fragment.setArguments(args);
         return fragment;
     }
@@ -108,7 +108,8 @@ public class CategoryFragment extends Fragment implements CollageLoadAdapter.onC
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, resType);
         args.putString(ARG_PARAM2, category);
-        args.putInt(ARG_PARAM3, position);
+        // CategoryShopActivity passes null for a type the store lacks; the page then stays empty.
+        if (position != null) args.putInt(ARG_PARAM3, position);
         fragment.setArguments(args);
         return fragment;
     }
@@ -119,7 +120,7 @@ public class CategoryFragment extends Fragment implements CollageLoadAdapter.onC
         if (getArguments() != null) {
             resType = getArguments().getString(ARG_PARAM1);
             category = getArguments().getString(ARG_PARAM2);
-            position = getArguments().getInt(ARG_PARAM3);
+            position = getArguments().containsKey(ARG_PARAM3) ? getArguments().getInt(ARG_PARAM3) : null;
         }
     }
     private SubCategoryData createDefaultSubCategory(int i) {
@@ -262,16 +263,30 @@ public class CategoryFragment extends Fragment implements CollageLoadAdapter.onC
     private static void setTabTitle(ShopCategoryPagerAdapter adapter, TabLayout.Tab tab, int position) {
         tab.setText(adapter.getPageTitle(position));
     }
+    /**
+     * This page's resource in the shared list, found by its name: ShopActivity numbers its pages
+     * after leaving some types out, and the list may since have been replaced by the full one.
+     */
+    private ResourceData findResource() {
+        if (ShopActivity.shopDataList == null) return null;
+        for (ResourceData data : ShopActivity.shopDataList) {
+            if (data != null && resType.equalsIgnoreCase(data.getName())) return data;
+        }
+        return null;
+    }
+
     private void updateCategoryView() {
         if(position == null)return;
-        if(ShopActivity.shopDataList.get(position).getCategoriesDataList().isEmpty()) {
+        ResourceData resource = findResource();
+        if (resource == null) return;
+        if(resource.getCategoriesDataList().isEmpty()) {
             noFoundLayout.setVisibility(View.VISIBLE);
             noInternetLayout.setVisibility(View.GONE);
         }else {
             // Tabs are built only once. Later cache emissions or retry taps do not add a second
             // set of pages.
             if (tabLayout.getTabCount() == 0) {
-                setupCategoryTabs(ShopActivity.shopDataList.get(position).getCategoriesDataList());
+                setupCategoryTabs(resource.getCategoriesDataList());
             }
         }
     }
@@ -381,7 +396,7 @@ public class CategoryFragment extends Fragment implements CollageLoadAdapter.onC
         tabLayout.selectTab(tabLayout.getTabAt(selectedPosition),true);
         // The limit equals the category count, so every category page stays alive while the user
         // moves between tabs.
-        resCategoryViewPager.setOffscreenPageLimit(ShopActivity.shopDataList.get(position).getCategoriesDataList().size());
+        resCategoryViewPager.setOffscreenPageLimit(dataList.size());
         // Edge-swipe forwarding is only set up when the host is ShopActivity, because the
         // callbacks cast to it.
         if (!(getActivity() instanceof ShopActivity)) return;
@@ -466,16 +481,7 @@ public class CategoryFragment extends Fragment implements CollageLoadAdapter.onC
         // A LinkedHashMap keeps the sorted category order when the adapter walks the entries.
         Map<String, List<SubCategoryData>> subDataList_map = new LinkedHashMap<>();
 
-        List<ResourceData> shopDataList = ShopActivity.shopDataList;
-
-        if (shopDataList == null ||
-                shopDataList.isEmpty() ||
-                position < 0 ||
-                position >= shopDataList.size()) {
-            return subDataList_map;
-        }
-
-        ResourceData resData = shopDataList.get(position);
+        ResourceData resData = findResource();
         if (resData == null) return subDataList_map;
 
         List<CategoryData> categories = resData.getCategoriesDataList();
