@@ -19,6 +19,13 @@ public class Item {
         this.angle = angle;
     }
 
+    /**
+     * A slot with only a rotation, for an item placed by hand rather than by a layout.
+     */
+    public Item(float angle) {
+        this.angle = angle;
+    }
+
     public float getWidth() {
         return width;
     }
@@ -35,7 +42,10 @@ public class Item {
         return y;
     }
 
-    public float getAngle() {
-        return angle;
+    /**
+     * The rotation rounded to whole degrees.
+     */
+    public int getAngle() {
+        return Math.round(angle);
     }
 }
