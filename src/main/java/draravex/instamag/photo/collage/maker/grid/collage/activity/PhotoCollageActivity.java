@@ -474,7 +474,7 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
                 }
 
                 // Any tool panel still on screen is closed before the watermark panel opens.
-                if (PhotoCollageActivity.hasVisibleView(PhotoCollageActivity.this,
+                if (hasVisibleView(
                         new View[]{changeLayoutContainer,
                         frameLayout,
                         backgroundLayout,
@@ -3466,7 +3466,6 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
         this.currentTool = ToolType.NONE;
     }
 
-    List imagePaths;
 
     @Override
     public void onCPBToolSelect(Color_Pattern_Blur_Fragment.TOOLS tools) {
@@ -3529,12 +3528,13 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
         bindViews();
         // getStringExtra and getParcelableExtra return null when the extra is missing, so these
         // fields can be null even though entrySource starts as "".
-        this.imagePaths = getIntent().getStringArrayListExtra("KEY_DATA_RESULT");
+        this.collageShapes = getIntent().getStringArrayListExtra("KEY_DATA_RESULT");
         this.currentTag = getIntent().getStringExtra("type");
         this.entrySource = getIntent().getStringExtra("From");
         this.subCategoryData = (SubCategoryData) getIntent().getParcelableExtra("selectedModel");
-        // currentIndex and previousIndex hold the screen width and height in pixels.
-        this.currentIndex = getResources().getDisplayMetrics().widthPixels;
+        // imageSize (the square each photo is fitted into) is the screen width, and previousIndex
+        // holds the screen height, in pixels.
+        this.imageSize = getResources().getDisplayMetrics().widthPixels;
         this.previousIndex = getResources().getDisplayMetrics().heightPixels;
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
