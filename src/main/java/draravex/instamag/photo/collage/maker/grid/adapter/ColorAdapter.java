@@ -23,7 +23,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> 
     private final List colors;
     private final RecyclerView recyclerView;
     private final OnOutLineColorItemClicked listener;
-    private int currentSelectItem;
+    public int currentSelectItem;
 
     /**
      * The first flag is FALSE at every call site and changes nothing. selectFirst chooses the
@@ -35,6 +35,13 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> 
         this.recyclerView = recyclerView;
         this.listener = listener;
         this.currentSelectItem = selectFirst ? 0 : -1;
+    }
+
+    /**
+     * The border and outline lists, which start on their first entry.
+     */
+    public ColorAdapter(Context context, List colors, Boolean unused, RecyclerView recyclerView, OnOutLineColorItemClicked listener) {
+        this(context, colors, unused, true, recyclerView, listener);
     }
 
     @NonNull
