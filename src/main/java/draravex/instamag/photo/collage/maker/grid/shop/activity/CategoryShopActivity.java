@@ -62,7 +62,8 @@ public class CategoryShopActivity extends BaseActivity {
     /**
      * Two paths can add the fragment: the cached-data observer and the availability check. Both
      * use the repository's single executor, so the cached load runs before the check. The
-     * child-count guard keeps a second fragment out once one is attached.
+     * child-count guard keeps a second fragment out once one is attached, so the fragment is
+     * added at once (commitNow) rather than on a later pass of the main thread.
      */
     public void fetchData() {
         // Without a connection, the no-internet screen shows even when cached data exists.
@@ -101,7 +102,7 @@ public class CategoryShopActivity extends BaseActivity {
                                                     CategoryFragment fragment = CategoryFragment
                                                             .newInstance(shopType, category, findShopIndex(shopType));
                                                     fragmentTransaction.add(fragmentContainer.getId(),
-                                                            fragment).commit();
+                                                            fragment).commitNow();
                                                 }
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 shimmerLayout.stopShimmer();
@@ -141,7 +142,7 @@ public class CategoryShopActivity extends BaseActivity {
                                                             CategoryFragment fragment = CategoryFragment
                                                                     .newInstance(shopType, category, findShopIndex(shopType));
                                                             fragmentTransaction.add(fragmentContainer.getId(),
-                                                                    fragment).commit();
+                                                                    fragment).commitNow();
                                                         }
                                                         shimmerLayout.setVisibility(View.GONE);
                                                         shimmerLayout.stopShimmer();

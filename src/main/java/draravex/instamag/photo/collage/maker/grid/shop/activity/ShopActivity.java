@@ -172,11 +172,15 @@ public class ShopActivity extends BaseActivity {
         resources.removeIf(resourceData1 ->
                 isShowAllShopItem(resourceData1));
 
-        pagerAdapter = new ShopPagerAdapter(resources, this);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-
+                // Two calls can both pass the check above before either adapter is set, so it is
+                // repeated here, on the thread that sets it.
+                if (viewPager.getAdapter() != null) {
+                    return;
+                }
+                pagerAdapter = new ShopPagerAdapter(resources, ShopActivity.this);
                 viewPager.setAdapter(pagerAdapter);
                 // Swiping is off; pages change only through the tabs, moveParentNext and
                 // moveParentPrevious.
