@@ -1,0 +1,121 @@
+package draravex.instamag.photo.collage.maker.grid.collage.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import draravex.instamag.photo.collage.maker.grid.R;
+import draravex.instamag.photo.collage.maker.grid.activity.ShareActivity;
+import draravex.instamag.photo.collage.maker.grid.collage.photocollage.PhotoCollagePiece;
+import draravex.instamag.photo.collage.maker.grid.utils.Constants;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoCollageActivityTest {
+
+    private static String photo(Context context, String name, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(context.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    /** Photos load and the image is written on other threads; their results come back through the main looper. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static boolean near(int color, int expected) {
+        return Math.abs(Color.red(color) - Color.red(expected)) < 40 && Math.abs(Color.green(color) - Color.green(expected)) < 40
+                && Math.abs(Color.blue(color) - Color.blue(expected)) < 40;
+    }
+
+    @Test
+    public void thePickedPhotosFillTheLayoutsAreasAndSavingWritesTheCollageAndOpensTheShareScreen() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // Started with the app on a device, as the manifest declares it; Picasso takes its context from it.
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo(context, "red.jpg", Color.RED));
+        picked.add(photo(context, "blue.jpg", Color.BLUE));
+        // As the home screen's picker callback starts it.
+        Intent intent = new Intent(context, PhotoCollageActivity.class);
+        intent.putExtra("From", "Main");
+        intent.putStringArrayListExtra("KEY_DATA_RESULT", picked);
+
+        try (ActivityController<PhotoCollageActivity> controller = Robolectric.buildActivity(PhotoCollageActivity.class, intent)) {
+            PhotoCollageActivity activity = controller.get();
+            // A device with OpenGL ES 2.0, which GPUImage asks for.
+            ConfigurationInfo gles2 = new ConfigurationInfo();
+            gles2.reqGlEsVersion = 0x20000;
+            shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
+            controller.setup().visible();
+            waitFor(() -> activity.photoCollageView.getPhotoCollagePieces().size() == 2);
+
+            // The two-photo grid: one piece in each of its areas, one photo in each piece.
+            List<PhotoCollagePiece> pieces = activity.photoCollageView.getPhotoCollagePieces();
+            Set<Integer> shown = new HashSet<>();
+            for (int i = 0; i < 2; i++) {
+                assertEquals(activity.collageLayout.getArea(i), pieces.get(i).getArea());
+                Bitmap bitmap = pieces.get(i).getBitmap();
+                shown.add(near(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2), Color.RED) ? Color.RED : Color.BLUE);
+            }
+            assertEquals(2, shown.size());
+
+            activity.findViewById(R.id.saveTxtBtn).performClick();
+            waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            Intent share = shadowOf(activity).getNextStartedActivity();
+            assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+            assertEquals("Collage", share.getStringExtra("From"));
+
+            // The written image holds both photos, one in each half of the horizontal split.
+            Bitmap saved;
+            try (FileInputStream in = new FileInputStream(share.getStringExtra(Constants.INT_STORE_PATH))) {
+                saved = BitmapFactory.decodeStream(in);
+            }
+            assertNotNull(saved);
+            int top = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 4);
+            int bottom = saved.getPixel(saved.getWidth() / 2, saved.getHeight() * 3 / 4);
+            assertTrue(near(top, Color.RED) || near(top, Color.BLUE));
+            assertTrue(near(bottom, Color.RED) || near(bottom, Color.BLUE));
+            assertNotEquals(near(top, Color.RED), near(bottom, Color.RED));
+        }
+    }
+}
