@@ -14,8 +14,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 
 import com.squareup.picasso.PicassoProvider;
+
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,9 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -36,8 +42,13 @@ import java.util.function.BooleanSupplier;
 
 import draravex.instamag.photo.collage.maker.grid.R;
 import draravex.instamag.photo.collage.maker.grid.activity.ShareActivity;
+import draravex.instamag.photo.collage.maker.grid.collage.fancylayoutview.CollageView;
+import draravex.instamag.photo.collage.maker.grid.collage.fancylayoutview.TouchImageviewCollage;
 import draravex.instamag.photo.collage.maker.grid.collage.photocollage.PhotoCollagePiece;
+import draravex.instamag.photo.collage.maker.grid.model.ToolType;
+import draravex.instamag.photo.collage.maker.grid.shop.model.SubCategoryData;
 import draravex.instamag.photo.collage.maker.grid.utils.Constants;
+import draravex.instamag.photo.collage.maker.grid.utils.ZipHelper;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,10 +64,13 @@ public class PhotoCollageActivityTest {
         return file.getAbsolutePath();
     }
 
-    /** Photos load and the image is written on other threads; their results come back through the main looper. */
+    /**
+     * Photos load and the image is written on other threads; their results come back through the main looper. The
+     * clock moves on too, for the loaders' delayed hand-overs.
+     */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(25);
         }
         assertTrue(done.getAsBoolean());
@@ -67,26 +81,33 @@ public class PhotoCollageActivityTest {
                 && Math.abs(Color.blue(color) - Color.blue(expected)) < 40;
     }
 
-    @Test
-    public void thePickedPhotosFillTheLayoutsAreasAndSavingWritesTheCollageAndOpensTheShareScreen() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+    /** Opens the screen as the home screen's picker callback starts it, on a device with OpenGL ES 2.0 (GPUImage asks for it). */
+    private static ActivityController<PhotoCollageActivity> open(Intent intent) {
         // Started with the app on a device, as the manifest declares it; Picasso takes its context from it.
         Robolectric.setupContentProvider(PicassoProvider.class);
+        ActivityController<PhotoCollageActivity> controller = Robolectric.buildActivity(PhotoCollageActivity.class, intent);
+        ConfigurationInfo gles2 = new ConfigurationInfo();
+        gles2.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) controller.get().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
+        return controller.setup().visible();
+    }
+
+    private static ArrayList<String> redAndBlue(Context context) throws Exception {
         ArrayList<String> picked = new ArrayList<>();
         picked.add(photo(context, "red.jpg", Color.RED));
         picked.add(photo(context, "blue.jpg", Color.BLUE));
-        // As the home screen's picker callback starts it.
+        return picked;
+    }
+
+    @Test
+    public void thePickedPhotosFillTheLayoutsAreasAndSavingWritesTheCollageAndOpensTheShareScreen() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(context, PhotoCollageActivity.class);
         intent.putExtra("From", "Main");
-        intent.putStringArrayListExtra("KEY_DATA_RESULT", picked);
+        intent.putStringArrayListExtra("KEY_DATA_RESULT", redAndBlue(context));
 
-        try (ActivityController<PhotoCollageActivity> controller = Robolectric.buildActivity(PhotoCollageActivity.class, intent)) {
+        try (ActivityController<PhotoCollageActivity> controller = open(intent)) {
             PhotoCollageActivity activity = controller.get();
-            // A device with OpenGL ES 2.0, which GPUImage asks for.
-            ConfigurationInfo gles2 = new ConfigurationInfo();
-            gles2.reqGlEsVersion = 0x20000;
-            shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
-            controller.setup().visible();
             waitFor(() -> activity.photoCollageView.getPhotoCollagePieces().size() == 2);
 
             // The two-photo grid: one piece in each of its areas, one photo in each piece.
@@ -116,6 +137,39 @@ public class PhotoCollageActivityTest {
             assertTrue(near(top, Color.RED) || near(top, Color.BLUE));
             assertTrue(near(bottom, Color.RED) || near(bottom, Color.BLUE));
             assertNotEquals(near(top, Color.RED), near(bottom, Color.RED));
+        }
+    }
+
+    @Test
+    public void aDownloadedCollageChosenInTheStoreOpensWithOnePhotoInEachOfItsShapes() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SubCategoryData sideBySide = new Gson().fromJson(
+                "{\"title\":\"Side By Side\",\"categoryName\":\"2 Grid\",\"isPremium\":\"no\"}", SubCategoryData.class);
+        // Downloaded and unzipped where the layout list puts it.
+        File zip = new File(context.getCacheDir(), "Collage_Data.zip");
+        try (InputStream in = context.getAssets().open("Collage/side_by_side.zip")) {
+            Files.copy(in, zip.toPath());
+        }
+        ZipHelper.unzipFile(zip, new File(context.getFilesDir(), "Collage/2Grid/SideBySide").getPath());
+        Intent intent = new Intent(context, PhotoCollageActivity.class);
+        intent.putExtra("From", "Store");
+        intent.putExtra("type", "Collage");
+        intent.putExtra("selectedModel", sideBySide);
+        intent.putStringArrayListExtra("KEY_DATA_RESULT", redAndBlue(context));
+
+        try (ActivityController<PhotoCollageActivity> controller = open(intent)) {
+            PhotoCollageActivity activity = controller.get();
+            waitFor(() -> activity.currentToolType == ToolType.FANCY_LAYOUT);
+            waitFor(() -> CollageView.touchImageviewCollageList.size() == 2 && CollageView.touchImageviewCollageList.get(1).getWidth() > 0);
+
+            assertEquals(View.VISIBLE, activity.collageView.getVisibility());
+            assertEquals("Side By Side", activity.collageView.currentLayoutItem.getTitle());
+            // The left and the right shape of the layout, each with one of the photos.
+            int half = activity.collageView.getWidth() / 2;
+            TouchImageviewCollage left = CollageView.touchImageviewCollageList.get(0);
+            TouchImageviewCollage right = CollageView.touchImageviewCollageList.get(1);
+            assertTrue(left.getRight() <= half && right.getLeft() >= half);
+            assertNotEquals(left.getBitmap().getPixel(0, 0), right.getBitmap().getPixel(0, 0));
         }
     }
 }
