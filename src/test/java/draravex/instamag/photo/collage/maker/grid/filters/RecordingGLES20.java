@@ -1,6 +1,7 @@
 package draravex.instamag.photo.collage.maker.grid.filters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.opengl.GLES20;
@@ -52,6 +53,8 @@ public class RecordingGLES20 {
         Field shader = GPUImageFilter.class.getDeclaredField("fragmentShader");
         shader.setAccessible(true);
         assertTrue(name, ((String) shader.get(filter)).matches("(?s).*uniform (\\w+ )?float " + name + ";.*"));
-        assertEquals(name, Float.valueOf(value), FLOATS.get(LOCATIONS.get(name)));
+        Float sent = FLOATS.get(LOCATIONS.get(name));
+        assertNotNull(name, sent);
+        assertEquals(name, value, sent, 1e-6f);
     }
 }
