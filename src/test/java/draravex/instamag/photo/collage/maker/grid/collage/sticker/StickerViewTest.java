@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import draravex.instamag.photo.collage.maker.grid.collage.photocollage.DrawableSticker;
+import draravex.instamag.photo.collage.maker.grid.model.AddTextProperties;
 import draravex.instamag.photo.collage.maker.grid.model.ToolType;
 
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +123,40 @@ public class StickerViewTest {
         assertFalse(view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 10, 10)));
         assertEquals(List.of("outside"), events);
         assertNull(view.getCurrentSticker());
+    }
+
+    @Test
+    public void textStickerDrawsItsTextInsideItsBounds() {
+        TextSticker sticker = new TextSticker(RuntimeEnvironment.getApplication(), view);
+        AddTextProperties properties = AddTextProperties.getDefaultProperties();
+        properties.setText("Hello");
+        properties.setTextColor(Color.BLACK);
+        sticker.refreshTextSticker(properties);
+        view.addSticker(sticker);
+        view.setHandlingSticker(null);
+
+        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        view.draw(canvas);
+
+        float[] corners = new float[8];
+        sticker.getMappedBoundPoints(corners);
+        int inside = 0;
+        int outside = 0;
+        for (int x = 0; x < 400; x++) {
+            for (int y = 0; y < 400; y++) {
+                if (Color.red(bitmap.getPixel(x, y)) < 128) {
+                    if (x >= corners[0] && x <= corners[6] && y >= corners[1] && y <= corners[7]) {
+                        inside++;
+                    } else {
+                        outside++;
+                    }
+                }
+            }
+        }
+        assertTrue(inside > 50);
+        assertEquals(0, outside);
     }
 
     private float[] drawnCorners(Sticker sticker) {
