@@ -145,9 +145,12 @@ public class SplashView extends AppCompatImageView {
         return rect;
     }
 
+    /**
+     * After layout, when the picture's placement in the view is known.
+     */
     @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         placeStickerIfReady();
     }
 
