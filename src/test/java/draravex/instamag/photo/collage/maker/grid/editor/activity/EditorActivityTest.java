@@ -1,0 +1,92 @@
+package draravex.instamag.photo.collage.maker.grid.editor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+
+import draravex.instamag.photo.collage.maker.grid.R;
+import draravex.instamag.photo.collage.maker.grid.activity.ShareActivity;
+import draravex.instamag.photo.collage.maker.grid.utils.Constants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorActivityTest {
+
+    @Test
+    public void opensThePickedPhotoAndSavingHandsTheImageToTheShareScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File photo = new File(app.getCacheDir(), "picked.jpg");
+        Bitmap red = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            red.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        // The extras MainActivity's photo picker passes.
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photo.getAbsolutePath());
+        Intent intent = new Intent(app, EditorActivity.class)
+                .putExtra("From", "Main")
+                .putStringArrayListExtra("KEY_DATA_RESULT", paths);
+
+        ActivityController<EditorActivity> controller = Robolectric.buildActivity(EditorActivity.class, intent);
+        EditorActivity editor = controller.get();
+        // A device with OpenGL ES 2.0, which GPUImage asks for.
+        ConfigurationInfo gles2 = new ConfigurationInfo();
+        gles2.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) editor.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
+        controller.setup();
+        waitUntil(() -> editor.editBitmap != null && !editor.waitDialog.isShowing());
+        assertEquals(300, editor.originalBitmap.getWidth());
+        assertEquals(200, editor.originalBitmap.getHeight());
+
+        editor.findViewById(R.id.saveTxtBtn).performClick();
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(ShareActivity.class.getName(), next[0].getComponent().getClassName());
+        String savedPath = next[0].getStringExtra(Constants.INT_STORE_PATH);
+        assertNotNull(savedPath);
+        Bitmap saved = BitmapFactory.decodeFile(savedPath);
+        assertEquals(editor.selectedRatio.getWidthResolution(), saved.getWidth());
+        assertEquals(editor.selectedRatio.getHeightResolution(), saved.getHeight());
+        // The photo shows in the middle of the saved image.
+        int middle = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
+        assertTrue(Color.red(middle) > 200 && Color.green(middle) < 60 && Color.blue(middle) < 60);
+    }
+
+    /**
+     * Lets the editor's background tasks finish and their results reach the main thread.
+     */
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 100 && !met; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            met = condition.getAsBoolean();
+        }
+        assertTrue(met);
+    }
+}
