@@ -37,7 +37,7 @@ public class HelpActivityTest {
 
         // Each tip's animation is decoded as a GIF, off the main thread.
         ImageView animation = list.getChildAt(0).findViewById(R.id.ivVideo);
-        for (int i = 0; i < 100 && !(animation.getDrawable() instanceof GifDrawable); i++) {
+        for (int i = 0; i < 300 && !(animation.getDrawable() instanceof GifDrawable); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

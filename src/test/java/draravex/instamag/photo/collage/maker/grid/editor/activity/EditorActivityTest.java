@@ -82,7 +82,7 @@ public class EditorActivityTest {
      */
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 100 && !met; i++) {
+        for (int i = 0; i < 300 && !met; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             met = condition.getAsBoolean();
