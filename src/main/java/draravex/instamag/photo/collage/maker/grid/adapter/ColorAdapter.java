@@ -26,7 +26,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> 
     public int currentSelectItem;
 
     /**
-     * The first flag is FALSE at every call site and changes nothing. selectFirst chooses the
+     * The first flag changes nothing. selectFirst chooses the
      * first entry from the start.
      */
     public ColorAdapter(Context context, List colors, Boolean unused, boolean selectFirst, RecyclerView recyclerView, OnOutLineColorItemClicked listener) {
@@ -52,7 +52,12 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        holder.colorView.setBackgroundColor((Integer) colors.get(position));
+        if (colors.get(position) == null) {
+            // A null entry is the slot that opens the colour picker (the outline panel's first).
+            holder.colorView.setBackgroundResource(R.drawable.ic_color_picker);
+        } else {
+            holder.colorView.setBackgroundColor((Integer) colors.get(position));
+        }
         holder.selectedView.setVisibility(position == currentSelectItem ? View.VISIBLE : View.GONE);
         holder.itemView.setOnClickListener(v -> {
             int clicked = holder.getAdapterPosition();

@@ -1,6 +1,7 @@
 package draravex.instamag.photo.collage.maker.grid.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -48,6 +49,14 @@ public class ColorAdaptersTest {
         show(textRow, textRow.getAdapter());
         assertEquals(View.VISIBLE, textRow.getChildAt(1).findViewById(
                 draravex.instamag.photo.collage.maker.grid.R.id.swatchSelected).getVisibility());
+    }
+
+    @Test
+    public void theOutlinePanelsNullFirstEntryShowsAsTheColourPickerSlot() {
+        ColorAdapter outline = new ColorAdapter(context, Arrays.asList(null, Color.RED), true, row(), null);
+        ColorAdapter.ViewHolder holder = outline.onCreateViewHolder(new FrameLayout(context), 0);
+        outline.onBindViewHolder(holder, 0);
+        assertNotNull(holder.colorView.getBackground());
     }
 
     private RecyclerView row() {
