@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import draravex.instamag.photo.collage.maker.grid.aicut.BitmapOutlineUtil;
+import draravex.instamag.photo.collage.maker.grid.aicut.Views.StickerView;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,7 +36,10 @@ public class AiCutEditActivityTest {
         Paint paint = new Paint();
         paint.setColor(Color.RED);
         new Canvas(disc).drawCircle(100, 100, 60, paint);
+        // handed over as BackgroundRemovingActivity does
         AiCutEditActivity.CutOutBitmap = BitmapOutlineUtil.addPadding(disc);
+        AiCutEditActivity.operationalModelList.clear();
+        StickerView.stickers.clear();
         AiCutEditActivity activity = Robolectric.buildActivity(AiCutEditActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         // the disc's centre is at (190, 190) of the padded cut-out, its edge 60 px away
