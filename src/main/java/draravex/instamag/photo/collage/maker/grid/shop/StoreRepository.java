@@ -220,6 +220,8 @@ public class StoreRepository {
 
 
     public void isCacheAvailable(CacheCallback callback) {
+        // The same callback hears how a later fetch ends (StoreFetchCallback reads it).
+        cacheCallback = callback;
         executor.execute(() -> checkCacheAvailable(callback));
     }
 
