@@ -2,6 +2,7 @@ package draravex.instamag.photo.collage.maker.grid.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -59,6 +60,8 @@ public class StoreRepositoryTest {
     public void storedDocumentIsReadBackFilteredWithStickersFirstAndABadReplyKeepsIt() {
         StoreRepository repository = new StoreRepository(context);
         assertNull(await(repository.getCachedStoreData()));
+        List<Boolean> heard = new ArrayList<>();
+        repository.isCacheAvailable(heard::add);
 
         reply(repository, STORE);
         reply(repository, "[\"not an object\"]");
@@ -73,6 +76,7 @@ public class StoreRepositoryTest {
         assertEquals("http://h/gold.zip", frame.getCategoriesDataList().get(0).getCategoryZip());
         ResourceData sticker = await(repository.getCachedByResourceName("Sticker"));
         assertEquals("http://h/hearts.zip", sticker.getCategoriesDataList().get(0).getSubcategoriesDataList().get(0).getStickersImage());
+        assertTrue("the panel that asked hears how each fetch ended", heard.containsAll(List.of(true, false)));
     }
 
     private static void reply(StoreRepository repository, String body) {
