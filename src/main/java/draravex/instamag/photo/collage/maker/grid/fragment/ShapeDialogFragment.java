@@ -120,7 +120,8 @@ public class ShapeDialogFragment extends DialogFragment implements ShapeAdapter.
             shapeCropView.setLayoutParams(layoutParams);
             cropImageView.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.GONE);
-            shapeCropView.setVisibility(View.GONE);
+            // Hidden but laid out, so a shape picked later is fitted to the view's real size.
+            shapeCropView.setVisibility(View.INVISIBLE);
         });
 
         doneArrow.setOnClickListener(v -> {
@@ -152,7 +153,7 @@ public class ShapeDialogFragment extends DialogFragment implements ShapeAdapter.
         } else {
             cropImageView.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.GONE);
-            shapeCropView.setVisibility(View.GONE);
+            shapeCropView.setVisibility(View.INVISIBLE);
         }
     }
 
