@@ -23,10 +23,10 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> 
     private final List colors;
     private final RecyclerView recyclerView;
     private final OnOutLineColorItemClicked listener;
-    private int currentSelectItem;
+    public int currentSelectItem;
 
     /**
-     * The first flag is FALSE at every call site and changes nothing. selectFirst chooses the
+     * The first flag changes nothing (call sites pass TRUE or FALSE). selectFirst chooses the
      * first entry from the start.
      */
     public ColorAdapter(Context context, List colors, Boolean unused, boolean selectFirst, RecyclerView recyclerView, OnOutLineColorItemClicked listener) {
@@ -37,6 +37,14 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> 
         this.currentSelectItem = selectFirst ? 0 : -1;
     }
 
+    /**
+     * The form of the border and outline panels: no colour chosen at the start; their lists lead
+     * with a null entry, the "no colour" swatch.
+     */
+    public ColorAdapter(Context context, List colors, Boolean unused, RecyclerView recyclerView, OnOutLineColorItemClicked listener) {
+        this(context, colors, unused, false, recyclerView, listener);
+    }
+
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -45,7 +53,12 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        holder.colorView.setBackgroundColor((Integer) colors.get(position));
+        Integer color = (Integer) colors.get(position);
+        if (color == null) {
+            holder.colorView.setBackgroundResource(R.drawable.ic_none_color);
+        } else {
+            holder.colorView.setBackgroundColor(color);
+        }
         holder.selectedView.setVisibility(position == currentSelectItem ? View.VISIBLE : View.GONE);
         holder.itemView.setOnClickListener(v -> {
             int clicked = holder.getAdapterPosition();
@@ -71,7 +84,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> 
      * The chosen colour, or transparent while none is chosen.
      */
     public int getSelectedColor() {
-        if (currentSelectItem < 0 || currentSelectItem >= colors.size()) {
+        if (currentSelectItem < 0 || currentSelectItem >= colors.size() || colors.get(currentSelectItem) == null) {
             return Color.TRANSPARENT;
         }
         return (Integer) colors.get(currentSelectItem);
