@@ -1,0 +1,83 @@
+package draravex.instamag.photo.collage.maker.grid.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import draravex.instamag.photo.collage.maker.grid.R;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MosaicFragmentTest {
+
+    public static class Host extends AppCompatActivity implements MosaicFragment.onMosaicOperationListener {
+        Bitmap result;
+        boolean closed;
+        int strokes = -1;
+        public void onMosaicClose(Bitmap bitmap, boolean isClose, int sizeOfPaths) {
+            result = bitmap;
+            closed = isClose;
+            strokes = sizeOfPaths;
+        }
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** In Mosaic mode a stroke paints the pixelated photo where it runs; save hands the result to the host. */
+    @Test
+    public void mosaicStrokeIsSaved() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        MosaicFragment panel = new MosaicFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
+        Bitmap photo = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 80; y++) {
+            for (int x = 0; x < 80; x++) {
+                photo.setPixel(x, y, (x + y) % 2 == 0 ? Color.RED : Color.BLUE);
+            }
+        }
+        panel.setOperationBitmap(photo);
+        panel.setMosaicView();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = panel.requireView();
+        RecyclerView modes = root.findViewById(R.id.rvMosaic);
+        modes.findViewHolderForAdapterPosition(2).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View brush = root.findViewById(R.id.mosaicView);
+        assertEquals(View.VISIBLE, brush.getVisibility());
+        float y = brush.getHeight() / 2f;
+        touch(brush, MotionEvent.ACTION_DOWN, brush.getWidth() * 0.2f, y);
+        touch(brush, MotionEvent.ACTION_MOVE, brush.getWidth() * 0.5f, y);
+        touch(brush, MotionEvent.ACTION_MOVE, brush.getWidth() * 0.8f, y);
+        touch(brush, MotionEvent.ACTION_UP, brush.getWidth() * 0.8f, y);
+        root.findViewById(R.id.imgSaveMosaic).performClick();
+
+        assertFalse(host.closed);
+        assertEquals(1, host.strokes);
+        int underStroke = host.result.getPixel(40, 40);
+        assertNotEquals(Color.RED, underStroke);
+        assertNotEquals(Color.BLUE, underStroke);
+        assertEquals(photo.getPixel(1, 1), host.result.getPixel(1, 1));
+    }
+}
