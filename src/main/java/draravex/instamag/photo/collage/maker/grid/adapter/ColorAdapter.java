@@ -26,7 +26,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> 
     public int currentSelectItem;
 
     /**
-     * The first flag changes nothing (call sites pass TRUE or FALSE). selectFirst chooses the
+     * The first flag changes nothing. selectFirst chooses the
      * first entry from the start.
      */
     public ColorAdapter(Context context, List colors, Boolean unused, boolean selectFirst, RecyclerView recyclerView, OnOutLineColorItemClicked listener) {
@@ -38,11 +38,10 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> 
     }
 
     /**
-     * The form of the border and outline panels: no colour chosen at the start; their lists lead
-     * with a null entry, the "no colour" swatch.
+     * The border and outline lists, which start on their first entry.
      */
     public ColorAdapter(Context context, List colors, Boolean unused, RecyclerView recyclerView, OnOutLineColorItemClicked listener) {
-        this(context, colors, unused, false, recyclerView, listener);
+        this(context, colors, unused, true, recyclerView, listener);
     }
 
     @NonNull
@@ -55,6 +54,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> 
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         Integer color = (Integer) colors.get(position);
         if (color == null) {
+            // the border and outline lists lead with a null entry: the "no colour" swatch
             holder.colorView.setBackgroundResource(R.drawable.ic_none_color);
         } else {
             holder.colorView.setBackgroundColor(color);
