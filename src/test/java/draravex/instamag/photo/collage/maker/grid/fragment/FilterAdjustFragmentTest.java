@@ -55,7 +55,12 @@ public class FilterAdjustFragmentTest {
         event.recycle();
     }
 
-    private static void pick(RecyclerView list, int position) {
+    private static void pick(RecyclerView list, int position) throws InterruptedException {
+        // the list data is read on a worker thread and handed over through the main looper
+        for (int i = 0; i < 250 && (list.getAdapter() == null || list.getAdapter().getItemCount() <= position); i++) {
+            Thread.sleep(20);
+            idle();
+        }
         list.scrollToPosition(position);
         idle();
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
@@ -64,7 +69,7 @@ public class FilterAdjustFragmentTest {
 
     /** A filter picked shows its strength bar; the strength dragged reaches the host with the filter; a premium filter routes close to the paywall. */
     @Test
-    public void filterStrengthReachesHostAndPremiumFilterNeedsPaywall() {
+    public void filterStrengthReachesHostAndPremiumFilterNeedsPaywall() throws InterruptedException {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         FilterAdjustFragment panel = new FilterAdjustFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();

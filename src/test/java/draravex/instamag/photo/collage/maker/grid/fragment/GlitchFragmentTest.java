@@ -47,7 +47,12 @@ public class GlitchFragmentTest {
         event.recycle();
     }
 
-    private static void pick(RecyclerView list, int position) {
+    private static void pick(RecyclerView list, int position) throws InterruptedException {
+        // the list data is read on a worker thread and handed over through the main looper
+        for (int i = 0; i < 250 && (list.getAdapter() == null || list.getAdapter().getItemCount() <= position); i++) {
+            Thread.sleep(20);
+            idle();
+        }
         list.scrollToPosition(position);
         idle();
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
@@ -56,7 +61,7 @@ public class GlitchFragmentTest {
 
     /** The effect picked and the strength dragged reach the host; a premium effect sends back to the paywall. */
     @Test
-    public void effectAndStrengthReachHostAndPremiumEffectNeedsPaywall() {
+    public void effectAndStrengthReachHostAndPremiumEffectNeedsPaywall() throws InterruptedException {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         GlitchFragment panel = new GlitchFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
