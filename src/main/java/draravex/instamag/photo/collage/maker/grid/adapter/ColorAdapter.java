@@ -52,12 +52,11 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        Integer color = (Integer) colors.get(position);
-        if (color == null) {
-            // the border and outline lists lead with a null entry: the "no colour" swatch
-            holder.colorView.setBackgroundResource(R.drawable.ic_none_color);
+        if (colors.get(position) == null) {
+            // A null entry is the slot that opens the colour picker (the outline panel's first).
+            holder.colorView.setBackgroundResource(R.drawable.ic_color_picker);
         } else {
-            holder.colorView.setBackgroundColor(color);
+            holder.colorView.setBackgroundColor((Integer) colors.get(position));
         }
         holder.selectedView.setVisibility(position == currentSelectItem ? View.VISIBLE : View.GONE);
         holder.itemView.setOnClickListener(v -> {
@@ -84,7 +83,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> 
      * The chosen colour, or transparent while none is chosen.
      */
     public int getSelectedColor() {
-        if (currentSelectItem < 0 || currentSelectItem >= colors.size() || colors.get(currentSelectItem) == null) {
+        if (currentSelectItem < 0 || currentSelectItem >= colors.size()) {
             return Color.TRANSPARENT;
         }
         return (Integer) colors.get(currentSelectItem);
