@@ -1200,7 +1200,7 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
         brushSaveControl = findViewById(R.id.brushSaveControl);
         brushDrawingView = findViewById(R.id.doodleView);
         bottomOptionsLayout = findViewById(R.id.freeStyleDoodleBottomLayout);
-        toolBar = findViewById(R.id.ToolBar);
+        saveView = findViewById(R.id.ToolBar);
         operationTxtEditor = findViewById(R.id.operationTxtEditor);
         stickerView = findViewById(R.id.sticker_view);
         canvasLayout = findViewById(R.id.saveLayout);
