@@ -1,0 +1,76 @@
+package draravex.instamag.photo.collage.maker.grid.picsew.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import draravex.instamag.photo.collage.maker.grid.R;
+import draravex.instamag.photo.collage.maker.grid.activity.ShareActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class PicSewActivityTest {
+
+    private static String photo(String name, int color) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50); // the photos load and the picture is saved on other threads
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+
+    @Test
+    public void twoPickedPhotosAreStitchedAndTheSavedStripGoesToTheShareScreen() throws Exception {
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo("a.png", Color.RED));
+        picked.add(photo("b.png", Color.BLUE));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PicSewActivity.class)
+                .putStringArrayListExtra("KEY_DATA_RESULT", picked).putExtra("From", "Main");
+        ActivityController<PicSewActivity> controller = Robolectric.buildActivity(PicSewActivity.class, intent);
+        // The filters need OpenGL ES 2, which a phone has.
+        ConfigurationInfo gles2 = new ConfigurationInfo();
+        gles2.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) controller.get().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
+        PicSewActivity activity = controller.setup().get();
+        settle();
+
+        assertEquals(2, ((ViewGroup) activity.findViewById(R.id.parentVertical)).getChildCount());
+
+        activity.findViewById(R.id.saveTxtBtn).performClick();
+        settle();
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("pic_sew", share.getStringExtra("From"));
+        assertTrue(new File(share.getStringExtra("store_path")).length() > 0);
+    }
+}

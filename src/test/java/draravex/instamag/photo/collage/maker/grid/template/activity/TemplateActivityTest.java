@@ -1,0 +1,84 @@
+package draravex.instamag.photo.collage.maker.grid.template.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+
+import draravex.instamag.photo.collage.maker.grid.R;
+import draravex.instamag.photo.collage.maker.grid.activity.ShareActivity;
+import draravex.instamag.photo.collage.maker.grid.template.view.TemplateView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class TemplateActivityTest {
+
+    private static String photo(String name, int color) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50); // the photos load and the picture is saved on other threads
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+
+    @Test
+    public void aDownloadedTemplateOpensWithItsFrameAndTheSavedPictureGoesToTheShareScreen() throws Exception {
+        // A downloaded template folder: template.json names the frame and the cells' shapes.
+        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Template");
+        folder.mkdirs();
+        photo("Template/frame.png", Color.GREEN);
+        photo("Template/shape.png", Color.BLACK);
+        try (FileWriter writer = new FileWriter(new File(folder, "template.json"))) {
+            writer.write("{\"image_frame\":\"frame.png\",\"shapes\":["
+                    + "{\"image_shape\":\"shape.png\",\"top\":0.1,\"bottom\":0.9,\"left\":0.05,\"right\":0.45},"
+                    + "{\"image_shape\":\"shape.png\",\"top\":0.2,\"bottom\":0.8,\"left\":0.55,\"right\":0.95}]}");
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TemplateActivity.class)
+                .putExtra("From", "Main").putExtra("savePath", folder.getAbsolutePath());
+        ActivityController<TemplateActivity> controller = Robolectric.buildActivity(TemplateActivity.class, intent);
+        // The filters need OpenGL ES 2, which a phone has.
+        ConfigurationInfo gles2 = new ConfigurationInfo();
+        gles2.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) controller.get().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
+        TemplateActivity activity = controller.setup().get();
+        settle();
+
+        assertEquals(2, TemplateView.touchImageviewTemplateList.size());
+        assertEquals(400, TemplateView.frameView.getDrawable().getIntrinsicWidth());
+
+        activity.findViewById(R.id.saveTxtBtn).performClick();
+        settle();
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("Template", share.getStringExtra("From"));
+        assertTrue(new File(share.getStringExtra("store_path")).length() > 0);
+    }
+}
