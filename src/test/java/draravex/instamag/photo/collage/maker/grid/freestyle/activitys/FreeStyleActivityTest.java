@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,9 +43,12 @@ public class FreeStyleActivityTest {
         return file.getAbsolutePath();
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50); // the photos load and the picture is saved on other threads
+    /**
+     * Runs the main looper until done; the photos load and the picture is saved on other threads.
+     */
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
     }
@@ -62,12 +66,12 @@ public class FreeStyleActivityTest {
         gles2.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) controller.get().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
         FreeStyleActivity activity = controller.setup().get();
-        settle();
+        runUntil(() -> ((FreestyleView) activity.findViewById(R.id.freeStyleView)).getStickerCount() == 2);
 
         assertEquals(2, ((FreestyleView) activity.findViewById(R.id.freeStyleView)).getStickerCount());
 
         activity.findViewById(R.id.saveTxtBtn).performClick();
-        settle();
+        runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("FreeStyle", share.getStringExtra("From"));

@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,9 +43,12 @@ public class TemplateActivityTest {
         return file.getAbsolutePath();
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50); // the photos load and the picture is saved on other threads
+    /**
+     * Runs the main looper until done; the photos load and the picture is saved on other threads.
+     */
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
     }
@@ -69,13 +73,13 @@ public class TemplateActivityTest {
         gles2.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) controller.get().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
         TemplateActivity activity = controller.setup().get();
-        settle();
+        runUntil(() -> TemplateView.frameView != null);
 
         assertEquals(2, TemplateView.touchImageviewTemplateList.size());
         assertEquals(400, TemplateView.frameView.getDrawable().getIntrinsicWidth());
 
         activity.findViewById(R.id.saveTxtBtn).performClick();
-        settle();
+        runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("Template", share.getStringExtra("From"));
