@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -12,9 +13,13 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 
+import com.brilezo.imageselector.MediaSelectionActivity;
+import com.brilezo.imageselector.model.LocalMedia;
+
 import draravex.instamag.photo.collage.maker.grid.R;
 import draravex.instamag.photo.collage.maker.grid.activity.ShareActivity;
 import draravex.instamag.photo.collage.maker.grid.freestyle.views.FreestyleView;
+import draravex.instamag.photo.collage.maker.grid.model.ToolType;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,8 +58,7 @@ public class FreeStyleActivityTest {
         }
     }
 
-    @Test
-    public void twoPickedPhotosAreLaidOutAndTheSavedCollageGoesToTheShareScreen() throws Exception {
+    private FreeStyleActivity openWithTwoPhotos() throws Exception {
         ArrayList<String> picked = new ArrayList<>();
         picked.add(photo("a.png", Color.RED));
         picked.add(photo("b.png", Color.BLUE));
@@ -66,8 +70,14 @@ public class FreeStyleActivityTest {
         gles2.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) controller.get().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
         FreeStyleActivity activity = controller.setup().get();
-        runUntil(() -> ((FreestyleView) activity.findViewById(R.id.freeStyleView)).getStickerCount() == 2);
+        FreestyleView canvas = activity.findViewById(R.id.freeStyleView);
+        runUntil(() -> canvas.getStickerCount() == 2);
+        return activity;
+    }
 
+    @Test
+    public void twoPickedPhotosAreLaidOutAndTheSavedCollageGoesToTheShareScreen() throws Exception {
+        FreeStyleActivity activity = openWithTwoPhotos();
         assertEquals(2, ((FreestyleView) activity.findViewById(R.id.freeStyleView)).getStickerCount());
 
         activity.findViewById(R.id.saveTxtBtn).performClick();
@@ -76,5 +86,26 @@ public class FreeStyleActivityTest {
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("FreeStyle", share.getStringExtra("From"));
         assertTrue(new File(share.getStringExtra("store_path")).length() > 0);
+    }
+
+    @Test
+    public void theAddToolPutsThePhotoPickedInThePickerOnTheCanvas() throws Exception {
+        FreeStyleActivity activity = openWithTwoPhotos();
+        activity.onToolSelected(0, ToolType.ADD);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaSelectionActivity.class.getName(), picker.getComponent().getClassName());
+
+        ArrayList<LocalMedia> chosen = new ArrayList<>();
+        String path = photo("c.png", Color.GREEN);
+        chosen.add(new LocalMedia(3, path, path, "image/png", 400, 300, 1));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("data", chosen));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The new photo joins as a third item, tilted 4 degrees, with its slot in the layout model.
+        FreestyleView canvas = activity.findViewById(R.id.freeStyleView);
+        assertEquals(3, canvas.getStickerCount());
+        assertEquals(3, canvas.getCustomModel().getItemList().size());
+        assertEquals(-4, canvas.stickers.get(2).getCurrentAngle(), 0.01);
     }
 }
