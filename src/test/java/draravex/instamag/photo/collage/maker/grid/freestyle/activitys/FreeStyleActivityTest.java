@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.brilezo.imageselector.MediaSelectionActivity;
 import com.brilezo.imageselector.model.LocalMedia;
 
@@ -79,6 +81,9 @@ public class FreeStyleActivityTest {
     public void twoPickedPhotosAreLaidOutAndTheSavedCollageGoesToTheShareScreen() throws Exception {
         FreeStyleActivity activity = openWithTwoPhotos();
         assertEquals(2, ((FreestyleView) activity.findViewById(R.id.freeStyleView)).getStickerCount());
+
+        // The bottom strip shows its tools.
+        assertTrue(((RecyclerView) activity.findViewById(R.id.freeStyleBottomToolBar)).getChildCount() > 0);
 
         activity.findViewById(R.id.saveTxtBtn).performClick();
         runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);

@@ -13,6 +13,8 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import draravex.instamag.photo.collage.maker.grid.R;
 import draravex.instamag.photo.collage.maker.grid.activity.ShareActivity;
 
@@ -69,6 +71,9 @@ public class PicSewActivityTest {
         runUntil(() -> ((ViewGroup) activity.findViewById(R.id.parentVertical)).getChildCount() == 2);
 
         assertEquals(2, ((ViewGroup) activity.findViewById(R.id.parentVertical)).getChildCount());
+
+        // The bottom strip shows its tools.
+        assertTrue(((RecyclerView) activity.findViewById(R.id.picSewBottomToolBar)).getChildCount() > 0);
 
         activity.findViewById(R.id.saveTxtBtn).performClick();
         runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);

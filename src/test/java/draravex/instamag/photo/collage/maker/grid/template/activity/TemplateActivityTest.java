@@ -12,6 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import draravex.instamag.photo.collage.maker.grid.R;
 import draravex.instamag.photo.collage.maker.grid.activity.ShareActivity;
 import draravex.instamag.photo.collage.maker.grid.template.view.TemplateView;
@@ -77,6 +79,9 @@ public class TemplateActivityTest {
 
         assertEquals(2, TemplateView.touchImageviewTemplateList.size());
         assertEquals(400, TemplateView.frameView.getDrawable().getIntrinsicWidth());
+
+        // The bottom strip shows its tools.
+        assertTrue(((RecyclerView) activity.findViewById(R.id.TemplateBottomToolBar)).getChildCount() > 0);
 
         activity.findViewById(R.id.saveTxtBtn).performClick();
         runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
