@@ -1,18 +1,24 @@
 package draravex.instamag.photo.collage.maker.grid.template.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.ActivityManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.brilezo.imageselector.MediaSelectionActivityTest;
 
 import draravex.instamag.photo.collage.maker.grid.R;
 import draravex.instamag.photo.collage.maker.grid.activity.ShareActivity;
@@ -55,8 +61,7 @@ public class TemplateActivityTest {
         }
     }
 
-    @Test
-    public void aDownloadedTemplateOpensWithItsFrameAndTheSavedPictureGoesToTheShareScreen() throws Exception {
+    private TemplateActivity openTemplate() throws Exception {
         // A downloaded template folder: template.json names the frame and the cells' shapes.
         File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Template");
         folder.mkdirs();
@@ -74,8 +79,12 @@ public class TemplateActivityTest {
         ConfigurationInfo gles2 = new ConfigurationInfo();
         gles2.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) controller.get().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
-        TemplateActivity activity = controller.setup().get();
-        runUntil(() -> TemplateView.frameView != null);
+        return controller.setup().get();
+    }
+
+    @Test
+    public void aDownloadedTemplateOpensWithItsFrameAndTheSavedPictureGoesToTheShareScreen() throws Exception {
+        TemplateActivity activity = openTemplate();
 
         assertEquals(2, TemplateView.touchImageviewTemplateList.size());
         assertEquals(400, TemplateView.frameView.getDrawable().getIntrinsicWidth());
@@ -89,5 +98,30 @@ public class TemplateActivityTest {
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("Template", share.getStringExtra("From"));
         assertTrue(new File(share.getStringExtra("store_path")).length() > 0);
+    }
+
+    @Test
+    public void tappingAPhotoInTheStripFillsTheSelectedCell() throws Exception {
+        Robolectric.setupContentProvider(MediaSelectionActivityTest.DeviceMediaStore.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
+        ContentValues values = new ContentValues();
+        values.put("_data", photo("red.png", Color.RED));
+        values.put("mime_type", "image/png");
+        values.put("width", 400);
+        values.put("height", 300);
+        values.put("_size", 1000);
+        values.put("bucket_id", 1);
+        values.put("bucket_display_name", "Camera");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        TemplateActivity activity = openTemplate();
+        RecyclerView strip = activity.findViewById(R.id.rvImage);
+        runUntil(() -> strip.getChildCount() > 0);
+
+        strip.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(TemplateView.touchImageviewTemplateList.get(0).isImageSet);
+        assertFalse(TemplateView.touchImageviewTemplateList.get(1).isImageSet);
     }
 }
