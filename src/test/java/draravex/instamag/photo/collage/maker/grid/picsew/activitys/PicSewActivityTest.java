@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import draravex.instamag.photo.collage.maker.grid.R;
 import draravex.instamag.photo.collage.maker.grid.activity.ShareActivity;
+import draravex.instamag.photo.collage.maker.grid.model.ToolType;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,8 +57,7 @@ public class PicSewActivityTest {
         }
     }
 
-    @Test
-    public void twoPickedPhotosAreStitchedAndTheSavedStripGoesToTheShareScreen() throws Exception {
+    private PicSewActivity openWithTwoPhotos() throws Exception {
         ArrayList<String> picked = new ArrayList<>();
         picked.add(photo("a.png", Color.RED));
         picked.add(photo("b.png", Color.BLUE));
@@ -69,6 +70,12 @@ public class PicSewActivityTest {
         shadowOf((ActivityManager) controller.get().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
         PicSewActivity activity = controller.setup().get();
         runUntil(() -> ((ViewGroup) activity.findViewById(R.id.parentVertical)).getChildCount() == 2);
+        return activity;
+    }
+
+    @Test
+    public void twoPickedPhotosAreStitchedAndTheSavedStripGoesToTheShareScreen() throws Exception {
+        PicSewActivity activity = openWithTwoPhotos();
 
         assertEquals(2, ((ViewGroup) activity.findViewById(R.id.parentVertical)).getChildCount());
 
@@ -81,5 +88,25 @@ public class PicSewActivityTest {
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("pic_sew", share.getStringExtra("From"));
         assertTrue(new File(share.getStringExtra("store_path")).length() > 0);
+    }
+
+    @Test
+    public void theRotateToolLaysTheStripSideBySideAndItIsSavedSo() throws Exception {
+        PicSewActivity activity = openWithTwoPhotos();
+
+        activity.onToolSelected(0, ToolType.ROTATE);
+        ViewGroup sideBySide = activity.findViewById(R.id.parentHorizontal);
+        runUntil(() -> sideBySide.getChildCount() == 2 && sideBySide.getWidth() > 0);
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.parentVertical)).getChildCount());
+
+        // A side-by-side strip is saved 1080 high.
+        activity.findViewById(R.id.saveTxtBtn).performClick();
+        runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(share.getStringExtra("store_path"), bounds);
+        assertEquals(1080, bounds.outHeight);
+        assertTrue(bounds.outWidth > 1080);
     }
 }
