@@ -60,9 +60,31 @@ public class Constants {
     public static int colorOriginalImagePaddingBorder = 1;
     public static int DefaultMargin = 0;
 
+    // The other-version screens (spiral, film strip, mirror, PIP). Names as their code reads them; where two
+    // names mean one thing, they hold one value. Shared by more than one screen:
+    public static final int HIDE = View.GONE;
+    public static final int HIDDEN = HIDE;
+    public static final int SHOW = View.VISIBLE;
+    public static final int SHOWN = SHOW;
+    public static final String PREFS_NAME = "draravex.instamag.photo.collage.maker.grid_preferences";
+    public static final String SOURCE_EDITOR = "editor";
+
+    // spiral
+
+    // film strip
+
+    // mirror
+
+    // PIP
+
+
     /** Store names map to folder names with their white space removed: "Border Frame" is "BorderFrame". */
     public static String removeSpace(String text) {
         return text == null ? "" : text.replaceAll("\\s", "");
+    }
+
+    public static void dismissDialog(Dialog dialog) {
+        dismissWithCheck(dialog);
     }
 
     public static void dismissWithCheck(Dialog dialog) {
