@@ -80,6 +80,20 @@ public class Constants {
     // mirror
 
     // PIP
+    /** How the PIP screen was opened (LAUNCH_*); the store types and item extras it sends and reads back. */
+    public static final String EXTRA_SOURCE = "From";
+    public static final String LAUNCH_DEFAULT = "home";
+    public static final String LAUNCH_STORE = "store";
+    public static final String LAUNCH_RETURNED = "back";
+    public static final String EXTRA_STORE_TYPE = "type";
+    public static final String EXTRA_ITEM_NAME = "item_name";
+    public static final String STICKER = "Sticker";
+    /** The store type of PIP frames, and their folder under the app's files folder. */
+    public static final String TEMPLATE = "PIP";
+    /** Saved picture size (int, 1024 or 720) in PREFS_NAME; nothing writes it, so 1024 holds. */
+    public static final String PREF_IMAGE_SIZE = "pip_save_size";
+    /** 1 once a rewarded ad has removed the PIP watermark. */
+    public static int watermarkRemoved = 0;
 
 
     /** Store names map to folder names with their white space removed: "Border Frame" is "BorderFrame". */

@@ -1,8 +1,11 @@
 package draravex.instamag.photo.collage.maker.grid.utils;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 
 import draravex.instamag.photo.collage.maker.grid.model.StickerCategory;
+import draravex.instamag.photo.collage.maker.grid.model.SubTemplate;
+import draravex.instamag.photo.collage.maker.grid.model.Template;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,5 +58,42 @@ public class DataBinder {
     }
 
     // PIP
+    public static ArrayList<Template> templateItems = new ArrayList<>();
+
+    public static ArrayList<Template> getTemplateList() {
+        return templateItems;
+    }
+
+    /**
+     * Fills templateItems from the PIP frames folder as the store unpacks it: each &lt;category&gt;/&lt;title&gt;/ that
+     * holds frame.png (the frame laid over the photo) and shape.png (where the photo shows) is a frame, categories and
+     * frames in name order. A frame higher than wide is of type 1 (2:3), any other of type 0 (square).
+     */
+    public static class fetchTemplateData {
+        public void fetch(String dir) {
+            File[] categories = new File(dir).listFiles(File::isDirectory);
+            if (categories == null) {
+                return;
+            }
+            Arrays.sort(categories);
+            for (File category : categories) {
+                File[] frames = category.listFiles(frame -> new File(frame, "frame.png").exists() && new File(frame, "shape.png").exists());
+                if (frames == null || frames.length == 0) {
+                    continue;
+                }
+                Arrays.sort(frames);
+                Template template = new Template(templateItems.size(), category.getName());
+                for (File frame : frames) {
+                    File frameFile = new File(frame, "frame.png");
+                    BitmapFactory.Options bounds = new BitmapFactory.Options();
+                    bounds.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(frameFile.getPath(), bounds);
+                    int type = bounds.outHeight > bounds.outWidth ? 1 : 0;
+                    template.getSubTemplates().add(new SubTemplate(frame.getAbsolutePath(), frameFile.getPath(), new File(frame, "shape.png").getPath(), type, template.getId()));
+                }
+                templateItems.add(template);
+            }
+        }
+    }
 
 }
