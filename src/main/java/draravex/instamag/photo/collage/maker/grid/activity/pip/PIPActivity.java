@@ -40,6 +40,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatCheckBox;
@@ -54,6 +56,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.app.mylib.collage.PorterShapeImageView;
 import com.app.mylib.util.Const;
 import com.app.mylib.util.CustomViewPager;
+import com.brilezo.imageselector.model.LocalMedia;
+import com.brilezo.imageselector.utils.PictureMimeType;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -68,17 +72,6 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
-import com.luck.picture.lib.PictureSelectionModel;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.app.PictureAppMaster;
-import com.luck.picture.lib.config.PictureMimeType;
-import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.entity.MediaExtraInfo;
-import com.luck.picture.lib.listener.OnResultCallbackListener;
-import com.luck.picture.lib.style.PictureSelectorUIStyle;
-import com.luck.picture.lib.style.PictureWindowAnimationStyle;
-import com.luck.picture.lib.tools.MediaUtils;
-import com.luck.picture.lib.tools.SdkVersionUtils;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
@@ -90,42 +83,45 @@ import draravex.instamag.photo.collage.maker.grid.R;
 import draravex.instamag.photo.collage.maker.grid.activity.ShareActivity;
 import draravex.instamag.photo.collage.maker.grid.activity.pip.adapter.TemplateCateAdapter;
 import draravex.instamag.photo.collage.maker.grid.activity.pip.adapter.TemplateSubEffectAdapter;
-import draravex.instamag.photo.collage.maker.grid.activity.store.activity.Pattern_Sticker_Spiral_Template_DownloadActivity;
-import draravex.instamag.photo.collage.maker.grid.adapter.FilterMainCategoryAdapter;
+import draravex.instamag.photo.collage.maker.grid.adapter.FilterCategoryAdapter;
 import draravex.instamag.photo.collage.maker.grid.adapter.FilterSubCategoryAdapter;
 import draravex.instamag.photo.collage.maker.grid.col.adapter.AddTextAdapter;
 import draravex.instamag.photo.collage.maker.grid.col.adapter.PieceToolsAdapter;
 import draravex.instamag.photo.collage.maker.grid.col.adapter.RecyclerTabLayout;
 import draravex.instamag.photo.collage.maker.grid.col.adapter.StickerAdapter;
 import draravex.instamag.photo.collage.maker.grid.col.adapter.TopTabAdapter;
-import draravex.instamag.photo.collage.maker.grid.col.addtext.AddTextProperties;
-import draravex.instamag.photo.collage.maker.grid.col.addtext.TextEditDialogFragment;
 import draravex.instamag.photo.collage.maker.grid.col.addtext.adapter.FontsAdapter;
 import draravex.instamag.photo.collage.maker.grid.col.addtext.adapter.TextColorAdapter;
-import draravex.instamag.photo.collage.maker.grid.col.event.AlignHorizontallyEvent;
-import draravex.instamag.photo.collage.maker.grid.col.event.DeleteIconEvent;
-import draravex.instamag.photo.collage.maker.grid.col.event.EditTextIconEvent;
-import draravex.instamag.photo.collage.maker.grid.col.event.FlipHorizontallyEvent;
-import draravex.instamag.photo.collage.maker.grid.col.event.ZoomIconEvent;
-import draravex.instamag.photo.collage.maker.grid.col.photocollage.BitmapStickerIcon;
-import draravex.instamag.photo.collage.maker.grid.col.photocollage.DrawableSticker;
-import draravex.instamag.photo.collage.maker.grid.col.sticker.Sticker;
-import draravex.instamag.photo.collage.maker.grid.col.sticker.StickerView;
-import draravex.instamag.photo.collage.maker.grid.col.sticker.TextSticker;
 import draravex.instamag.photo.collage.maker.grid.col.utils.FileUtils;
-import draravex.instamag.photo.collage.maker.grid.col.utils.SystemUtil;
-import draravex.instamag.photo.collage.maker.grid.col.utils.ToolType;
+import draravex.instamag.photo.collage.maker.grid.collage.event.AlignHorizontallyEvent;
+import draravex.instamag.photo.collage.maker.grid.collage.event.DeleteIconEvent;
+import draravex.instamag.photo.collage.maker.grid.collage.event.EditTextIconEvent;
+import draravex.instamag.photo.collage.maker.grid.collage.event.FlipHorizontallyEvent;
+import draravex.instamag.photo.collage.maker.grid.collage.event.ZoomIconEvent;
+import draravex.instamag.photo.collage.maker.grid.collage.photocollage.BitmapStickerIcon;
+import draravex.instamag.photo.collage.maker.grid.collage.photocollage.DrawableSticker;
+import draravex.instamag.photo.collage.maker.grid.collage.sticker.Sticker;
+import draravex.instamag.photo.collage.maker.grid.collage.sticker.StickerView;
+import draravex.instamag.photo.collage.maker.grid.collage.sticker.TextSticker;
 import draravex.instamag.photo.collage.maker.grid.fragment.AdDialogFragment;
 import draravex.instamag.photo.collage.maker.grid.fragment.Fragment_Empty;
-import draravex.instamag.photo.collage.maker.grid.model.Filter;
-import draravex.instamag.photo.collage.maker.grid.model.SubCategory;
+import draravex.instamag.photo.collage.maker.grid.fragment.TextEditDialogFragment;
+import draravex.instamag.photo.collage.maker.grid.iap.BillingActivity;
+import draravex.instamag.photo.collage.maker.grid.model.AddTextProperties;
+import draravex.instamag.photo.collage.maker.grid.model.FilterConfigModel;
+import draravex.instamag.photo.collage.maker.grid.model.FilterItemModel;
 import draravex.instamag.photo.collage.maker.grid.model.SubTemplate;
 import draravex.instamag.photo.collage.maker.grid.model.Template;
-import draravex.instamag.photo.collage.maker.grid.photoselection.GlideEngine;
+import draravex.instamag.photo.collage.maker.grid.model.ToolType;
+import draravex.instamag.photo.collage.maker.grid.shop.activity.CategoryShopActivity;
 import draravex.instamag.photo.collage.maker.grid.utils.Constants;
 import draravex.instamag.photo.collage.maker.grid.utils.DataBinder;
+import draravex.instamag.photo.collage.maker.grid.utils.FilterDataBinder;
 import draravex.instamag.photo.collage.maker.grid.utils.ImageOperation;
+import draravex.instamag.photo.collage.maker.grid.utils.ImageSelector;
 import draravex.instamag.photo.collage.maker.grid.utils.MyDragShadowBuilder;
+import draravex.instamag.photo.collage.maker.grid.utils.MyRemoteConfig;
+import draravex.instamag.photo.collage.maker.grid.utils.SystemUtil;
 
 import id.zelory.compressor.Compressor;
 
@@ -138,7 +134,6 @@ import java.util.List;
 import java.util.Objects;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * Editor that places the chosen photos in a PIP template frame over a blurred copy of the first
@@ -146,7 +141,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
  * saving. imagePaths, bitmaps, filterIndexes, tileRotations and shapeImageViews are indexed by
  * tile and must stay aligned.
  */
-public class PIPActivity extends AppCompatActivity implements View.OnClickListener, StickerAdapter.OnClickStickerListener, AddTextAdapter.OnTextToolSelected, PieceToolsAdapter.OnPieceFuncItemSelected, FilterMainCategoryAdapter.onSelectCategoryListener, FilterSubCategoryAdapter.subCategoryListener {
+public class PIPActivity extends AppCompatActivity implements View.OnClickListener, StickerAdapter.OnClickStickerListener, AddTextAdapter.OnTextToolSelected, PieceToolsAdapter.OnPieceFuncItemSelected, FilterSubCategoryAdapter.FilterClickedListener {
     /**
      * Request codes that tell the sticker-store result apart from the template-store result in
      * onActivityResult.
@@ -194,9 +189,8 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
     RelativeLayout captureLayout;
     PorterShapeImageView[] shapeImageViews;
     RelativeLayout topLayer;
-    List<Filter> filters = new ArrayList<>();
-    List<SubCategory> subCategories = new ArrayList<>();
-    FilterMainCategoryAdapter filterMainAdapter;
+    List<FilterItemModel> filters = new ArrayList<>();
+    FilterCategoryAdapter filterMainAdapter;
     FilterSubCategoryAdapter filterSubAdapter;
     Bitmap backgroundBitmap;
     ArrayList<Bitmap> bitmaps;
@@ -265,12 +259,15 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
     boolean rewardLoading;
     private boolean rewardGranted = false;
 
-    List<LocalMedia> selectedMedia;
-    private int mediaType = PictureMimeType.t();
-    private PictureSelectorUIStyle pictureStyle;
-    private PictureWindowAnimationStyle animStyle = PictureWindowAnimationStyle.a();
-    private int language = -1;
-    private int recyclerAnimMode = -1;
+    private int mediaType = PictureMimeType.ofImage();
+    /**
+     * The app's picker, opened for "replace". Its result goes to onPhotoPicked.
+     */
+    private final ActivityResultLauncher<Intent> replacePicker = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+        if (result.getResultCode() == RESULT_OK) {
+            onPhotoPicked((List<LocalMedia>) result.getData().getSerializableExtra("data"));
+        }
+    });
 
     ToolType currentTool;
     private RecyclerView textToolRecycler;
@@ -372,8 +369,8 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
 
         filterPanel = findViewById(R.id.llRvPIP);
         filterPanel.setVisibility(View.GONE);
-        slideUpAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
-        slideDownAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
+        slideUpAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.abc_slide_in_bottom);
+        slideDownAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.abc_slide_out_bottom);
         stickerPager = findViewById(R.id.sticker_viewpaper);
         tabLayout = findViewById(R.id.recycler_tab_layout);
         stickerLayout = findViewById(R.id.stickerlayout);
@@ -381,14 +378,14 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
         downloadStickerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(PIPActivity.this, Pattern_Sticker_Spiral_Template_DownloadActivity.class);
+                Intent intent = new Intent(PIPActivity.this, CategoryShopActivity.class);
                 intent.putExtra(Constants.EXTRA_STORE_TYPE, Constants.STICKER);
                 intent.putExtra(Constants.EXTRA_SOURCE, Constants.SOURCE_EDITOR);
                 startActivityForResult(intent, REQUEST_STICKER_STORE);
             }
         });
 
-        textProperties = AddTextProperties.createDefault();
+        textProperties = AddTextProperties.getDefaultProperties();
         ConstraintLayout addTextLayout = findViewById(R.id.addTextLayout);
         textControlLayout = findViewById(R.id.textFilterControl);
         addTextButton = findViewById(R.id.btnAddText);
@@ -440,16 +437,16 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
         gapValueText = findViewById(R.id.tvGapingValue);
         stickerView = findViewById(R.id.stickerView);
 
-        BitmapStickerIcon deleteIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.border_cancel_icon), 0, "REMOVE");
+        BitmapStickerIcon deleteIcon = new BitmapStickerIcon(this, ContextCompat.getDrawable(this, R.drawable.sticker_cancel_icon), 0, "REMOVE");
         deleteIcon.setIconEvent(new DeleteIconEvent());
         BitmapStickerIcon zoomIcon;
-        zoomIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.border_move_icon), 3, "ZOOM");
+        zoomIcon = new BitmapStickerIcon(this, ContextCompat.getDrawable(this, R.drawable.sticker_move_icon), 3, "ZOOM");
         zoomIcon.setIconEvent(new ZoomIconEvent());
-        BitmapStickerIcon flipIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.border_flip_icon), 1, "FLIP");
+        BitmapStickerIcon flipIcon = new BitmapStickerIcon(this, ContextCompat.getDrawable(this, R.drawable.sticker_flip_icon), 1, "FLIP");
         flipIcon.setIconEvent(new FlipHorizontallyEvent());
-        BitmapStickerIcon editIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.border_edit_icon), 1, "EDIT");
+        BitmapStickerIcon editIcon = new BitmapStickerIcon(this, ContextCompat.getDrawable(this, R.drawable.sticker_edit_icon), 1, "EDIT");
         editIcon.setIconEvent(new EditTextIconEvent());
-        BitmapStickerIcon alignIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.border_center_icon), 2, "ALIGN_HORIZONTALLY");
+        BitmapStickerIcon alignIcon = new BitmapStickerIcon(this, ContextCompat.getDrawable(this, R.drawable.sticker_center_icon), 2, "ALIGN_HORIZONTALLY");
         alignIcon.setIconEvent(new AlignHorizontallyEvent());
         stickerView.setIcons(Arrays.asList(deleteIcon, zoomIcon, flipIcon, editIcon, alignIcon));
         stickerView.setLocked(false);
@@ -462,7 +459,7 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
             }
 
             @Override
-            public void onStickerEdit(Sticker sticker) {
+            public void onStickerDoubleTapped(Sticker sticker) {
                 // While edited, the sticker is hidden and deselected. onDone then replaces it with
                 // a new TextSticker.
                 if (sticker instanceof TextSticker) {
@@ -471,11 +468,11 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                         textStickerLayout.setVisibility(View.VISIBLE);
                         currentTool = ToolType.TEXT;
                     }
-                    sticker.setVisible(false);
+                    sticker.setShow(false);
                     stickerView.setHandlingSticker(null);
                     hideIcon.setVisibility(View.GONE);
                     showIcon.setVisibility(View.VISIBLE);
-                    textEditDialog = TextEditDialogFragment.showForEdit(PIPActivity.this, ((TextSticker) sticker).getTextProperties(), previewText);
+                    textEditDialog = TextEditDialogFragment.show(PIPActivity.this, ((TextSticker) sticker).getAddTextProperties(), previewText);
                     textEditor = new TextEditDialogFragment.TextEditor() {
                         @Override
                         public void onBackButton() {
@@ -493,7 +490,7 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                                 showIcon.setVisibility(View.GONE);
 
                             } else
-                                stickerView.refreshStickers();
+                                stickerView.showLastHandlingSticker();
 
                         }
 
@@ -513,13 +510,13 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                             userTouching = false;
 
                             syncTextControls();
-                            addTextAdapter.setSelectedTool(1);
+                            addTextAdapter.setSelectedItem(1);
                             // The old sticker is removed before the new one is added, so only one
                             // copy of the edited text remains.
                             stickerView.getStickers().remove(stickerView.getLastHandlingSticker());
-                            textSticker = new TextSticker(PIPActivity.this);
+                            textSticker = new TextSticker(PIPActivity.this, textProperties);
                             stickerView.addSticker(textSticker);
-                            textSticker.setTextProperties(textProperties);
+                            textSticker.refreshTextSticker(textProperties);
                             hideIcon.setVisibility(View.VISIBLE);
                             showIcon.setVisibility(View.GONE);
                         }
@@ -546,7 +543,7 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
             }
 
             @Override
-            public void onStickerMoved(float x, float y) {
+            public void onTouchDownForBeauty(float x, float y) {
 
             }
 
@@ -565,7 +562,7 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
             }
 
             @Override
-            public void onTouchOutside() {
+            public void onStickerTouchOutside() {
                 // Touching outside a sticker collapses the text tools back to the add-text button.
                 if ((currentTool == ToolType.TextMenu || currentTool == ToolType.TEXT) && addTextButton.getVisibility() == View.GONE) {
                     addTextButton.setVisibility(View.VISIBLE);
@@ -584,7 +581,7 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
             }
 
             @Override
-            public void onStickerSelected(Sticker sticker) {
+            public void onStickerTouchedDown(Sticker sticker) {
 
                 if (sticker instanceof TextSticker) {
                     if (filterPanel.getVisibility() == View.VISIBLE)
@@ -597,9 +594,9 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                         textControlLayout.setVisibility(View.VISIBLE);
                         setTextPanelVisibility(Constants.SHOW, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE);
                     }
-                    addTextAdapter.setSelectedTool(1);
+                    addTextAdapter.setSelectedItem(1);
                     currentTool = ToolType.TextMenu;
-                    textProperties = ((TextSticker) sticker).getTextProperties();
+                    textProperties = ((TextSticker) sticker).getAddTextProperties();
                     textSticker = (TextSticker) stickerView.getCurrentSticker();
                     hideIcon.setVisibility(View.VISIBLE);
 
@@ -636,12 +633,12 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
             }
 
             @Override
-            public void onStickerScaled(float x, float y) {
+            public void onTouchDragForBeauty(float x, float y) {
 
             }
 
             @Override
-            public void onStickerRotated(float x, float y) {
+            public void onTouchUpForBeauty(float x, float y) {
 
             }
 
@@ -670,11 +667,11 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    textProperties.setPadding(previewText.getMeasuredHeight());
-                    textProperties.setAlignment(previewText.getMeasuredWidth());
-                    textProperties.setTypeface(typeface);
-                    textProperties.setTextStyle(position);
-                    textSticker.setTextProperties(textProperties);
+                    textProperties.setTextHeight(previewText.getMeasuredHeight());
+                    textProperties.setTextWidth(previewText.getMeasuredWidth());
+                    textProperties.setFontName(typeface);
+                    textProperties.setFontIndex(position);
+                    textSticker.refreshTextSticker(textProperties);
                 }
             }, 100);
         };
@@ -691,19 +688,19 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
         textColor = new TextColorAdapter.Color() {
             @Override
             public void onColorSelected(int position) {
-                borderColorAdapter.selectColor(position);
+                borderColorAdapter.setSelectedPosition(position);
                 textProperties.setBorderColorIndex(position);
                 // A list value of 1 turns the border off: the colour becomes transparent, the
                 // border is hidden and the width bar goes back to 0.
                 if (colors1.get(position) == 1) {
-                    textProperties.setBorderColor(Color.TRANSPARENT);
+                    textProperties.setColorBorder(Color.TRANSPARENT);
                     textProperties.setShowBorder(false);
-                    textSticker.setTextProperties(textProperties);
+                    textSticker.refreshTextSticker(textProperties);
                     borderSeekBar.setProgress(0);
                 } else {
                     textProperties.setShowBorder(true);
-                    textProperties.setBorderColor(colors1.get(position));
-                    textSticker.setTextProperties(textProperties);
+                    textProperties.setColorBorder(colors1.get(position));
+                    textSticker.refreshTextSticker(textProperties);
                 }
             }
         };
@@ -716,26 +713,26 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
         textColor = new TextColorAdapter.Color() {
             @Override
             public void onColorSelected(int position) {
-                shadowColorAdapter.selectColor(position);
-                textProperties.setShadowColorIndex(position);
+                shadowColorAdapter.setSelectedPosition(position);
+                textProperties.setTextShadowIndex(position);
                 // A list value of 1 clears the shadow: the colour becomes transparent, both
                 // offsets become 0, the angle bar returns to the centre 15 and the blur bar to 0.
                 if (colors2.get(position) == 1) {
                     previewText.setShadowLayer(1, 0, 0, Color.TRANSPARENT);
-                    textProperties.setPadding(previewText.getMeasuredHeight());
-                    textProperties.setAlignment(previewText.getMeasuredWidth());
-                    textProperties.setShadowColorValue(Color.TRANSPARENT);
-                    textProperties.setShadowDx(0);
-                    textProperties.setShadowDy(0);
-                    textSticker.setTextProperties(textProperties);
+                    textProperties.setTextHeight(previewText.getMeasuredHeight());
+                    textProperties.setTextWidth(previewText.getMeasuredWidth());
+                    textProperties.setColorShadow(Color.TRANSPARENT);
+                    textProperties.setDx(0);
+                    textProperties.setDy(0);
+                    textSticker.refreshTextSticker(textProperties);
                     angleSeekBar.setProgress(15);
                     blurSeekBar.setProgress(0);
                 } else {
-                    previewText.setShadowLayer(textProperties.getBlendMode(), textProperties.getShadowDx(), textProperties.getShadowDy(), colors2.get(position));
-                    textProperties.setPadding(previewText.getMeasuredHeight());
-                    textProperties.setAlignment(previewText.getMeasuredWidth());
-                    textProperties.setShadowColorValue(colors2.get(position));
-                    textSticker.setTextProperties(textProperties);
+                    previewText.setShadowLayer(textProperties.getRadius(), textProperties.getDx(), textProperties.getDy(), colors2.get(position));
+                    textProperties.setTextHeight(previewText.getMeasuredHeight());
+                    textProperties.setTextWidth(previewText.getMeasuredWidth());
+                    textProperties.setColorShadow(colors2.get(position));
+                    textSticker.refreshTextSticker(textProperties);
                 }
             }
         };
@@ -780,8 +777,8 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                 // here without writing the values back into textProperties.
                 if (!userTouching) return;
                 borderValueText.setText(String.valueOf(progress));
-                textProperties.setBorderWidth(progress);
-                textSticker.setTextProperties(textProperties);
+                textProperties.setBorderSize(progress);
+                textSticker.refreshTextSticker(textProperties);
             }
 
             @Override
@@ -805,22 +802,22 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                 // is used for dx and dy, so the shadow moves along the diagonal.
                 if (progress < 15) {
                     shadowValue = 0 - (15 - progress);
-                    textProperties.setShowShadow(true);
+                    textProperties.setShadow(true);
                 } else if (progress == 15) {
                     shadowValue = 0;
-                    textProperties.setShowShadow(false);
+                    textProperties.setShadow(false);
 
                 } else {
                     shadowValue = progress - 15;
-                    textProperties.setShowShadow(true);
+                    textProperties.setShadow(true);
 
                 }
-                previewText.setShadowLayer(textProperties.getBlendMode(), shadowValue, shadowValue, textProperties.getRotation());
-                textProperties.setPadding(previewText.getMeasuredHeight());
-                textProperties.setAlignment(previewText.getMeasuredWidth());
-                textProperties.setShadowDx(shadowValue);
-                textProperties.setShadowDy(shadowValue);
-                textSticker.setTextProperties(textProperties);
+                previewText.setShadowLayer(textProperties.getRadius(), shadowValue, shadowValue, textProperties.getColorShadow());
+                textProperties.setTextHeight(previewText.getMeasuredHeight());
+                textProperties.setTextWidth(previewText.getMeasuredWidth());
+                textProperties.setDx(shadowValue);
+                textProperties.setDy(shadowValue);
+                textSticker.refreshTextSticker(textProperties);
 
             }
 
@@ -843,14 +840,14 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                 blurValueText.setText(String.valueOf(progress));
                 // A blur of 0 is stored as 1, so the stored value never drops to zero.
                 if (progress == 0) {
-                    textProperties.setShadowBlur(1);
+                    textProperties.setRadius(1);
                 } else {
-                    textProperties.setShadowBlur(progress);
+                    textProperties.setRadius(progress);
                 }
-                previewText.setShadowLayer(textProperties.getBlendMode(), textProperties.getShadowDx(), textProperties.getShadowDy(), textProperties.getRotation());
-                textProperties.setPadding(previewText.getMeasuredHeight());
-                textProperties.setAlignment(previewText.getMeasuredWidth());
-                textSticker.setTextProperties(textProperties);
+                previewText.setShadowLayer(textProperties.getRadius(), textProperties.getDx(), textProperties.getDy(), textProperties.getColorShadow());
+                textProperties.setTextHeight(previewText.getMeasuredHeight());
+                textProperties.setTextWidth(previewText.getMeasuredWidth());
+                textSticker.refreshTextSticker(textProperties);
             }
 
             @Override
@@ -873,25 +870,24 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
         textColor = new TextColorAdapter.Color() {
             @Override
             public void onColorSelected(int position) {
-                bgColorAdapter.selectColor(position);
-                textProperties.setTextColor(position);
+                bgColorAdapter.setSelectedPosition(position);
+                textProperties.setBackgroundColorIndex(position);
                 int color = colors.get(position);
                 final int red = Color.red(color);
                 final int green = Color.green(color);
                 final int blue = Color.blue(color);
                 GradientDrawable gradientDrawable = new GradientDrawable();
-                gradientDrawable.setColor(Color.argb(textProperties.getAlpha(), red, green, blue));
-                gradientDrawable.setCornerRadius(SystemUtil.dpToPx(Objects.requireNonNull(getBaseContext()), textProperties.getShadowAlpha()));
+                gradientDrawable.setColor(Color.argb(textProperties.getBackgroundAlpha(), red, green, blue));
+                gradientDrawable.setCornerRadius(SystemUtil.dpToPx(Objects.requireNonNull(getBaseContext()), textProperties.getBackgroundBorder()));
                 previewText.setBackground(gradientDrawable);
-                // A colour value of 1 calls setItalic(false); any other value calls
-                // setItalic(true).
+                // A colour value of 1 turns the background off; any other value turns it on.
                 if (colors.get(position) == 1)
-                    textProperties.setItalic(false);
-                else textProperties.setItalic(true);
-                textProperties.setColor(color);
-                textProperties.setPadding(previewText.getMeasuredHeight());
-                textProperties.setAlignment(previewText.getMeasuredWidth());
-                textSticker.setTextProperties(textProperties);
+                    textProperties.setShowBackground(false);
+                else textProperties.setShowBackground(true);
+                textProperties.setBackgroundColor(color);
+                textProperties.setTextHeight(previewText.getMeasuredHeight());
+                textProperties.setTextWidth(previewText.getMeasuredWidth());
+                textSticker.refreshTextSticker(textProperties);
             }};
 
         bgColorAdapter.setColorListener(textColor);
@@ -910,10 +906,10 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        textProperties.setFullScreenBackground(isChecked);
-                        textProperties.setPadding(previewText.getMeasuredHeight());
-                        textProperties.setAlignment(previewText.getMeasuredWidth());
-                        textSticker.setTextProperties(textProperties);
+                        textProperties.setFullScreen(isChecked);
+                        textProperties.setTextHeight(previewText.getMeasuredHeight());
+                        textProperties.setTextWidth(previewText.getMeasuredWidth());
+                        textSticker.refreshTextSticker(textProperties);
                     }
                 }, 100);
             }
@@ -941,10 +937,10 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                 final int green = Color.green(textProperties.getBackgroundColor());
                 final int blue = Color.blue(textProperties.getBackgroundColor());
                 GradientDrawable gradientDrawable = new GradientDrawable();
-                gradientDrawable.setColor(Color.argb(textProperties.getAlpha(), red, green, blue));
-                gradientDrawable.setCornerRadius(SystemUtil.dpToPx(Objects.requireNonNull(getBaseContext()), textProperties.getShadowAlpha()));
+                gradientDrawable.setColor(Color.argb(textProperties.getBackgroundAlpha(), red, green, blue));
+                gradientDrawable.setCornerRadius(SystemUtil.dpToPx(Objects.requireNonNull(getBaseContext()), textProperties.getBackgroundBorder()));
                 previewText.setBackground(gradientDrawable);
-                textSticker.setTextProperties(textProperties);
+                textSticker.refreshTextSticker(textProperties);
             }
 
             @Override
@@ -965,19 +961,19 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (!userTouching) return;
                 borderRadiusValueText.setText(String.valueOf(progress));
-                textProperties.setBackgroundCornerRadius(progress);
+                textProperties.setBackgroundBorder(progress);
                 Math.round(progress / step);
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setCornerRadius(SystemUtil.dpToPx(Objects.requireNonNull(getBaseContext()), progress));
                 final int red = Color.red(textProperties.getBackgroundColor());
                 final int green = Color.green(textProperties.getBackgroundColor());
                 final int blue = Color.blue(textProperties.getBackgroundColor());
-                gradientDrawable.setColor(Color.argb(textProperties.getAlpha(), red, green, blue));
+                gradientDrawable.setColor(Color.argb(textProperties.getBackgroundAlpha(), red, green, blue));
                 previewText.setBackground(gradientDrawable);
-                textProperties.setPadding(previewText.getMeasuredHeight());
-                textProperties.setAlignment(previewText.getMeasuredWidth());
-                textSticker.setTextProperties(textProperties);
-                textSticker.setTextProperties(textProperties);
+                textProperties.setTextHeight(previewText.getMeasuredHeight());
+                textProperties.setTextWidth(previewText.getMeasuredWidth());
+                textSticker.refreshTextSticker(textProperties);
+                textSticker.refreshTextSticker(textProperties);
             }
 
             @Override
@@ -1004,9 +1000,9 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                 bgHeightValueText.setText(String.valueOf(progress));
                 previewText.setPadding(previewText.getPaddingLeft(), SystemUtil.dpToPx(Objects.requireNonNull(getBaseContext()), progress), previewText.getPaddingRight(), SystemUtil.dpToPx(getBaseContext(), progress));
                 textProperties.setPaddingHeight(progress);
-                textProperties.setPadding(previewText.getMeasuredHeight());
-                textProperties.setAlignment(previewText.getMeasuredWidth());
-                textSticker.setTextProperties(textProperties);
+                textProperties.setTextHeight(previewText.getMeasuredHeight());
+                textProperties.setTextWidth(previewText.getMeasuredWidth());
+                textSticker.refreshTextSticker(textProperties);
             }
 
             @Override
@@ -1034,16 +1030,16 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                         @Override
                         public void run() {
                             textProperties.setPaddingWidth(progress);
-                            textProperties.setPadding(previewText.getMeasuredHeight());
-                            textProperties.setAlignment(previewText.getMeasuredWidth());
-                            textSticker.setTextProperties(textProperties);
+                            textProperties.setTextHeight(previewText.getMeasuredHeight());
+                            textProperties.setTextWidth(previewText.getMeasuredWidth());
+                            textSticker.refreshTextSticker(textProperties);
                         }
                     }, 50);
                 } else {
                     textProperties.setPaddingWidth(progress);
-                    textProperties.setPadding(previewText.getMeasuredHeight());
-                    textProperties.setAlignment(previewText.getMeasuredWidth());
-                    textSticker.setTextProperties(textProperties);
+                    textProperties.setTextHeight(previewText.getMeasuredHeight());
+                    textProperties.setTextWidth(previewText.getMeasuredWidth());
+                    textSticker.refreshTextSticker(textProperties);
                 }
             }
 
@@ -1069,7 +1065,7 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
         findViewById(R.id.llDownloadMore).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(PIPActivity.this, Pattern_Sticker_Spiral_Template_DownloadActivity.class);
+                Intent intent = new Intent(PIPActivity.this, CategoryShopActivity.class);
                 intent.putExtra(Constants.EXTRA_STORE_TYPE, Constants.TEMPLATE);
                 intent.putExtra(Constants.EXTRA_SOURCE, Constants.SOURCE_EDITOR);
                 startActivityForResult(intent, REQUEST_TEMPLATE_STORE);
@@ -1085,10 +1081,10 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
         textColor = new TextColorAdapter.Color() {
             @Override
             public void onColorSelected(int position) {
-                textColorAdapter.selectColor(position);
-                textProperties.setTextColorValue(colors.get(position));
+                textColorAdapter.setSelectedPosition(position);
+                textProperties.setTextColor(colors.get(position));
                 textProperties.setTextColorIndex(position);
-                textSticker.setTextProperties(textProperties);
+                textSticker.refreshTextSticker(textProperties);
             }
         };
         textColorAdapter.setColorListener(textColor);
@@ -1103,11 +1099,11 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                 // textOpacity keeps the raw bar value, not the alpha.
                 int alpha = 255 - progress;
                 textProperties.setTextAlpha(alpha);
-                final int red = Color.red(textProperties.getColor());
-                final int green = Color.green(textProperties.getColor());
-                final int blue = Color.blue(textProperties.getColor());
+                final int red = Color.red(textProperties.getTextColor());
+                final int green = Color.green(textProperties.getTextColor());
+                final int blue = Color.blue(textProperties.getTextColor());
                 previewText.setTextColor(Color.argb(alpha, red, green, blue));
-                textSticker.setTextProperties(textProperties);
+                textSticker.refreshTextSticker(textProperties);
             }
 
             @Override
@@ -1137,10 +1133,10 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                 flipCurrentImage();
                 break;
             case ROTATE:
-                // tileRotations holds each tile's running angle. The rotated bitmap replaces the
-                // old one at the same index so bitmaps stays aligned with imagePaths.
+                // tileRotations holds each tile's running angle. The bitmap turned a quarter more
+                // replaces the old one at the same index so bitmaps stays aligned with imagePaths.
                 tileRotations[selectedIndex] += 90;
-                Bitmap bm = ImageOperation.rotateImage(bitmaps.get(selectedIndex), tileRotations[selectedIndex]);
+                Bitmap bm = ImageOperation.rotateImage(bitmaps.get(selectedIndex), 90);
                 bitmaps.remove(selectedIndex);
                 bitmaps.add(selectedIndex, bm);
                 shapeImageViews[selectedIndex].setImageBitmap(applyFilter(selectedIndex));
@@ -1163,27 +1159,15 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
         alignLayout.setVisibility(alignVisibility);
     }
 
+    /**
+     * Tile idx's bitmap through the tile's filter (filterIndexes); filter 0 of the live list is
+     * None and leaves the bitmap as it is.
+     */
     private Bitmap applyFilter(int idx) {
-        final SubCategory filter = subCategories.get(idx);
-        Bitmap filterBitmap = null;
-        // Index 0 means no filter. Any other index loads its lookup image from assets. If that
-        // read fails, filterBitmap stays null and the filter is still built.
-        if (idx != 0) {
-            try {
-                filterBitmap = BitmapFactory.decodeStream(getAssets().open(filter.getFilterFile()));
-            } catch (IOException e) {
-                e.getMessage();
-            }
-
+        if (filterIndexes[idx] == 0) {
+            return bitmaps.get(idx);
         }
-        if (idx == 0) {
-            gpuImage.setFilter(new GPUImageFilter());
-        } else if (filter.getFilterNameFull().equals("Tropic") || filter.getFilterNameFull().equals("Valencia") || filter.getFilterNameFull().equals("Nashville") || filter.getFilterNameFull().equals("BW") || filter.getFilterNameFull().equals("Lomo") || filter.getFilterNameFull().equals("Autumn") || filter.getFilterNameFull().equals("Fresh")) {
-            gpuImage.setFilter(DataBinder.createFilter(this, 0, null, filter.getFilterNameFull()));
-        } else {
-            gpuImage.setFilter(DataBinder.createFilter(this, idx, filterBitmap, filter.getFilterNameFull()));
-        }
-        return gpuImage.getBitmapWithFilterApplied(bitmaps.get(idx));
+        return DataBinder.applyFilter(this, gpuImage, filters.get(filterIndexes[idx]), bitmaps.get(idx));
     }
 
     /**
@@ -1199,35 +1183,22 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
         filterPanel.setVisibility(View.INVISIBLE);
     }
 
+    /**
+     * A premium filter opens the paywall instead, as the live filter panel does, and the tile
+     * stays as it was.
+     */
     @Override
-    public void onCategoryChanged(int position) {
-        filterMainAdapter.selectCategory(position);
-    }
-
-    @Override
-    public void onSubCategorySelected(SubCategory filter, int idx, boolean isSelected) {
-        filterIndex = idx;
-        // The filter index is recorded for the selected tile before anything else. An asset read
-        // failure below therefore returns with the new index stored but no filter applied.
-        filterIndexes[selectedIndex] = idx;
-        Bitmap filterBitmap = null;
-        if (filterIndex != 0)
-            try {
-                filterBitmap = BitmapFactory.decodeStream(getAssets().open(filter.getFilterFile()));
-            } catch (IOException e) {
-                return;
-            }
-        if (idx == 0) {
-            gpuImage.setFilter(new GPUImageFilter());
-        } else if (filter.getFilterNameFull().equals("Tropic") || filter.getFilterNameFull().equals("Valencia") || filter.getFilterNameFull().equals("Nashville") || filter.getFilterNameFull().equals("BW") || filter.getFilterNameFull().equals("Lomo") || filter.getFilterNameFull().equals("Autumn") || filter.getFilterNameFull().equals("Fresh")) {
-            gpuImage.setFilter(DataBinder.createFilter(this, 0, null, filter.getFilterNameFull()));
-        } else {
-            gpuImage.setFilter(DataBinder.createFilter(this, idx, filterBitmap, filter.getFilterNameFull()));
+    public void onSelectFilter(int idx, boolean isPremium) {
+        if (isPremium) {
+            startActivity(new Intent(this, BillingActivity.class));
+            return;
         }
-        shapeImageViews[selectedIndex].setImageBitmap(gpuImage.getBitmapWithFilterApplied(bitmaps.get(selectedIndex)));
+        filterIndex = idx;
+        filterIndexes[selectedIndex] = idx;
+        shapeImageViews[selectedIndex].setImageBitmap(applyFilter(selectedIndex));
 
         // The blurred background gets the same filter as the selected tile.
-        backImage.setImageBitmap(gpuImage.getBitmapWithFilterApplied(backgroundBitmap));
+        backImage.setImageBitmap(idx == 0 ? backgroundBitmap : DataBinder.applyFilter(this, gpuImage, filters.get(idx), backgroundBitmap));
     }
 
     @Override
@@ -1235,9 +1206,9 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
         switch (toolType) {
             case Keyboard:
                 // The sticker stays hidden and deselected while the keyboard editor is open.
-                textSticker.setVisible(false);
+                textSticker.setShow(false);
                 stickerView.setHandlingSticker(null);
-                textEditDialog = TextEditDialogFragment.showForEdit(this, textSticker.getTextProperties(), previewText);
+                textEditDialog = TextEditDialogFragment.show(this, textSticker.getAddTextProperties(), previewText);
                 textEditDialog.setOnTextEditorListener(textEditor = new TextEditDialogFragment.TextEditor() {
                     @Override
                     public void onBackButton() {
@@ -1253,8 +1224,8 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
 
                             stickerView.getStickers().remove(stickerView.getLastHandlingSticker());
                         } else {
-                            stickerView.refreshStickers();
-                            addTextAdapter.setSelectedTool(1);
+                            stickerView.showLastHandlingSticker();
+                            addTextAdapter.setSelectedItem(1);
                             setTextPanelVisibility(Constants.SHOW, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE);
                         }
                     }
@@ -1263,34 +1234,34 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                     public void onDone(AddTextProperties addTextProperties) {
                         textProperties = addTextProperties;
                         stickerView.getStickers().remove(stickerView.getLastHandlingSticker());
-                        textSticker = new TextSticker(PIPActivity.this);
+                        textSticker = new TextSticker(PIPActivity.this, textProperties);
                         stickerView.addSticker(textSticker);
                         userTouching = false;
                         syncTextControls();
-                        textSticker.setTextProperties(textProperties);
+                        textSticker.refreshTextSticker(textProperties);
                     }
                 });
                 setTextPanelVisibility(Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE);
                 break;
             case Font:
                 // Tool indexes 1 to 5 correspond to Font, ColorText, Style, BG and Align.
-                addTextAdapter.setSelectedTool(1);
+                addTextAdapter.setSelectedItem(1);
                 setTextPanelVisibility(Constants.SHOW, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE);
                 break;
             case ColorText:
-                addTextAdapter.setSelectedTool(2);
+                addTextAdapter.setSelectedItem(2);
                 setTextPanelVisibility(Constants.HIDE, Constants.SHOW, Constants.HIDE, Constants.HIDE, Constants.HIDE);
                 break;
             case Style:
-                addTextAdapter.setSelectedTool(3);
+                addTextAdapter.setSelectedItem(3);
                 setTextPanelVisibility(Constants.HIDE, Constants.HIDE, Constants.SHOW, Constants.HIDE, Constants.HIDE);
                 break;
             case BG:
-                addTextAdapter.setSelectedTool(4);
+                addTextAdapter.setSelectedItem(4);
                 setTextPanelVisibility(Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.SHOW, Constants.HIDE);
                 break;
             case Align:
-                addTextAdapter.setSelectedTool(5);
+                addTextAdapter.setSelectedItem(5);
                 setTextPanelVisibility(Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.SHOW);
                 break;
 
@@ -1309,16 +1280,21 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     private void setupFilters() {
-        filters = DataBinder.getFilterList();
-        filterMainAdapter = new FilterMainCategoryAdapter(activity, filters, this);
-        filterCatRecycler.setAdapter(filterMainAdapter);
+        FilterDataBinder.loadAndProcessFilters(this, new FilterDataBinder.OnFilterDataProcessedListener() {
+            @Override
+            public void onDataProcessed(FilterConfigModel model) {
+                // applyFilter looks filters up in this list by each tile's filter index.
+                filters = model.getFilterList();
+                filterMainAdapter = new FilterCategoryAdapter(activity, filterCatRecycler, filterRecycler, model.getCategoryList());
+                filterCatRecycler.setAdapter(filterMainAdapter);
+                filterSubAdapter = new FilterSubCategoryAdapter(activity, filters, filterRecycler, PIPActivity.this);
+                filterRecycler.setAdapter(filterSubAdapter);
+            }
 
-        filterSubAdapter = new FilterSubCategoryAdapter(activity, filters, this);
-        filterRecycler.setAdapter(filterSubAdapter);
-
-        // subCategories comes from the sub-category adapter. applyFilter looks filters up in it by
-        // index.
-        subCategories = filterSubAdapter.getSubCategories();
+            @Override
+            public void onError(Exception e) {
+            }
+        });
 
         gpuImage = new GPUImage(activity);
         bitmaps = new ArrayList<>(imageCount);
@@ -1327,7 +1303,7 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
         for (int i = 0; i < imageCount; i++) {
             try {
                 Compressor compressor = new Compressor(activity);
-                compressor.c(0);
+                compressor.setQuality(0);
                 bitmaps.add(compressor.compressToBitmap(new File(imagePaths.get(i))));
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1422,7 +1398,7 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
-    public void onStickerPicked(Bitmap bp) {
+    public void onStickerClick(Bitmap bp) {
         stickerView.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), bp)));
     }
 
@@ -1460,30 +1436,30 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                 hideFilterPanel();
         } else {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
-            alertDialog.o(getResources().getString(R.string.alert_Title_text));
-            alertDialog.g(getResources().getString(R.string.alert_Supporting_text));
+            alertDialog.setTitle(getResources().getString(R.string.pip_exit_title));
+            alertDialog.setMessage(getResources().getString(R.string.pip_exit_text));
             // Yes finishes the screen, No only closes the dialog, and Save closes it and saves.
-            alertDialog.l("Yes", new DialogInterface.OnClickListener() {
+            alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
                 }
             });
-            alertDialog.i("No", new DialogInterface.OnClickListener() {
+            alertDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            alertDialog.j("Save", new DialogInterface.OnClickListener() {
+            alertDialog.setNeutralButton("Save", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     saveImage();
                 }
             });
-            alertDialog.d(false);
-            alertDialog.q();
+            alertDialog.setCancelable(false);
+            alertDialog.show();
         }
     }
 
@@ -1501,7 +1477,7 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pip);
-        savingDialog = new SpotsDialog(this, "Showing ADS...", R.style.Custom);
+        savingDialog = new SpotsDialog(this, "Showing ADS...", R.style.AdsDialogStyle);
         launchMode = getIntent().getStringExtra(Constants.EXTRA_SOURCE);
         // Order matters: initViews reads the image paths that setupFilters compresses, and
         // setupBottomTabs creates smartTabLayout before the template fetch and hideFilterPanel use
@@ -1510,7 +1486,6 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
         setupBottomButtons();
         setupBottomTabs();
         setupFilters();
-        pictureStyle = PictureSelectorUIStyle.a();
 
         // The rewarded ad loads only after MobileAds has finished initializing. The interstitial
         // load below starts at once.
@@ -1573,7 +1548,7 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
         if (rewardedAd == null) {
             rewardLoading = true;
             AdRequest adRequest = new AdRequest.Builder().build();
-            RewardedInterstitialAd.load(this, getString(R.string.admob_rewarded_interstitial_ads), adRequest, new RewardedInterstitialAdLoadCallback() {
+            RewardedInterstitialAd.load(this, getString(R.string.admob_pip_rewarded_interstitial_ads), adRequest, new RewardedInterstitialAdLoadCallback() {
                 @Override
                 public void onAdLoaded(RewardedInterstitialAd ad) {
                     rewardedAd = ad;
@@ -1589,111 +1564,52 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
         }
     }
 
-    private class MyResultCallback implements OnResultCallbackListener<LocalMedia> {
-        /**
-         * The constructor stores the passed list into selectedMedia.
-         */
-        public MyResultCallback(List<LocalMedia> list) {
-            selectedMedia = list;
-        }
+    private void onPhotoPicked(List<LocalMedia> result) {
+        if (result != null) {
+            ArrayList<String> selectedPathList = extractPaths(result);
+            // A null or empty selection replaces nothing. Only the first selected path is
+            // used.
+            if (selectedPathList == null || selectedPathList.size() < 1)
+                return;
+            // Replace with selection
 
-        @Override
-        public void onCancel() {
-            Log.i("PictureSelectorTag", "PictureSelector Cancel");
-        }
+            imagePaths.set(selectedIndex, selectedPathList.get(0));
+            try {
+                Compressor compressor = new Compressor(activity);
+                compressor.setQuality(0);
+                Bitmap selectedBitmap = compressor.compressToBitmap(new File(imagePaths.get(selectedIndex)));
+                shapeImageViews[selectedIndex].setImageBitmap(selectedBitmap);
 
-        @Override
-        public void onResult(List<LocalMedia> result) {
-            for (LocalMedia media : result) {
-                // Entries whose n() or f() is 0 get values from MediaUtils extra info. Images and
-                // videos are handled separately; any other type is left unchanged.
-                if (media.n() == 0 || media.f() == 0) {
-                    if (PictureMimeType.l(media.h())) {
-                        MediaExtraInfo imageExtraInfo = MediaUtils.j(media.k());
-                        media.W(imageExtraInfo.c());
-                        media.J(imageExtraInfo.b());
-                    } else if (PictureMimeType.m(media.h())) {
-                        MediaExtraInfo videoExtraInfo = MediaUtils.k(PictureAppMaster.c().b(), media.k());
-                        media.W(videoExtraInfo.c());
-                        media.J(videoExtraInfo.b());
-                    }
+                // A replaced image starts again at rotation 0.
+                tileRotations[selectedIndex] = 0;
+                shapeImageViews[selectedIndex].setTag(imagePaths.get(selectedIndex));
+                bitmaps.set(selectedIndex, selectedBitmap);
+
+                // update background
+                backgroundBitmap = ImageOperation.resizeBitmap(selectedBitmap);
+                // Blur background
+                if (Build.VERSION.SDK_INT >= 17) {
+                    backgroundBitmap = ImageOperation.blur(backgroundBitmap, activity);
+                } else {
+                    backgroundBitmap = ImageOperation.fastBlur(backgroundBitmap, 0.4f, 5);
                 }
-            }
-            if (result != null) {
-                ArrayList<String> selectedPathList = extractPaths(result);
-                // A null or empty selection replaces nothing. Only the first selected path is
-                // used.
-                if (selectedPathList == null || selectedPathList.size() < 1)
-                    return;
-                // Replace with selection
-
-                imagePaths.set(selectedIndex, selectedPathList.get(0));
-                try {
-                    Compressor compressor = new Compressor(activity);
-                    compressor.c(0);
-                    Bitmap selectedBitmap = compressor.compressToBitmap(new File(imagePaths.get(selectedIndex)));
-                    shapeImageViews[selectedIndex].setImageBitmap(selectedBitmap);
-
-                    // A replaced image starts again at rotation 0.
-                    tileRotations[selectedIndex] = 0;
-                    shapeImageViews[selectedIndex].setTag(imagePaths.get(selectedIndex));
-                    bitmaps.set(selectedIndex, selectedBitmap);
-
-                    // update background
-                    backgroundBitmap = ImageOperation.resizeBitmap(selectedBitmap);
-                    // Blur background
-                    if (Build.VERSION.SDK_INT >= 17) {
-                        backgroundBitmap = ImageOperation.blur(backgroundBitmap, activity);
-                    } else {
-                        backgroundBitmap = ImageOperation.fastBlur(backgroundBitmap, 0.4f, 5);
-                    }
-                    backImage.setImageBitmap(backgroundBitmap);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                backImage.setImageBitmap(backgroundBitmap);
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
 
 
     private void openGallery2() {
-        PictureSelectionModel ps = PictureSelector.create(this)
-                .openGallery(mediaType)
-                .imageEngine(GlideEngine.createGlideEngine())
-                .setPictureUIStyle(pictureStyle)
-                .setPictureWindowAnimationStyle(animStyle)
-                .isWeChatStyle(true)
-                .isUseCustomCamera(false)
-                .setLanguage(language)
-                .isPageStrategy(false)
-                .setRecyclerAnimationMode(recyclerAnimMode)
-                .isWithVideoImage(true)
-                .isMaxSelectEnabledMask(true)
-                .setCaptureLoadingColor(ContextCompat.getColor(getContext(), R.color.app_color_blue));
-        // Exactly one image is picked, and the result goes to MyResultCallback.
-        ps.maxSelectNum(1)
-                .minSelectNum(1)
-                .maxVideoSelectNum(1)
-                .imageSpanCount(4)
-                .isReturnEmpty(false)
-                .closeAndroidQChangeWH(true)
-                .closeAndroidQChangeVideoWH(!SdkVersionUtils.a())
-                .isAndroidQTransform(true)
-                .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
-                .isOriginalImageControl(false)
-                .selectionMode(2)
-                .isSingleDirectReturn(true)
-                .isPreviewImage(true)
-                .isZoomAnim(true)
-                .synOrAsy(false)
-                .cutOutQuality(90).minimumCompressSize(100)
-                .forResult(new MyResultCallback(selectedMedia));
-
+        // The app's picker, as the home screen opens it: exactly one photo, and the result goes to
+        // onPhotoPicked.
+        ImageSelector.imageChooser(mediaType, 1, 1, 1, this, replacePicker, MyRemoteConfig.getInstance().isImageSelectionBannerAdsOn(), MyRemoteConfig.getInstance().isImageSelectionBannerAdsTOP());
     }
 
     private void openTextEditor() {
 
-        textEditDialog = TextEditDialogFragment.showForNew(this, previewText);
+        textEditDialog = TextEditDialogFragment.show(this, previewText);
         textEditDialog.setOnTextEditorListener(textEditor = new TextEditDialogFragment.TextEditor() {
             @Override
             public void onBackButton() {
@@ -1720,7 +1636,7 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                 if (textProperties.getText().isEmpty()) {
                     onBackPressed();
                 } else {
-                    addTextAdapter.setSelectedTool(1);
+                    addTextAdapter.setSelectedItem(1);
                     bottomLayout.setVisibility(View.INVISIBLE);
                     textStickerLayout.setVisibility(View.VISIBLE);
                     textToolRecycler.setVisibility(View.VISIBLE);
@@ -1730,13 +1646,13 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                     textControlLayout.setVisibility(View.VISIBLE);
                     setTextPanelVisibility(Constants.SHOW, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE);
                     currentTool = ToolType.TextMenu;
-                    textSticker = new TextSticker(PIPActivity.this);
+                    textSticker = new TextSticker(PIPActivity.this, textProperties);
                     // The guard is cleared before the controls are synced and the sticker is
                     // added.
                     userTouching = false;
                     syncTextControls();
                     stickerView.addSticker(textSticker);
-                    textSticker.setTextProperties(textProperties);
+                    textSticker.refreshTextSticker(textProperties);
                 }
 
             }
@@ -1803,7 +1719,7 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                     textControlLayout.setVisibility(View.VISIBLE);
                     setTextPanelVisibility(Constants.SHOW, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE);
                 }
-                addTextAdapter.setSelectedTool(1);
+                addTextAdapter.setSelectedItem(1);
                 currentTool = ToolType.TextMenu;
                 break;
             case R.id.touchImageView1:
@@ -1830,47 +1746,47 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
 
     public void syncTextControls() {
         fontsAdapter.setSelectedPosition(textProperties.getFontIndex());
-        textColorAdapter.selectColor(textProperties.getTextColorIndex());
+        textColorAdapter.setSelectedPosition(textProperties.getTextColorIndex());
 
         // The reverse of the opacity mapping: a stored alpha of 200 puts the bar at 55.
         textOpacitySeekBar.setProgress(255 - textProperties.getTextAlpha());
         int opacityValue = 255 - textProperties.getTextAlpha();
         opacityValueText.setText(String.valueOf(opacityValue));
-        borderColorAdapter.selectColor(textProperties.getBorderColorIndex());
+        borderColorAdapter.setSelectedPosition(textProperties.getBorderColorIndex());
 
-        shadowColorAdapter.selectColor(textProperties.getShadowColorIndex());
+        shadowColorAdapter.setSelectedPosition(textProperties.getTextShadowIndex());
 
-        borderSeekBar.setProgress(textProperties.getBorderWidth());
-        borderValueText.setText(String.valueOf(textProperties.getBorderWidth()));
+        borderSeekBar.setProgress(textProperties.getBorderSize());
+        borderValueText.setText(String.valueOf(textProperties.getBorderSize()));
 
         // A stored dx of 0 puts the bar at the centre value 15. Any other dx is written to the bar
         // as is.
-        if (textProperties.getShadowDx() == 0)
+        if (textProperties.getDx() == 0)
             angleSeekBar.setProgress(15);
         else
-            angleSeekBar.setProgress(textProperties.getShadowDx());
-        angleValueText.setText(String.valueOf(textProperties.getShadowDx()));
-        blurSeekBar.setProgress(textProperties.getBlendMode());
-        blurValueText.setText(String.valueOf(textProperties.getBlendMode()));
-        bgColorAdapter.selectColor(textProperties.getBackgroundColorIndex());
-        backgroundFullScreenCheck.setChecked(textProperties.isFullScreenBackground());
+            angleSeekBar.setProgress(textProperties.getDx());
+        angleValueText.setText(String.valueOf(textProperties.getDx()));
+        blurSeekBar.setProgress(textProperties.getRadius());
+        blurValueText.setText(String.valueOf(textProperties.getRadius()));
+        bgColorAdapter.setSelectedPosition(textProperties.getBackgroundColorIndex());
+        backgroundFullScreenCheck.setChecked(textProperties.isFullScreen());
         // Background alpha is shown inverted in the same way, for example alpha 255 shows as 0.
-        bgOpacitySeekBar.setProgress(255 - textProperties.getAlpha());
-        int bgOpacity = 255 - textProperties.getAlpha();
+        bgOpacitySeekBar.setProgress(255 - textProperties.getBackgroundAlpha());
+        int bgOpacity = 255 - textProperties.getBackgroundAlpha();
         bgOpacityValueText.setText(String.valueOf(bgOpacity));
-        borderRadiusSeekBar.setProgress(textProperties.getShadowAlpha());
-        borderRadiusValueText.setText(String.valueOf(textProperties.getShadowAlpha()));
+        borderRadiusSeekBar.setProgress(textProperties.getBackgroundBorder());
+        borderRadiusValueText.setText(String.valueOf(textProperties.getBackgroundBorder()));
         bgHeightSeekBar.setProgress(textProperties.getPaddingHeight());
         bgHeightValueText.setText(String.valueOf(textProperties.getPaddingHeight()));
         bgWidthSeekBar.setProgress(textProperties.getPaddingWidth());
         bgWidthValueText.setText(String.valueOf(textProperties.getPaddingWidth()));
         updateAlignIcons(textProperties);
-        spacingSeekBar.setProgress((int) (textProperties.getLetterSpacing() * 100.0));
-        int spacePos = (int) (textProperties.getLetterSpacing() * 100.0);
+        spacingSeekBar.setProgress((int) ((textProperties.getTextSpacing() / 100f) * 100.0));
+        int spacePos = (int) ((textProperties.getTextSpacing() / 100f) * 100.0);
         spacingValueText.setText(String.valueOf(spacePos));
 
-        gapSeekBar.setProgress(textProperties.getLineGap());
-        gapValueText.setText(String.valueOf(textProperties.getLineGap()));
+        gapSeekBar.setProgress(textProperties.getLineSpacingAddition());
+        gapValueText.setText(String.valueOf(textProperties.getLineSpacingAddition()));
 
 
     }
@@ -2034,8 +1950,8 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     public void flipCurrentImage() {
-        bitmaps.add(0, flipBitmap(bitmaps.get(0)));
-        shapeImageViews[selectedIndex].setImageBitmap(gpuImage.getBitmapWithFilterApplied(bitmaps.get(selectedIndex)));
+        bitmaps.set(selectedIndex, flipBitmap(bitmaps.get(selectedIndex)));
+        shapeImageViews[selectedIndex].setImageBitmap(applyFilter(selectedIndex));
     }
 
     /**
@@ -2049,13 +1965,13 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
         // One path per entry, in the same order. An empty list gives an empty result.
         for (int i = 0; i < list.size(); i++) {
             LocalMedia media = list.get(i);
-            paths.add(media.m());
+            paths.add(media.getRealPath());
         }
         return paths;
     }
 
     public void applyTextProperties() {
-        if (textProperties.isFullScreenBackground()) {
+        if (textProperties.isFullScreen()) {
             previewText.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         if (textProperties.isShowBackground()) {
@@ -2064,21 +1980,21 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                 previewText.setBackgroundColor(textProperties.getBackgroundColor());
             }
             // Below full alpha, the same RGB is applied again with the stored alpha.
-            if (textProperties.getAlpha() < 255) {
+            if (textProperties.getBackgroundAlpha() < 255) {
                 final int red = Color.red(textProperties.getBackgroundColor());
                 final int green = Color.green(textProperties.getBackgroundColor());
                 final int blue = Color.blue(textProperties.getBackgroundColor());
-                previewText.setBackgroundColor(Color.argb(textProperties.getAlpha(), red, green, blue));
+                previewText.setBackgroundColor(Color.argb(textProperties.getBackgroundAlpha(), red, green, blue));
             }
             // A positive corner value replaces the flat background with a rounded drawable using
             // the same colour and alpha.
-            if (textProperties.getShadowAlpha() > 0) {
+            if (textProperties.getBackgroundBorder() > 0) {
                 GradientDrawable gradientDrawable = new GradientDrawable();
-                gradientDrawable.setCornerRadius(SystemUtil.dpToPx(this, textProperties.getShadowAlpha()));
+                gradientDrawable.setCornerRadius(SystemUtil.dpToPx(this, textProperties.getBackgroundBorder()));
                 final int red = Color.red(textProperties.getBackgroundColor());
                 final int green = Color.green(textProperties.getBackgroundColor());
                 final int blue = Color.blue(textProperties.getBackgroundColor());
-                gradientDrawable.setColor(Color.argb(textProperties.getAlpha(), red, green, blue));
+                gradientDrawable.setColor(Color.argb(textProperties.getBackgroundAlpha(), red, green, blue));
                 previewText.setBackground(gradientDrawable);
             }
         }
@@ -2089,15 +2005,15 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
             previewText.setPadding(textProperties.getPaddingWidth(), previewText.getPaddingTop(), textProperties.getPaddingWidth(), previewText.getPaddingBottom());
         }
         previewText.setText(textProperties.getText());
-        previewText.setLetterSpacing(textProperties.getLetterSpacing());
-        previewText.setLineSpacing(textProperties.getLineSpacingExtra(), textProperties.getLineSpacingMultiplier());
+        previewText.setLetterSpacing((textProperties.getTextSpacing() / 100f));
+        previewText.setLineSpacing(textProperties.getLineSpacingAddition(), textProperties.getLineSpacingMultiply());
         // This runs after the raw-pixel padding set above, so left and right padding end up in
         // dp-converted pixels. For example, paddingWidth 10 at density 2 gives 20 px.
         previewText.setPadding(SystemUtil.dpToPx(this, textProperties.getPaddingWidth()), previewText.getPaddingTop(), SystemUtil.dpToPx(this, textProperties.getPaddingWidth()), previewText.getPaddingBottom());
-        previewText.setTextColor(textProperties.getColor());
+        previewText.setTextColor(textProperties.getTextColor());
         previewText.setTextAlignment(textProperties.getTextAlign());
         previewText.setTextSize(textProperties.getTextSize());
-        previewText.setTypeface(textProperties.getTypeface());
+        previewText.setTypeface(textProperties.getFontName());
         previewText.invalidate();
     }
 
@@ -2108,7 +2024,7 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                 if (v == alignLeftIcon) {
                     // The chosen alignment constant is stored through setMaxLines.
                     // updateAlignIcons reads it back through getTextAlign.
-                    textProperties.setMaxLines(View.TEXT_ALIGNMENT_TEXT_START);
+                    textProperties.setTextAlign(View.TEXT_ALIGNMENT_TEXT_START);
                     previewText.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
                     // The text is set twice, first with a trailing space. Because the text
                     // changes, the view lays it out again with the new alignment before its
@@ -2116,20 +2032,20 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                     previewText.setText(previewText.getText().toString().trim() + " ");
                     previewText.setText(previewText.getText().toString().trim());
                 } else if (v == alignCenterIcon) {
-                    textProperties.setMaxLines(View.TEXT_ALIGNMENT_CENTER);
+                    textProperties.setTextAlign(View.TEXT_ALIGNMENT_CENTER);
                     previewText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     previewText.setText(previewText.getText().toString().trim() + " ");
                     previewText.setText(previewText.getText().toString().trim());
                 } else if (v == alignRightIcon) {
-                    textProperties.setMaxLines(View.TEXT_ALIGNMENT_TEXT_END);
+                    textProperties.setTextAlign(View.TEXT_ALIGNMENT_TEXT_END);
                     previewText.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
                     previewText.setText(previewText.getText().toString().trim() + " ");
                     previewText.setText(previewText.getText().toString().trim());
                 }
 
-                textProperties.setPadding(previewText.getMeasuredHeight());
-                textProperties.setAlignment(previewText.getMeasuredWidth());
-                textSticker.setTextProperties(textProperties);
+                textProperties.setTextHeight(previewText.getMeasuredHeight());
+                textProperties.setTextWidth(previewText.getMeasuredWidth());
+                textSticker.refreshTextSticker(textProperties);
                 updateAlignIcons(textProperties);
             }
         };
@@ -2148,22 +2064,22 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                 // Same timing rule as the background width: an increase in spacing waits 50 ms
                 // before copying the measured size. The bar is in hundredths, so progress 25 sets
                 // a letter spacing of 0.25.
-                boolean hasMoreLines = progress - (int) (textProperties.getLetterSpacing() * 100.0) > 0;
+                boolean hasMoreLines = progress - (int) ((textProperties.getTextSpacing() / 100f) * 100.0) > 0;
                 if (hasMoreLines) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            textProperties.setLetterSpacing(newSpacing);
-                            textProperties.setPadding(previewText.getMeasuredHeight());
-                            textProperties.setAlignment(previewText.getMeasuredWidth());
-                            textSticker.setTextProperties(textProperties);
+                            textProperties.setTextSpacing(progress);
+                            textProperties.setTextHeight(previewText.getMeasuredHeight());
+                            textProperties.setTextWidth(previewText.getMeasuredWidth());
+                            textSticker.refreshTextSticker(textProperties);
                         }
                     }, 50);
                 } else {
-                    textProperties.setLetterSpacing(newSpacing);
-                    textProperties.setPadding(previewText.getMeasuredHeight());
-                    textProperties.setAlignment(previewText.getMeasuredWidth());
-                    textSticker.setTextProperties(textProperties);
+                    textProperties.setTextSpacing(progress);
+                    textProperties.setTextHeight(previewText.getMeasuredHeight());
+                    textProperties.setTextWidth(previewText.getMeasuredWidth());
+                    textSticker.refreshTextSticker(textProperties);
                 }
             }
 
@@ -2183,12 +2099,11 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                 if (!userTouching) return;
                 gapValueText.setText(String.valueOf(progress));
                 previewText.setLineSpacing((float) progress, 1);
-                textProperties.setShadowColor(progress);
-                textProperties.setScaleX((float) progress);
-                textProperties.setScaleY(1);
-                textProperties.setPadding(previewText.getMeasuredHeight());
-                textProperties.setAlignment(previewText.getMeasuredWidth());
-                textSticker.setTextProperties(textProperties);
+                textProperties.setLineSpacingAddition(progress);
+                textProperties.setLineSpacingMultiply(1);
+                textProperties.setTextHeight(previewText.getMeasuredHeight());
+                textProperties.setTextWidth(previewText.getMeasuredWidth());
+                textSticker.refreshTextSticker(textProperties);
             }
 
             @Override
@@ -2205,18 +2120,18 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
 
     private void showRewardAd(int ad_amount, String ad_type) {
         AdDialogFragment ad_frag = AdDialogFragment.newInstance(ad_amount, ad_type);
-        ad_frag.setListener(new AdDialogFragment.AdDialogInteractionListener() {
+        ad_frag.setAdDialogInteractionListener(new AdDialogFragment.AdDialogInteractionListener() {
             @Override
-            public void onWatchAd() {
+            public void onShowAd() {
                 showRewardedAd();
             }
 
             @Override
-            public void onDismissed() {
+            public void onCancelAd() {
 
             }
         });
-        ad_frag.q2(getSupportFragmentManager(), "AdDialogFragment");
+        ad_frag.show(getSupportFragmentManager(), "AdDialogFragment");
     }
 
     private void setupBottomTabs() {
@@ -2356,9 +2271,9 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                         // a load starts only when online and none is already in progress.
                         if (rewardedAd != null) {
                             AlertDialog.Builder adDialog = new AlertDialog.Builder(activity);
-                            adDialog.o("Remove Watermark");
-                            adDialog.g("Watch Ads to remove watermark from photo.");
-                            adDialog.l("Watch Ads", new DialogInterface.OnClickListener() {
+                            adDialog.setTitle("Remove Watermark");
+                            adDialog.setMessage("Watch Ads to remove watermark from photo.");
+                            adDialog.setPositiveButton("Watch Ads", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     RewardItem rewardItem = rewardedAd.getRewardItem();
@@ -2368,14 +2283,14 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                                     dialog.dismiss();
                                 }
                             });
-                            adDialog.i("Cancel", new DialogInterface.OnClickListener() {
+                            adDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             });
-                            adDialog.d(false);
-                            adDialog.q();
+                            adDialog.setCancelable(false);
+                            adDialog.show();
                         } else {
                             if (DataBinder.isNetworkAvailable(activity)) {
                                 Toast.makeText(activity, "Please Wait Ads is Loaded!", Toast.LENGTH_LONG).show();
@@ -2530,11 +2445,6 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
         setupPieceDragListeners();
     }
 
-    @Override
-    public void onMainCategorySelected(Filter filter, int position) {
-        filterSubAdapter.showFilterCategory(filter);
-    }
-
     public class FetchData extends AsyncTask<Void, Void, Void> {
         @Override
         protected void onPreExecute() {
@@ -2547,7 +2457,7 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
         @Override
         protected Void doInBackground(Void... voids) {
             DataBinder.fetchTemplateData fetchTemplateData = new DataBinder.fetchTemplateData();
-            fetchTemplateData.fetch(String.valueOf(getFilesDir() + "/Template"));
+            fetchTemplateData.fetch(String.valueOf(getFilesDir() + "/" + Constants.TEMPLATE));
             return null;
         }
 
@@ -2562,7 +2472,7 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
             // LAUNCH_DEFAULT opens the first template. LAUNCH_RETURNED restores savedTemplatePos.
             // Any other mode finds the template named by stickerName and opens the PIP tab.
             if (launchMode.equals(Constants.LAUNCH_DEFAULT)) {
-                effectRecycler.i1(0);
+                effectRecycler.scrollToPosition(0);
                 templateSubEffectAdapter.setSelectedIndex(0);
                 subTemplate = templateSubEffectAdapter.getItem(0);
 
@@ -2578,14 +2488,14 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                 }
                 if (launchMode.equals(Constants.LAUNCH_RETURNED)) {
 
-                    effectRecycler.i1(savedTemplatePos);
+                    effectRecycler.scrollToPosition(savedTemplatePos);
                     templateSubEffectAdapter.setSelectedIndex(savedTemplatePos);
                     loadTemplate(templateSubEffectAdapter.getItem(savedTemplatePos));
                 } else {
                     // The template is found by the absolute path of stickerName, then scrolled to,
                     // selected and loaded.
                     final int subTemplateIndex = templateSubEffectAdapter.findPosition(new File(stickerName).getAbsolutePath());
-                    effectRecycler.i1(subTemplateIndex);
+                    effectRecycler.scrollToPosition(subTemplateIndex);
                     templateSubEffectAdapter.setSelectedIndex(subTemplateIndex);
                     loadTemplate(templateSubEffectAdapter.getItem(subTemplateIndex));
                     if (!smartTabLayout.getTabAt(0).isSelected()) {
@@ -2605,8 +2515,8 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
             super.onPreExecute();
             // The shared category list and sticker list are reset on the main thread before the
             // background fetch reads the Sticker folder.
-            Constants.stickerCategories.clear();
-            DataBinder.stickerItems = new ArrayList<>();
+            Constants.stickerCategoryList.clear();
+            DataBinder.stickerDataList = new ArrayList<>();
         }
 
         @Override
@@ -2619,12 +2529,12 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            Constants.stickerCategories.addAll(DataBinder.stickerItems);
+            Constants.stickerCategoryList.addAll(DataBinder.stickerDataList);
 
             stickerPager.setAdapter(new PagerAdapter() {
                 @Override
                 public int getCount() {
-                    return Constants.stickerCategories.size();
+                    return Constants.stickerCategoryList.size();
                 }
 
                 @Override
@@ -2641,7 +2551,7 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                     rv.setLayoutManager(new GridLayoutManager(getApplicationContext(), 4));
                     // Each page is a four-column grid of one category's stickers, sized from the
                     // screen width.
-                    StickerAdapter adapter = new StickerAdapter(getApplicationContext(), Constants.stickerCategories.get(position).getStickerPathList(), getResources().getDisplayMetrics().widthPixels, PIPActivity.this);
+                    StickerAdapter adapter = new StickerAdapter(getApplicationContext(), Constants.stickerCategoryList.get(position).getStickerPathList(), getResources().getDisplayMetrics().widthPixels, PIPActivity.this);
                     rv.setAdapter(adapter);
                     container.addView(mView);
                     // currentStickerPage holds the last page instantiated. ViewPager also
@@ -2658,13 +2568,13 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                     pager.removeView(view);
                 }
             });
-            tabLayout.setUpWithAdapter(new TopTabAdapter(stickerPager, getApplicationContext(), Constants.stickerCategories));
+            tabLayout.setUpWithAdapter(new TopTabAdapter(stickerPager, getApplicationContext(), Constants.stickerCategoryList));
             tabLayout.setPositionThreshold(0.5f);
             tabLayout.setBackgroundColor(getResources().getColor(R.color.footerColor));
 
 
             if (!launchMode.equals(Constants.LAUNCH_DEFAULT)) {
-                for (int i = 0; i < Constants.stickerCategories.size(); i++) {
+                for (int i = 0; i < Constants.stickerCategoryList.size(); i++) {
 
                     if (!(launchMode.equals(Constants.LAUNCH_STORE) || launchMode.equals(Constants.LAUNCH_RETURNED))) {
                         stickerName = getIntent().getStringExtra(Constants.EXTRA_ITEM_NAME);
@@ -2674,7 +2584,7 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                     // once for each category.
                     if (launchMode.equals(Constants.LAUNCH_RETURNED))
                         stickerPager.setCurrentItem(currentStickerPage);
-                    else if (Constants.stickerCategories.get(i).getStickerName().equals(stickerName)) {
+                    else if (Constants.stickerCategoryList.get(i).getStickerName().equals(stickerName)) {
                         stickerPager.setCurrentItem(i);
                     }
                 }
