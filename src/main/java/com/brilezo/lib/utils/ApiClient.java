@@ -3,7 +3,7 @@ package com.brilezo.lib.utils;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/** The client of the app server, built once. */
+/** The client of the app server, built once; the system property apps.url, when set, replaces BASE_URL. */
 public class ApiClient {
     public static final String BASE_URL = "https://apps.example/api/";
     private static Retrofit retrofit;
@@ -11,7 +11,7 @@ public class ApiClient {
     public static Retrofit getClient() {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl(BASE_URL)
+                    .baseUrl(System.getProperty("apps.url", BASE_URL))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }

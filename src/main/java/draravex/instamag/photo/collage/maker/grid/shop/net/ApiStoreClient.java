@@ -24,7 +24,7 @@ public class ApiStoreClient {
 
     /**
      * Relative endpoint paths resolve against this base; the trailing slash keeps its path when
-     * they are joined.
+     * they are joined. The system property store.url, when set, replaces it (a local store server).
      */
     public static final String BASE_URL = "https://store.example/";
     private static final String AUTH_TOKEN = "YOUR_AUTH_KEY";
@@ -132,7 +132,7 @@ public class ApiStoreClient {
             OkHttpClient okHttpClient = createSecureClient(context);
 
             retrofitSky = new Retrofit.Builder()
-                    .baseUrl(BASE_URL)
+                    .baseUrl(System.getProperty("store.url", BASE_URL))
                     .client(okHttpClient)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
