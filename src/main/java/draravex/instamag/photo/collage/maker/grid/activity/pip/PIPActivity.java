@@ -1825,8 +1825,9 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
             return;
         }
         if (requestCode == REQUEST_STICKER_STORE) {
-            launchMode = data.getStringExtra(Constants.EXTRA_SOURCE);
-            stickerName = data.getStringExtra(Constants.EXTRA_ITEM_NAME);
+            // The store hands back the chosen pack's title, whose folder has its spaces removed.
+            launchMode = Constants.LAUNCH_STORE;
+            stickerName = Constants.removeSpace(data.getStringExtra(Constants.STICKER));
             setupStickers();
         } else if (requestCode == REQUEST_TEMPLATE_STORE) {
             // The current template is removed before the template list is fetched and a template

@@ -33,6 +33,7 @@ import draravex.instamag.photo.collage.maker.grid.shop.activity.CategoryShopActi
 import draravex.instamag.photo.collage.maker.grid.shop.activity.ShopActivity;
 import draravex.instamag.photo.collage.maker.grid.shop.adapter.BackGroundLoadAdapter;
 import draravex.instamag.photo.collage.maker.grid.shop.adapter.FontLoadAdapter;
+import draravex.instamag.photo.collage.maker.grid.shop.adapter.PIPLoadAdapter;
 import draravex.instamag.photo.collage.maker.grid.shop.adapter.PatternLoadAdapter;
 import draravex.instamag.photo.collage.maker.grid.shop.adapter.StickerLoadAdapter;
 import draravex.instamag.photo.collage.maker.grid.shop.adapter.TemplateLoadAdapter;
@@ -50,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One category page of the store for Sticker, Pattern, Font, Background or Template: the
+ * One category page of the store for Sticker, Pattern, Font, Background, Template or PIP: the
  * category's items in the matching load adapter. Ad-unlocked downloads run after the host's
  * rewarded ad. A chosen item goes back to the editor that opened the store for a result; from
  * the store itself it opens the photo picker and then the screen that uses it.
@@ -122,6 +123,8 @@ public class SubCategoryFragment extends Fragment implements StickerLoadAdapter.
             adapter = new BackGroundLoadAdapter(getContext(), items, this);
         } else if (resType.equalsIgnoreCase("Template")) {
             adapter = new TemplateLoadAdapter(getContext(), items, this);
+        } else if (resType.equalsIgnoreCase(Constants.TEMPLATE)) {
+            adapter = new PIPLoadAdapter(this, items);
         }
         if (resType.equalsIgnoreCase("Background") || resType.equalsIgnoreCase("Template")) {
             recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));

@@ -1,0 +1,176 @@
+package draravex.instamag.photo.collage.maker.grid.activity.pip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import draravex.instamag.photo.collage.maker.grid.R;
+import draravex.instamag.photo.collage.maker.grid.room.StoreDatabase;
+import draravex.instamag.photo.collage.maker.grid.shop.StoreRepository;
+import draravex.instamag.photo.collage.maker.grid.shop.activity.CategoryShopActivity;
+import draravex.instamag.photo.collage.maker.grid.shop.activity.DownloadActivity;
+import draravex.instamag.photo.collage.maker.grid.shop.fragment.SubCategoryFragment;
+import draravex.instamag.photo.collage.maker.grid.shop.net.ApiStoreClient;
+import draravex.instamag.photo.collage.maker.grid.utils.Constants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import storeserver.StoreServer;
+
+/** The PIP screen's frame store, against the local store server and its sample PIP frames. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PIPStoreTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StoreServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StoreServer.start(0, new File("stubs/storeserver/content"));
+        System.setProperty("store.url", server.url());
+        resetStatic(ApiStoreClient.class, "retrofitSky");
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+        System.clearProperty("store.url");
+        resetStatic(ApiStoreClient.class, "retrofitSky");
+        Field instance = StoreDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((StoreDatabase) instance.get(null)).close();
+            instance.set(null, null);
+        }
+    }
+
+    @Test
+    public void theStoreButtonOpensThePipFramesPageWhoseDownloadTheScreenListsOnReturn() throws Exception {
+        // One frame already downloaded, as the screen needs one to open.
+        copy("Classic/Oval/files", new File(app.getFilesDir(), Constants.TEMPLATE + "/Classic/Oval"));
+        PIPActivity pip = open();
+        assertEquals(1, ((RecyclerView) pip.findViewById(R.id.rvEffect)).getAdapter().getItemCount());
+
+        // The store document is in the app's cache, as after any earlier visit to the store.
+        new StoreRepository(app).fetchStoreData(true);
+        boolean[] cached = new boolean[1];
+        waitFor(() -> {
+            new StoreRepository(app).isCacheAvailable(available -> cached[0] = available);
+            return cached[0];
+        });
+
+        pip.findViewById(R.id.llDownloadMore).performClick();
+        Intent storeIntent = shadowOf(pip).getNextStartedActivityForResult().intent;
+        assertEquals(CategoryShopActivity.class.getName(), storeIntent.getComponent().getClassName());
+        assertEquals(Constants.TEMPLATE, storeIntent.getStringExtra("type"));
+        CategoryShopActivity store = Robolectric.buildActivity(CategoryShopActivity.class, storeIntent).setup().get();
+        View[] square = new View[1];
+        waitFor(() -> (square[0] = itemTitled(store, "Square")) != null);
+        square[0].performClick();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(DownloadActivity.class.getName(), detail.getComponent().getClassName());
+        DownloadActivity download = Robolectric.buildActivity(DownloadActivity.class, detail).setup().get();
+        download.findViewById(R.id.cvNonPremiumFullView).performClick();
+        File frame = new File(app.getFilesDir(), Constants.TEMPLATE + "/Classic/Square/frame.png");
+        waitFor(() -> frame.exists() && download.isFinishing());
+        assertTrue(new File(frame.getParentFile(), "shape.png").exists());
+
+        // Back from the store, the screen lists the downloaded frame beside the first.
+        shadowOf(pip).receiveResult(storeIntent, Activity.RESULT_CANCELED, null);
+        waitFor(() -> ((RecyclerView) pip.findViewById(R.id.rvEffect)).getAdapter().getItemCount() == 2);
+    }
+
+    private PIPActivity open() throws Exception {
+        File photo = new File(app.getCacheDir(), "picked.png");
+        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photo.getAbsolutePath());
+        Intent intent = new Intent(app, PIPActivity.class)
+                .putStringArrayListExtra("KEY_DATA_RESULT", paths)
+                .putExtra(Constants.EXTRA_SOURCE, Constants.LAUNCH_DEFAULT);
+        ActivityController<PIPActivity> controller = Robolectric.buildActivity(PIPActivity.class, intent);
+        ConfigurationInfo gles2 = new ConfigurationInfo();
+        gles2.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) controller.get().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
+        PIPActivity pip = controller.setup().get();
+        waitFor(() -> ((RecyclerView) pip.findViewById(R.id.rvEffect)).getAdapter() != null);
+        return pip;
+    }
+
+    private static void copy(String served, File to) throws Exception {
+        to.mkdirs();
+        for (File file : new File("stubs/storeserver/content/" + Constants.TEMPLATE + "/" + served).listFiles()) {
+            java.nio.file.Files.copy(file.toPath(), new File(to, file.getName()).toPath());
+        }
+    }
+
+    /** The laid-out row of a store page whose title reads the given text. */
+    private static View itemTitled(CategoryShopActivity store, String title) {
+        for (Fragment page : store.getSupportFragmentManager().getFragments()) {
+            if (page instanceof SubCategoryFragment && page.getView() != null) {
+                RecyclerView list = page.getView().findViewById(R.id.rvSubCategory);
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 1920);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    TextView text = list.getChildAt(i).findViewById(R.id.tvTittle);
+                    if (text != null && title.contentEquals(text.getText())) {
+                        return list.getChildAt(i);
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void resetStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Runs the main looper while the server and the app's workers answer. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        boolean met;
+        while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertTrue("timed out", met);
+    }
+}
