@@ -6,11 +6,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
@@ -369,8 +367,8 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
 
         filterPanel = findViewById(R.id.llRvPIP);
         filterPanel.setVisibility(View.GONE);
-        slideUpAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.abc_slide_in_bottom);
-        slideDownAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.abc_slide_out_bottom);
+        slideUpAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
+        slideDownAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
         stickerPager = findViewById(R.id.sticker_viewpaper);
         tabLayout = findViewById(R.id.recycler_tab_layout);
         stickerLayout = findViewById(R.id.stickerlayout);
@@ -1436,8 +1434,8 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                 hideFilterPanel();
         } else {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
-            alertDialog.setTitle(getResources().getString(R.string.pip_exit_title));
-            alertDialog.setMessage(getResources().getString(R.string.pip_exit_text));
+            alertDialog.setTitle(getResources().getString(R.string.alert_Title_text));
+            alertDialog.setMessage(getResources().getString(R.string.alert_Supporting_text));
             // Yes finishes the screen, No only closes the dialog, and Save closes it and saves.
             alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
@@ -1781,8 +1779,8 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
         bgWidthSeekBar.setProgress(textProperties.getPaddingWidth());
         bgWidthValueText.setText(String.valueOf(textProperties.getPaddingWidth()));
         updateAlignIcons(textProperties);
-        spacingSeekBar.setProgress((int) ((textProperties.getTextSpacing() / 100f) * 100.0));
-        int spacePos = (int) ((textProperties.getTextSpacing() / 100f) * 100.0);
+        spacingSeekBar.setProgress((int) (textProperties.getLetterSpacing() * 100.0));
+        int spacePos = (int) (textProperties.getLetterSpacing() * 100.0);
         spacingValueText.setText(String.valueOf(spacePos));
 
         gapSeekBar.setProgress(textProperties.getLineSpacingAddition());
@@ -2006,7 +2004,7 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
             previewText.setPadding(textProperties.getPaddingWidth(), previewText.getPaddingTop(), textProperties.getPaddingWidth(), previewText.getPaddingBottom());
         }
         previewText.setText(textProperties.getText());
-        previewText.setLetterSpacing((textProperties.getTextSpacing() / 100f));
+        previewText.setLetterSpacing(textProperties.getLetterSpacing());
         previewText.setLineSpacing(textProperties.getLineSpacingAddition(), textProperties.getLineSpacingMultiply());
         // This runs after the raw-pixel padding set above, so left and right padding end up in
         // dp-converted pixels. For example, paddingWidth 10 at density 2 gives 20 px.
@@ -2023,7 +2021,7 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 if (v == alignLeftIcon) {
-                    // The chosen alignment constant is stored through setMaxLines.
+                    // The chosen alignment constant is stored through setTextAlign.
                     // updateAlignIcons reads it back through getTextAlign.
                     textProperties.setTextAlign(View.TEXT_ALIGNMENT_TEXT_START);
                     previewText.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
@@ -2065,19 +2063,19 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                 // Same timing rule as the background width: an increase in spacing waits 50 ms
                 // before copying the measured size. The bar is in hundredths, so progress 25 sets
                 // a letter spacing of 0.25.
-                boolean hasMoreLines = progress - (int) ((textProperties.getTextSpacing() / 100f) * 100.0) > 0;
+                boolean hasMoreLines = progress - (int) (textProperties.getLetterSpacing() * 100.0) > 0;
                 if (hasMoreLines) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            textProperties.setTextSpacing(progress);
+                            textProperties.setLetterSpacing(newSpacing);
                             textProperties.setTextHeight(previewText.getMeasuredHeight());
                             textProperties.setTextWidth(previewText.getMeasuredWidth());
                             textSticker.refreshTextSticker(textProperties);
                         }
                     }, 50);
                 } else {
-                    textProperties.setTextSpacing(progress);
+                    textProperties.setLetterSpacing(newSpacing);
                     textProperties.setTextHeight(previewText.getMeasuredHeight());
                     textProperties.setTextWidth(previewText.getMeasuredWidth());
                     textSticker.refreshTextSticker(textProperties);
@@ -2451,7 +2449,7 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
         protected void onPreExecute() {
             super.onPreExecute();
             // The shared template list is cleared on the main thread before the background fetch
-            // refills it from the Template folder under getFilesDir().
+            // refills it from the PIP frames folder under getFilesDir().
             DataBinder.templateItems.clear();
         }
 
