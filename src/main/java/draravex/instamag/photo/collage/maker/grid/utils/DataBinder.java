@@ -6,6 +6,8 @@ import android.graphics.Color;
 
 import androidx.core.graphics.ColorUtils;
 
+import draravex.instamag.photo.collage.maker.grid.R;
+import draravex.instamag.photo.collage.maker.grid.model.FilmStrip;
 import draravex.instamag.photo.collage.maker.grid.model.FilterItemModel;
 
 import java.util.ArrayList;
@@ -84,6 +86,35 @@ public class DataBinder {
     // spiral
 
     // film strip
+
+    /**
+     * The vertical strips for 1 to 9 photos; entry n - 1 is the one for n photos.
+     */
+    public static ArrayList<FilmStrip> getVerticalFilmStrips(int count) {
+        return filmStrips(new int[]{R.layout.film_strip_vertical_1, R.layout.film_strip_vertical_2, R.layout.film_strip_vertical_3,
+                R.layout.film_strip_vertical_4, R.layout.film_strip_vertical_5, R.layout.film_strip_vertical_6, R.layout.film_strip_vertical_7,
+                R.layout.film_strip_vertical_8, R.layout.film_strip_vertical_9});
+    }
+
+    /**
+     * The horizontal strips for 1 to 9 photos; entry n - 1 is the one for n photos.
+     */
+    public static ArrayList<FilmStrip> getHorizontalFilmStrips(int count) {
+        return filmStrips(new int[]{R.layout.film_strip_horizontal_1, R.layout.film_strip_horizontal_2, R.layout.film_strip_horizontal_3,
+                R.layout.film_strip_horizontal_4, R.layout.film_strip_horizontal_5, R.layout.film_strip_horizontal_6, R.layout.film_strip_horizontal_7,
+                R.layout.film_strip_horizontal_8, R.layout.film_strip_horizontal_9});
+    }
+
+    /**
+     * Every strip is of type 1: its frames sit in a LinearLayout and are spaced by their margins.
+     */
+    private static ArrayList<FilmStrip> filmStrips(int[] layouts) {
+        ArrayList<FilmStrip> strips = new ArrayList<>();
+        for (int layout : layouts) {
+            strips.add(new FilmStrip(layout, 1));
+        }
+        return strips;
+    }
 
     // mirror
 

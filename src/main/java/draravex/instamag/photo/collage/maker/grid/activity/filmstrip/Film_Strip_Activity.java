@@ -6,9 +6,7 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.LightingColorFilter;
@@ -16,10 +14,8 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 import android.view.DragEvent;
@@ -40,9 +36,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,6 +47,8 @@ import com.app.mylib.collage.PorterShapeImageView;
 import com.app.mylib.util.Const;
 import com.app.mylib.util.RoundedCornerLayout;
 import com.app.mylib.widget.CustomTextView;
+import com.brilezo.imageselector.model.LocalMedia;
+import com.brilezo.imageselector.utils.PictureMimeType;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -57,57 +56,46 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.luck.picture.lib.PictureSelectionModel;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.app.PictureAppMaster;
-import com.luck.picture.lib.config.PictureMimeType;
-import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.entity.MediaExtraInfo;
-import com.luck.picture.lib.listener.OnResultCallbackListener;
-import com.luck.picture.lib.style.PictureSelectorUIStyle;
-import com.luck.picture.lib.style.PictureWindowAnimationStyle;
-import com.luck.picture.lib.tools.MediaUtils;
-import com.luck.picture.lib.tools.SdkVersionUtils;
 
 import dmax.dialog.SpotsDialog;
 
 import draravex.instamag.photo.collage.maker.grid.R;
 import draravex.instamag.photo.collage.maker.grid.activity.ShareActivity;
-import draravex.instamag.photo.collage.maker.grid.adapter.FilterMainCategoryAdapter;
+import draravex.instamag.photo.collage.maker.grid.adapter.FilterCategoryAdapter;
 import draravex.instamag.photo.collage.maker.grid.adapter.FilterSubCategoryAdapter;
 import draravex.instamag.photo.collage.maker.grid.col.adapter.PieceToolsAdapter;
 import draravex.instamag.photo.collage.maker.grid.col.addtext.adapter.TextColorAdapter;
 import draravex.instamag.photo.collage.maker.grid.col.utils.FileUtils;
-import draravex.instamag.photo.collage.maker.grid.col.utils.ToolType;
+import draravex.instamag.photo.collage.maker.grid.fragment.CropDialogFragment;
+import draravex.instamag.photo.collage.maker.grid.iap.BillingActivity;
+import draravex.instamag.photo.collage.maker.grid.iap.IAPPrfs;
 import draravex.instamag.photo.collage.maker.grid.model.FilmStrip;
-import draravex.instamag.photo.collage.maker.grid.model.Filter;
-import draravex.instamag.photo.collage.maker.grid.model.SubCategory;
-import draravex.instamag.photo.collage.maker.grid.photoselection.GlideEngine;
+import draravex.instamag.photo.collage.maker.grid.model.FilterConfigModel;
+import draravex.instamag.photo.collage.maker.grid.model.FilterItemModel;
+import draravex.instamag.photo.collage.maker.grid.model.ToolType;
 import draravex.instamag.photo.collage.maker.grid.utils.Constants;
 import draravex.instamag.photo.collage.maker.grid.utils.DataBinder;
+import draravex.instamag.photo.collage.maker.grid.utils.FilterDataBinder;
 import draravex.instamag.photo.collage.maker.grid.utils.ImageOperation;
+import draravex.instamag.photo.collage.maker.grid.utils.ImageSelector;
 import draravex.instamag.photo.collage.maker.grid.utils.MyDragShadowBuilder;
+import draravex.instamag.photo.collage.maker.grid.utils.MyRemoteConfig;
 
 import id.zelory.compressor.Compressor;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
-public class Film_Strip_Activity extends AppCompatActivity implements View.OnClickListener, View.OnTouchListener, SeekBar.OnSeekBarChangeListener, PieceToolsAdapter.OnPieceFuncItemSelected, FilterSubCategoryAdapter.subCategoryListener, FilterMainCategoryAdapter.onSelectCategoryListener {
+public class Film_Strip_Activity extends AppCompatActivity implements View.OnClickListener, View.OnTouchListener, SeekBar.OnSeekBarChangeListener, PieceToolsAdapter.OnPieceFuncItemSelected, FilterSubCategoryAdapter.FilterClickedListener, CropDialogFragment.OnCropPhoto {
 
     /**
-     * This is set to the selected slot's bitmap before CropImageActivity starts. On an OK result
-     * for request code 4, onActivityResult writes whatever it holds into the selected slot.
+     * This is set to the selected slot's bitmap before the crop dialog opens. finishCrop writes
+     * the cropped bitmap into the selected slot.
      */
     public static Bitmap cropResultBitmap;
     LinearLayout mainFrameLayout;
@@ -118,15 +106,13 @@ public class Film_Strip_Activity extends AppCompatActivity implements View.OnCli
      */
     ArrayList<Bitmap> bitmaps;
     LinearLayout filterLayout;
-    private PictureSelectorUIStyle pictureUiStyle;
-    List<LocalMedia> selectedMedia;
     TextColorAdapter.Color colorListener;
     LinearLayout control_layout;
     RecyclerView pieceControlList;
     private ToolType currentTool;
     private LinearLayout filmLayout;
     private LinearLayout adjustLayout;
-    FilterMainCategoryAdapter filterCategoryAdapter;
+    FilterCategoryAdapter filterCategoryAdapter;
     private LinearLayout backgroundLayout1;
     FilterSubCategoryAdapter filterSubCategoryAdapter;
     private ImageView filmIcon;
@@ -205,7 +191,7 @@ public class Film_Strip_Activity extends AppCompatActivity implements View.OnCli
      */
     int frameInset = 6;
     ArrayList<FilmStrip> filmStrips = new ArrayList<>();
-    List<Filter> filters = new ArrayList<>();
+    List<FilterItemModel> filters = new ArrayList<>();
     /**
      * The i-th entries pair a frame with its image view. Layouts here hold at most nine, so
      * imageCount must not exceed 9.
@@ -219,18 +205,20 @@ public class Film_Strip_Activity extends AppCompatActivity implements View.OnCli
     ArrayList<Integer> subColorValues = new ArrayList<>();
     String savedImagePath;
     private int mediaType;
-    private PictureWindowAnimationStyle windowAnimationStyle;
-    private int languageCode;
-    private int recyclerAnimationMode;
     private PieceToolsAdapter pieceToolsAdapter;
+    /**
+     * The app's picker, opened for "replace". Its result goes to onPhotoPicked.
+     */
+    private final ActivityResultLauncher<Intent> replacePicker = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+        if (result.getResultCode() == RESULT_OK) {
+            onPhotoPicked((List<LocalMedia>) result.getData().getSerializableExtra("data"));
+        }
+    });
 
     public Film_Strip_Activity() {
         Color.parseColor("#ffffff");
         savedImagePath = "";
-        mediaType = PictureMimeType.t();
-        windowAnimationStyle = PictureWindowAnimationStyle.a();
-        languageCode = -1;
-        recyclerAnimationMode = -1;
+        mediaType = PictureMimeType.ofImage();
         pieceToolsAdapter = new PieceToolsAdapter(this, true);
     }
 
@@ -364,11 +352,20 @@ public class Film_Strip_Activity extends AppCompatActivity implements View.OnCli
      * The sub-colour list starts with the set for colour position 0.
      */
     private void setupAdapters() {
-        this.filters = DataBinder.getFilterList();
-        this.filterCategoryAdapter = new FilterMainCategoryAdapter(this.activity, this.filters, this);
-        this.filterCategoryList.setAdapter(this.filterCategoryAdapter);
-        this.filterSubCategoryAdapter = new FilterSubCategoryAdapter(this.activity, this.filters, this);
-        this.filterList.setAdapter(this.filterSubCategoryAdapter);
+        FilterDataBinder.loadAndProcessFilters(this, new FilterDataBinder.OnFilterDataProcessedListener() {
+            @Override
+            public void onDataProcessed(FilterConfigModel model) {
+                filters = model.getFilterList();
+                filterCategoryAdapter = new FilterCategoryAdapter(activity, filterCategoryList, filterList, model.getCategoryList());
+                filterCategoryList.setAdapter(filterCategoryAdapter);
+                filterSubCategoryAdapter = new FilterSubCategoryAdapter(activity, filters, filterList, Film_Strip_Activity.this);
+                filterList.setAdapter(filterSubCategoryAdapter);
+            }
+
+            @Override
+            public void onError(Exception e) {
+            }
+        });
         this.colorValues = DataBinder.getColorList();
         this.subColorValues = DataBinder.getSubColorList(0);
         this.colorAdapter = new TextColorAdapter(this.colorValues, 1, this);
@@ -431,8 +428,8 @@ public class Film_Strip_Activity extends AppCompatActivity implements View.OnCli
                 if (this.imagePaths.get(i) != null) {
                     Compressor compressor = new Compressor(this);
                     compressor.setCompressFormat(Bitmap.CompressFormat.JPEG);
-                    compressor.c(0);
-                    bitmaps.add(compressor.a(new File(this.imagePaths.get(i))));
+                    compressor.setQuality(0);
+                    bitmaps.add(compressor.compressToBitmap(new File(this.imagePaths.get(i))));
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -911,16 +908,6 @@ public class Film_Strip_Activity extends AppCompatActivity implements View.OnCli
         this.bitmaps.set(this.selectedIndex, flipBitmapVertically(this.bitmaps.get(this.selectedIndex)));
     }
 
-    @Override
-    public void onCategorySelected(Filter effect, int position) {
-        this.filterSubCategoryAdapter.setCategory(effect);
-    }
-
-    @Override
-    public void onCategoryChanged(int position) {
-        this.filterCategoryAdapter.selectCategory(position);
-    }
-
     /**
      * postRotate(90) turns the image a quarter turn clockwise. createBitmap sizes the result to
      * the rotated bounds, so a 400x300 bitmap becomes 300x400. Returns null when the drawable has
@@ -959,29 +946,29 @@ public class Film_Strip_Activity extends AppCompatActivity implements View.OnCli
             finish();
         } else {
             AlertDialog.Builder alert_in = new AlertDialog.Builder(this.activity);
-            alert_in.o(getResources().getString(R.string.alert_Title_text));
-            alert_in.g(getResources().getString(R.string.alert_Supporting_text));
-            alert_in.l("Yes", new DialogInterface.OnClickListener() {
+            alert_in.setTitle(getResources().getString(R.string.alert_Title_text));
+            alert_in.setMessage(getResources().getString(R.string.alert_Supporting_text));
+            alert_in.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int whichButton) {
                     finish();
                 }
             });
-            alert_in.i("No", new DialogInterface.OnClickListener() {
+            alert_in.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int whichButton) {
                     dialog.dismiss();
                 }
             });
-            alert_in.j("Save", new DialogInterface.OnClickListener() {
+            alert_in.setNeutralButton("Save", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int whichButton) {
                     dialog.dismiss();
                     saveAndShare();
                 }
             });
-            alert_in.d(false);
-            alert_in.q();
+            alert_in.setCancelable(false);
+            alert_in.show();
         }
     }
 
@@ -1002,7 +989,7 @@ public class Film_Strip_Activity extends AppCompatActivity implements View.OnCli
                     setPanelVisibility(Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE);
                     this.controlLayer.setVisibility(8);
                 }
-                // The picker result arrives later in MyResultCallback, which uses selectedIndex as
+                // The picker result arrives later in onPhotoPicked, which uses selectedIndex as
                 // it is at that time.
                 openGalleryPicker();
                 this.quickLayout.getVisibility();
@@ -1015,11 +1002,9 @@ public class Film_Strip_Activity extends AppCompatActivity implements View.OnCli
                     this.controlLayer.setVisibility(8);
                 }
                 // This is the bitmap currently displayed in the slot, including any filter.
-                // onActivityResult applies cropResultBitmap back to the same slot when request
-                // code 4 returns.
+                // finishCrop applies the cropped bitmap back to the same slot.
                 cropResultBitmap = ((BitmapDrawable) this.porterShapeImageViews[this.selectedIndex].getDrawable().getCurrent()).getBitmap();
-                // request code 4 is handled in onActivityResult
-                startActivityForResult(new Intent(getApplicationContext(), CropImageActivity.class), 4);
+                CropDialogFragment.show(this, this, cropResultBitmap);
                 return;
             case H_FLIP:
                 if (this.filterLayout.getVisibility() == 0) {
@@ -1085,31 +1070,21 @@ public class Film_Strip_Activity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Position 0 is the plain GPUImageFilter. Other positions read a lookup bitmap from assets. If
-     * that asset cannot be opened, the method returns and the slot stays as it was.
+     * Position 0 of the live filter list is None and shows the slot's stored bitmap. A premium
+     * filter opens the paywall instead unless the user is subscribed, as the live panels do, and
+     * the slot stays as it was.
      */
     @Override
-    public void onEffectSelected(SubCategory subCategory, int position, boolean isAsset) {
-        Bitmap bitmap = null;
-        if (position != 0) {
-            try {
-                bitmap = BitmapFactory.decodeStream(getAssets().open(subCategory.getFilterFile()));
-            } catch (IOException e) {
-                return;
-            }
-        }
-        if (position == 0) {
-            this.gpuImage.setFilter(new GPUImageFilter());
-        } else if (subCategory.getFilterNameFull().equals("Tropic") || subCategory.getFilterNameFull().equals("Valencia") || subCategory.getFilterNameFull().equals("Nashville") || subCategory.getFilterNameFull().equals("BW") || subCategory.getFilterNameFull().equals("Lomo") || subCategory.getFilterNameFull().equals("Autumn") || subCategory.getFilterNameFull().equals("Fresh")) {
-            // these filters need no lookup bitmap
-            this.gpuImage.setFilter(DataBinder.createFilter(this, 0, null, subCategory.getFilterNameFull()));
-        } else {
-            this.gpuImage.setFilter(DataBinder.createFilter(this, position, bitmap, subCategory.getFilterNameFull()));
+    public void onSelectFilter(int position, boolean isPremium) {
+        if (isPremium && !IAPPrfs.isUserSubscribed(this)) {
+            startActivity(new Intent(this, BillingActivity.class));
+            return;
         }
         // The input is always the stored bitmap for the slot, not the displayed image. Picking
         // another filter therefore replaces the previous one rather than stacking on it. bitmaps
         // is not updated here.
-        this.porterShapeImageViews[this.selectedIndex].setImageBitmap(this.gpuImage.i(this.bitmaps.get(this.selectedIndex)));
+        Bitmap stored = this.bitmaps.get(this.selectedIndex);
+        this.porterShapeImageViews[this.selectedIndex].setImageBitmap(position == 0 ? stored : DataBinder.applyFilter(this, this.gpuImage, this.filters.get(position), stored));
     }
 
     /**
@@ -1118,7 +1093,7 @@ public class Film_Strip_Activity extends AppCompatActivity implements View.OnCli
     ArrayList<String> extractPaths(List<LocalMedia> result) {
         ArrayList<String> imagePathList = new ArrayList<>();
         for (int i = 0; i < result.size(); i++) {
-            imagePathList.add(result.get(i).m());
+            imagePathList.add(result.get(i).getRealPath());
         }
         return imagePathList;
     }
@@ -1197,9 +1172,8 @@ public class Film_Strip_Activity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_film_strip);
         initViews();
-        pictureUiStyle = PictureSelectorUIStyle.a();
-        loadingDialog = new SpotsDialog(this, "Please Wait Create Film Strip...", R.style.Custom);
-        adDialog = new SpotsDialog(this, "Showing ADS...", R.style.Custom);
+        loadingDialog = new SpotsDialog(this, "Please Wait Create Film Strip...", R.style.AdsDialogStyle);
+        adDialog = new SpotsDialog(this, "Showing ADS...", R.style.AdsDialogStyle);
         new AsyncLoadImages().execute(new Void[0]);
         setupAdapters();
         setupListeners();
@@ -1287,26 +1261,7 @@ public class Film_Strip_Activity extends AppCompatActivity implements View.OnCli
         }
     }
 
-    private class MyResultCallback implements OnResultCallbackListener<LocalMedia> {
-        public MyResultCallback(List<LocalMedia> list) {
-            selectedMedia = list;
-        }
-
-        @Override
-        public void onResult(List<LocalMedia> result) {
-            for (LocalMedia media : result) {
-                if (media.n() == 0 || media.f() == 0) {
-                    if (PictureMimeType.l(media.h())) {
-                        MediaExtraInfo videoExtraInfo = MediaUtils.j(media.k());
-                        media.W(videoExtraInfo.c());
-                        media.J(videoExtraInfo.b());
-                    } else if (PictureMimeType.m(media.h())) {
-                        MediaExtraInfo videoExtraInfo = MediaUtils.k(PictureAppMaster.c().b(), media.k());
-                        media.W(videoExtraInfo.c());
-                        media.J(videoExtraInfo.b());
-                    }
-                }
-            }
+    private void onPhotoPicked(List<LocalMedia> result) {
             if (result != null) {
                 ArrayList<String> paths = extractPaths(result);
                 if (paths != null && paths.size() >= 1) {
@@ -1316,8 +1271,8 @@ public class Film_Strip_Activity extends AppCompatActivity implements View.OnCli
                     imagePaths.set(selectedIndex, paths.get(0));
                     try {
                         Compressor compressor = new Compressor(activity);
-                        compressor.c(0);
-                        Bitmap bitmap = compressor.a(new File(imagePaths.get(selectedIndex)));
+                        compressor.setQuality(0);
+                        Bitmap bitmap = compressor.compressToBitmap(new File(imagePaths.get(selectedIndex)));
                         porterShapeImageViews[selectedIndex].setImageBitmap(bitmap);
                         imageStates[selectedIndex] = 0;
                         porterShapeImageViews[selectedIndex].setTag(imagePaths.get(selectedIndex));
@@ -1328,21 +1283,14 @@ public class Film_Strip_Activity extends AppCompatActivity implements View.OnCli
                     }
                 }
             }
-        }
-
-        @Override
-        public void onCancel() {
-            Log.i("PictureSelectorTag", "PictureSelector Cancel");
-        }
     }
 
     /**
-     * The picker is limited to exactly one item, and its result goes to MyResultCallback.
-     * Orientation 1 is portrait.
+     * The app's picker, as the home screen opens it, is limited to exactly one photo, and its
+     * result goes to onPhotoPicked.
      */
     private void openGalleryPicker() {
-        PictureSelectionModel openGallery = PictureSelector.create(this).openGallery(this.mediaType);
-        openGallery.imageEngine(GlideEngine.getInstance()).setPictureUIStyle(this.pictureUiStyle).setPictureWindowAnimationStyle(this.windowAnimationStyle).isWeChatStyle(true).isUseCustomCamera(false).setLanguage(this.languageCode).isPageStrategy(false).setRecyclerAnimationMode(this.recyclerAnimationMode).isWithVideoImage(true).isMaxSelectEnabledMask(true).setCaptureLoadingColor(ContextCompat.d(getContext(), R.color.app_color_blue)).maxSelectNum(1).minSelectNum(1).maxVideoSelectNum(1).imageSpanCount(4).isReturnEmpty(false).closeAndroidQChangeWH(true).closeAndroidQChangeVideoWH(!SdkVersionUtils.a()).isAndroidQTransform(true).setRequestedOrientation(1).isOriginalImageControl(false).selectionMode(2).isSingleDirectReturn(true).isPreviewImage(true).isZoomAnim(true).synOrAsy(false).cutOutQuality(90).minimumCompressSize(100).forResult(new MyResultCallback(this.selectedMedia));
+        ImageSelector.imageChooser(this.mediaType, 1, 1, 1, this, this.replacePicker, MyRemoteConfig.getInstance().isImageSelectionBannerAdsOn(), MyRemoteConfig.getInstance().isImageSelectionBannerAdsTOP());
     }
 
     /**
@@ -1352,18 +1300,16 @@ public class Film_Strip_Activity extends AppCompatActivity implements View.OnCli
         return this;
     }
 
+    /**
+     * The crop result is applied to the slot that was selected when the crop started, in the
+     * view, in bitmaps, and by resetting its state.
+     */
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) {
-            // -1 is RESULT_OK. The crop result is applied to the slot that was selected when the
-            // crop started, in the view, in bitmaps, and by resetting its state.
-            if (requestCode == 4 && cropResultBitmap != null) {
-                this.porterShapeImageViews[this.selectedIndex].setImageBitmap(cropResultBitmap);
-                this.imageStates[this.selectedIndex] = 0;
-                this.bitmaps.set(this.selectedIndex, cropResultBitmap);
-            }
-            super.onActivityResult(requestCode, resultCode, data);
-        }
+    public void finishCrop(Bitmap bitmap) {
+        cropResultBitmap = bitmap;
+        this.porterShapeImageViews[this.selectedIndex].setImageBitmap(cropResultBitmap);
+        this.imageStates[this.selectedIndex] = 0;
+        this.bitmaps.set(this.selectedIndex, cropResultBitmap);
     }
 
     @Override
@@ -1450,47 +1396,15 @@ public class Film_Strip_Activity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * The extension comes from the stored preference. ".jpg" is the default, and any other stored
-     * value gives ".png".
+     * The horizontal strip is written as the vertical one is: where the live editors save, in the
+     * format the settings chose. (The external storage root is not writable on current Android.)
      */
     private String saveSecondaryViewAsImage() {
         int h = this.scroll_view1.getChildAt(0).getHeight();
         int w = this.scroll_view1.getChildAt(0).getWidth();
         Bitmap bitmapToSave = captureViewBitmap(this.secondaryCaptureLayout, h, w);
-        SharedPreferences shareprefrence = getSharedPreferences(Constants.PREFS_NAME, 0);
-        String imageFormat = Constants.KEY_IMAGE_FORMAT;
-        if (shareprefrence.getString(imageFormat, ".jpg").equals(".jpg")) {
-            imageFormat = ".jpg";
-        } else {
-            imageFormat = ".png";
-        }
-        File sdCardDirectory = null;
-        // "mounted" is Environment.MEDIA_MOUNTED. Otherwise the file stays null: the write fails
-        // inside the try, and the broadcast line then throws to saveAndShare, which catches it, so
-        // no share screen opens.
-        boolean isSDCardPresent = Environment.getExternalStorageState().equals("mounted");
-        if (isSDCardPresent) {
-            File mainDir = new File(Environment.getExternalStorageDirectory().toString() + File.separator + getResources().getString(R.string.folder_name));
-            if (!mainDir.exists()) {
-                mainDir.mkdirs();
-            }
-            // The name ends in a 14-digit timestamp to the second. Two saves within the same
-            // second share a name, and the second write truncates the first file.
-            sdCardDirectory = new File(mainDir.getAbsolutePath() + "/" + getResources().getString(R.string.save_image_name_4) + "_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + imageFormat);
-        }
-        try {
-            FileOutputStream imageFileOS = new FileOutputStream(sdCardDirectory);
-            bitmapToSave.compress(Bitmap.CompressFormat.JPEG, 100, imageFileOS);
-            imageFileOS.flush();
-            imageFileOS.close();
-        } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
-        } catch (Exception e2) {
-            e2.printStackTrace();
-        }
-        // This asks the media scanner to index the new file so gallery apps list it.
-        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(sdCardDirectory)));
-        return sdCardDirectory.getAbsolutePath();
+        File imageFile = FileUtils.saveBitmap(bitmapToSave, getResources().getString(R.string.save_image_name_4), this);
+        return imageFile.getAbsolutePath();
     }
 
     /**
