@@ -14,7 +14,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -81,6 +84,13 @@ public class PhotoCollageActivityTest {
                 && Math.abs(Color.blue(color) - Color.blue(expected)) < 40;
     }
 
+    private static void assertSideBySide(ViewGroup list) {
+        assertTrue(list.getChildCount() > 2);
+        View first = list.getChildAt(0), second = list.getChildAt(1);
+        assertEquals(first.getTop(), second.getTop());
+        assertTrue(second.getLeft() >= first.getRight());
+    }
+
     /** Opens the screen as the home screen's picker callback starts it, on a device with OpenGL ES 2.0 (GPUImage asks for it). */
     private static ActivityController<PhotoCollageActivity> open(Intent intent) {
         // Started with the app on a device, as the manifest declares it; Picasso takes its context from it.
@@ -119,6 +129,16 @@ public class PhotoCollageActivityTest {
                 shown.add(near(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2), Color.RED) ? Color.RED : Color.BLUE);
             }
             assertEquals(2, shown.size());
+
+            // The tool strip lays its tools side by side; a tap on a photo swaps it for the photo's own tools, side by side.
+            assertSideBySide(activity.findViewById(R.id.rvConstraintTools));
+            float x = activity.photoCollageView.getWidth() / 2f, y = activity.photoCollageView.getHeight() / 4f;
+            long now = SystemClock.uptimeMillis();
+            activity.photoCollageView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            activity.photoCollageView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.rlPieceControl).getVisibility());
+            assertSideBySide(activity.findViewById(R.id.rvPieceControl));
 
             activity.findViewById(R.id.saveTxtBtn).performClick();
             waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);

@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 
 import draravex.instamag.photo.collage.maker.grid.R;
@@ -40,10 +42,14 @@ public class EditorActivityTest {
     public void opensThePickedPhotoAndSavingHandsTheImageToTheShareScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File photo = new File(app.getCacheDir(), "picked.jpg");
-        Bitmap red = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
+        // A red circle on white.
+        Bitmap circle = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        circle.eraseColor(Color.WHITE);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.RED);
+        new Canvas(circle).drawCircle(150, 100, 80, paint);
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            red.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            circle.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
         // The extras MainActivity's photo picker passes.
         ArrayList<String> paths = new ArrayList<>();
@@ -72,9 +78,19 @@ public class EditorActivityTest {
         Bitmap saved = BitmapFactory.decodeFile(savedPath);
         assertEquals(editor.selectedRatio.getWidthResolution(), saved.getWidth());
         assertEquals(editor.selectedRatio.getHeightResolution(), saved.getHeight());
-        // The photo shows in the middle of the saved image.
+        // The photo shows in the middle of the saved image, and its circle stays round.
         int middle = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
-        assertTrue(Color.red(middle) > 200 && Color.green(middle) < 60 && Color.blue(middle) < 60);
+        assertTrue(isRed(middle));
+        // Its radius across and its radius up (the watermark may cover its bottom).
+        int cx = saved.getWidth() / 2, cy = saved.getHeight() / 2, left = cx, right = cx, top = cy;
+        while (isRed(saved.getPixel(left - 1, cy))) left--;
+        while (isRed(saved.getPixel(right + 1, cy))) right++;
+        while (isRed(saved.getPixel(cx, top - 1))) top--;
+        assertEquals(1.0, (right - left) / 2.0 / (cy - top), 0.03);
+    }
+
+    private static boolean isRed(int color) {
+        return Color.red(color) > 200 && Color.green(color) < 60 && Color.blue(color) < 60;
     }
 
     /**

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class FreeStyleActivityTest {
@@ -78,6 +80,7 @@ public class FreeStyleActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void twoPickedPhotosAreLaidOutAndTheSavedCollageGoesToTheShareScreen() throws Exception {
         FreeStyleActivity activity = openWithTwoPhotos();
         assertEquals(2, ((FreestyleView) activity.findViewById(R.id.freeStyleView)).getStickerCount());
@@ -91,6 +94,14 @@ public class FreeStyleActivityTest {
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("FreeStyle", share.getStringExtra("From"));
         assertTrue(new File(share.getStringExtra("store_path")).length() > 0);
+        // No guide line is saved: none of the grid's pale lines crosses the picture a sixth of the way in.
+        Bitmap saved = BitmapFactory.decodeFile(share.getStringExtra("store_path"));
+        int pale = 0;
+        for (int y = 0; y < saved.getHeight(); y++) {
+            int pixel = saved.getPixel(saved.getWidth() / 6, y);
+            if (Color.red(pixel) > 230 && Math.abs(Color.green(pixel) - 153) < 25 && Math.abs(Color.blue(pixel) - 153) < 25) pale++;
+        }
+        assertTrue(pale < saved.getHeight() / 100);
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import draravex.instamag.photo.collage.maker.grid.R;
 import draravex.instamag.photo.collage.maker.grid.activity.ShareActivity;
 import draravex.instamag.photo.collage.maker.grid.model.ToolType;
+import draravex.instamag.photo.collage.maker.grid.picsew.views.StitchView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -98,6 +100,12 @@ public class PicSewActivityTest {
         ViewGroup sideBySide = activity.findViewById(R.id.parentHorizontal);
         runUntil(() -> sideBySide.getChildCount() == 2 && sideBySide.getWidth() > 0);
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.parentVertical)).getChildCount());
+        // Each 4:3 photo keeps its shape at the strip's height, and the strip, wider than the screen, scrolls.
+        for (int i = 0; i < 2; i++) {
+            View image = ((StitchView) sideBySide.getChildAt(i)).getImageView();
+            assertEquals(4 / 3.0, image.getWidth() / (double) image.getHeight(), 0.02);
+        }
+        assertTrue(sideBySide.getWidth() > activity.findViewById(R.id.horizontalScrollView).getWidth());
 
         // A side-by-side strip is saved 1080 high.
         activity.findViewById(R.id.saveTxtBtn).performClick();
@@ -107,6 +115,6 @@ public class PicSewActivityTest {
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(share.getStringExtra("store_path"), bounds);
         assertEquals(1080, bounds.outHeight);
-        assertTrue(bounds.outWidth > 1080);
+        assertEquals(2 * 1440, bounds.outWidth, 2 * 1440 / 50);
     }
 }
