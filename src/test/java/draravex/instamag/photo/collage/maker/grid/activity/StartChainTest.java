@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,7 +48,7 @@ public class StartChainTest {
     }
 
     @Test
-    public void firstLaunchGoesThroughLanguageAndIntroToHomeThenStraightHome() throws Exception {
+    public void firstLaunchGoesThroughLanguageAndIntroToHomeInTheChosenLanguageThenStraightHome() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).setup();
         ChooseAppLanguageActivity language = open(ChooseAppLanguageActivity.class, nextScreen());
 
@@ -63,7 +65,9 @@ public class StartChainTest {
             intro.findViewById(R.id.btnNext).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
-        open(MainActivity.class, nextScreen());
+        MainActivity home = open(MainActivity.class, nextScreen());
+        TextView editorCard = (TextView) ((ViewGroup) home.findViewById(R.id.cvEditor)).getChildAt(0);
+        assertEquals("Éditeur photo", editorCard.getText().toString());
 
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
