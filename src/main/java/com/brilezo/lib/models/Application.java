@@ -6,6 +6,8 @@ public class Application {
     private String appName;
     private String appUrl;
     private String icon;
+    private String banner;
+    private String description;
 
     public String getAppId() {
         return appId;
@@ -37,5 +39,13 @@ public class Application {
 
     public void setIcon(String icon) {
         this.icon = icon;
+    }
+
+    public String getBanner() {
+        return banner;
+    }
+
+    public String getDescription() {
+        return description;
     }
 }

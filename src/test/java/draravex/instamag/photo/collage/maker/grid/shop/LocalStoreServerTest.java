@@ -159,6 +159,25 @@ public class LocalStoreServerTest {
         assertFalse(new File(download.getFilesDir(), "Sticker_Data.zip").exists());
     }
 
+    /** Issue 16: home's "more apps" row inflates com.brilezo.lib's row for each app the service lists. */
+    @Test
+    public void homeOpensWithMoreAppsData() throws Exception {
+        server.apps = "[{\"appId\":\"7\",\"appName\":\"Other App\",\"appUrl\":\"https://apps.example/other\","
+                + "\"icon\":\"" + server.url() + "files/Sticker/Love/Hearts/icon.png\"}]";
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView moreApps = home.findViewById(R.id.moreAppRecycler);
+        waitFor(() -> moreApps.getAdapter() != null);
+        moreApps.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+        moreApps.layout(0, 0, 1080, 400);
+
+        assertEquals(1, moreApps.getChildCount());
+        assertEquals("Other App", ((TextView) moreApps.getChildAt(0).findViewById(com.brilezo.lib.R$id.name)).getText().toString());
+        moreApps.getChildAt(0).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://apps.example/other", open.getDataString());
+    }
+
     /** The laid-out row of a shop page whose title reads the given text. */
     private static View itemTitled(ShopActivity shop, String title) {
         for (Fragment fragment : shop.getSupportFragmentManager().getFragments()) {
