@@ -16,7 +16,10 @@ public final class FaceFinder {
     private FaceFinder() {
     }
 
-    /** One {smiling, left eye open, right eye open} in [0, 1] for each face found. */
+    /**
+     * One {smiling, left eye open, right eye open} in [0, 1], then the face's box {x, y, width,
+     * height} in input pixels, for each face found.
+     */
     public static List<float[]> find(Bitmap bitmap) {
         float scale = Math.min(1f, WORK_SIZE / (float) Math.max(bitmap.getWidth(), bitmap.getHeight()));
         int w = Math.max(1, Math.round(bitmap.getWidth() * scale));
@@ -30,7 +33,7 @@ public final class FaceFinder {
 
         List<float[]> faces = new ArrayList<>();
         for (int region = 1; region <= count; region++) {
-            float[] face = measure(labels, w, h, region);
+            float[] face = measure(labels, w, h, region, bitmap.getWidth() / (float) w);
             if (face != null) faces.add(face);
         }
         return faces;
@@ -48,8 +51,8 @@ public final class FaceFinder {
         return y > 40 && cb >= 77 && cb <= 127 && cr >= 133 && cr <= 173;
     }
 
-    /** The probabilities of a region that looks like a face, or null if it does not. */
-    private static float[] measure(int[] labels, int w, int h, int region) {
+    /** The probabilities and box of a region that looks like a face, or null if it does not. */
+    private static float[] measure(int[] labels, int w, int h, int region, float scale) {
         int minX = w, minY = h, maxX = -1, maxY = -1, area = 0;
         for (int i = 0; i < labels.length; i++) {
             if (labels[i] != region) continue;
@@ -77,7 +80,8 @@ public final class FaceFinder {
         return new float[]{
                 Math.min(1f, share(mouth) / 0.15f),
                 Math.min(1f, rightShare / 0.12f),
-                Math.min(1f, leftShare / 0.12f)};
+                Math.min(1f, leftShare / 0.12f),
+                minX * scale, minY * scale, boxW * scale, boxH * scale};
     }
 
     /**

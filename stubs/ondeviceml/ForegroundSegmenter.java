@@ -2,13 +2,16 @@
 // (com.huawei.hms.mlsdk.imgseg) and ML Kit subject segmentation; both stand-ins call it.
 // It finds the foreground from the picture itself: a colour model of the background sampled from
 // the border, each pixel's colour distance to it, and a flood fill from the border through the
-// pixels near that model. What the fill does not reach is foreground; each connected part of it
-// is one region. Masks come back with softened edges, at the input's size.
+// pixels near that model, as near as the border itself varies. What the fill does not reach is
+// foreground; each connected part of it is one region. Masks come back with softened edges, at the
+// input's size.
 package ondeviceml;
 
 import android.graphics.Bitmap;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 public final class ForegroundSegmenter {
 
@@ -39,8 +42,8 @@ public final class ForegroundSegmenter {
     }
 
     /**
-     * For a portrait the background's colours are sampled only from the top and the upper two
-     * thirds of the sides, as the person's shoulders mostly fill the rest of the border.
+     * For a portrait (people), the colours just below each face (FaceFinder), neck and shirt, are
+     * the person's even where the shoulders fill the border.
      */
     public static ForegroundSegmenter segment(Bitmap bitmap, boolean portrait) {
         int width = bitmap.getWidth();
@@ -50,8 +53,16 @@ public final class ForegroundSegmenter {
         int h = Math.max(1, Math.round(height * scale));
         int[] pixels = downscale(bitmap, w, h);
 
-        float[] distance = distanceToBackground(pixels, w, h, portrait ? h * 2 / 3 : h);
-        boolean[] background = floodFromBorder(distance, w, h, otsu(distance));
+        // Boxes {x0, y0, x1, y1} in working pixels just below each face, half a face wide and
+        // half a face high.
+        List<int[]> bodies = new ArrayList<>();
+        for (float[] face : portrait ? FaceFinder.find(bitmap) : new ArrayList<float[]>()) {
+            int y = Math.min(h, Math.round((face[4] + face[6]) * scale));
+            bodies.add(new int[]{Math.round((face[3] + face[5] / 4) * scale), y,
+                    Math.round((face[3] + face[5] * 3 / 4) * scale), Math.min(h, Math.round(y + face[6] / 2 * scale))});
+        }
+        float[] distance = distanceToBackground(pixels, w, h, bodies);
+        boolean[] background = floodFromBorder(distance, w, h, threshold(distance, w, h));
 
         int[] labels = new int[w * h];
         int count = labelRegions(background, w, h, Math.max(4, w * h / 100), labels);
@@ -88,19 +99,17 @@ public final class ForegroundSegmenter {
     }
 
     /**
-     * Clusters the colours of the border ring above row `bottom` (k-means), keeps the clusters
-     * that cover at least a sixth of it (a subject touching the border adds a small one), and
-     * gives each pixel its RGB distance to the nearest kept cluster. Transparent pixels count as
-     * background.
+     * Clusters the colours of the border ring (k-means), keeps the clusters that cover at least a
+     * sixth of it (a subject touching the border adds a small one) and are not the colour of most
+     * of a body box, and gives each pixel its RGB distance to the nearest kept cluster.
+     * Transparent pixels count as background.
      */
-    private static float[] distanceToBackground(int[] pixels, int w, int h, int bottom) {
-        int ring = Math.max(1, Math.min(w, h) / 32);
+    private static float[] distanceToBackground(int[] pixels, int w, int h, List<int[]> bodies) {
         int[] border = new int[w * h];
         int n = 0;
-        for (int y = 0; y < bottom; y++) {
+        for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
-                boolean onRing = x < ring || y < ring || x >= w - ring || y >= h - ring;
-                if (onRing && pixels[y * w + x] >>> 24 >= 128) {
+                if (onRing(x, y, w, h) && pixels[y * w + x] >>> 24 >= 128) {
                     border[n++] = pixels[y * w + x];
                 }
             }
@@ -108,13 +117,22 @@ public final class ForegroundSegmenter {
         float[][] centres = new float[CLUSTERS][3];
         int[] sizes = new int[CLUSTERS];
         if (n > 0) {
-            for (int k = 0; k < CLUSTERS; k++) {
-                setRgb(centres[k], border[k * n / CLUSTERS]);
+            // Each starting centre is the colour farthest from those before it.
+            float[] rgb = new float[3];
+            for (int k = 0, far = 0; k < CLUSTERS; k++) {
+                setRgb(centres[k], border[far]);
+                for (int i = 0, best = -1; i < n; i++) {
+                    setRgb(rgb, border[i]);
+                    int d = Math.round(distanceSquared(centres[nearest(centres, rgb, k + 1)], rgb));
+                    if (d > best) {
+                        best = d;
+                        far = i;
+                    }
+                }
             }
             for (int iteration = 0; iteration < 8; iteration++) {
                 float[][] sums = new float[CLUSTERS][3];
                 Arrays.fill(sizes, 0);
-                float[] rgb = new float[3];
                 for (int i = 0; i < n; i++) {
                     setRgb(rgb, border[i]);
                     int k = nearest(centres, rgb, CLUSTERS);
@@ -128,6 +146,20 @@ public final class ForegroundSegmenter {
                 }
             }
         }
+        boolean[] body = new boolean[CLUSTERS];
+        float[] rgb = new float[3];
+        for (int[] box : bodies) {
+            int[] votes = new int[CLUSTERS];
+            for (int y = box[1]; y < box[3]; y++) {
+                for (int x = box[0]; x < box[2]; x++) {
+                    setRgb(rgb, pixels[y * w + x]);
+                    votes[nearest(centres, rgb, CLUSTERS)]++;
+                }
+            }
+            for (int k = 0; k < CLUSTERS; k++) {
+                body[k] |= votes[k] * 2 > (box[2] - box[0]) * (box[3] - box[1]);
+            }
+        }
         // Move the clusters worth keeping to the front; the largest always stays.
         int kept = 0;
         int largest = 0;
@@ -135,49 +167,36 @@ public final class ForegroundSegmenter {
         float[][] model = new float[CLUSTERS][];
         model[kept++] = centres[largest];
         for (int k = 0; k < CLUSTERS; k++) {
-            if (k != largest && sizes[k] * 6 >= n && n > 0) model[kept++] = centres[k];
+            if (k != largest && sizes[k] * 6 >= n && n > 0 && !body[k]) model[kept++] = centres[k];
         }
 
         float[] distance = new float[w * h];
-        float[] rgb = new float[3];
         for (int i = 0; i < distance.length; i++) {
             if (n == 0 || pixels[i] >>> 24 < 128) continue;
             setRgb(rgb, pixels[i]);
             float[] c = model[nearest(model, rgb, kept)];
-            distance[i] = (float) Math.sqrt(square(rgb[0] - c[0]) + square(rgb[1] - c[1]) + square(rgb[2] - c[2]));
+            distance[i] = (float) Math.sqrt(distanceSquared(c, rgb));
         }
         return distance;
     }
 
-    /** Otsu's threshold of the distances, kept within MIN_THRESHOLD..MAX_THRESHOLD. */
-    private static float otsu(float[] distance) {
-        int bins = 256;
-        float top = 442f;
-        int[] histogram = new int[bins];
-        for (float d : distance) histogram[Math.min(bins - 1, (int) (d / top * bins))]++;
-        double total = distance.length;
-        double sumAll = 0;
-        for (int b = 0; b < bins; b++) sumAll += (double) b * histogram[b];
-        double sumBelow = 0;
-        double countBelow = 0;
-        double best = -1;
-        int bestBin = 0;
-        for (int b = 0; b < bins; b++) {
-            countBelow += histogram[b];
-            if (countBelow == 0) continue;
-            double countAbove = total - countBelow;
-            if (countAbove == 0) break;
-            sumBelow += (double) b * histogram[b];
-            double meanBelow = sumBelow / countBelow;
-            double meanAbove = (sumAll - sumBelow) / countAbove;
-            double between = countBelow * countAbove * (meanBelow - meanAbove) * (meanBelow - meanAbove);
-            if (between > best) {
-                best = between;
-                bestBin = b;
-            }
+    /**
+     * Four times the median distance on the border ring (how much the background itself varies),
+     * kept within MIN_THRESHOLD..MAX_THRESHOLD.
+     */
+    private static float threshold(float[] distance, int w, int h) {
+        float[] border = new float[w * h];
+        int n = 0;
+        for (int i = 0; i < distance.length; i++) {
+            if (onRing(i % w, i / w, w, h)) border[n++] = distance[i];
         }
-        float threshold = (bestBin + 1) * top / bins;
-        return Math.max(MIN_THRESHOLD, Math.min(MAX_THRESHOLD, threshold));
+        Arrays.sort(border, 0, n);
+        return Math.max(MIN_THRESHOLD, Math.min(MAX_THRESHOLD, 4 * border[n / 2]));
+    }
+
+    private static boolean onRing(int x, int y, int w, int h) {
+        int ring = Math.max(1, Math.min(w, h) / 32);
+        return x < ring || y < ring || x >= w - ring || y >= h - ring;
     }
 
     /** Marks as background every pixel reached from the border through distances below t. */
@@ -333,13 +352,17 @@ public final class ForegroundSegmenter {
         int best = 0;
         float bestDistance = Float.MAX_VALUE;
         for (int k = 0; k < count; k++) {
-            float d = square(rgb[0] - centres[k][0]) + square(rgb[1] - centres[k][1]) + square(rgb[2] - centres[k][2]);
+            float d = distanceSquared(centres[k], rgb);
             if (d < bestDistance) {
                 bestDistance = d;
                 best = k;
             }
         }
         return best;
+    }
+
+    private static float distanceSquared(float[] a, float[] b) {
+        return square(a[0] - b[0]) + square(a[1] - b[1]) + square(a[2] - b[2]);
     }
 
     private static float square(float v) {

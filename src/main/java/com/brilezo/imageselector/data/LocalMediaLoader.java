@@ -1,10 +1,8 @@
 package com.brilezo.imageselector.data;
 
-import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
 import android.provider.MediaStore;
 
 import com.brilezo.imageselector.R$string;
@@ -61,10 +59,8 @@ public class LocalMediaLoader {
                 long id = cursor.getLong(0);
                 String realPath = cursor.getString(1);
                 long bucketId = cursor.getLong(6);
-                // From Android 10 on, apps read shared images through their content uri.
-                String path = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
-                        ? ContentUris.withAppendedId(QUERY_URI, id).toString() : realPath;
-                LocalMedia media = new LocalMedia(id, path, realPath, cursor.getString(2),
+                // The callers decode getPath() as a file path, so it is the file path too.
+                LocalMedia media = new LocalMedia(id, realPath, realPath, cursor.getString(2),
                         cursor.getInt(3), cursor.getInt(4), cursor.getLong(5));
                 LocalMediaFolder album = albums.get(bucketId);
                 if (album == null) {

@@ -10,7 +10,7 @@ public class LocalMedia implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private long id;
-    // What the grid loads: a content:// uri from Android 10 on, the file path before
+    // What the grid loads and the callers decode: the file path
     private String path;
     // The file path on the device
     private String realPath;

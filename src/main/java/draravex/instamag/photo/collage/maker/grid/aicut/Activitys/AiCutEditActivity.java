@@ -1863,11 +1863,12 @@ public class AiCutEditActivity extends BaseActivity implements OutLineFragment.o
         }
 
         // Without an incoming image path the background panel is built with its defaults;
-        // otherwise it receives the path and color.
+        // otherwise it receives the store's category and title, so a background chosen there
+        // opens selected.
         if (imagePath == null) {
             backgroundFragment = new BackGroundFragment();
         } else {
-            backgroundFragment = BackGroundFragment.newInstance(imagePath, backgroundColor);
+            backgroundFragment = BackGroundFragment.newInstance(category, title);
         }
 
         // Each panel fragment is placed into its own container; every container field must already

@@ -64,7 +64,7 @@ public class StickerView extends FrameLayout {
 
     private final List<Sticker> stickers = new ArrayList<>();
     private final List<BitmapStickerIcon> icons = new ArrayList<>(4);
-    /** Stickers added before the view had a size; they are placed in onSizeChanged. */
+    /** Stickers added before the view or they had a size; they are placed once both have one. */
     private final List<Sticker> unplacedStickers = new ArrayList<>();
     private final List<Integer> unplacedPositions = new ArrayList<>();
     private Sticker handlingSticker;
@@ -137,6 +137,7 @@ public class StickerView extends FrameLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
+        placeUnplaced();
         // Stickers and their handles are drawn after the children, so they cover any child views.
         drawStickers(canvas);
     }
@@ -489,16 +490,20 @@ public class StickerView extends FrameLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldW, int oldH) {
         super.onSizeChanged(w, h, oldW, oldH);
-        if (w > 0 && h > 0) {
-            for (int i = 0; i < unplacedStickers.size(); i++) {
-                Sticker sticker = unplacedStickers.get(i);
-                // A caller may have placed it meanwhile (e.g. copied the old watermark's matrix).
-                if (sticker.getMatrix().isIdentity()) {
-                    setStickerPosition(sticker, unplacedPositions.get(i));
-                }
+        placeUnplaced();
+    }
+
+    private void placeUnplaced() {
+        for (int i = unplacedStickers.size() - 1; i >= 0 && getWidth() > 0 && getHeight() > 0; i--) {
+            Sticker sticker = unplacedStickers.get(i);
+            // A new text sticker is sized only after it is added.
+            if (sticker.getWidth() <= 0) continue;
+            // A caller may have placed it meanwhile (e.g. copied the old watermark's matrix).
+            if (sticker.getMatrix().isIdentity()) {
+                setStickerPosition(sticker, unplacedPositions.get(i));
             }
-            unplacedStickers.clear();
-            unplacedPositions.clear();
+            unplacedStickers.remove(i);
+            unplacedPositions.remove(i);
         }
     }
 
@@ -584,7 +589,7 @@ public class StickerView extends FrameLayout {
      * Adds the sticker at once, placed by the position flags, and selects it.
      */
     public StickerView addSticker(@NonNull Sticker sticker, int position) {
-        if (getWidth() > 0 && getHeight() > 0) {
+        if (getWidth() > 0 && getHeight() > 0 && sticker.getWidth() > 0) {
             setStickerPosition(sticker, position);
         } else {
             unplacedStickers.add(sticker);

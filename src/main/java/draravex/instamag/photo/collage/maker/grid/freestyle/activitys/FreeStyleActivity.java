@@ -3493,7 +3493,6 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
         }
     }
     ConstraintLayout rootLayout;
-    StickerFragment stickerFragment1 = new StickerFragment();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -3859,9 +3858,9 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
         BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), drawable);
         DrawableSticker drawableSticker = new DrawableSticker(bitmapDrawable, newWidth, newHeight);
         stickerView.addSticker(drawableSticker);
-        utils.hideLayoutWithAnimation(stickerFragment1.wrapStickerList);
-        stickerFragment1.addNewSticker.setVisibility(View.VISIBLE);
-        stickerFragment1.llStickerAlpha.setVisibility(View.VISIBLE);
+        utils.hideLayoutWithAnimation(stickerFragment.wrapStickerList);
+        stickerFragment.addNewSticker.setVisibility(View.VISIBLE);
+        stickerFragment.llStickerAlpha.setVisibility(View.VISIBLE);
     }
 
     @Override
