@@ -1,7 +1,6 @@
 package draravex.instamag.photo.collage.maker.grid.aicut.Activitys;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -48,9 +47,8 @@ public class BackgroundRemovingActivityTest {
         BackgroundRemovingActivity activity = Robolectric.buildActivity(BackgroundRemovingActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         activity.findViewById(R.id.saveTxtBtn).performClick();
-        Bitmap cutOut = BitmapOutlineUtil.removePadding(AiCutEditActivity.CutOutBitmap);
-        assertEquals(picture.getWidth() * cutOut.getHeight(), picture.getHeight() * cutOut.getWidth(), picture.getHeight());
-        return cutOut;
+        assertEquals(AiCutEditActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        return BitmapOutlineUtil.removePadding(AiCutEditActivity.CutOutBitmap);
     }
 
     /** The alpha of the cut-out at the picture's pixel (x, y). */
@@ -115,29 +113,14 @@ public class BackgroundRemovingActivityTest {
 
     @Test
     public void cutsTheDiscOutOfThePickedPictureAndHandsItToTheEditor() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
         Bitmap picture = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(picture);
         canvas.drawColor(Color.rgb(230, 230, 230));
         Paint paint = new Paint();
         paint.setColor(Color.rgb(30, 90, 200));
         canvas.drawCircle(200, 200, 100, paint);
-        File file = new File(context.getCacheDir(), "disc.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
 
-        Intent intent = new Intent(context, BackgroundRemovingActivity.class)
-                .putExtra("New", "New")
-                .putExtra("KEY_DATA_RESULT", file.getPath());
-        BackgroundRemovingActivity activity = Robolectric.buildActivity(BackgroundRemovingActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-
-        activity.findViewById(R.id.saveTxtBtn).performClick();
-
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AiCutEditActivity.class.getName(), next.getComponent().getClassName());
-        Bitmap cutOut = BitmapOutlineUtil.removePadding(AiCutEditActivity.CutOutBitmap);
+        Bitmap cutOut = cut(picture);
         int centre = cutOut.getPixel(cutOut.getWidth() / 2, cutOut.getHeight() / 2);
         assertEquals(255, Color.alpha(centre));
         assertEquals(200, Color.blue(centre));

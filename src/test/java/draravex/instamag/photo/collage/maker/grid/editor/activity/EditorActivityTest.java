@@ -12,11 +12,20 @@ import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
 
 import draravex.instamag.photo.collage.maker.grid.R;
 import draravex.instamag.photo.collage.maker.grid.activity.ShareActivity;
+import draravex.instamag.photo.collage.maker.grid.collage.sticker.Sticker;
+import draravex.instamag.photo.collage.maker.grid.collage.sticker.StickerView;
+import draravex.instamag.photo.collage.maker.grid.collage.sticker.TextSticker;
+import draravex.instamag.photo.collage.maker.grid.fragment.TextEditDialogFragment;
+import draravex.instamag.photo.collage.maker.grid.model.ToolType;
 import draravex.instamag.photo.collage.maker.grid.utils.Constants;
 
 import org.junit.Test;
@@ -36,8 +45,7 @@ import java.util.function.BooleanSupplier;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorActivityTest {
 
-    @Test
-    public void opensThePickedPhotoAndSavingHandsTheImageToTheShareScreen() throws Exception {
+    private static EditorActivity open() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File photo = new File(app.getCacheDir(), "picked.jpg");
         Bitmap red = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
@@ -60,6 +68,13 @@ public class EditorActivityTest {
         shadowOf((ActivityManager) editor.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
         controller.setup();
         waitUntil(() -> editor.editBitmap != null && !editor.waitDialog.isShowing());
+        return editor;
+    }
+
+    @Test
+    public void opensThePickedPhotoAndSavingHandsTheImageToTheShareScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EditorActivity editor = open();
         assertEquals(300, editor.originalBitmap.getWidth());
         assertEquals(200, editor.originalBitmap.getHeight());
 
@@ -75,6 +90,27 @@ public class EditorActivityTest {
         // The photo shows in the middle of the saved image.
         int middle = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
         assertTrue(Color.red(middle) > 200 && Color.green(middle) < 60 && Color.blue(middle) < 60);
+    }
+
+    @Test
+    public void aNewTextLandsInTheMiddleOfThePicture() throws Exception {
+        EditorActivity editor = open();
+        editor.onToolSelected(0, ToolType.TEXT);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : editor.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TextEditDialogFragment) {
+                ((EditText) fragment.requireView().findViewById(R.id.textEditInput)).setText("Summer");
+                fragment.requireView().findViewById(R.id.textEditDone).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        StickerView stickers = editor.stickerView;
+        stickers.draw(new Canvas(Bitmap.createBitmap(stickers.getWidth(), stickers.getHeight(), Bitmap.Config.ARGB_8888)));
+        Sticker text = stickers.getStickers().get(stickers.getStickerCount() - 1);
+        assertTrue(text instanceof TextSticker && text.getWidth() > 0);
+        assertEquals(stickers.getWidth() / 2f, text.getMappedCenterPoint().x, 1);
+        assertEquals(stickers.getHeight() / 2f, text.getMappedCenterPoint().y, 1);
     }
 
     /**

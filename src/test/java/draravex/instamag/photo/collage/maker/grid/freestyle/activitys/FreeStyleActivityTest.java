@@ -21,15 +21,21 @@ import com.brilezo.imageselector.model.LocalMedia;
 import draravex.instamag.photo.collage.maker.grid.R;
 import draravex.instamag.photo.collage.maker.grid.activity.ShareActivity;
 import draravex.instamag.photo.collage.maker.grid.freestyle.views.FreestyleView;
+import draravex.instamag.photo.collage.maker.grid.collage.photocollage.DrawableSticker;
+import draravex.instamag.photo.collage.maker.grid.collage.sticker.StickerView;
 import draravex.instamag.photo.collage.maker.grid.model.ToolType;
+import draravex.instamag.photo.collage.maker.grid.room.StoreDatabase;
+import draravex.instamag.photo.collage.maker.grid.room.StoreEntity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +45,16 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FreeStyleActivityTest {
+
+    @After
+    public void closeDatabase() throws Exception {
+        Field instance = StoreDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((StoreDatabase) instance.get(null)).close();
+            instance.set(null, null);
+        }
+    }
 
     private static String photo(String name, int color) throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
@@ -112,5 +128,32 @@ public class FreeStyleActivityTest {
         assertEquals(3, canvas.getStickerCount());
         assertEquals(3, canvas.getCustomModel().getItemList().size());
         assertEquals(-4, canvas.stickers.get(2).getCurrentAngle(), 0.01);
+    }
+
+    @Test
+    public void aStickerTappedInTheStickerPanelJoinsThePicture() throws Exception {
+        // The panel's tabs come from the store's cached "Sticker" page; its first tab lists the
+        // user's own stickers.
+        StoreDatabase.getInstance(RuntimeEnvironment.getApplication()).storeDao().insertStoreData(new StoreEntity(
+                "{\"status\":\"1\",\"response\":[{\"id\":1,\"name\":\"Sticker\",\"status\":\"1\",\"categoriesDataList\":"
+                        + "[{\"name\":\"Emoji\",\"subcategoriesDataList\":[{\"title\":\"Smile\",\"categoryName\":\"Emoji\","
+                        + "\"description\":\"Smile\",\"isPremium\":\"no\",\"stickersImage\":\"file:///android_asset/none.zip\"}]}]}]}",
+                System.currentTimeMillis()));
+        new File(RuntimeEnvironment.getApplication().getFilesDir(), "Sticker/Custom").mkdirs();
+        photo("Sticker/Custom/star.png", Color.YELLOW);
+        FreeStyleActivity activity = openWithTwoPhotos();
+        StickerView stickers = activity.findViewById(R.id.sticker_view);
+        int before = stickers.getStickerCount();
+
+        activity.onToolSelected(0, ToolType.STICKER);
+        runUntil(() -> activity.stickerFragment.viewPagerAdapter != null
+                && ((RecyclerView) activity.stickerFragment.viewPagerAdapter.getItem(0).getView().findViewById(R.id.rvStickerLoad)).getChildCount() > 2);
+        RecyclerView own = activity.stickerFragment.viewPagerAdapter.getItem(0).getView().findViewById(R.id.rvStickerLoad);
+        // After the two tiles that make new stickers comes the saved one.
+        own.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(before + 1, stickers.getStickerCount());
+        assertTrue(stickers.getStickers().get(before) instanceof DrawableSticker);
     }
 }
