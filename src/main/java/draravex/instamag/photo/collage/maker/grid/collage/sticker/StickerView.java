@@ -586,7 +586,8 @@ public class StickerView extends FrameLayout {
     }
 
     /**
-     * Adds the sticker at once, placed by the position flags, and selects it.
+     * Adds the sticker at once, placed by the position flags once it and this view have a size,
+     * and selects it.
      */
     public StickerView addSticker(@NonNull Sticker sticker, int position) {
         if (getWidth() > 0 && getHeight() > 0 && sticker.getWidth() > 0) {
