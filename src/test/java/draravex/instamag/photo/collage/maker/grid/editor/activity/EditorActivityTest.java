@@ -16,9 +16,17 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
 
 import draravex.instamag.photo.collage.maker.grid.R;
 import draravex.instamag.photo.collage.maker.grid.activity.ShareActivity;
+import draravex.instamag.photo.collage.maker.grid.collage.sticker.Sticker;
+import draravex.instamag.photo.collage.maker.grid.collage.sticker.StickerView;
+import draravex.instamag.photo.collage.maker.grid.collage.sticker.TextSticker;
+import draravex.instamag.photo.collage.maker.grid.fragment.TextEditDialogFragment;
+import draravex.instamag.photo.collage.maker.grid.model.ToolType;
 import draravex.instamag.photo.collage.maker.grid.utils.Constants;
 
 import org.junit.Test;
@@ -38,8 +46,7 @@ import java.util.function.BooleanSupplier;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorActivityTest {
 
-    @Test
-    public void opensThePickedPhotoAndSavingHandsTheImageToTheShareScreen() throws Exception {
+    private static EditorActivity open() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File photo = new File(app.getCacheDir(), "picked.jpg");
         // A red circle on white.
@@ -66,6 +73,13 @@ public class EditorActivityTest {
         shadowOf((ActivityManager) editor.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
         controller.setup();
         waitUntil(() -> editor.editBitmap != null && !editor.waitDialog.isShowing());
+        return editor;
+    }
+
+    @Test
+    public void opensThePickedPhotoAndSavingHandsTheImageToTheShareScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EditorActivity editor = open();
         assertEquals(300, editor.originalBitmap.getWidth());
         assertEquals(200, editor.originalBitmap.getHeight());
 
@@ -91,6 +105,27 @@ public class EditorActivityTest {
 
     private static boolean isRed(int color) {
         return Color.red(color) > 200 && Color.green(color) < 60 && Color.blue(color) < 60;
+    }
+
+    @Test
+    public void aNewTextLandsInTheMiddleOfThePicture() throws Exception {
+        EditorActivity editor = open();
+        editor.onToolSelected(0, ToolType.TEXT);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : editor.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TextEditDialogFragment) {
+                ((EditText) fragment.requireView().findViewById(R.id.textEditInput)).setText("Summer");
+                fragment.requireView().findViewById(R.id.textEditDone).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        StickerView stickers = editor.stickerView;
+        stickers.draw(new Canvas(Bitmap.createBitmap(stickers.getWidth(), stickers.getHeight(), Bitmap.Config.ARGB_8888)));
+        Sticker text = stickers.getStickers().get(stickers.getStickerCount() - 1);
+        assertTrue(text instanceof TextSticker && text.getWidth() > 0);
+        assertEquals(stickers.getWidth() / 2f, text.getMappedCenterPoint().x, 1);
+        assertEquals(stickers.getHeight() / 2f, text.getMappedCenterPoint().y, 1);
     }
 
     /**
