@@ -70,6 +70,16 @@ public class Constants {
     public static final String SOURCE_EDITOR = "editor";
 
     // spiral
+    /** The spiral effect's thumb path, from the cut screen and the store to the effect screen. */
+    public static final String EXTRA_FILE_PATH = "file_path";
+    public static final String EXTRA_DATA = EXTRA_FILE_PATH;
+    /** The store type extra that shop.activity.CategoryShopActivity reads, and the spiral type in it. */
+    public static final String EXTRA_STORE_CATEGORY = "type";
+    public static final String STORE_CATEGORY_SPIRAL = "Spiral";
+    public static final String EXTRA_STORE_SOURCE = "From";
+    public static final String STORE_SOURCE_EDITOR = SOURCE_EDITOR;
+    /** Saved picture size (int, 1024 or 720) in PREFS_NAME; nothing writes it, so 1024 holds. */
+    public static final String KEY_SAVE_SIZE = "spiral_save_size";
 
     // film strip
 

@@ -25,12 +25,12 @@ import draravex.instamag.photo.collage.maker.grid.activity.spiral.adapter.Spiral
 import draravex.instamag.photo.collage.maker.grid.activity.spiral.adapter.SpiralSubEffectAdapter;
 import draravex.instamag.photo.collage.maker.grid.activity.spiral.model.SpiralCategory;
 import draravex.instamag.photo.collage.maker.grid.activity.spiral.model.SpiralSubCategoryData;
-import draravex.instamag.photo.collage.maker.grid.activity.spiral.view.TouchImageView;
-import draravex.instamag.photo.collage.maker.grid.activity.store.activity.Pattern_Sticker_Spiral_Template_DownloadActivity;
+import draravex.instamag.photo.collage.maker.grid.aicut.Views.TouchImageView;
 import draravex.instamag.photo.collage.maker.grid.col.utils.FileUtils;
+import draravex.instamag.photo.collage.maker.grid.shop.activity.CategoryShopActivity;
 import draravex.instamag.photo.collage.maker.grid.utils.Constants;
 import draravex.instamag.photo.collage.maker.grid.utils.DataBinder;
-import draravex.instamag.photo.collage.maker.grid.utils.PermissionsUtils;
+import draravex.instamag.photo.collage.maker.grid.utils.Utils;
 
 import java.io.File;
 
@@ -97,7 +97,7 @@ public class SpiralEffectActivity extends AppCompatActivity {
                 new FetchData().execute(new Void[0]);
             }
         } else if (i2 == -1) {
-            this.cutView.resetZoom();
+            this.cutView.resetView();
             this.cutView.setImageBitmap(cutBitmap);
         } else {
             this.cutView.setImageBitmap(cutBitmap);
@@ -119,14 +119,16 @@ public class SpiralEffectActivity extends AppCompatActivity {
                 finish();
                 break;
             case R.id.save:
-                // Nothing is saved unless the permission check passes.
-                if (!PermissionsUtils.checkStoragePermission(this)) {
+                // Nothing is saved unless the permission check passes; without it the permission is asked for.
+                Utils utils = new Utils();
+                if (!utils.checkPermissions(this)) {
+                    utils.requestPermissionForActivityWrite(this);
                     return;
                 }
                 new SaveBitmapAsFile().execute(new Void[0]);
                 break;
             case R.id.storeBtn:
-                Intent intent2 = new Intent(this, Pattern_Sticker_Spiral_Template_DownloadActivity.class);
+                Intent intent2 = new Intent(this, CategoryShopActivity.class);
                 intent2.putExtra(Constants.EXTRA_STORE_CATEGORY, Constants.STORE_CATEGORY_SPIRAL);
                 intent2.putExtra(Constants.EXTRA_STORE_SOURCE, Constants.STORE_SOURCE_EDITOR);
                 startActivityForResult(intent2, 101);
@@ -185,7 +187,7 @@ public class SpiralEffectActivity extends AppCompatActivity {
             SpiralEffectActivity.this.rvEffect.setAdapter(SpiralEffectActivity.this.subEffectAdapter);
             // indexOfPath returns 0 when the path is not found, so an unknown effect scrolls to
             // and selects the first item.
-            SpiralEffectActivity.this.rvEffect.i1(SpiralEffectActivity.this.subEffectAdapter.indexOfPath(thumbFile.getAbsolutePath()));
+            SpiralEffectActivity.this.rvEffect.scrollToPosition(SpiralEffectActivity.this.subEffectAdapter.indexOfPath(thumbFile.getAbsolutePath()));
             SpiralEffectActivity.this.subEffectAdapter.refreshSelection(SpiralEffectActivity.this.subEffectAdapter.indexOfPath(thumbFile.getAbsolutePath()));
         }
     }
@@ -281,7 +283,7 @@ public class SpiralEffectActivity extends AppCompatActivity {
             if (backFile.exists() && frontFile.exists()) {
                 backEffectView.setImageBitmap(BitmapFactory.decodeFile(spiralSubCategoryData.getBackPath()));
                 frontEffectView.setImageBitmap(BitmapFactory.decodeFile(spiralSubCategoryData.getFrontPath()));
-                cutView.resetZoom();
+                cutView.resetView();
                 subEffectAdapter.isUpdating = false;
             }
         }

@@ -41,13 +41,13 @@ import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationAnalyzer;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationSetting;
 
 import draravex.instamag.photo.collage.maker.grid.R;
-import draravex.instamag.photo.collage.maker.grid.activity.spiral.splash.SplashContainerView;
-import draravex.instamag.photo.collage.maker.grid.activity.spiral.splash.SplashView;
-import draravex.instamag.photo.collage.maker.grid.activity.spiral.utils.BitmapUtils;
-import draravex.instamag.photo.collage.maker.grid.activity.spiral.utils.ScreenInfoUtil;
 import draravex.instamag.photo.collage.maker.grid.activity.spiral.utils.Util;
-import draravex.instamag.photo.collage.maker.grid.activity.spiral.view.NoRecycleImageView;
-import draravex.instamag.photo.collage.maker.grid.activity.spiral.view.TouchImageView;
+import draravex.instamag.photo.collage.maker.grid.aicut.BitmapUtils;
+import draravex.instamag.photo.collage.maker.grid.aicut.ScreenInfoUtil;
+import draravex.instamag.photo.collage.maker.grid.aicut.Views.NoRecycleImageView;
+import draravex.instamag.photo.collage.maker.grid.aicut.Views.SplashContainerView;
+import draravex.instamag.photo.collage.maker.grid.aicut.Views.SplashView;
+import draravex.instamag.photo.collage.maker.grid.aicut.Views.TouchImageView;
 import draravex.instamag.photo.collage.maker.grid.utils.Constants;
 
 import java.io.IOException;
@@ -116,7 +116,7 @@ public class StillCutPhotoActivity extends AppCompatActivity implements View.OnC
                 // The 20 offset sets a floor on stroke width: progress 0 gives 20, and progress 40
                 // gives 60.
                 splashView.setStrokeWidth(progress + 20);
-                splashView.showStrokePreview();
+                splashView.DrawableCircleVisible();
             }
         }
 
@@ -128,7 +128,7 @@ public class StillCutPhotoActivity extends AppCompatActivity implements View.OnC
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             if (splashView != null) {
-                splashView.hideStrokePreview();
+                splashView.DrawableCircleInvisible();
             }
 
         }
@@ -186,19 +186,19 @@ public class StillCutPhotoActivity extends AppCompatActivity implements View.OnC
      */
     public class ControlEnable implements SplashView.OnChangesView {
         @Override
-        public void onUndoStateChanged(boolean state) {
+        public void Undo(boolean state) {
         }
 
         @Override
-        public void onRedoStateChanged(boolean state) {
+        public void Redo(boolean state) {
         }
 
         @Override
-        public void onStateReset() {
+        public void Paint() {
         }
 
         @Override
-        public void onResetStateChanged(boolean state) {
+        public void Reset(boolean state) {
             if (state) {
                 resetIcon.setColorFilter(ContextCompat.getColor(StillCutPhotoActivity.this, R.color.colorAccent));
                 resetText.setTextColor(getResources().getColor(R.color.colorAccent));
@@ -209,7 +209,7 @@ public class StillCutPhotoActivity extends AppCompatActivity implements View.OnC
         }
 
         @Override
-        public void onPosResetStateChanged(boolean state) {
+        public void Full(boolean state) {
             if (state) {
                 posResetIcon.setColorFilter(ContextCompat.getColor(StillCutPhotoActivity.this, R.color.colorAccent));
                 posResetText.setTextColor(getResources().getColor(R.color.colorAccent));
@@ -257,9 +257,9 @@ public class StillCutPhotoActivity extends AppCompatActivity implements View.OnC
 
     private void detectFaces(Bitmap bitmap) {
         FaceDetectorOptions.Builder builder = new FaceDetectorOptions.Builder();
-        builder.d(2);
-        builder.c(2);
-        builder.b(2);
+        builder.setPerformanceMode(2);
+        builder.setLandmarkMode(2);
+        builder.setClassificationMode(2);
         FaceDetectorOptions options = builder.build();
         try {
             inputImage = InputImage.fromBitmap(bitmap, 0);
@@ -276,7 +276,7 @@ public class StillCutPhotoActivity extends AppCompatActivity implements View.OnC
                         int i = 1;
                         String resultText = "";
                         for (Face face : faces) {
-                            resultText = resultText.concat("\nFACE NUMBER. " + i + ": ").concat("\nSmile: " + face.f() * 100 + "%").concat("\nleft eye open: " + face.d() * 100 + "%").concat("\nright eye open " + face.e() * 100 + "%");
+                            resultText = resultText.concat("\nFACE NUMBER. " + i + ": ").concat("\nSmile: " + face.getSmilingProbability() * 100 + "%").concat("\nleft eye open: " + face.getLeftEyeOpenProbability() * 100 + "%").concat("\nright eye open " + face.getRightEyeOpenProbability() * 100 + "%");
                             i++;
                         }
                         // Without a face, the user is offered a manual cut instead of automatic
@@ -350,7 +350,7 @@ public class StillCutPhotoActivity extends AppCompatActivity implements View.OnC
         if (this.splashView != null) {
             this.splashView.setAddMode(true);
         }
-        int maxBrushWidth = ScreenInfoUtil.dpToPx(this, 80.0f);
+        int maxBrushWidth = ScreenInfoUtil.getDisplayMetrics(this, 80.0f);
         brushWidthSeekBar.setIndeterminateDrawable(new ColorDrawable(getResources().getColor(R.color.colorAccent)));
         brushWidthSeekBar.setMax(maxBrushWidth);
         // The listener is attached before setProgress, so the initial progress also sets the
@@ -361,7 +361,7 @@ public class StillCutPhotoActivity extends AppCompatActivity implements View.OnC
         // setProgress triggers onProgressChanged, which shows the stroke preview, so it is hidden
         // again here.
         if (splashView != null) {
-            splashView.hideStrokePreview();
+            splashView.DrawableCircleInvisible();
         }
         // Matches the style set on splashView above, so the first dot-paint click does not reset
         // it.
@@ -457,7 +457,7 @@ public class StillCutPhotoActivity extends AppCompatActivity implements View.OnC
         // With no path nothing is decoded, and the progress mask stays on screen.
         if (imagePath != null) {
             Pair<Integer, Integer> targetedSize = getTargetSize();
-            resizedBitmap = BitmapUtils.decodeScaledBitmap(this, imagePath, targetedSize.first, targetedSize.second);
+            resizedBitmap = BitmapUtils.loadFromPath(imagePath, targetedSize.first, targetedSize.second);
             Log.i("imageSlicer", "resized image size width:" + this.resizedBitmap.getWidth() + ",height: " + this.resizedBitmap.getHeight());
             previewImageView.setImageBitmap(this.resizedBitmap);
             // originalBitmap and resizedBitmap are the same object, so recycling one recycles the
@@ -482,16 +482,16 @@ public class StillCutPhotoActivity extends AppCompatActivity implements View.OnC
     private void showNoFaceDialog() {
 
         AlertDialog.Builder builder1 = new AlertDialog.Builder(StillCutPhotoActivity.this);
-        builder1.d(false);
-        builder1.g("In this Picture No Any Face detect, You want to Manually cut ?");
-        builder1.l("YES", new DialogInterface.OnClickListener() {
+        builder1.setCancelable(false);
+        builder1.setMessage("In this Picture No Any Face detect, You want to Manually cut ?");
+        builder1.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 showEditor();
                 dialog.dismiss();
             }
         });
-        builder1.i("NO", new DialogInterface.OnClickListener() {
+        builder1.setNegativeButton("NO", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 finish();
@@ -499,7 +499,7 @@ public class StillCutPhotoActivity extends AppCompatActivity implements View.OnC
             }
         });
 
-        AlertDialog alert11 = builder1.a();
+        AlertDialog alert11 = builder1.create();
         alert11.show();
     }
 
@@ -521,7 +521,7 @@ public class StillCutPhotoActivity extends AppCompatActivity implements View.OnC
             public void run() {
                 if (splashView != null) {
                     previewImageView.setImageBitmap(cutBitmap);
-                    splashView.setImageBitmaps(originalBitmap, cutBitmap, splashHeight);
+                    splashView.setSrcBitmap(originalBitmap, cutBitmap, splashHeight);
                     splashView.invalidate();
                     Pair<Integer, Integer> targetSize = getTargetSize();
                     bgImageView.setImageBitmap(Util.getScaledBitmap(StillCutPhotoActivity.this, R.drawable.blank_bg, targetSize.first, targetSize.second));
@@ -630,7 +630,7 @@ public class StillCutPhotoActivity extends AppCompatActivity implements View.OnC
         bottomBar.setVisibility(View.VISIBLE);
         previewIcon.setColorFilter(ContextCompat.getColor(this, R.color.drawableIconColor));
         previewImageView.setVisibility(View.GONE);
-        previewImageView.resetZoom();
+        previewImageView.resetView();
         bgImageView.setVisibility(View.GONE);
         bottomBar.setBackgroundColor(getResources().getColor(R.color.transparent));
         splashView.setVisibility(View.VISIBLE);
@@ -704,13 +704,13 @@ public class StillCutPhotoActivity extends AppCompatActivity implements View.OnC
                 return;
             case R.id.llReset:
                 if (this.splashView != null) {
-                    this.splashView.reset();
+                    this.splashView.resetSplash();
                     return;
                 }
                 return;
             case R.id.llFull:
                 if (this.splashView != null) {
-                    this.splashView.fillAll();
+                    this.splashView.full();
                     return;
                 }
                 return;
@@ -725,14 +725,14 @@ public class StillCutPhotoActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_cut_bg);
+        setContentView(R.layout.activity_still_cut);
 
         // 2 is Configuration.ORIENTATION_LANDSCAPE. Both isLandscape and splashHeight must be set
         // before initViews, which applies splashHeight to the layout and reads isLandscape later.
         this.isLandscape = getResources().getConfiguration().orientation == 2;
         // Leaves 190 dp of the screen height for the bars around the splash view. This value
         // replaces the 1680 default.
-        splashHeight = ScreenInfoUtil.getScreenHeight(this) - ScreenInfoUtil.dpToPx(this, 190.0f);
+        splashHeight = ScreenInfoUtil.getScreenHeight(this) - ScreenInfoUtil.getDisplayMetrics(this, 190.0f);
         initViews();
 
         // Must be set before loadImageDelayed, whose runnable reads newMode.

@@ -32,7 +32,7 @@ public class SpiralRecyclerViewOnScroll extends RecyclerView.OnScrollListener {
                         subAdapter.pendingSelect = false;
                         ignoreNextScroll = true;
                     } else {
-                        topVisible = lm.V1();
+                        topVisible = lm.findFirstVisibleItemPosition();
                         ignoreNextScroll = false;
                     }
 
@@ -64,7 +64,7 @@ public class SpiralRecyclerViewOnScroll extends RecyclerView.OnScrollListener {
                     ignoreNextScroll = false;
                     return;
                 }
-                int topVisible = lm.V1();
+                int topVisible = lm.findFirstVisibleItemPosition();
                 int oldId = subAdapter.currentCategoryId;
                 SpiralSubCategoryData data = subAdapter.subCategoryData.get(topVisible);
                 SpiralCategory category = data.getCategory();

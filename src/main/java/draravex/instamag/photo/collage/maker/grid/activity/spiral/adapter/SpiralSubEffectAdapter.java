@@ -118,8 +118,7 @@ public class SpiralSubEffectAdapter extends RecyclerView.Adapter<SpiralSubEffect
                 // category again.
                 currentCategoryId = category.getId();
                 recyclerView.stopNestedScroll();
-                layoutManager.z2(position, 0);
-                layoutManager.C2(true);
+                layoutManager.scrollToPositionWithOffset(position, 0);
             }
         }
     }

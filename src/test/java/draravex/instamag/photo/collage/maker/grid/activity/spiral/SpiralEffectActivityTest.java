@@ -1,0 +1,178 @@
+package draravex.instamag.photo.collage.maker.grid.activity.spiral;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import draravex.instamag.photo.collage.maker.grid.R;
+import draravex.instamag.photo.collage.maker.grid.activity.ShareActivity;
+import draravex.instamag.photo.collage.maker.grid.utils.Constants;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SpiralEffectActivityTest {
+
+    private static final int SKY = Color.rgb(150, 190, 235);
+    private static final int SKIN = Color.rgb(224, 172, 140);
+
+    private static File save(Bitmap bitmap, File file) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** A portrait: a skin-coloured oval with dark eyes and mouth on a sky-blue ground, or the ground alone. */
+    private static String photo(String name, boolean face) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(400, 500, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(SKY);
+        if (face) {
+            Canvas canvas = new Canvas(bitmap);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(SKIN);
+            canvas.drawOval(new RectF(110, 85, 290, 315), paint);
+            paint.setColor(Color.rgb(40, 30, 30));
+            canvas.drawOval(new RectF(150, 166, 180, 184), paint);
+            canvas.drawOval(new RectF(220, 166, 250, 184), paint);
+            canvas.drawOval(new RectF(170, 258, 230, 272), paint);
+        }
+        return save(bitmap, new File(RuntimeEnvironment.getApplication().getCacheDir(), name)).getPath();
+    }
+
+    /** A downloaded effect: its thumb, a back of one colour and a front that covers the left half in another. */
+    private static String effect(String name, int back, int front) throws IOException {
+        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Spiral/Swirl");
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(back);
+        save(bitmap, new File(folder, name + "_back.png"));
+        bitmap.eraseColor(Color.TRANSPARENT);
+        new Canvas(bitmap).drawRect(0, 0, 50, 100, paint(front));
+        save(bitmap, new File(folder, name + "_front.png"));
+        return save(bitmap, new File(folder, name + "_thumb.png")).getPath();
+    }
+
+    private static Paint paint(int color) {
+        Paint paint = new Paint();
+        paint.setColor(color);
+        return paint;
+    }
+
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void assertNear(int expected, int actual) {
+        assertTrue(Integer.toHexString(actual) + " is not near " + Integer.toHexString(expected),
+                Math.abs(Color.red(expected) - Color.red(actual)) < 24
+                        && Math.abs(Color.green(expected) - Color.green(actual)) < 24
+                        && Math.abs(Color.blue(expected) - Color.blue(actual)) < 24);
+    }
+
+    private static StillCutPhotoActivity startCut(String photo, String thumb) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StillCutPhotoActivity.class)
+                .putExtra("New", "New")
+                .putExtra("Path", photo)
+                .putExtra(Constants.EXTRA_DATA, thumb);
+        StillCutPhotoActivity cut = Robolectric.buildActivity(StillCutPhotoActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return cut;
+    }
+
+    @Test
+    public void thePersonCutFromThePhotoIsSavedBetweenTheChosenEffectsBackAndFront() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String first = effect("s1", Color.RED, Color.GREEN);
+        effect("s2", Color.YELLOW, Color.MAGENTA);
+
+        StillCutPhotoActivity cut = startCut(photo("portrait.png", true), first);
+        assertEquals(View.VISIBLE, cut.findViewById(R.id.bottom_bar).getVisibility());
+        assertEquals(View.GONE, cut.findViewById(R.id.maksView).getVisibility());
+
+        cut.findViewById(R.id.save).performClick();
+        Intent next = shadowOf(cut).getNextStartedActivity();
+        assertEquals(SpiralEffectActivity.class.getName(), next.getComponent().getClassName());
+        // The person is cut out: the face stays, the sky is gone.
+        Bitmap cutOut = SpiralEffectActivity.cutBitmap;
+        int w = cutOut.getWidth();
+        int h = cutOut.getHeight();
+        assertNear(SKIN, cutOut.getPixel(w * 60 / 100, h * 45 / 100));
+        assertEquals(0, Color.alpha(cutOut.getPixel(w / 20, h / 20)));
+
+        SpiralEffectActivity spiral = Robolectric.buildActivity(SpiralEffectActivity.class, next).setup().get();
+        RecyclerView effects = spiral.findViewById(R.id.rvEffect);
+        RecyclerView categories = spiral.findViewById(R.id.rvEffectCategory);
+        runUntil(() -> effects.getChildCount() == 2);
+        assertEquals(1, categories.getAdapter().getItemCount());
+
+        // The second effect replaces the layers.
+        effects.getChildAt(1).performClick();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
+        spiral.findViewById(R.id.save).performClick();
+        runUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent share = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+
+        Bitmap saved = BitmapFactory.decodeFile(share.getStringExtra("store_path"));
+        assertNotNull(saved);
+        int sw = saved.getWidth();
+        int sh = saved.getHeight();
+        // Right of the middle the front is clear: the face over the back; around it the back.
+        assertNear(SKIN, saved.getPixel(sw * 58 / 100, sh * 40 / 100));
+        assertNear(Color.YELLOW, saved.getPixel(sw * 95 / 100, sh * 95 / 100));
+        // Left of the middle the front covers the face.
+        assertNear(Color.MAGENTA, saved.getPixel(sw * 42 / 100, sh * 40 / 100));
+    }
+
+    @Test
+    public void aPhotoWithNoFaceOffersTheManualCut() throws Exception {
+        String thumb = effect("s1", Color.RED, Color.GREEN);
+        StillCutPhotoActivity cut = startCut(photo("sky.png", false), thumb);
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(View.INVISIBLE, cut.findViewById(R.id.bottom_bar).getVisibility());
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The manual cut starts from an empty selection over the photo.
+        assertEquals(View.VISIBLE, cut.findViewById(R.id.bottom_bar).getVisibility());
+        assertEquals(View.VISIBLE, cut.findViewById(R.id.color_splash_view).getVisibility());
+        assertEquals(0, Color.alpha(StillCutPhotoActivity.cutBitmap.getPixel(10, 10)));
+    }
+}
