@@ -12,13 +12,13 @@ public class SupportedResources {
     /**
      * The resource types the store screens can show; others in the store document are left out.
      */
-    private static final List<String> SUPPORTED_RESOURCE = Arrays.asList("Sticker", "Collage", "FreeStyle", "Pattern", "Template", "Background", "Font");
+    private static final List<String> SUPPORTED_RESOURCE = Arrays.asList("Sticker", "Collage", "FreeStyle", "Pattern", "Template", "Background", "Font", "Spiral");
 
     /**
-     * Types left out of the whole-store screen: fonts are picked from the text panels, which open
-     * their own store page.
+     * Types left out of the whole-store screen: fonts are picked from the text panels and spiral
+     * effects from the spiral screen, which open their own store page.
      */
-    private static final List<String> HIDDEN_FROM_ALL_SHOP_SCREEN = Arrays.asList("Font");
+    private static final List<String> HIDDEN_FROM_ALL_SHOP_SCREEN = Arrays.asList("Font", "Spiral");
 
     /**
      * The types the festival sections can show; names match exactly.

@@ -51,11 +51,21 @@ public class BackGroundLoadAdapter extends RecyclerView.Adapter<BackGroundLoadAd
      */
     List subCategories;
     OnBackGroundUseListener listener;
+    /**
+     * The store type: "Background", or "Spiral", whose item is a category of effects unpacked into
+     * filesDir/Spiral/<category>.
+     */
+    String type = "Background";
 
     public BackGroundLoadAdapter(Context context, List<SubCategoryData> subCategoryData,OnBackGroundUseListener listener){
         this.context=context;
         this.subCategories=subCategoryData;
         this.listener=listener;
+    }
+
+    public BackGroundLoadAdapter(Context context, String type, List<SubCategoryData> subCategoryData, OnBackGroundUseListener listener) {
+        this(context, subCategoryData, listener);
+        this.type = type;
     }
 
 
@@ -86,10 +96,11 @@ public class BackGroundLoadAdapter extends RecyclerView.Adapter<BackGroundLoadAd
 
         }
 
-        // The per-item folder is filesDir/Background/<category>/<title>, with spaces removed by
+        // The per-item folder is filesDir/Background/<category>/<title> (filesDir/Spiral/<category> for a
+        // spiral category), with spaces removed by
         // Constants.removeSpace. Whether this folder exists is the only test for "downloaded" here
         // and in the click handler.
-        final File file = new File(context.getFilesDir(), "Background/" + Constants.removeSpace(((SubCategoryData)subCategories.get(position)).getCategoryName())+"/"+ Constants.removeSpace(((SubCategoryData) subCategories.get(position)).getTitle()));
+        final File file = type.equals("Spiral") ? new File(context.getFilesDir(), type + "/" + Constants.removeSpace(((SubCategoryData) subCategories.get(position)).getCategoryName())) : new File(context.getFilesDir(), "Background/" + Constants.removeSpace(((SubCategoryData)subCategories.get(position)).getCategoryName())+"/"+ Constants.removeSpace(((SubCategoryData) subCategories.get(position)).getTitle()));
         // View holders are recycled, so any video icon left from an earlier item is cleared before
         // the branches below set it again.
         holder.nonPremiumText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -230,7 +241,7 @@ public class BackGroundLoadAdapter extends RecyclerView.Adapter<BackGroundLoadAd
 
         // UnzipTask looks for this archive name in getFilesDir(), so the two names must stay in
         // sync.
-        DownloadZip downloadZip = new DownloadZip(context, file, "Background_Data.zip", new DownloadZip.DownloadListener() {
+        DownloadZip downloadZip = new DownloadZip(context, file, type + "_Data.zip", new DownloadZip.DownloadListener() {
 
             @Override
             public void onProgressUpdate(int progress) {
@@ -327,7 +338,7 @@ public class BackGroundLoadAdapter extends RecyclerView.Adapter<BackGroundLoadAd
         protected Boolean doInBackground(Void... params) {
             boolean isUnzipped = false;
             try {
-                String path = context.getFilesDir() + "/Background_Data.zip";
+                String path = context.getFilesDir() + "/" + type + "_Data.zip";
                 File mfile = new File(path);
                 if (mfile.exists()) {
 

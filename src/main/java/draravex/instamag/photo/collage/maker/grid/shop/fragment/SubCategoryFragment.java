@@ -47,6 +47,7 @@ import draravex.instamag.photo.collage.maker.grid.utils.Utils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -122,8 +123,10 @@ public class SubCategoryFragment extends Fragment implements StickerLoadAdapter.
             adapter = new BackGroundLoadAdapter(getContext(), items, this);
         } else if (resType.equalsIgnoreCase("Template")) {
             adapter = new TemplateLoadAdapter(getContext(), items, this);
+        } else if (resType.equalsIgnoreCase("Spiral")) {
+            adapter = new BackGroundLoadAdapter(getContext(), "Spiral", items, this);
         }
-        if (resType.equalsIgnoreCase("Background") || resType.equalsIgnoreCase("Template")) {
+        if (resType.equalsIgnoreCase("Background") || resType.equalsIgnoreCase("Template") || resType.equalsIgnoreCase("Spiral")) {
             recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         } else {
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
@@ -302,6 +305,19 @@ public class SubCategoryFragment extends Fragment implements StickerLoadAdapter.
 
     @Override
     public void onBackGroundSelect(SubCategoryData subCategoryData) {
+        // A spiral category goes back to the spiral screen that opened this page, as the path of
+        // its first effect's thumb.
+        if (resType.equalsIgnoreCase("Spiral")) {
+            File folder = new File(requireContext().getFilesDir(), "Spiral/" + Constants.removeSpace(subCategoryData.getCategoryName()));
+            String[] thumbs = folder.list((dir, name) -> name.endsWith("_thumb.png"));
+            if (thumbs != null && thumbs.length > 0) {
+                Arrays.sort(thumbs);
+                Intent result = new Intent();
+                result.putExtra(Constants.EXTRA_FILE_PATH, new File(folder, thumbs[0]).getPath());
+                returnResult(result);
+            }
+            return;
+        }
         selected = subCategoryData;
         openWithPermission("Background");
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,6 +15,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.os.Looper;
 import android.view.View;
 
@@ -22,14 +25,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import draravex.instamag.photo.collage.maker.grid.R;
 import draravex.instamag.photo.collage.maker.grid.activity.ShareActivity;
+import draravex.instamag.photo.collage.maker.grid.room.StoreDatabase;
+import draravex.instamag.photo.collage.maker.grid.room.StoreEntity;
+import draravex.instamag.photo.collage.maker.grid.shop.activity.CategoryShopActivity;
 import draravex.instamag.photo.collage.maker.grid.utils.Constants;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,12 +49,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import storeserver.StoreServer;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SpiralEffectActivityTest {
 
     private static final int SKY = Color.rgb(150, 190, 235);
     private static final int SKIN = Color.rgb(224, 172, 140);
+
+    @After
+    public void closeDatabase() throws Exception {
+        Field instance = StoreDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((StoreDatabase) instance.get(null)).close();
+            instance.set(null, null);
+        }
+    }
 
     private static File save(Bitmap bitmap, File file) throws IOException {
         file.getParentFile().mkdirs();
@@ -174,5 +197,42 @@ public class SpiralEffectActivityTest {
         assertEquals(View.VISIBLE, cut.findViewById(R.id.bottom_bar).getVisibility());
         assertEquals(View.VISIBLE, cut.findViewById(R.id.color_splash_view).getVisibility());
         assertEquals(0, Color.alpha(StillCutPhotoActivity.cutBitmap.getPixel(10, 10)));
+    }
+
+    /**
+     * The store's document and ZIPs come from the store stand-in with its sample content; the
+     * spiral category downloaded there comes back to the effect screen.
+     */
+    @Test
+    public void theStoreButtonOpensTheSpiralPageAndItsDownloadComesBackAsTheEffect() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StoreServer server = StoreServer.start(0, new File("stubs/storeserver/content"));
+        try (InputStream in = new URL(server.url() + "api/V1/getStoreDetailsV3").openStream()) {
+            StoreDatabase.getInstance(app).storeDao().insertStoreData(
+                    new StoreEntity(new String(in.readAllBytes(), StandardCharsets.UTF_8), System.currentTimeMillis()));
+        }
+        SpiralEffectActivity.cutBitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        Intent start = new Intent(app, SpiralEffectActivity.class)
+                .putExtra(Constants.EXTRA_FILE_PATH, new File(app.getFilesDir(), "Spiral/none_thumb.png").getPath());
+        SpiralEffectActivity spiral = Robolectric.buildActivity(SpiralEffectActivity.class, start).setup().get();
+        RecyclerView effects = spiral.findViewById(R.id.rvEffect);
+        runUntil(() -> effects.getAdapter() != null);
+        assertEquals(0, effects.getAdapter().getItemCount());
+
+        spiral.findViewById(R.id.storeBtn).performClick();
+        Intent storeIntent = shadowOf(spiral).getNextStartedActivityForResult().intent;
+        assertEquals(CategoryShopActivity.class.getName(), storeIntent.getComponent().getClassName());
+        CategoryShopActivity store = Robolectric.buildActivity(CategoryShopActivity.class, storeIntent).setup().get();
+        runUntil(() -> store.findViewById(R.id.rvSubCategory) != null
+                && ((RecyclerView) store.findViewById(R.id.rvSubCategory)).getChildCount() == 1);
+        ((RecyclerView) store.findViewById(R.id.rvSubCategory)).getChildAt(0).performClick();
+        runUntil(store::isFinishing);
+        server.stop();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(store).getResultCode());
+        shadowOf(spiral).receiveResult(storeIntent, Activity.RESULT_OK, shadowOf(store).getResultIntent());
+        runUntil(() -> effects.getAdapter().getItemCount() == 2);
+        Bitmap back = ((BitmapDrawable) ((ImageView) spiral.findViewById(R.id.ivBackEffect)).getDrawable()).getBitmap();
+        assertNear(Color.rgb(40, 60, 150), back.getPixel(10, 10));
     }
 }
