@@ -18,7 +18,9 @@ import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -126,6 +128,21 @@ public class SpiralEffectActivityTest {
                         && Math.abs(Color.blue(expected) - Color.blue(actual)) < 24);
     }
 
+    /**
+     * A finger drawn down the middle of the view, top to bottom, with a frame drawn after each move
+     * as the screen would (Robolectric draws none).
+     */
+    private static void strokeDownTheMiddle(View view) {
+        float x = view.getWidth() / 2f;
+        Canvas frame = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 0, 0));
+        for (int i = 1; i <= 20; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, x, view.getHeight() * i / 20f, 0));
+            view.draw(frame);
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 220, MotionEvent.ACTION_UP, x, view.getHeight(), 0));
+    }
+
     private static StillCutPhotoActivity startCut(String photo, String thumb) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StillCutPhotoActivity.class)
                 .putExtra("New", "New")
@@ -145,15 +162,22 @@ public class SpiralEffectActivityTest {
         StillCutPhotoActivity cut = startCut(photo("portrait.png", true), first);
         assertEquals(View.VISIBLE, cut.findViewById(R.id.bottom_bar).getVisibility());
         assertEquals(View.GONE, cut.findViewById(R.id.maksView).getVisibility());
+        // The eraser, at its smallest size, takes a stripe down the middle off the cut.
+        cut.findViewById(R.id.llErase).performClick();
+        cut.findViewById(R.id.flSolidPaint).performClick();
+        ((SeekBar) cut.findViewById(R.id.splash_brush_width_seekBar)).setProgress(0);
+        strokeDownTheMiddle(cut.findViewById(R.id.splashView));
+        shadowOf(Looper.getMainLooper()).idle();
 
         cut.findViewById(R.id.save).performClick();
         Intent next = shadowOf(cut).getNextStartedActivity();
         assertEquals(SpiralEffectActivity.class.getName(), next.getComponent().getClassName());
-        // The person is cut out: the face stays, the sky is gone.
+        // The person is cut out: the face stays but for the erased stripe, the sky is gone.
         Bitmap cutOut = SpiralEffectActivity.cutBitmap;
         int w = cutOut.getWidth();
         int h = cutOut.getHeight();
-        assertNear(SKIN, cutOut.getPixel(w * 60 / 100, h * 45 / 100));
+        assertNear(SKIN, cutOut.getPixel(w * 64 / 100, h * 45 / 100));
+        assertTrue(Color.alpha(cutOut.getPixel(w / 2, h * 45 / 100)) < 8);
         assertEquals(0, Color.alpha(cutOut.getPixel(w / 20, h / 20)));
 
         SpiralEffectActivity spiral = Robolectric.buildActivity(SpiralEffectActivity.class, next).setup().get();
@@ -176,7 +200,7 @@ public class SpiralEffectActivityTest {
         int sw = saved.getWidth();
         int sh = saved.getHeight();
         // Right of the middle the front is clear: the face over the back; around it the back.
-        assertNear(SKIN, saved.getPixel(sw * 58 / 100, sh * 40 / 100));
+        assertNear(SKIN, saved.getPixel(sw * 60 / 100, sh * 40 / 100));
         assertNear(Color.YELLOW, saved.getPixel(sw * 95 / 100, sh * 95 / 100));
         // Left of the middle the front covers the face.
         assertNear(Color.MAGENTA, saved.getPixel(sw * 42 / 100, sh * 40 / 100));
