@@ -711,6 +711,10 @@ public class StickerView extends FrameLayout {
         return this;
     }
 
+    public boolean isLocked() {
+        return locked;
+    }
+
     /**
      * A constrained view keeps a dragged sticker's centre inside its bounds.
      */
