@@ -1,6 +1,16 @@
 package draravex.instamag.photo.collage.maker.grid.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import androidx.core.graphics.ColorUtils;
+
+import draravex.instamag.photo.collage.maker.grid.model.FilterItemModel;
+
+import java.util.ArrayList;
+
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 /**
  * The lists and content that the other-version screens (spiral, film strip, mirror, PIP) read: colours, filters,
@@ -13,6 +23,63 @@ public class DataBinder {
     }
 
     // colours and filters (film strip, mirror, PIP)
+
+    /**
+     * The colour lists' entry that stands for "no colour" (TextColorAdapter shows it crossed out).
+     */
+    public static final int NO_COLOR = 1;
+    /**
+     * The strength the screens give a filter: the live editor's starting strength.
+     */
+    public static final int FILTER_INTENSITY = 50;
+    private static final String[] COLORS = {"#F44336", "#E91E63", "#9C27B0", "#673AB7", "#3F51B5", "#2196F3", "#03A9F4",
+            "#00BCD4", "#009688", "#4CAF50", "#8BC34A", "#CDDC39", "#FFEB3B", "#FFC107", "#FF9800", "#FF5722", "#795548",
+            "#9E9E9E", "#000000", "#FFFFFF"};
+
+    /**
+     * The background colours; each but black and white has its shades in getSubColorList.
+     */
+    public static ArrayList<Integer> getColorList() {
+        ArrayList<Integer> colors = new ArrayList<>();
+        for (String color : COLORS) {
+            colors.add(Color.parseColor(color));
+        }
+        return colors;
+    }
+
+    /**
+     * The colours of a text panel's list: "TextColor" has the colours alone, the others ("Border", "Shadow", "BG")
+     * start with NO_COLOR.
+     */
+    public static ArrayList<Integer> getColorList(String type) {
+        ArrayList<Integer> colors = getColorList();
+        if (!type.equals("TextColor")) {
+            colors.add(0, NO_COLOR);
+        }
+        return colors;
+    }
+
+    /**
+     * Five shades of getColorList's colour at position, from light to dark, the colour itself in the middle.
+     */
+    public static ArrayList<Integer> getSubColorList(int position) {
+        int color = getColorList().get(position);
+        ArrayList<Integer> shades = new ArrayList<>();
+        for (float mix : new float[]{0.6f, 0.3f, 0f}) {
+            shades.add(ColorUtils.blendARGB(color, Color.WHITE, mix));
+        }
+        for (float mix : new float[]{0.3f, 0.6f}) {
+            shades.add(ColorUtils.blendARGB(color, Color.BLACK, mix));
+        }
+        return shades;
+    }
+
+    /**
+     * The bitmap through one of the live filters (FilterDataBinder's list) at FILTER_INTENSITY.
+     */
+    public static Bitmap applyFilter(Context context, GPUImage gpuImage, FilterItemModel filter, Bitmap bitmap) {
+        return new Utils().applyFilterToBitmap(context, bitmap, gpuImage, filter, FILTER_INTENSITY);
+    }
 
     // spiral
 

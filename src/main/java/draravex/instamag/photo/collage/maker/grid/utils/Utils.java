@@ -336,7 +336,7 @@ public class Utils {
      * and uses half the memory of ARGB_8888. Blank or unreadable paths are dropped, so a later
      * entry can move to a lower index in the decoded list than it has in the path list.
      */
-    private Bitmap applyFilterToBitmap(Context context, Bitmap inputBitmap, GPUImage gpuImage, FilterItemModel filterItemModel, int intensity) {
+    public Bitmap applyFilterToBitmap(Context context, Bitmap inputBitmap, GPUImage gpuImage, FilterItemModel filterItemModel, int intensity) {
 
         gpuImage.setImage(inputBitmap);
 
