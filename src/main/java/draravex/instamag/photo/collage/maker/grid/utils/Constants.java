@@ -10,10 +10,13 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
+import draravex.instamag.photo.collage.maker.grid.model.StickerCategory;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 
 /**
  * Request codes, extra and preference keys, the screens' shared flags and small helpers for
@@ -68,6 +71,7 @@ public class Constants {
     public static final int SHOWN = SHOW;
     public static final String PREFS_NAME = "draravex.instamag.photo.collage.maker.grid_preferences";
     public static final String SOURCE_EDITOR = "editor";
+    public static final ArrayList<StickerCategory> stickerCategoryList = new ArrayList<>();
 
     // spiral
 
