@@ -896,6 +896,18 @@ public class AddTextProperties {
         this.textSpacing = textSpacing;
     }
 
+    /**
+     * textSpacing in ems, as TextSticker draws it (textSpacing / 75): the letter spacing a
+     * TextView takes.
+     */
+    public float getLetterSpacing() {
+        return textSpacing / 75f;
+    }
+
+    public void setLetterSpacing(float letterSpacing) {
+        this.textSpacing = Math.round(letterSpacing * 75f);
+    }
+
 
     public int[] getNeonGradientColor() {
         return neonGradientColor;
