@@ -78,6 +78,19 @@ public class Constants {
     // film strip
 
     // mirror
+    /** How the mirror screen was opened (SOURCE_*), as PIP's EXTRA_SOURCE; the store type and item extras it sends and reads back. */
+    public static final String KEY_SOURCE = "From";
+    public static final String SOURCE_HOME = "home";
+    public static final String SOURCE_STORE = "store";
+    public static final String SOURCE_BACK = "back";
+    public static final String KEY_STICKER_NAME = "item_name";
+    public static final String KEY_TYPE = "type";
+    public static final String TYPE_STICKER = "Sticker";
+    public static final String PREF_NAME = PREFS_NAME;
+    /** Saved picture size (int, 1024 or 720) in PREF_NAME; nothing writes it, so 1024 holds. */
+    public static final String KEY_IMAGE_RESOLUTION = "mirror_save_size";
+    /** 1 once a rewarded ad has removed the mirror watermark. */
+    public static int removeWatermark = 0;
 
     // PIP
 

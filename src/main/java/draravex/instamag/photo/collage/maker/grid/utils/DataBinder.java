@@ -12,11 +12,15 @@ import java.util.ArrayList;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 
+import draravex.instamag.photo.collage.maker.grid.R;
+import draravex.instamag.photo.collage.maker.grid.model.Mirror;
 import draravex.instamag.photo.collage.maker.grid.model.StickerCategory;
+import draravex.instamag.photo.collage.maker.grid.model.ThreeDEffect;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The lists and content that the other-version screens (spiral, film strip, mirror, PIP) read: colours, filters,
@@ -92,6 +96,45 @@ public class DataBinder {
     // film strip
 
     // mirror
+
+    /**
+     * The mirror modes in the order MirrorActivity's list shows them: mode 0 is the photo alone; modes 1, 2, 9
+     * and 11 are two cells side by side; 3, 4, 10, 12, 17 and 18 two cells stacked; the others four cells.
+     */
+    public static ArrayList<Mirror> getMirrorList() {
+        ArrayList<Mirror> mirrors = new ArrayList<>();
+        List<Integer> stacked = Arrays.asList(3, 4, 10, 12, 17, 18);
+        List<Integer> twoCells = Arrays.asList(0, 1, 2, 9, 11, 3, 4, 10, 12, 17, 18);
+        for (int position = 0; position <= 20; position++) {
+            mirrors.add(new Mirror(MIRROR_THUMBS[position], position, twoCells.contains(position) ? 2 : 4, stacked.contains(position) ? 1 : 0));
+        }
+        return mirrors;
+    }
+
+    /**
+     * The 3D modes 0 to 15, each with its shape; modes 7, 8, 12 and 13 have four cells, the others two.
+     */
+    public static ArrayList<ThreeDEffect> getThreeDEffectList() {
+        ArrayList<ThreeDEffect> effects = new ArrayList<>();
+        List<Integer> fourCells = Arrays.asList(7, 8, 12, 13);
+        for (int position = 0; position < THREE_D_SHAPES.length; position++) {
+            int dimen = fourCells.contains(position) ? 4 : 2;
+            effects.add(new ThreeDEffect(THREE_D_SHAPES[position], position, dimen, dimen));
+        }
+        return effects;
+    }
+
+    private static final int[] MIRROR_THUMBS = {R.drawable.mirror_thumb_0, R.drawable.mirror_thumb_1, R.drawable.mirror_thumb_2,
+            R.drawable.mirror_thumb_3, R.drawable.mirror_thumb_4, R.drawable.mirror_thumb_5, R.drawable.mirror_thumb_6,
+            R.drawable.mirror_thumb_7, R.drawable.mirror_thumb_8, R.drawable.mirror_thumb_9, R.drawable.mirror_thumb_10,
+            R.drawable.mirror_thumb_11, R.drawable.mirror_thumb_12, R.drawable.mirror_thumb_13, R.drawable.mirror_thumb_14,
+            R.drawable.mirror_thumb_15, R.drawable.mirror_thumb_16, R.drawable.mirror_thumb_17, R.drawable.mirror_thumb_18,
+            R.drawable.mirror_thumb_19, R.drawable.mirror_thumb_20};
+    private static final int[] THREE_D_SHAPES = {R.drawable.mirror_3d_shape_0, R.drawable.mirror_3d_shape_1,
+            R.drawable.mirror_3d_shape_2, R.drawable.mirror_3d_shape_3, R.drawable.mirror_3d_shape_4, R.drawable.mirror_3d_shape_5,
+            R.drawable.mirror_3d_shape_6, R.drawable.mirror_3d_shape_7, R.drawable.mirror_3d_shape_8, R.drawable.mirror_3d_shape_9,
+            R.drawable.mirror_3d_shape_10, R.drawable.mirror_3d_shape_11, R.drawable.mirror_3d_shape_12,
+            R.drawable.mirror_3d_shape_13, R.drawable.mirror_3d_shape_14, R.drawable.mirror_3d_shape_15};
 
     // stickers (mirror, PIP)
     public static ArrayList<StickerCategory> stickerDataList = new ArrayList<>();

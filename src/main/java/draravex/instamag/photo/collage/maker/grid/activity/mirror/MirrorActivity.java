@@ -75,8 +75,7 @@ import dmax.dialog.SpotsDialog;
 
 import draravex.instamag.photo.collage.maker.grid.R;
 import draravex.instamag.photo.collage.maker.grid.activity.ShareActivity;
-import draravex.instamag.photo.collage.maker.grid.activity.store.activity.Pattern_Sticker_Spiral_Template_DownloadActivity;
-import draravex.instamag.photo.collage.maker.grid.adapter.FilterMainCategoryAdapter;
+import draravex.instamag.photo.collage.maker.grid.adapter.FilterCategoryAdapter;
 import draravex.instamag.photo.collage.maker.grid.adapter.FilterSubCategoryAdapter;
 import draravex.instamag.photo.collage.maker.grid.adapter.MirrorAdapter;
 import draravex.instamag.photo.collage.maker.grid.adapter.ThreeDEffectAdapter;
@@ -84,31 +83,33 @@ import draravex.instamag.photo.collage.maker.grid.col.adapter.AddTextAdapter;
 import draravex.instamag.photo.collage.maker.grid.col.adapter.RecyclerTabLayout;
 import draravex.instamag.photo.collage.maker.grid.col.adapter.StickerAdapter;
 import draravex.instamag.photo.collage.maker.grid.col.adapter.TopTabAdapter;
-import draravex.instamag.photo.collage.maker.grid.col.addtext.AddTextProperties;
-import draravex.instamag.photo.collage.maker.grid.col.addtext.TextEditDialogFragment;
 import draravex.instamag.photo.collage.maker.grid.col.addtext.adapter.FontsAdapter;
 import draravex.instamag.photo.collage.maker.grid.col.addtext.adapter.TextColorAdapter;
-import draravex.instamag.photo.collage.maker.grid.col.event.AlignHorizontallyEvent;
-import draravex.instamag.photo.collage.maker.grid.col.event.DeleteIconEvent;
-import draravex.instamag.photo.collage.maker.grid.col.event.EditTextIconEvent;
-import draravex.instamag.photo.collage.maker.grid.col.event.FlipHorizontallyEvent;
-import draravex.instamag.photo.collage.maker.grid.col.event.ZoomIconEvent;
-import draravex.instamag.photo.collage.maker.grid.col.photocollage.BitmapStickerIcon;
-import draravex.instamag.photo.collage.maker.grid.col.photocollage.DrawableSticker;
-import draravex.instamag.photo.collage.maker.grid.col.sticker.Sticker;
-import draravex.instamag.photo.collage.maker.grid.col.sticker.StickerView;
-import draravex.instamag.photo.collage.maker.grid.col.sticker.TextSticker;
+import draravex.instamag.photo.collage.maker.grid.collage.event.AlignHorizontallyEvent;
+import draravex.instamag.photo.collage.maker.grid.collage.event.DeleteIconEvent;
+import draravex.instamag.photo.collage.maker.grid.collage.event.EditTextIconEvent;
+import draravex.instamag.photo.collage.maker.grid.collage.event.FlipHorizontallyEvent;
+import draravex.instamag.photo.collage.maker.grid.collage.event.ZoomIconEvent;
+import draravex.instamag.photo.collage.maker.grid.collage.photocollage.BitmapStickerIcon;
+import draravex.instamag.photo.collage.maker.grid.collage.photocollage.DrawableSticker;
+import draravex.instamag.photo.collage.maker.grid.collage.sticker.Sticker;
+import draravex.instamag.photo.collage.maker.grid.collage.sticker.StickerView;
+import draravex.instamag.photo.collage.maker.grid.collage.sticker.TextSticker;
 import draravex.instamag.photo.collage.maker.grid.col.utils.FileUtils;
-import draravex.instamag.photo.collage.maker.grid.col.utils.SystemUtil;
-import draravex.instamag.photo.collage.maker.grid.col.utils.ToolType;
 import draravex.instamag.photo.collage.maker.grid.fragment.AdDialogFragment;
 import draravex.instamag.photo.collage.maker.grid.fragment.Fragment_Empty;
-import draravex.instamag.photo.collage.maker.grid.model.Filter;
+import draravex.instamag.photo.collage.maker.grid.fragment.TextEditDialogFragment;
+import draravex.instamag.photo.collage.maker.grid.model.AddTextProperties;
+import draravex.instamag.photo.collage.maker.grid.model.FilterConfigModel;
+import draravex.instamag.photo.collage.maker.grid.model.FilterItemModel;
 import draravex.instamag.photo.collage.maker.grid.model.Mirror;
-import draravex.instamag.photo.collage.maker.grid.model.SubCategory;
 import draravex.instamag.photo.collage.maker.grid.model.ThreeDEffect;
+import draravex.instamag.photo.collage.maker.grid.model.ToolType;
+import draravex.instamag.photo.collage.maker.grid.shop.activity.CategoryShopActivity;
 import draravex.instamag.photo.collage.maker.grid.utils.Constants;
 import draravex.instamag.photo.collage.maker.grid.utils.DataBinder;
+import draravex.instamag.photo.collage.maker.grid.utils.FilterDataBinder;
+import draravex.instamag.photo.collage.maker.grid.utils.SystemUtil;
 
 import id.zelory.compressor.Compressor;
 
@@ -118,10 +119,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
-public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.MirrorCallback, ThreeDEffectAdapter.ThreeDCallback, StickerAdapter.OnClickStickerListener, View.OnClickListener, AddTextAdapter.OnTextToolSelected, FilterMainCategoryAdapter.onSelectCategoryListener, FilterSubCategoryAdapter.subCategoryListener {
+public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.MirrorCallback, ThreeDEffectAdapter.ThreeDCallback, StickerAdapter.OnClickStickerListener, View.OnClickListener, AddTextAdapter.OnTextToolSelected, FilterSubCategoryAdapter.FilterClickedListener {
     /**
      * Toggle states for the 3D shape positions 0 to 15, one per position. They are static, so they
      * outlive this activity instance, and a reopened editor continues from the last state.
@@ -178,7 +179,7 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
     String imagePath;
     ArrayList<Mirror> mirrorList = new ArrayList<>();
     ArrayList<ThreeDEffect> threeDList = new ArrayList<>();
-    List<Filter> filterList = new ArrayList<>();
+    List<FilterItemModel> filterList = new ArrayList<>();
     TouchImageViewWidget photoView1, photoView2, photoView3, photoView4, photoView5, photoView6, shapeView1, shapeView2, shapeView3, shapeView4;
     RelativeLayout submenuLayout, bottomLayout;
     RecyclerView mirrorRecycler, mirror3dRecycler, filterRecycler, filterCatRecycler;
@@ -193,9 +194,9 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
     GPUImageView gpuImageView;
     Bitmap photoBitmap, filteredBitmap;
     ImageView watermarkView;
-    private FilterMainCategoryAdapter filterMainAdapter;
+    private FilterCategoryAdapter filterMainAdapter;
     private FilterSubCategoryAdapter filterSubAdapter;
-    SubCategory currentSubCategory;
+    FilterItemModel currentSubCategory;
     ViewPager stickerPager;
     RecyclerTabLayout stickerTabLayout;
     /**
@@ -440,7 +441,7 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
         downloadStickerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(MirrorActivity.this, Pattern_Sticker_Spiral_Template_DownloadActivity.class);
+                Intent intent = new Intent(MirrorActivity.this, CategoryShopActivity.class);
                 intent.putExtra(Constants.KEY_TYPE, Constants.TYPE_STICKER);
                 intent.putExtra(Constants.KEY_SOURCE, Constants.SOURCE_EDITOR);
                 // Request code 9 is matched in onActivityResult, which refreshes the stickers
@@ -503,15 +504,15 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
 
         // All main panels stay hidden until a tab is tapped.
         setMainPanelVisibility(Constants.HIDDEN, Constants.HIDDEN, Constants.HIDDEN, Constants.HIDDEN, Constants.HIDDEN, Constants.HIDDEN, Constants.HIDDEN);
-        BitmapStickerIcon deleteIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.border_cancel_icon), 0, "REMOVE");
+        BitmapStickerIcon deleteIcon = new BitmapStickerIcon(this, ContextCompat.getDrawable(this, R.drawable.sticker_cancel_icon), 0, "REMOVE");
         deleteIcon.setIconEvent(new DeleteIconEvent());
-        BitmapStickerIcon zoomIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.border_move_icon), 3, "ZOOM");
+        BitmapStickerIcon zoomIcon = new BitmapStickerIcon(this, ContextCompat.getDrawable(this, R.drawable.sticker_move_icon), 3, "ZOOM");
         zoomIcon.setIconEvent(new ZoomIconEvent());
-        BitmapStickerIcon flipIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.border_flip_icon), 1, "FLIP");
+        BitmapStickerIcon flipIcon = new BitmapStickerIcon(this, ContextCompat.getDrawable(this, R.drawable.sticker_flip_icon), 1, "FLIP");
         flipIcon.setIconEvent(new FlipHorizontallyEvent());
-        BitmapStickerIcon editIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.border_edit_icon), 1, "EDIT");
+        BitmapStickerIcon editIcon = new BitmapStickerIcon(this, ContextCompat.getDrawable(this, R.drawable.sticker_edit_icon), 1, "EDIT");
         editIcon.setIconEvent(new EditTextIconEvent());
-        BitmapStickerIcon alignIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.border_center_icon), 2, "ALIGN_HORIZONTALLY");
+        BitmapStickerIcon alignIcon = new BitmapStickerIcon(this, ContextCompat.getDrawable(this, R.drawable.sticker_center_icon), 2, "ALIGN_HORIZONTALLY");
         alignIcon.setIconEvent(new AlignHorizontallyEvent());
         stickerView.setIcons(Arrays.asList(deleteIcon, zoomIcon, flipIcon, editIcon, alignIcon));
         stickerView.setLocked(false);
@@ -535,7 +536,7 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
                     stickerView.setHandlingSticker(null);
                     hideIcon.setVisibility(View.GONE);
                     showIcon.setVisibility(View.VISIBLE);
-                    textEditDialog = TextEditDialogFragment.showForEditText(MirrorActivity.this, ((TextSticker) sticker).getAddTextProperties(), operationText);
+                    textEditDialog = TextEditDialogFragment.show(MirrorActivity.this, ((TextSticker) sticker).getAddTextProperties(), operationText);
                     textEditor = new TextEditDialogFragment.TextEditor() {
                         @Override
                         public void onDone(AddTextProperties add) {
@@ -554,9 +555,9 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
                             // Removes the edited sticker and adds a fresh TextSticker that carries
                             // the returned properties.
                             stickerView.getStickers().remove(stickerView.getLastHandlingSticker());
-                            currentTextSticker = new TextSticker(MirrorActivity.this);
+                            currentTextSticker = new TextSticker(MirrorActivity.this, textProperties);
                             stickerView.addSticker(currentTextSticker);
-                            currentTextSticker.setAddTextProperties(textProperties);
+                            currentTextSticker.refreshTextSticker(textProperties);
                             hideIcon.setVisibility(View.VISIBLE);
                             showIcon.setVisibility(View.GONE);
                         }
@@ -574,7 +575,7 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
                                 hideIcon.setVisibility(View.GONE);
                                 showIcon.setVisibility(View.GONE);
                             } else {
-                                stickerView.showCurrentSticker();
+                                stickerView.showLastHandlingSticker();
                             }
                         }
                     };
@@ -584,7 +585,7 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
             }
 
             @Override
-            public void onStickerSelected(Sticker sticker) {
+            public void onStickerTouchedDown(Sticker sticker) {
                 // Selecting a text sticker opens the text tool menu on the font panel and loads
                 // that sticker's properties into the controls and the preview text. sliderTouched
                 // is cleared first so the sync does not write back.
@@ -630,20 +631,19 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
             }
 
             @Override
-            public void onStickerMoved(float f, float f2) {
+            public void onStickerClicked(Sticker sticker) {
             }
 
             @Override
-            public void onStickerZoomed(float f, float f2) {
+            public void onTouchDownForBeauty(float x, float y) {
             }
 
             @Override
-            public void onStickerRotated(float f, float f2) {
+            public void onTouchDragForBeauty(float x, float y) {
             }
 
             @Override
-            public void onStickerTouchOutside() {
-                Log.d(tag, "Sticker Added...");
+            public void onTouchUpForBeauty(float x, float y) {
             }
 
             @Override
@@ -656,9 +656,9 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
             }
 
             @Override
-            public void onStickerUnselected(Sticker sticker) {
+            public void onStickerTouchOutside() {
                 // Deselecting a text sticker collapses the text menu back to the add-text button.
-                if (sticker instanceof TextSticker) {
+                if (stickerView.getLastHandlingSticker() instanceof TextSticker) {
                     if (currentTool == ToolType.TextMenu) {
                         addTextButton.setVisibility(View.VISIBLE);
                         textToolRecycler.setVisibility(View.GONE);
@@ -697,7 +697,7 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
         fontListener = new FontsAdapter.TextFont() {
             @Override
             public void onFontLoaded(Typeface typeface, int position) {
-                fontAdapter.setSelectedItem(position);
+                fontAdapter.setSelectedPosition(position);
                 operationText.setTypeface(typeface);
                 // A new typeface changes the text size only after the next layout. The measured
                 // size is therefore read 100 ms later and stored along with the font.
@@ -706,14 +706,14 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
                     public void run() {
                         textProperties.setTextHeight(operationText.getMeasuredHeight());
                         textProperties.setTextWidth(operationText.getMeasuredWidth());
-                        textProperties.setFontTypeface(typeface);
+                        textProperties.setFontName(typeface);
                         textProperties.setFontIndex(position);
-                        currentTextSticker.setAddTextProperties(textProperties);
+                        currentTextSticker.refreshTextSticker(textProperties);
                     }
                 }, 100);
             }
         };
-        fontAdapter.setTextFontListener(fontListener);
+        fontAdapter.setFontListener(fontListener);
     }
 
     private void setupTextColorControls() {
@@ -724,10 +724,10 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
         colorListener = new TextColorAdapter.Color() {
             @Override
             public void onColorSelected(int position) {
-                textColorAdapter.setSelectedItem(position);
+                textColorAdapter.setSelectedPosition(position);
                 textProperties.setTextColor(colors.get(position));
                 textProperties.setTextColorIndex(position);
-                currentTextSticker.setAddTextProperties(textProperties);
+                currentTextSticker.refreshTextSticker(textProperties);
             }
         };
         textColorAdapter.setColorListener(colorListener);
@@ -745,7 +745,7 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
                 int green = Color.green(textProperties.getTextColor());
                 int blue = Color.blue(textProperties.getTextColor());
                 operationText.setTextColor(Color.argb(alpha, red, green, blue));
-                currentTextSticker.setAddTextProperties(textProperties);
+                currentTextSticker.refreshTextSticker(textProperties);
             }
 
             @Override
@@ -766,14 +766,14 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
         colorListener = new TextColorAdapter.Color() {
             @Override
             public void onColorSelected(int position) {
-                borderColorAdapter.setSelectedItem(position);
+                borderColorAdapter.setSelectedPosition(position);
                 textProperties.setBorderColorIndex(position);
                 // A list entry equal to 1 is the "no border" choice. It turns the border off,
                 // stores color 0, and moves the width slider to 0.
                 if (borderColors.get(position) == 1) {
-                    textProperties.setBorderColor(0);
+                    textProperties.setColorBorder(0);
                     textProperties.setShowBorder(false);
-                    currentTextSticker.setAddTextProperties(textProperties);
+                    currentTextSticker.refreshTextSticker(textProperties);
                     // If sliderTouched is already true, this setProgress also runs the width
                     // listener. That listener stores width 0 and switches the preview paint to
                     // stroke style.
@@ -781,8 +781,8 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
                 }
                 else {
                     textProperties.setShowBorder(true);
-                    textProperties.setBorderColor(borderColors.get(position));
-                    currentTextSticker.setAddTextProperties(textProperties);
+                    textProperties.setColorBorder(borderColors.get(position));
+                    currentTextSticker.refreshTextSticker(textProperties);
                 }
             }
         };
@@ -794,8 +794,8 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
         colorListener = new TextColorAdapter.Color() {
             @Override
             public void onColorSelected(int position) {
-                shadowColorAdapter.setSelectedItem(position);
-                textProperties.setShadowColorIndex(position);
+                shadowColorAdapter.setSelectedPosition(position);
+                textProperties.setTextShadowIndex(position);
                 // Entry 1 is the "no shadow" choice. The preview keeps a zero-offset transparent
                 // shadow layer, the stored offsets and color become 0, and the sliders return to
                 // centre angle 15 and blur 0.
@@ -803,10 +803,10 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
                     operationText.setShadowLayer(1, 0, 0, 0);
                     textProperties.setTextHeight(operationText.getMeasuredHeight());
                     textProperties.setTextWidth(operationText.getMeasuredWidth());
-                    textProperties.setShadowColor(0);
-                    textProperties.setShadowDx(0);
-                    textProperties.setShadowDy(0);
-                    currentTextSticker.setAddTextProperties(textProperties);
+                    textProperties.setColorShadow(0);
+                    textProperties.setDx(0);
+                    textProperties.setDy(0);
+                    currentTextSticker.refreshTextSticker(textProperties);
                     // If sliderTouched is already true, these calls also run the angle and blur
                     // listeners, and those store the values they produce. Angle 15 turns
                     // showShadow off, and blur 0 stores radius 1.
@@ -815,11 +815,11 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
                 }
                 else {
                     // Uses the stored radius and offsets, so only the shadow color changes.
-                    operationText.setShadowLayer(textProperties.getShadowRadius(), textProperties.getShadowDx(), textProperties.getShadowDy(), shadowColors.get(position));
+                    operationText.setShadowLayer(textProperties.getRadius(), textProperties.getDx(), textProperties.getDy(), shadowColors.get(position));
                     textProperties.setTextHeight(operationText.getMeasuredHeight());
                     textProperties.setTextWidth(operationText.getMeasuredWidth());
-                    textProperties.setShadowColor(shadowColors.get(position));
-                    currentTextSticker.setAddTextProperties(textProperties);
+                    textProperties.setColorShadow(shadowColors.get(position));
+                    currentTextSticker.refreshTextSticker(textProperties);
                 }
             }
         };
@@ -863,8 +863,8 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
                 textProperties.setTextHeight(operationText.getMeasuredHeight());
                 textProperties.setTextWidth(operationText.getMeasuredWidth());
                 borderValueText.setText(String.valueOf(progress));
-                textProperties.setBorderWidth(progress);
-                currentTextSticker.setAddTextProperties(textProperties);
+                textProperties.setBorderSize(progress);
+                currentTextSticker.refreshTextSticker(textProperties);
             }
 
             @Override
@@ -886,19 +886,19 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
                 // same offset goes to both dx and dy, which moves the shadow diagonally.
                 if (progress < 15) {
                     offset = -(15 - progress);
-                    textProperties.setShowShadow(true);
+                    textProperties.setShadow(true);
                 } else if (progress == 15) {
-                    textProperties.setShowShadow(false);
+                    textProperties.setShadow(false);
                 } else if (progress > 15) {
                     offset = progress - 15;
-                    textProperties.setShowShadow(true);
+                    textProperties.setShadow(true);
                 }
-                operationText.setShadowLayer(textProperties.getShadowRadius(), offset, offset, textProperties.getShadowColor());
+                operationText.setShadowLayer(textProperties.getRadius(), offset, offset, textProperties.getColorShadow());
                 textProperties.setTextHeight(operationText.getMeasuredHeight());
                 textProperties.setTextWidth(operationText.getMeasuredWidth());
-                textProperties.setShadowDx(offset);
-                textProperties.setShadowDy(offset);
-                currentTextSticker.setAddTextProperties(textProperties);
+                textProperties.setDx(offset);
+                textProperties.setDy(offset);
+                currentTextSticker.refreshTextSticker(textProperties);
             }
 
             @Override
@@ -916,12 +916,12 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
                 blurValueText.setText(String.valueOf(progress));
                 // Android removes the shadow layer entirely when the radius is 0, so radius 1
                 // keeps a sharp shadow in place.
-                if (progress == 0) textProperties.setShadowRadius(1); // Simulate No Blur
-                else textProperties.setShadowRadius(progress);
-                operationText.setShadowLayer(textProperties.getShadowRadius(), textProperties.getShadowDx(), textProperties.getShadowDy(), textProperties.getShadowColor());
+                if (progress == 0) textProperties.setRadius(1); // Simulate No Blur
+                else textProperties.setRadius(progress);
+                operationText.setShadowLayer(textProperties.getRadius(), textProperties.getDx(), textProperties.getDy(), textProperties.getColorShadow());
                 textProperties.setTextHeight(operationText.getMeasuredHeight());
                 textProperties.setTextWidth(operationText.getMeasuredWidth());
-                currentTextSticker.setAddTextProperties(textProperties);
+                currentTextSticker.refreshTextSticker(textProperties);
             }
 
             @Override
@@ -942,7 +942,7 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
         colorListener = new TextColorAdapter.Color() {
             @Override
             public void onColorSelected(int position) {
-                bgColorAdapter.setSelectedItem(position);
+                bgColorAdapter.setSelectedPosition(position);
                 textProperties.setBackgroundColorIndex(position);
                 int color = colors.get(position);
                 int red = Color.red(color);
@@ -952,7 +952,7 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
                 // change keeps both. The radius is stored in dp and converted to pixels here.
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setColor(Color.argb(textProperties.getBackgroundAlpha(), red, green, blue));
-                gradientDrawable.setCornerRadius(SystemUtil.dpToPx(getBaseContext(), textProperties.getBackgroundBorderRadius()));
+                gradientDrawable.setCornerRadius(SystemUtil.dpToPx(getBaseContext(), textProperties.getBackgroundBorder()));
                 operationText.setBackground(gradientDrawable);
                 // Entry 1 marks "no background" and turns showBackground off. The color value is
                 // still stored, though, and the drawable above has already been applied with it.
@@ -965,7 +965,7 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
                 textProperties.setBackgroundColor(color);
                 textProperties.setTextHeight(operationText.getMeasuredHeight());
                 textProperties.setTextWidth(operationText.getMeasuredWidth());
-                currentTextSticker.setAddTextProperties(textProperties);
+                currentTextSticker.refreshTextSticker(textProperties);
             }
         };
         bgColorAdapter.setColorListener(colorListener);
@@ -983,7 +983,7 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
                         textProperties.setFullScreen(b);
                         textProperties.setTextHeight(operationText.getMeasuredHeight());
                         textProperties.setTextWidth(operationText.getMeasuredWidth());
-                        currentTextSticker.setAddTextProperties(textProperties);
+                        currentTextSticker.refreshTextSticker(textProperties);
                     }
                 }, 100);
 
@@ -1010,9 +1010,9 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
                 int blue = Color.blue(textProperties.getBackgroundColor());
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setColor(Color.argb(textProperties.getBackgroundAlpha(), red, green, blue));
-                gradientDrawable.setCornerRadius(SystemUtil.dpToPx(getBaseContext(), textProperties.getBackgroundBorderRadius()));
+                gradientDrawable.setCornerRadius(SystemUtil.dpToPx(getBaseContext(), textProperties.getBackgroundBorder()));
                 operationText.setBackground(gradientDrawable);
-                currentTextSticker.setAddTextProperties(textProperties);
+                currentTextSticker.refreshTextSticker(textProperties);
             }
 
             @Override
@@ -1035,7 +1035,7 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
                 textProperties.setPaddingHeight(progress);
                 textProperties.setTextHeight(operationText.getMeasuredHeight());
                 textProperties.setTextWidth(operationText.getMeasuredWidth());
-                currentTextSticker.setAddTextProperties(textProperties);
+                currentTextSticker.refreshTextSticker(textProperties);
             }
 
             @Override
@@ -1062,14 +1062,14 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
                             textProperties.setPaddingWidth(progress);
                             textProperties.setTextHeight(operationText.getMeasuredHeight());
                             textProperties.setTextWidth(operationText.getMeasuredWidth());
-                            currentTextSticker.setAddTextProperties(textProperties);
+                            currentTextSticker.refreshTextSticker(textProperties);
                         }
                     }, 50);
                 } else {
                     textProperties.setPaddingWidth(progress);
                     textProperties.setTextHeight(operationText.getMeasuredHeight());
                     textProperties.setTextWidth(operationText.getMeasuredWidth());
-                    currentTextSticker.setAddTextProperties(textProperties);
+                    currentTextSticker.refreshTextSticker(textProperties);
                 }
             }
 
@@ -1094,7 +1094,7 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (!sliderTouched) return;
                 borderRadiusValue.setText(String.valueOf(progress));
-                textProperties.setBackgroundBorderRadius(progress);
+                textProperties.setBackgroundBorder(progress);
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setCornerRadius(SystemUtil.dpToPx(getBaseContext(), progress));
                 int red = Color.red(textProperties.getBackgroundColor());
@@ -1104,7 +1104,7 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
                 operationText.setBackground(gradientDrawable);
                 textProperties.setTextHeight(operationText.getMeasuredHeight());
                 textProperties.setTextWidth(operationText.getMeasuredWidth());
-                currentTextSticker.setAddTextProperties(textProperties);
+                currentTextSticker.refreshTextSticker(textProperties);
             }
 
             @Override
@@ -1130,7 +1130,7 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
                 operationText.setText(operationText.getText().toString().trim());
                 textProperties.setTextHeight(operationText.getMeasuredHeight());
                 textProperties.setTextWidth(operationText.getMeasuredWidth());
-                currentTextSticker.setAddTextProperties(textProperties);
+                currentTextSticker.refreshTextSticker(textProperties);
                 updateAlignIcons(textProperties);
             }
         });
@@ -1143,7 +1143,7 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
                 operationText.setText(operationText.getText().toString().trim());
                 textProperties.setTextHeight(operationText.getMeasuredHeight());
                 textProperties.setTextWidth(operationText.getMeasuredWidth());
-                currentTextSticker.setAddTextProperties(textProperties);
+                currentTextSticker.refreshTextSticker(textProperties);
                 updateAlignIcons(textProperties);
             }
         });
@@ -1156,7 +1156,7 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
                 operationText.setText(operationText.getText().toString().trim());
                 textProperties.setTextHeight(operationText.getMeasuredHeight());
                 textProperties.setTextWidth(operationText.getMeasuredWidth());
-                currentTextSticker.setAddTextProperties(textProperties);
+                currentTextSticker.refreshTextSticker(textProperties);
                 updateAlignIcons(textProperties);
             }
         });
@@ -1178,14 +1178,14 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
                             textProperties.setLetterSpacing(value);
                             textProperties.setTextHeight(operationText.getMeasuredHeight());
                             textProperties.setTextWidth(operationText.getMeasuredWidth());
-                            currentTextSticker.setAddTextProperties(textProperties);
+                            currentTextSticker.refreshTextSticker(textProperties);
                         }
                     }, 50);
                 } else {
                     textProperties.setLetterSpacing(value);
                     textProperties.setTextHeight(operationText.getMeasuredHeight());
                     textProperties.setTextWidth(operationText.getMeasuredWidth());
-                    currentTextSticker.setAddTextProperties(textProperties);
+                    currentTextSticker.refreshTextSticker(textProperties);
                 }
             }
 
@@ -1202,15 +1202,14 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (!sliderTouched) return;
                 lineSpacingValue.setText(String.valueOf(progress));
-                // Line spacing is added in pixels with multiplier 1. The same value is stored as
-                // both lineSpacing and lineSpacingExtra so that applyTextProperties reproduces it.
+                // Line spacing is added in pixels with multiplier 1, and stored as the addition
+                // that applyTextProperties and the sticker read back.
                 operationText.setLineSpacing(progress, 1);
-                textProperties.setLineSpacing(progress);
-                textProperties.setLineSpacingExtra(progress);
-                textProperties.setLineSpacingMultiplier(1);
+                textProperties.setLineSpacingAddition(progress);
+                textProperties.setLineSpacingMultiply(1);
                 textProperties.setTextHeight(operationText.getMeasuredHeight());
                 textProperties.setTextWidth(operationText.getMeasuredWidth());
-                currentTextSticker.setAddTextProperties(textProperties);
+                currentTextSticker.refreshTextSticker(textProperties);
             }
 
             @Override
@@ -1362,17 +1361,24 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
                             submenuLayout.setVisibility(View.GONE);
                             bottomTabLayout.getTabAt(2).setSelected(false);
                         } else {
-                            // The filter list is loaded on first open, and the first subcategory
-                            // of the first filter becomes current. The list and its first entry
-                            // must therefore not be empty.
+                            // The filter list (the live filters) is loaded on first open, and its
+                            // first filter becomes current. The list must therefore not be empty.
                             if (filterList.size() == 0) {
-                                filterList.clear();
-                                filterList = DataBinder.getFilterList();
-                                currentSubCategory = filterList.get(0).getSubCategoryList().get(0);
-                                filterMainAdapter = new FilterMainCategoryAdapter(activity, filterList, MirrorActivity.this);
-                                filterCatRecycler.setAdapter(filterMainAdapter);
-                                filterSubAdapter = new FilterSubCategoryAdapter(activity, filterList, MirrorActivity.this);
-                                filterRecycler.setAdapter(filterSubAdapter);
+                                FilterDataBinder.loadAndProcessFilters(activity, new FilterDataBinder.OnFilterDataProcessedListener() {
+                                    @Override
+                                    public void onDataProcessed(FilterConfigModel model) {
+                                        filterList = model.getFilterList();
+                                        currentSubCategory = filterList.get(0);
+                                        filterMainAdapter = new FilterCategoryAdapter(activity, filterCatRecycler, filterRecycler, model.getCategoryList());
+                                        filterCatRecycler.setAdapter(filterMainAdapter);
+                                        filterSubAdapter = new FilterSubCategoryAdapter(activity, filterList, filterRecycler, MirrorActivity.this);
+                                        filterRecycler.setAdapter(filterSubAdapter);
+                                    }
+
+                                    @Override
+                                    public void onError(Exception e) {
+                                    }
+                                });
                             }
                             bottomTabLayout.getTabAt(2).setSelected(true);
                             setMainPanelVisibility(Constants.HIDDEN, Constants.HIDDEN, Constants.SHOWN, Constants.HIDDEN, Constants.HIDDEN, Constants.HIDDEN, Constants.HIDDEN);
@@ -1758,25 +1764,22 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
 
     // Code for Filter Starts Here
     @Override
-    public void onCategoryPositionChanged(int position) {
-        filterMainAdapter.setSelectedPosition(position);
+    public void onSelectFilter(int position, boolean isPremium) {
+        // Premium filters stay with the paid editor; this screen applies the free ones.
+        if (!isPremium) {
+            onSubCategorySelected(filterList.get(position), position, false);
+        }
     }
 
-    @Override
-    public void onCategorySelected(Filter filter, int position) {
-        filterSubAdapter.setSelectedFilter(filter);
-    }
-
-    @Override
-    public void onSubCategorySelected(final SubCategory subCategory, int position, boolean isPattern) {
+    public void onSubCategorySelected(final FilterItemModel subCategory, int position, boolean isPattern) {
         currentSubCategory = subCategory;
         shapeTemplateMode = isPattern;
         Bitmap bitmap = null;
-        // Non-zero positions need a lookup image from the assets. If it cannot be opened, the
-        // method returns without changing the filter or the layout.
+        // Non-zero positions filter the photo decoded afresh from the source. If it cannot be
+        // read, the method returns without changing the filter or the layout.
         if (position != 0) {
             try {
-                bitmap = BitmapFactory.decodeStream(getAssets().open(subCategory.getFilterFile()));
+                bitmap = new Compressor(this).compressToBitmap(new File(imagePath));
             } catch (IOException ignored) {
                 return;
             }
@@ -1785,10 +1788,8 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
         // null subcategory is accepted.
         if (position == 0) {
             gpuImageView.setFilter(new GPUImageFilter());
-        } else if (subCategory.getFilterNameFull().equals("Tropic") || subCategory.getFilterNameFull().equals("Valencia") || subCategory.getFilterNameFull().equals("Nashville") || subCategory.getFilterNameFull().equals("BW") || subCategory.getFilterNameFull().equals("Lomo") || subCategory.getFilterNameFull().equals("Autumn") || subCategory.getFilterNameFull().equals("Fresh")) {
-            gpuImageView.setFilter(DataBinder.createFilter(this, 0, null, subCategory.getFilterNameFull()));
         } else {
-            gpuImageView.setFilter(DataBinder.createFilter(this, position, bitmap, subCategory.getFilterNameFull()));
+            DataBinder.applyFilter(this, gpuImageView.getGPUImage(), subCategory, bitmap);
         }
         // The filtered result is read 100 ms after the filter is set on the view. The active
         // mirror or 3D layout is then drawn again from that result.
@@ -2186,17 +2187,17 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
                 // Editing from the keyboard tool hides the current sticker and drops its handle.
                 // The editor's Done replaces it with a new sticker.
                 stickerView.setHandlingSticker(null);
-                textEditDialog = TextEditDialogFragment.showForEditText(this, currentTextSticker.getAddTextProperties(), operationText);
+                textEditDialog = TextEditDialogFragment.show(this, currentTextSticker.getAddTextProperties(), operationText);
                 textEditDialog.setOnTextEditorListener(textEditor = new TextEditDialogFragment.TextEditor() {
                     @Override
                     public void onDone(AddTextProperties add) {
                         textProperties = add;//get the textProperties object that is to be applied on the current text
                         stickerView.getStickers().remove(stickerView.getLastHandlingSticker()); // Remove the old currentTextSticker
-                        currentTextSticker = new TextSticker(MirrorActivity.this);
+                        currentTextSticker = new TextSticker(MirrorActivity.this, textProperties);
                         stickerView.addSticker(currentTextSticker);
                         sliderTouched = false;
                         syncTextControls();
-                        currentTextSticker.setAddTextProperties(textProperties);
+                        currentTextSticker.refreshTextSticker(textProperties);
                     }
 
                     @Override
@@ -2212,7 +2213,7 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
                             hideIcon.setVisibility(View.GONE);
                             showIcon.setVisibility(View.GONE);
                         } else {
-                            stickerView.showCurrentSticker();
+                            stickerView.showLastHandlingSticker();
                             addTextToolAdapter.setSelectedItem(1); // Reset TextTool Recycler Adapter to Font Icon
                             setTextPanelVisibility(Constants.SHOWN, Constants.HIDDEN, Constants.HIDDEN, Constants.HIDDEN, Constants.HIDDEN);
                         }
@@ -2253,31 +2254,31 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
         // Copies textProperties into every text control. Callers clear sliderTouched first, so the
         // setProgress calls here do not write back. The opacity sliders show 255 minus the alpha,
         // and letter spacing is shown in hundredths, so 0.25 appears as 25.
-        fontAdapter.setSelectedItem(textProperties.getFontIndex());
-        textColorAdapter.setSelectedItem(textProperties.getTextColorIndex());
+        fontAdapter.setSelectedPosition(textProperties.getFontIndex());
+        textColorAdapter.setSelectedPosition(textProperties.getTextColorIndex());
         textColorOpacitySeek.setProgress(255 - textProperties.getTextAlpha());
         textOpacityValue.setText(String.valueOf(255 - textProperties.getTextAlpha()));
-        borderColorAdapter.setSelectedItem(textProperties.getBorderColorIndex());
-        shadowColorAdapter.setSelectedItem(textProperties.getShadowColorIndex());
-        borderWidthSeek.setProgress(textProperties.getBorderWidth());
-        borderValueText.setText(String.valueOf(textProperties.getBorderWidth()));
+        borderColorAdapter.setSelectedPosition(textProperties.getBorderColorIndex());
+        shadowColorAdapter.setSelectedPosition(textProperties.getTextShadowIndex());
+        borderWidthSeek.setProgress(textProperties.getBorderSize());
+        borderValueText.setText(String.valueOf(textProperties.getBorderSize()));
 
         // A zero offset maps back to the centre position 15.
-        if (textProperties.getShadowDx() == 0)
+        if (textProperties.getDx() == 0)
             shadowAngleSeek.setProgress(15);
-        else shadowAngleSeek.setProgress(textProperties.getShadowDx());
+        else shadowAngleSeek.setProgress(textProperties.getDx());
 
-        angleValueText.setText(String.valueOf(textProperties.getShadowDx()));
-        shadowBlurSeek.setProgress(textProperties.getShadowRadius());
-        blurValueText.setText(String.valueOf(textProperties.getShadowRadius()));
-        bgColorAdapter.setSelectedItem(textProperties.getBackgroundColorIndex());
+        angleValueText.setText(String.valueOf(textProperties.getDx()));
+        shadowBlurSeek.setProgress(textProperties.getRadius());
+        blurValueText.setText(String.valueOf(textProperties.getRadius()));
+        bgColorAdapter.setSelectedPosition(textProperties.getBackgroundColorIndex());
         // This setChecked does not pass through the touch listener, so with sliderTouched cleared
         // it changes nothing in textProperties.
         fullScreenCheck.setChecked(textProperties.isFullScreen());
         bgOpacitySeek.setProgress(255 - textProperties.getBackgroundAlpha());
         bgOpacityValue.setText(String.valueOf(255 - textProperties.getBackgroundAlpha()));
-        borderRadiusSeek.setProgress(textProperties.getBackgroundBorderRadius());
-        borderRadiusValue.setText(String.valueOf(textProperties.getBackgroundBorderRadius()));
+        borderRadiusSeek.setProgress(textProperties.getBackgroundBorder());
+        borderRadiusValue.setText(String.valueOf(textProperties.getBackgroundBorder()));
         bgHeightSeek.setProgress(textProperties.getPaddingHeight());
         bgHeightValue.setText(String.valueOf(textProperties.getPaddingHeight()));
         bgWidthSeek.setProgress(textProperties.getPaddingWidth());
@@ -2285,8 +2286,8 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
         updateAlignIcons(textProperties);
         letterSpacingSeek.setProgress((int) (textProperties.getLetterSpacing() * 100.0));
         letterSpacingValue.setText(String.valueOf((int) (textProperties.getLetterSpacing() * 100.0)));
-        lineSpacingSeek.setProgress(textProperties.getLineSpacing());
-        lineSpacingValue.setText(String.valueOf(textProperties.getLineSpacing()));
+        lineSpacingSeek.setProgress(textProperties.getLineSpacingAddition());
+        lineSpacingValue.setText(String.valueOf(textProperties.getLineSpacingAddition()));
     }
 
     // To set the textProperties to current Sticker TextView and set the views
@@ -2308,9 +2309,9 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
                 operationText.setBackgroundColor(Color.argb(textProperties.getBackgroundAlpha(), red, green, blue));
             }
             // applying border radius
-            if (textProperties.getBackgroundBorderRadius() > 0) {
+            if (textProperties.getBackgroundBorder() > 0) {
                 GradientDrawable gradientDrawable = new GradientDrawable();
-                gradientDrawable.setCornerRadius(SystemUtil.dpToPx(this, textProperties.getBackgroundBorderRadius()));
+                gradientDrawable.setCornerRadius(SystemUtil.dpToPx(this, textProperties.getBackgroundBorder()));
                 int red = Color.red(textProperties.getBackgroundColor());
                 int green = Color.green(textProperties.getBackgroundColor());
                 int blue = Color.blue(textProperties.getBackgroundColor());
@@ -2326,13 +2327,13 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
         }
         operationText.setText(textProperties.getText());
         operationText.setLetterSpacing(textProperties.getLetterSpacing());
-        operationText.setLineSpacing(textProperties.getLineSpacingExtra(), textProperties.getLineSpacingMultiplier());
+        operationText.setLineSpacing(textProperties.getLineSpacingAddition(), textProperties.getLineSpacingMultiply());
         // Replaces the left and right padding set above, converting the stored dp value to pixels.
         operationText.setPadding(SystemUtil.dpToPx(this, textProperties.getPaddingWidth()), operationText.getPaddingTop(), SystemUtil.dpToPx(this, textProperties.getPaddingWidth()), operationText.getPaddingBottom());
         operationText.setTextColor(textProperties.getTextColor());
         operationText.setTextAlignment(textProperties.getTextAlign());
         operationText.setTextSize(textProperties.getTextSize());
-        operationText.setTypeface(textProperties.getFontTypeface());
+        operationText.setTypeface(textProperties.getFontName());
         operationText.invalidate();
     }
 
@@ -2363,7 +2364,7 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mirror);
         // initialize loadingDialog
-        loadingDialog = new SpotsDialog(this, "Please Wait...", R.style.Custom);
+        loadingDialog = new SpotsDialog(this, "Please Wait...", R.style.AdsDialogStyle);
         // stickerSource must be set before bindViews, because bindViews starts the sticker load
         // that reads it when it finishes.
         stickerSource = getIntent().getStringExtra(Constants.KEY_SOURCE);
@@ -2371,7 +2372,7 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
         // has to be created above first.
         bindViews();
         setupTouchImageListeners();
-        adDialog = new SpotsDialog(this, "Showing ADS...", R.style.Custom);
+        adDialog = new SpotsDialog(this, "Showing ADS...", R.style.AdsDialogStyle);
         int width = getResources().getDisplayMetrics().widthPixels;
         initTabBar();
         topLayer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -2473,7 +2474,7 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
     }
 
     private void openTextEditor() {
-        textEditDialog = TextEditDialogFragment.showForNewText(this, operationText);
+        textEditDialog = TextEditDialogFragment.show(this, operationText);
         textEditDialog.setOnTextEditorListener(textEditor = new TextEditDialogFragment.TextEditor() {
             @Override
             public void onDone(AddTextProperties add) {
@@ -2494,11 +2495,11 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
                     setTextPanelVisibility(Constants.SHOWN, Constants.HIDDEN, Constants.HIDDEN, Constants.HIDDEN, Constants.HIDDEN);
 
                     currentTool = ToolType.TextMenu;
-                    currentTextSticker = new TextSticker(MirrorActivity.this);
+                    currentTextSticker = new TextSticker(MirrorActivity.this, textProperties);
                     sliderTouched = false;
                     syncTextControls();
                     stickerView.addSticker(currentTextSticker);
-                    currentTextSticker.setAddTextProperties(textProperties);
+                    currentTextSticker.refreshTextSticker(textProperties);
                 }
             }
 
@@ -2563,7 +2564,7 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
             Bitmap cropped = Bitmap.createBitmap(tempBitPhoto, 0, 0, tempBitPhoto.getWidth(), tempBitPhoto.getHeight(), mx, true);
 
             // get the bitmap saved path
-            savedImagePath = FileUtils.saveBitmapToFile(cropped, getResources().getString(R.string.save_image_name_3), activity).getAbsolutePath();
+            savedImagePath = FileUtils.saveBitmap(cropped, getResources().getString(R.string.save_image_name_3), activity).getAbsolutePath();
 
             // With a loaded interstitial, the share screen opens from the ad's dismiss callback.
             // Without one, it opens here. Either way savedImagePath must already be set.
