@@ -19,8 +19,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.app.mylib.mask.TouchImageViewWidget;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
@@ -43,6 +45,10 @@ import java.util.function.BooleanSupplier;
 
 import draravex.instamag.photo.collage.maker.grid.R;
 import draravex.instamag.photo.collage.maker.grid.activity.ShareActivity;
+import draravex.instamag.photo.collage.maker.grid.collage.photocollage.DrawableSticker;
+import draravex.instamag.photo.collage.maker.grid.collage.sticker.TextSticker;
+import draravex.instamag.photo.collage.maker.grid.fragment.TextEditDialogFragment;
+import draravex.instamag.photo.collage.maker.grid.shop.activity.CategoryShopActivity;
 import draravex.instamag.photo.collage.maker.grid.utils.Constants;
 import draravex.instamag.photo.collage.maker.grid.utils.RecordingGPUImage;
 
@@ -102,7 +108,10 @@ public class MirrorActivityTest {
     }
 
     private static void tapItem(MirrorActivity activity, int recycler, int position) {
-        RecyclerView list = activity.findViewById(recycler);
+        tapItem((RecyclerView) activity.findViewById(recycler), position);
+    }
+
+    private static void tapItem(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 200);
         list.scrollToPosition(position);
@@ -208,6 +217,49 @@ public class MirrorActivityTest {
             }
             // Mode 7's placeholder shape is an outline of this colour along the picture's edge.
             assertTrue(near(saved.getPixel(saved.getWidth() / 2, 2), 0xFF2DE5A0));
+        }
+    }
+
+    @Test
+    public void aStickerFromTheStickerFolderAndATypedTextJoinThePicture() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // A pack as the live sticker store unpacks it, under files/Sticker/<category>/<title>.
+        File pack = new File(context.getFilesDir(), "Sticker/Emoji/Smiles");
+        assertTrue(pack.mkdirs());
+        Bitmap star = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        star.eraseColor(Color.YELLOW);
+        try (FileOutputStream out = new FileOutputStream(new File(pack, "star.png"))) {
+            star.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        try (ActivityController<MirrorActivity> controller = open(context)) {
+            MirrorActivity activity = controller.get();
+            waitFor(() -> ((TouchImageViewWidget) activity.findViewById(R.id.imageView1)).getDrawable() != null);
+
+            tapTab(activity, 3);
+            ViewPager pager = activity.findViewById(R.id.sticker_viewpaper);
+            waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
+            RecyclerView page = pager.getChildAt(0).findViewById(R.id.rv);
+            tapItem(page, 0);
+            waitFor(() -> activity.stickerView.getStickers().size() == 1);
+            assertTrue(activity.stickerView.getStickers().get(0) instanceof DrawableSticker);
+
+            // "More" opens the live store on its sticker page.
+            activity.findViewById(R.id.llDownloadMoreSticker).performClick();
+            Intent store = shadowOf(activity).getNextStartedActivity();
+            assertEquals(CategoryShopActivity.class.getName(), store.getComponent().getClassName());
+            assertEquals("Sticker", store.getStringExtra("type"));
+
+            tapTab(activity, 3);
+            tapTab(activity, 4);
+            TextEditDialogFragment editor = (TextEditDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(TextEditDialogFragment.TAG);
+            EditText input = editor.getView().findViewById(R.id.textEditInput);
+            input.setText("Hello");
+            editor.getView().findViewById(R.id.textEditDone).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(2, activity.stickerView.getStickers().size());
+            TextSticker text = (TextSticker) activity.stickerView.getStickers().get(1);
+            assertEquals("Hello", text.getAddTextProperties().getText());
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.rlAddTextSticker).getVisibility());
         }
     }
 }
