@@ -98,6 +98,8 @@ import draravex.instamag.photo.collage.maker.grid.collage.sticker.TextSticker;
 import draravex.instamag.photo.collage.maker.grid.col.utils.FileUtils;
 import draravex.instamag.photo.collage.maker.grid.fragment.AdDialogFragment;
 import draravex.instamag.photo.collage.maker.grid.fragment.Fragment_Empty;
+import draravex.instamag.photo.collage.maker.grid.iap.BillingActivity;
+import draravex.instamag.photo.collage.maker.grid.iap.IAPPrfs;
 import draravex.instamag.photo.collage.maker.grid.fragment.TextEditDialogFragment;
 import draravex.instamag.photo.collage.maker.grid.model.AddTextProperties;
 import draravex.instamag.photo.collage.maker.grid.model.FilterConfigModel;
@@ -1765,10 +1767,13 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
     // Code for Filter Starts Here
     @Override
     public void onSelectFilter(int position, boolean isPremium) {
-        // Premium filters stay with the paid editor; this screen applies the free ones.
-        if (!isPremium) {
-            onSubCategorySelected(filterList.get(position), position, false);
+        // A premium filter opens the paywall instead unless the user is subscribed, as the live
+        // panels do, and the picture stays as it was.
+        if (isPremium && !IAPPrfs.isUserSubscribed(this)) {
+            startActivity(new Intent(this, BillingActivity.class));
+            return;
         }
+        onSubCategorySelected(filterList.get(position), position, false);
     }
 
     public void onSubCategorySelected(final FilterItemModel subCategory, int position, boolean isPattern) {
