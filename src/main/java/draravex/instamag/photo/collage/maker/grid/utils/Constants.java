@@ -10,10 +10,13 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
+import draravex.instamag.photo.collage.maker.grid.model.StickerCategory;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 
 /**
  * Request codes, extra and preference keys, the screens' shared flags and small helpers for
@@ -68,6 +71,7 @@ public class Constants {
     public static final int SHOWN = SHOW;
     public static final String PREFS_NAME = "draravex.instamag.photo.collage.maker.grid_preferences";
     public static final String SOURCE_EDITOR = "editor";
+    public static final ArrayList<StickerCategory> stickerCategoryList = new ArrayList<>();
 
     // spiral
     /** The spiral effect's thumb path, from the cut screen and the store to the effect screen. */
@@ -84,6 +88,19 @@ public class Constants {
     // film strip
 
     // mirror
+    /** How the mirror screen was opened (SOURCE_*), as PIP's EXTRA_SOURCE; the store type and item extras it sends and reads back. */
+    public static final String KEY_SOURCE = "From";
+    public static final String SOURCE_HOME = "home";
+    public static final String SOURCE_STORE = "store";
+    public static final String SOURCE_BACK = "back";
+    public static final String KEY_STICKER_NAME = "item_name";
+    public static final String KEY_TYPE = "type";
+    public static final String TYPE_STICKER = "Sticker";
+    public static final String PREF_NAME = PREFS_NAME;
+    /** Saved picture size (int, 1024 or 720) in PREF_NAME; nothing writes it, so 1024 holds. */
+    public static final String KEY_IMAGE_RESOLUTION = "mirror_save_size";
+    /** 1 once a rewarded ad has removed the mirror watermark. */
+    public static int removeWatermark = 0;
 
     // PIP
 
