@@ -74,10 +74,33 @@ public class Constants {
     public static final ArrayList<StickerCategory> stickerCategoryList = new ArrayList<>();
 
     // spiral
+    /** The spiral effect's thumb path, from the cut screen and the store to the effect screen. */
+    public static final String EXTRA_FILE_PATH = "file_path";
+    public static final String EXTRA_DATA = EXTRA_FILE_PATH;
+    /** The store type extra that shop.activity.CategoryShopActivity reads, and the spiral type in it. */
+    public static final String EXTRA_STORE_CATEGORY = "type";
+    public static final String STORE_CATEGORY_SPIRAL = "Spiral";
+    public static final String EXTRA_STORE_SOURCE = "From";
+    public static final String STORE_SOURCE_EDITOR = SOURCE_EDITOR;
+    /** Saved picture size (int, 1024 or 720) in PREFS_NAME; nothing writes it, so 1024 holds. */
+    public static final String KEY_SAVE_SIZE = "spiral_save_size";
 
     // film strip
 
     // mirror
+    /** How the mirror screen was opened (SOURCE_*), as PIP's EXTRA_SOURCE; the store type and item extras it sends and reads back. */
+    public static final String KEY_SOURCE = "From";
+    public static final String SOURCE_HOME = "home";
+    public static final String SOURCE_STORE = "store";
+    public static final String SOURCE_BACK = "back";
+    public static final String KEY_STICKER_NAME = "item_name";
+    public static final String KEY_TYPE = "type";
+    public static final String TYPE_STICKER = "Sticker";
+    public static final String PREF_NAME = PREFS_NAME;
+    /** Saved picture size (int, 1024 or 720) in PREF_NAME; nothing writes it, so 1024 holds. */
+    public static final String KEY_IMAGE_RESOLUTION = "mirror_save_size";
+    /** 1 once a rewarded ad has removed the mirror watermark. */
+    public static int removeWatermark = 0;
 
     // PIP
     /** How the PIP screen was opened (LAUNCH_*); the store types and item extras it sends and reads back. */

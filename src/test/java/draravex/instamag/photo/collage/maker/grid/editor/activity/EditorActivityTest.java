@@ -12,11 +12,21 @@ import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
 
 import draravex.instamag.photo.collage.maker.grid.R;
 import draravex.instamag.photo.collage.maker.grid.activity.ShareActivity;
+import draravex.instamag.photo.collage.maker.grid.collage.sticker.Sticker;
+import draravex.instamag.photo.collage.maker.grid.collage.sticker.StickerView;
+import draravex.instamag.photo.collage.maker.grid.collage.sticker.TextSticker;
+import draravex.instamag.photo.collage.maker.grid.fragment.TextEditDialogFragment;
+import draravex.instamag.photo.collage.maker.grid.model.ToolType;
 import draravex.instamag.photo.collage.maker.grid.utils.Constants;
 
 import org.junit.Test;
@@ -36,14 +46,17 @@ import java.util.function.BooleanSupplier;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorActivityTest {
 
-    @Test
-    public void opensThePickedPhotoAndSavingHandsTheImageToTheShareScreen() throws Exception {
+    private static EditorActivity open() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File photo = new File(app.getCacheDir(), "picked.jpg");
-        Bitmap red = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
+        // A red circle on white.
+        Bitmap circle = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        circle.eraseColor(Color.WHITE);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.RED);
+        new Canvas(circle).drawCircle(150, 100, 80, paint);
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            red.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            circle.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
         // The extras MainActivity's photo picker passes.
         ArrayList<String> paths = new ArrayList<>();
@@ -60,6 +73,13 @@ public class EditorActivityTest {
         shadowOf((ActivityManager) editor.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
         controller.setup();
         waitUntil(() -> editor.editBitmap != null && !editor.waitDialog.isShowing());
+        return editor;
+    }
+
+    @Test
+    public void opensThePickedPhotoAndSavingHandsTheImageToTheShareScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EditorActivity editor = open();
         assertEquals(300, editor.originalBitmap.getWidth());
         assertEquals(200, editor.originalBitmap.getHeight());
 
@@ -72,9 +92,40 @@ public class EditorActivityTest {
         Bitmap saved = BitmapFactory.decodeFile(savedPath);
         assertEquals(editor.selectedRatio.getWidthResolution(), saved.getWidth());
         assertEquals(editor.selectedRatio.getHeightResolution(), saved.getHeight());
-        // The photo shows in the middle of the saved image.
+        // The photo shows in the middle of the saved image, and its circle stays round.
         int middle = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
-        assertTrue(Color.red(middle) > 200 && Color.green(middle) < 60 && Color.blue(middle) < 60);
+        assertTrue(isRed(middle));
+        // Its radius across and its radius up (the watermark may cover its bottom).
+        int cx = saved.getWidth() / 2, cy = saved.getHeight() / 2, left = cx, right = cx, top = cy;
+        while (isRed(saved.getPixel(left - 1, cy))) left--;
+        while (isRed(saved.getPixel(right + 1, cy))) right++;
+        while (isRed(saved.getPixel(cx, top - 1))) top--;
+        assertEquals(1.0, (right - left) / 2.0 / (cy - top), 0.03);
+    }
+
+    private static boolean isRed(int color) {
+        return Color.red(color) > 200 && Color.green(color) < 60 && Color.blue(color) < 60;
+    }
+
+    @Test
+    public void aNewTextLandsInTheMiddleOfThePicture() throws Exception {
+        EditorActivity editor = open();
+        editor.onToolSelected(0, ToolType.TEXT);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : editor.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TextEditDialogFragment) {
+                ((EditText) fragment.requireView().findViewById(R.id.textEditInput)).setText("Summer");
+                fragment.requireView().findViewById(R.id.textEditDone).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        StickerView stickers = editor.stickerView;
+        stickers.draw(new Canvas(Bitmap.createBitmap(stickers.getWidth(), stickers.getHeight(), Bitmap.Config.ARGB_8888)));
+        Sticker text = stickers.getStickers().get(stickers.getStickerCount() - 1);
+        assertTrue(text instanceof TextSticker && text.getWidth() > 0);
+        assertEquals(stickers.getWidth() / 2f, text.getMappedCenterPoint().x, 1);
+        assertEquals(stickers.getHeight() / 2f, text.getMappedCenterPoint().y, 1);
     }
 
     /**

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 
@@ -21,24 +22,41 @@ import com.brilezo.imageselector.model.LocalMedia;
 import draravex.instamag.photo.collage.maker.grid.R;
 import draravex.instamag.photo.collage.maker.grid.activity.ShareActivity;
 import draravex.instamag.photo.collage.maker.grid.freestyle.views.FreestyleView;
+import draravex.instamag.photo.collage.maker.grid.collage.photocollage.DrawableSticker;
+import draravex.instamag.photo.collage.maker.grid.collage.sticker.StickerView;
 import draravex.instamag.photo.collage.maker.grid.model.ToolType;
+import draravex.instamag.photo.collage.maker.grid.room.StoreDatabase;
+import draravex.instamag.photo.collage.maker.grid.room.StoreEntity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class FreeStyleActivityTest {
+
+    @After
+    public void closeDatabase() throws Exception {
+        Field instance = StoreDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((StoreDatabase) instance.get(null)).close();
+            instance.set(null, null);
+        }
+    }
 
     private static String photo(String name, int color) throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
@@ -78,6 +96,7 @@ public class FreeStyleActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void twoPickedPhotosAreLaidOutAndTheSavedCollageGoesToTheShareScreen() throws Exception {
         FreeStyleActivity activity = openWithTwoPhotos();
         assertEquals(2, ((FreestyleView) activity.findViewById(R.id.freeStyleView)).getStickerCount());
@@ -91,6 +110,14 @@ public class FreeStyleActivityTest {
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("FreeStyle", share.getStringExtra("From"));
         assertTrue(new File(share.getStringExtra("store_path")).length() > 0);
+        // No guide line is saved: none of the grid's pale lines crosses the picture a sixth of the way in.
+        Bitmap saved = BitmapFactory.decodeFile(share.getStringExtra("store_path"));
+        int pale = 0;
+        for (int y = 0; y < saved.getHeight(); y++) {
+            int pixel = saved.getPixel(saved.getWidth() / 6, y);
+            if (Color.red(pixel) > 230 && Math.abs(Color.green(pixel) - 153) < 25 && Math.abs(Color.blue(pixel) - 153) < 25) pale++;
+        }
+        assertTrue(pale < saved.getHeight() / 100);
     }
 
     @Test
@@ -112,5 +139,32 @@ public class FreeStyleActivityTest {
         assertEquals(3, canvas.getStickerCount());
         assertEquals(3, canvas.getCustomModel().getItemList().size());
         assertEquals(-4, canvas.stickers.get(2).getCurrentAngle(), 0.01);
+    }
+
+    @Test
+    public void aStickerTappedInTheStickerPanelJoinsThePicture() throws Exception {
+        // The panel's tabs come from the store's cached "Sticker" page; its first tab lists the
+        // user's own stickers.
+        StoreDatabase.getInstance(RuntimeEnvironment.getApplication()).storeDao().insertStoreData(new StoreEntity(
+                "{\"status\":\"1\",\"response\":[{\"id\":1,\"name\":\"Sticker\",\"status\":\"1\",\"categoriesDataList\":"
+                        + "[{\"name\":\"Emoji\",\"subcategoriesDataList\":[{\"title\":\"Smile\",\"categoryName\":\"Emoji\","
+                        + "\"description\":\"Smile\",\"isPremium\":\"no\",\"stickersImage\":\"file:///android_asset/none.zip\"}]}]}]}",
+                System.currentTimeMillis()));
+        new File(RuntimeEnvironment.getApplication().getFilesDir(), "Sticker/Custom").mkdirs();
+        photo("Sticker/Custom/star.png", Color.YELLOW);
+        FreeStyleActivity activity = openWithTwoPhotos();
+        StickerView stickers = activity.findViewById(R.id.sticker_view);
+        int before = stickers.getStickerCount();
+
+        activity.onToolSelected(0, ToolType.STICKER);
+        runUntil(() -> activity.stickerFragment.viewPagerAdapter != null
+                && ((RecyclerView) activity.stickerFragment.viewPagerAdapter.getItem(0).getView().findViewById(R.id.rvStickerLoad)).getChildCount() > 2);
+        RecyclerView own = activity.stickerFragment.viewPagerAdapter.getItem(0).getView().findViewById(R.id.rvStickerLoad);
+        // After the two tiles that make new stickers comes the saved one.
+        own.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(before + 1, stickers.getStickerCount());
+        assertTrue(stickers.getStickers().get(before) instanceof DrawableSticker);
     }
 }
