@@ -1,7 +1,9 @@
 package com.app.mylib.mask;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -62,11 +64,40 @@ public class TouchImageViewWidget extends AppCompatImageView {
 
     /**
      * Follows cell {@code from} of the four-cell mirror, this being cell {@code to} (1 top left,
-     * 2 top right, 3 bottom left, 4 bottom right): flipped left-right across columns and upside
-     * down across rows.
+     * 2 top right, 3 bottom left, 4 bottom right). Most modes flip the picture left-right across
+     * columns and upside down across rows, but some repeat it in the rows or in the corners, so
+     * this follows flipped as its picture is the other's: the flips are tried from the usual one
+     * on, and the last one left is taken without a look.
      */
     public void matchMirrorImagePosition(TouchImageViewWidget other, int from, int to) {
-        follow(other, (from - 1) % 2 != (to - 1) % 2, (from - 1) / 2 != (to - 1) / 2);
+        boolean acrossColumns = (from - 1) % 2 != (to - 1) % 2;
+        boolean acrossRows = (from - 1) / 2 != (to - 1) / 2;
+        Bitmap mine = ((BitmapDrawable) getDrawable()).getBitmap();
+        Bitmap theirs = ((BitmapDrawable) other.getDrawable()).getBitmap();
+        for (int flip = 0; flip < 4; flip++) {
+            boolean flipX = acrossColumns != (flip % 2 == 1);
+            boolean flipY = acrossRows != (flip / 2 == 1);
+            if (flip == 3 || isFlipped(mine, theirs, flipX, flipY)) {
+                follow(other, flipX, flipY);
+                return;
+            }
+        }
+    }
+
+    /**
+     * Whether picture a is picture b flipped so, told by a grid of 32 by 32 points.
+     */
+    private static boolean isFlipped(Bitmap a, Bitmap b, boolean flipX, boolean flipY) {
+        int width = a.getWidth();
+        int height = a.getHeight();
+        for (int i = 0; i < 32; i++) {
+            for (int j = 0; j < 32; j++) {
+                int x = width * i / 32;
+                int y = height * j / 32;
+                if (a.getPixel(x, y) != b.getPixel(flipX ? width - 1 - x : x, flipY ? height - 1 - y : y)) return false;
+            }
+        }
+        return true;
     }
 
     /**
@@ -95,6 +126,11 @@ public class TouchImageViewWidget extends AppCompatImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        // A new picture (another mode, filter or flip) starts whole and centred in every cell, so
+        // the cells show it flipped as the mode says before anyone pans.
+        zoom = 1f;
+        focusX = 0.5f;
+        focusY = 0.5f;
         applyPosition();
     }
 
@@ -139,10 +175,11 @@ public class TouchImageViewWidget extends AppCompatImageView {
     }
 
     /**
-     * The cover scale times the zoom: at zoom 1 the image just covers the cell.
+     * The cover scale times the zoom: at zoom 1 the image just covers the cell inside its padding
+     * (where ImageView draws it, as a 3D shape's cells are padded).
      */
     private float scale(Drawable drawable) {
-        return zoom * Math.max((float) getWidth() / drawable.getIntrinsicWidth(), (float) getHeight() / drawable.getIntrinsicHeight());
+        return zoom * Math.max((float) contentWidth() / drawable.getIntrinsicWidth(), (float) contentHeight() / drawable.getIntrinsicHeight());
     }
 
     /**
@@ -150,17 +187,25 @@ public class TouchImageViewWidget extends AppCompatImageView {
      */
     private void applyPosition() {
         Drawable drawable = getDrawable();
-        if (drawable == null || getWidth() == 0 || getHeight() == 0 || drawable.getIntrinsicWidth() <= 0) return;
+        if (drawable == null || contentWidth() <= 0 || contentHeight() <= 0 || drawable.getIntrinsicWidth() <= 0) return;
         float scale = scale(drawable);
         float imageWidth = drawable.getIntrinsicWidth() * scale;
         float imageHeight = drawable.getIntrinsicHeight() * scale;
-        float marginX = getWidth() / 2f / imageWidth;
-        float marginY = getHeight() / 2f / imageHeight;
+        float marginX = contentWidth() / 2f / imageWidth;
+        float marginY = contentHeight() / 2f / imageHeight;
         focusX = Math.max(marginX, Math.min(1f - marginX, focusX));
         focusY = Math.max(marginY, Math.min(1f - marginY, focusY));
         imageMatrix.setScale(scale, scale);
-        imageMatrix.postTranslate(getWidth() / 2f - focusX * imageWidth, getHeight() / 2f - focusY * imageHeight);
+        imageMatrix.postTranslate(contentWidth() / 2f - focusX * imageWidth, contentHeight() / 2f - focusY * imageHeight);
         setImageMatrix(imageMatrix);
+    }
+
+    private int contentWidth() {
+        return getWidth() - getPaddingLeft() - getPaddingRight();
+    }
+
+    private int contentHeight() {
+        return getHeight() - getPaddingTop() - getPaddingBottom();
     }
 
     public interface OnTouchImageViewListener {

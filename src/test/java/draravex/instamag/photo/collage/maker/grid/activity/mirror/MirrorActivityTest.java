@@ -152,8 +152,13 @@ public class MirrorActivityTest {
             TouchImageViewWidget right = activity.findViewById(R.id.imageView2);
             waitFor(() -> left.getDrawable() != null && left.getWidth() > 0);
 
-            // Mode 1: the photo beside its left-right mirror image.
+            // Mode 3 stacks the photo over its upside-down image: each cell spans the frame's width.
             tapTab(activity, 0);
+            tapItem(activity, R.id.recyclerViewMirror, 3);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(activity.findViewById(R.id.mainFrameLayout).getWidth(), right.getWidth());
+
+            // Mode 1: the photo beside its left-right mirror image.
             tapItem(activity, R.id.recyclerViewMirror, 1);
             assertEquals(View.VISIBLE, right.getVisibility());
             Bitmap shown = ((BitmapDrawable) left.getDrawable()).getBitmap();
@@ -174,6 +179,44 @@ public class MirrorActivityTest {
                     int here = saved.getPixel(x, y);
                     int there = saved.getPixel(width - 1 - x, y);
                     assertTrue(x + "," + y, near(here, there));
+                }
+            }
+        }
+    }
+
+    @Test
+    public void inAFourCellModeWithCopiesInTheCornersAPanMovesEachCellAsItsPictureIsFlipped() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        try (ActivityController<MirrorActivity> controller = open(context)) {
+            MirrorActivity activity = controller.get();
+            TouchImageViewWidget topLeft = activity.findViewById(R.id.imageView3);
+            waitFor(() -> ((TouchImageViewWidget) activity.findViewById(R.id.imageView1)).getDrawable() != null);
+
+            // A pan in mode 5, where the corners mirror each other, is not carried over to mode 14:
+            // there the photo is at top left and bottom right, its left-right mirror image in the
+            // other two corners. Then a slanted drag moves the top left cell both ways.
+            tapTab(activity, 0);
+            tapItem(activity, R.id.recyclerViewMirror, 5);
+            drag(topLeft, 10, 60, 10);
+            tapItem(activity, R.id.recyclerViewMirror, 14);
+            assertEquals(topLeft.getImageMatrix(), ((TouchImageViewWidget) activity.findViewById(R.id.imageView6)).getImageMatrix());
+            tapTab(activity, 0);
+            long time = SystemClock.uptimeMillis();
+            topLeft.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            topLeft.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, 60, 60, 0));
+            topLeft.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, 60, 60, 0));
+
+            // Each corner copies the one across from it, and each row's halves mirror each other
+            // (above the watermark in the bottom right corner).
+            Bitmap saved = save(activity);
+            int width = saved.getWidth();
+            int height = saved.getHeight();
+            for (int x = 2; x < width / 2; x += width / 16) {
+                for (int y = 2; y < height * 3 / 8; y += height / 16) {
+                    int here = saved.getPixel(x, y);
+                    assertTrue(x + "," + y, near(here, saved.getPixel(x + width / 2, y + height / 2)));
+                    assertTrue(x + "," + y, near(here, saved.getPixel(width / 2 - 1 - x, y + height / 2)));
+                    assertTrue(x + "," + y, near(here, saved.getPixel(width - 1 - x, y)));
                 }
             }
         }
