@@ -2419,11 +2419,12 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            // Request 9 is the sticker store. A result carries the source and the chosen sticker
-            // name. A cancelled store sets SOURCE_BACK so the previous page is restored.
+            // Request 9 is the sticker store. A result carries the chosen pack's title, whose
+            // folder has its spaces removed. A cancelled store sets SOURCE_BACK so the previous
+            // page is restored.
             if (requestCode == 9) {
-                stickerSource = data.getStringExtra(Constants.KEY_SOURCE);
-                stickerSelectedName = data.getStringExtra(Constants.KEY_STICKER_NAME);
+                stickerSource = Constants.SOURCE_STORE;
+                stickerSelectedName = Constants.removeSpace(data.getStringExtra(Constants.STICKER));
                 fetchStickerData();
             }
             super.onActivityResult(requestCode, resultCode, data);

@@ -247,7 +247,7 @@ public class CollageView extends SquareRelativeLayout {
             touchImageviewCollage.setFocusable(true);
             touchImageviewCollage.setFocusableInTouchMode(true);
             touchImageviewCollage.setEnabled(true);
-            touchImageviewCollage.setAlpha(1);
+            touchImageviewCollage.setAlpha(1f);
             touchImageviewCollage.isViewSet = false;
             ConstraintSet cs = new ConstraintSet();
             cs.clone(constraintLayout);

@@ -146,6 +146,8 @@ public class CategoryShopActivity extends BaseActivity {
                                                         }
                                                         shimmerLayout.setVisibility(View.GONE);
                                                         shimmerLayout.stopShimmer();
+                                                        noFoundLayout.setVisibility(View.GONE);
+                                                        noInternetLayout.setVisibility(View.GONE);
                                                     }
                                                 });
                                             }

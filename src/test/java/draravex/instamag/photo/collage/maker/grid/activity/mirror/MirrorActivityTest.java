@@ -1,5 +1,6 @@
 package draravex.instamag.photo.collage.maker.grid.activity.mirror;
 
+import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.app.mylib.mask.TouchImageViewWidget;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -48,6 +52,8 @@ import draravex.instamag.photo.collage.maker.grid.activity.ShareActivity;
 import draravex.instamag.photo.collage.maker.grid.collage.photocollage.DrawableSticker;
 import draravex.instamag.photo.collage.maker.grid.collage.sticker.TextSticker;
 import draravex.instamag.photo.collage.maker.grid.fragment.TextEditDialogFragment;
+import draravex.instamag.photo.collage.maker.grid.room.StoreDatabase;
+import draravex.instamag.photo.collage.maker.grid.room.StoreEntity;
 import draravex.instamag.photo.collage.maker.grid.shop.activity.CategoryShopActivity;
 import draravex.instamag.photo.collage.maker.grid.utils.Constants;
 import draravex.instamag.photo.collage.maker.grid.utils.RecordingGPUImage;
@@ -56,6 +62,20 @@ import draravex.instamag.photo.collage.maker.grid.utils.RecordingGPUImage;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = RecordingGPUImage.class)
 public class MirrorActivityTest {
+
+    private static final String STORE = "{\"status\":\"1\",\"response\":[{\"id\":1,\"name\":\"Sticker\",\"status\":\"1\","
+            + "\"categoriesDataList\":[{\"name\":\"Love\",\"subcategoriesDataList\":[{\"title\":\"Big Hearts\",\"categoryName\":\"Love\","
+            + "\"description\":\"Hearts\",\"isPremium\":\"no\",\"stickersImage\":\"file:///android_asset/none.zip\"}]}]}]}";
+
+    @After
+    public void closeDatabase() throws Exception {
+        Field instance = StoreDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((StoreDatabase) instance.get(null)).close();
+            instance.set(null, null);
+        }
+    }
 
     /** A photo whose left half is red and right half blue, with a green band along its top. */
     private static String photo(Context context) throws Exception {
@@ -274,23 +294,38 @@ public class MirrorActivityTest {
         try (FileOutputStream out = new FileOutputStream(new File(pack, "star.png"))) {
             star.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        // A second pack, downloaded in the store, whose folder drops its title's space.
+        File hearts = new File(context.getFilesDir(), "Sticker/Love/BigHearts");
+        assertTrue(hearts.mkdirs());
+        Files.copy(new File(pack, "star.png").toPath(), new File(hearts, "heart.png").toPath());
+        StoreDatabase.getInstance(context).storeDao().insertStoreData(new StoreEntity(STORE, System.currentTimeMillis()));
         try (ActivityController<MirrorActivity> controller = open(context)) {
             MirrorActivity activity = controller.get();
             waitFor(() -> ((TouchImageViewWidget) activity.findViewById(R.id.imageView1)).getDrawable() != null);
 
             tapTab(activity, 3);
             ViewPager pager = activity.findViewById(R.id.sticker_viewpaper);
-            waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
+            waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
             RecyclerView page = pager.getChildAt(0).findViewById(R.id.rv);
             tapItem(page, 0);
             waitFor(() -> activity.stickerView.getStickers().size() == 1);
             assertTrue(activity.stickerView.getStickers().get(0) instanceof DrawableSticker);
 
-            // "More" opens the live store on its sticker page.
+            // "More" opens the live store on its sticker page; the pack used there opens in the panel.
             activity.findViewById(R.id.llDownloadMoreSticker).performClick();
-            Intent store = shadowOf(activity).getNextStartedActivity();
+            Intent store = shadowOf(activity).getNextStartedActivityForResult().intent;
             assertEquals(CategoryShopActivity.class.getName(), store.getComponent().getClassName());
             assertEquals("Sticker", store.getStringExtra("type"));
+            CategoryShopActivity shop = Robolectric.buildActivity(CategoryShopActivity.class, store).setup().get();
+            waitFor(() -> shop.findViewById(R.id.rvSubCategory) != null && ((RecyclerView) shop.findViewById(R.id.rvSubCategory)).getChildCount() > 1);
+            RecyclerView packs = shop.findViewById(R.id.rvSubCategory);
+            for (int i = 0; i < packs.getChildCount(); i++) {
+                View use = packs.getChildAt(i).findViewById(R.id.cvNonPremium);
+                if (use != null) use.performClick();
+            }
+            assertEquals(RESULT_OK, shadowOf(shop).getResultCode());
+            shadowOf(activity).receiveResult(store, shadowOf(shop).getResultCode(), shadowOf(shop).getResultIntent());
+            waitFor(() -> pager.getAdapter().getCount() == 2 && pager.getCurrentItem() == 1);
 
             tapTab(activity, 3);
             tapTab(activity, 4);

@@ -1,6 +1,7 @@
 package draravex.instamag.photo.collage.maker.grid.activity.pip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import draravex.instamag.photo.collage.maker.grid.R;
 import draravex.instamag.photo.collage.maker.grid.room.StoreDatabase;
-import draravex.instamag.photo.collage.maker.grid.shop.StoreRepository;
 import draravex.instamag.photo.collage.maker.grid.shop.activity.CategoryShopActivity;
 import draravex.instamag.photo.collage.maker.grid.shop.activity.DownloadActivity;
 import draravex.instamag.photo.collage.maker.grid.shop.fragment.SubCategoryFragment;
@@ -81,14 +81,7 @@ public class PIPStoreTest {
         PIPActivity pip = open();
         assertEquals(1, ((RecyclerView) pip.findViewById(R.id.rvEffect)).getAdapter().getItemCount());
 
-        // The store document is in the app's cache, as after any earlier visit to the store.
-        new StoreRepository(app).fetchStoreData(true);
-        boolean[] cached = new boolean[1];
-        waitFor(() -> {
-            new StoreRepository(app).isCacheAvailable(available -> cached[0] = available);
-            return cached[0];
-        });
-
+        // A first visit: the page fetches the store document, with nothing in the app's cache.
         pip.findViewById(R.id.llDownloadMore).performClick();
         Intent storeIntent = shadowOf(pip).getNextStartedActivityForResult().intent;
         assertEquals(CategoryShopActivity.class.getName(), storeIntent.getComponent().getClassName());
@@ -96,6 +89,8 @@ public class PIPStoreTest {
         CategoryShopActivity store = Robolectric.buildActivity(CategoryShopActivity.class, storeIntent).setup().get();
         View[] square = new View[1];
         waitFor(() -> (square[0] = itemTitled(store, "Square")) != null);
+        // The page's own "Nothing found" and its Close button are gone from under the list.
+        assertFalse(store.findViewById(R.id.btnClose).isShown());
         square[0].performClick();
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(DownloadActivity.class.getName(), detail.getComponent().getClassName());

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -190,6 +191,12 @@ public class PhotoCollageActivityTest {
             TouchImageviewCollage right = CollageView.touchImageviewCollageList.get(1);
             assertTrue(left.getRight() <= half && right.getLeft() >= half);
             assertNotEquals(left.getBitmap().getPixel(0, 0), right.getBitmap().getPixel(0, 0));
+            // Each shape shows its photo opaque.
+            Bitmap drawn = Bitmap.createBitmap(left.getWidth(), left.getHeight(), Bitmap.Config.ARGB_8888);
+            left.draw(new Canvas(drawn));
+            int centre = drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
+            assertEquals(255, Color.alpha(centre));
+            assertTrue(near(centre, left.getBitmap().getPixel(0, 0)));
         }
     }
 }
