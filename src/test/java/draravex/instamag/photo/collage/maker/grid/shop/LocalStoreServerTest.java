@@ -29,7 +29,7 @@ import draravex.instamag.photo.collage.maker.grid.R;
 import draravex.instamag.photo.collage.maker.grid.activity.MainActivity;
 import draravex.instamag.photo.collage.maker.grid.adapter.ViewPagerAdapter;
 import draravex.instamag.photo.collage.maker.grid.editor.activity.EditorActivity;
-import draravex.instamag.photo.collage.maker.grid.room.StoreDatabase;
+import draravex.instamag.photo.collage.maker.grid.room.StoreDatabases;
 import draravex.instamag.photo.collage.maker.grid.shop.activity.DownloadActivity;
 import draravex.instamag.photo.collage.maker.grid.shop.activity.ShopActivity;
 import draravex.instamag.photo.collage.maker.grid.shop.fragment.SubCategoryFragment;
@@ -78,12 +78,7 @@ public class LocalStoreServerTest {
         System.clearProperty("apps.url");
         resetStatic(ApiStoreClient.class, "retrofitSky");
         resetStatic(com.brilezo.lib.utils.ApiClient.class, "retrofit");
-        Field instance = StoreDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        if (instance.get(null) != null) {
-            ((StoreDatabase) instance.get(null)).close();
-            instance.set(null, null);
-        }
+        StoreDatabases.close();
     }
 
     @Test

@@ -41,7 +41,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -53,6 +52,7 @@ import draravex.instamag.photo.collage.maker.grid.collage.photocollage.DrawableS
 import draravex.instamag.photo.collage.maker.grid.collage.sticker.TextSticker;
 import draravex.instamag.photo.collage.maker.grid.fragment.TextEditDialogFragment;
 import draravex.instamag.photo.collage.maker.grid.room.StoreDatabase;
+import draravex.instamag.photo.collage.maker.grid.room.StoreDatabases;
 import draravex.instamag.photo.collage.maker.grid.room.StoreEntity;
 import draravex.instamag.photo.collage.maker.grid.shop.activity.CategoryShopActivity;
 import draravex.instamag.photo.collage.maker.grid.utils.Constants;
@@ -69,12 +69,7 @@ public class MirrorActivityTest {
 
     @After
     public void closeDatabase() throws Exception {
-        Field instance = StoreDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        if (instance.get(null) != null) {
-            ((StoreDatabase) instance.get(null)).close();
-            instance.set(null, null);
-        }
+        StoreDatabases.close();
     }
 
     /** A photo whose left half is red and right half blue, with a green band along its top. */

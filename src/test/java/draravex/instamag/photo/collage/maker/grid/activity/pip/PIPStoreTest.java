@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import draravex.instamag.photo.collage.maker.grid.R;
-import draravex.instamag.photo.collage.maker.grid.room.StoreDatabase;
+import draravex.instamag.photo.collage.maker.grid.room.StoreDatabases;
 import draravex.instamag.photo.collage.maker.grid.shop.activity.CategoryShopActivity;
 import draravex.instamag.photo.collage.maker.grid.shop.activity.DownloadActivity;
 import draravex.instamag.photo.collage.maker.grid.shop.fragment.SubCategoryFragment;
@@ -66,12 +66,7 @@ public class PIPStoreTest {
         server.stop();
         System.clearProperty("store.url");
         resetStatic(ApiStoreClient.class, "retrofitSky");
-        Field instance = StoreDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        if (instance.get(null) != null) {
-            ((StoreDatabase) instance.get(null)).close();
-            instance.set(null, null);
-        }
+        StoreDatabases.close();
     }
 
     @Test

@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import draravex.instamag.photo.collage.maker.grid.R;
 import draravex.instamag.photo.collage.maker.grid.activity.ShareActivity;
 import draravex.instamag.photo.collage.maker.grid.room.StoreDatabase;
+import draravex.instamag.photo.collage.maker.grid.room.StoreDatabases;
 import draravex.instamag.photo.collage.maker.grid.room.StoreEntity;
 import draravex.instamag.photo.collage.maker.grid.shop.activity.CategoryShopActivity;
 import draravex.instamag.photo.collage.maker.grid.utils.Constants;
@@ -36,7 +37,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -62,12 +62,7 @@ public class SpiralEffectActivityTest {
 
     @After
     public void closeDatabase() throws Exception {
-        Field instance = StoreDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        if (instance.get(null) != null) {
-            ((StoreDatabase) instance.get(null)).close();
-            instance.set(null, null);
-        }
+        StoreDatabases.close();
     }
 
     private static File save(Bitmap bitmap, File file) throws IOException {

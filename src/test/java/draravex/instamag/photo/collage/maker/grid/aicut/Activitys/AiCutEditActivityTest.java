@@ -26,13 +26,13 @@ import draravex.instamag.photo.collage.maker.grid.R;
 import draravex.instamag.photo.collage.maker.grid.aicut.BitmapOutlineUtil;
 import draravex.instamag.photo.collage.maker.grid.aicut.Views.StickerView;
 import draravex.instamag.photo.collage.maker.grid.room.StoreDatabase;
+import draravex.instamag.photo.collage.maker.grid.room.StoreDatabases;
 import draravex.instamag.photo.collage.maker.grid.room.StoreEntity;
 import draravex.instamag.photo.collage.maker.grid.utils.Constants;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,12 +41,7 @@ public class AiCutEditActivityTest {
 
     @After
     public void closeDatabase() throws Exception {
-        Field instance = StoreDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        if (instance.get(null) != null) {
-            ((StoreDatabase) instance.get(null)).close();
-            instance.set(null, null);
-        }
+        StoreDatabases.close();
     }
 
     private static File png(File file, int color) throws IOException {

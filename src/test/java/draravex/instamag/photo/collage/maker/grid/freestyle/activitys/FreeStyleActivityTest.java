@@ -26,12 +26,12 @@ import draravex.instamag.photo.collage.maker.grid.collage.photocollage.DrawableS
 import draravex.instamag.photo.collage.maker.grid.collage.sticker.StickerView;
 import draravex.instamag.photo.collage.maker.grid.model.ToolType;
 import draravex.instamag.photo.collage.maker.grid.room.StoreDatabase;
+import draravex.instamag.photo.collage.maker.grid.room.StoreDatabases;
 import draravex.instamag.photo.collage.maker.grid.room.StoreEntity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -50,12 +50,7 @@ public class FreeStyleActivityTest {
 
     @After
     public void closeDatabase() throws Exception {
-        Field instance = StoreDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        if (instance.get(null) != null) {
-            ((StoreDatabase) instance.get(null)).close();
-            instance.set(null, null);
-        }
+        StoreDatabases.close();
     }
 
     private static String photo(String name, int color) throws IOException {
