@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -172,8 +173,8 @@ public class LocalStoreServerTest {
         assertEquals("https://apps.example/other", open.getDataString());
     }
 
-    /** The laid-out row of a shop page whose title reads the given text. */
-    private static View itemTitled(ShopActivity shop, String title) {
+    /** The laid-out row of a store page (the whole store's or one type's) whose title reads the given text. */
+    public static View itemTitled(FragmentActivity shop, String title) {
         for (Fragment fragment : shop.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof SubCategoryFragment && fragment.getView() != null) {
                 RecyclerView list = fragment.getView().findViewById(R.id.rvSubCategory);
@@ -208,7 +209,7 @@ public class LocalStoreServerTest {
         return file.getAbsolutePath();
     }
 
-    private static void resetStatic(Class<?> type, String name) throws Exception {
+    public static void resetStatic(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);

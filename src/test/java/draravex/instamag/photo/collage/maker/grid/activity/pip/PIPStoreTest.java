@@ -15,16 +15,14 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import draravex.instamag.photo.collage.maker.grid.R;
 import draravex.instamag.photo.collage.maker.grid.room.StoreDatabases;
+import draravex.instamag.photo.collage.maker.grid.shop.LocalStoreServerTest;
 import draravex.instamag.photo.collage.maker.grid.shop.activity.CategoryShopActivity;
 import draravex.instamag.photo.collage.maker.grid.shop.activity.DownloadActivity;
-import draravex.instamag.photo.collage.maker.grid.shop.fragment.SubCategoryFragment;
 import draravex.instamag.photo.collage.maker.grid.shop.net.ApiStoreClient;
 import draravex.instamag.photo.collage.maker.grid.utils.Constants;
 
@@ -40,7 +38,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -58,14 +55,14 @@ public class PIPStoreTest {
     public void startServer() throws Exception {
         server = StoreServer.start(0, new File("stubs/storeserver/content"));
         System.setProperty("store.url", server.url());
-        resetStatic(ApiStoreClient.class, "retrofitSky");
+        LocalStoreServerTest.resetStatic(ApiStoreClient.class, "retrofitSky");
     }
 
     @After
     public void stopServer() throws Exception {
         server.stop();
         System.clearProperty("store.url");
-        resetStatic(ApiStoreClient.class, "retrofitSky");
+        LocalStoreServerTest.resetStatic(ApiStoreClient.class, "retrofitSky");
         StoreDatabases.close();
     }
 
@@ -83,7 +80,7 @@ public class PIPStoreTest {
         assertEquals(Constants.TEMPLATE, storeIntent.getStringExtra("type"));
         CategoryShopActivity store = Robolectric.buildActivity(CategoryShopActivity.class, storeIntent).setup().get();
         View[] square = new View[1];
-        waitFor(() -> (square[0] = itemTitled(store, "Square")) != null);
+        waitFor(() -> (square[0] = LocalStoreServerTest.itemTitled(store, "Square")) != null);
         // The page's own "Nothing found" and its Close button are gone from under the list.
         assertFalse(store.findViewById(R.id.btnClose).isShown());
         square[0].performClick();
@@ -126,31 +123,6 @@ public class PIPStoreTest {
         for (File file : new File("stubs/storeserver/content/" + Constants.TEMPLATE + "/" + served).listFiles()) {
             java.nio.file.Files.copy(file.toPath(), new File(to, file.getName()).toPath());
         }
-    }
-
-    /** The laid-out row of a store page whose title reads the given text. */
-    private static View itemTitled(CategoryShopActivity store, String title) {
-        for (Fragment page : store.getSupportFragmentManager().getFragments()) {
-            if (page instanceof SubCategoryFragment && page.getView() != null) {
-                RecyclerView list = page.getView().findViewById(R.id.rvSubCategory);
-                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 1080, 1920);
-                for (int i = 0; i < list.getChildCount(); i++) {
-                    TextView text = list.getChildAt(i).findViewById(R.id.tvTittle);
-                    if (text != null && title.contentEquals(text.getText())) {
-                        return list.getChildAt(i);
-                    }
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void resetStatic(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 
     /** Runs the main looper while the server and the app's workers answer. */
