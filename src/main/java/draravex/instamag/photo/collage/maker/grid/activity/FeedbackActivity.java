@@ -164,6 +164,8 @@ public class FeedbackActivity extends BaseActivity {
     private InputMethodManager inputMethodManager;
     ImageView backButtonView;
 
+    private final Handler formCheckHandler = new Handler();
+
     private void bindViews() {
         backButton = findViewById(R.id.btnBack);
         issueRecyclerView = findViewById(R.id.rvIssueType);
@@ -343,7 +345,7 @@ public class FeedbackActivity extends BaseActivity {
                 }
                 // Reposts itself on the main thread 1 ms later, so the button follows every edit
                 // without listeners.
-                new Handler().postDelayed(this, 1);
+                formCheckHandler.postDelayed(this, 1);
             }
         });
 
@@ -354,6 +356,12 @@ public class FeedbackActivity extends BaseActivity {
                 onBackPressed();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        formCheckHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void bindAdapter() {
