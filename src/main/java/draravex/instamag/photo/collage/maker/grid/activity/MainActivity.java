@@ -1581,24 +1581,24 @@ public class MainActivity extends BaseActivity implements HomeHorizontalAdapter.
     }
 
     private void setHomeSectionsVisible(boolean visible) {
-        // Shimmers are shown together with their rows. Each binder hides its shimmer once it sets
-        // an adapter.
+        // Shimmers are shown together with their rows while a row has no adapter yet. Each binder
+        // hides its shimmer once it sets an adapter.
         if (visible) {
             // Show when data exists
             aiCutLayout.setVisibility(View.VISIBLE);
             aiCutRecycler.setVisibility(View.VISIBLE);
-            aiCutShimmer.setVisibility(View.VISIBLE);
+            aiCutShimmer.setVisibility(aiCutRecycler.getAdapter() == null ? View.VISIBLE : View.GONE);
 
             templateFirstLayout.setVisibility(View.VISIBLE);
             template1Recycler.setVisibility(View.VISIBLE);
-            template1Shimmer.setVisibility(View.VISIBLE);
+            template1Shimmer.setVisibility(template1Recycler.getAdapter() == null ? View.VISIBLE : View.GONE);
 
             templateSecondLayout.setVisibility(View.VISIBLE);
             template2Recycler.setVisibility(View.VISIBLE);
-            template2Shimmer.setVisibility(View.VISIBLE);
+            template2Shimmer.setVisibility(template2Recycler.getAdapter() == null ? View.VISIBLE : View.GONE);
 
             stickerRecycler.setVisibility(View.VISIBLE);
-            stickerShimmer.setVisibility(View.VISIBLE);
+            stickerShimmer.setVisibility(stickerRecycler.getAdapter() == null ? View.VISIBLE : View.GONE);
 
             if (MyRemoteConfig.getInstance().isIs_show_festival_creatives()) {
                 festivalLayout.setVisibility(View.VISIBLE);
