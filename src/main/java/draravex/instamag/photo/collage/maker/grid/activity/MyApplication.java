@@ -40,6 +40,7 @@ public class MyApplication extends Application implements Application.ActivityLi
     private boolean isShowingAd;
     private int startedActivities;
     private boolean callbacksRegistered;
+    private boolean isActivityChangingConfigurations;
 
     @Override
     public void onCreate() {
@@ -106,7 +107,7 @@ public class MyApplication extends Application implements Application.ActivityLi
     public void onActivityStarted(@NonNull Activity activity) {
         // Back in the foreground: the ad shows unless the screen that left asked for none. At a
         // cold start none is loaded yet, so the splash shows only its own.
-        if (startedActivities++ == 0) {
+        if (startedActivities++ == 0 && !isActivityChangingConfigurations) {
             if (isShowAdRequired) {
                 showAdIfAvailable(activity);
             }
@@ -116,6 +117,7 @@ public class MyApplication extends Application implements Application.ActivityLi
 
     @Override
     public void onActivityStopped(@NonNull Activity activity) {
+        isActivityChangingConfigurations = activity.isChangingConfigurations();
         startedActivities--;
     }
 
