@@ -213,7 +213,7 @@ public class SettingActivity extends BaseActivity {
             }
             cDir = fDir;
         }
-        return cDir.getAbsolutePath();
+        return cDir != null ? cDir.getAbsolutePath() : "";
     }
 
     /**
