@@ -332,8 +332,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             public void onAdLoaded() {
                 adPlaceholder.setVisibility(View.GONE);
                 // The banner is added to its container only after it loads, so a failed request
-                // never adds an empty AdView. loadBannerAd runs once per onCreate, so the view is
-                // added at most once.
+                // never adds an empty AdView. A refresh calls onAdLoaded again, so the container is
+                // cleared first and holds the view at most once.
+                adContainer.removeAllViews();
                 adContainer.addView(bannerAdView);
                 adContainer.setVisibility(View.VISIBLE);
             }
