@@ -171,6 +171,10 @@ public class SplashActivity extends BaseActivity {
                         finish();
                     }
                 });
+            } else if (SharedPref.isFirstLaunchForAppIntro(this)) {
+                openLanguageScreen();
+            } else {
+                launchMainScreen(false);
             }
         }
 
@@ -216,6 +220,7 @@ public class SplashActivity extends BaseActivity {
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 interstitialAd = null;
                                 Log.d("TAG", "The ad failed to show.");
+                                launchMainScreen(false);
                             }
 
                             @Override
