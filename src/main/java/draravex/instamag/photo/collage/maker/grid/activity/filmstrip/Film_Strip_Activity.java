@@ -417,8 +417,8 @@ public class Film_Strip_Activity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * This runs on the background thread. An entry is added only for a non-null path that decodes
-     * without an IOException, so the list can end up shorter than imageCount.
+     * This runs on the background thread. A path that fails to decode gets a null entry, so slots
+     * keep their indices. A null path adds no entry.
      */
     private void loadBitmaps() {
         this.gpuImage = new GPUImage(activity);
@@ -432,6 +432,7 @@ public class Film_Strip_Activity extends AppCompatActivity implements View.OnCli
                     bitmaps.add(compressor.compressToBitmap(new File(this.imagePaths.get(i))));
                 }
             } catch (IOException e) {
+                bitmaps.add(null);
                 e.printStackTrace();
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
