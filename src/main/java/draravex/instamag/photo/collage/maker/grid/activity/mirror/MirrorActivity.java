@@ -267,9 +267,8 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Both lists are reset on the UI thread before the background read. The category list
-            // is refilled only in onPostExecute, from the freshly read data.
-            Constants.stickerCategoryList.clear();
+            // The data list is reset on the UI thread before the background read. The category
+            // list is cleared and refilled only in onPostExecute, from the freshly read data.
             DataBinder.stickerDataList = new ArrayList<>();
         }
 
@@ -282,6 +281,7 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
         @Override
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
+            Constants.stickerCategoryList.clear();
             Constants.stickerCategoryList.addAll(DataBinder.stickerDataList);
             stickerPager.setAdapter(new PagerAdapter() {
                 @Override
@@ -2271,7 +2271,7 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
         // A zero offset maps back to the centre position 15.
         if (textProperties.getDx() == 0)
             shadowAngleSeek.setProgress(15);
-        else shadowAngleSeek.setProgress(textProperties.getDx());
+        else shadowAngleSeek.setProgress(textProperties.getDx() + 15);
 
         angleValueText.setText(String.valueOf(textProperties.getDx()));
         shadowBlurSeek.setProgress(textProperties.getRadius());
