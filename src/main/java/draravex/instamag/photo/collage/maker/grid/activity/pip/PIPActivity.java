@@ -1305,6 +1305,9 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                 bitmaps.add(compressor.compressToBitmap(new File(imagePaths.get(i))));
             } catch (IOException e) {
                 e.printStackTrace();
+                // Drop the unreadable photo's path so imagePaths stays aligned with bitmaps.
+                imagePaths.remove(i--);
+                imageCount--;
             }
         }
 
