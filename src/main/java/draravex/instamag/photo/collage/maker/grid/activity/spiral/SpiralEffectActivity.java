@@ -199,14 +199,16 @@ public class SpiralEffectActivity extends AppCompatActivity {
     class SaveBitmapAsFile extends AsyncTask<Void, String, String> {
         @Override
         protected void onPreExecute() {
-            progressLayout.setVisibility(View.VISIBLE);
-        }
-        @Override
-        protected String doInBackground(Void... params) {
             // Turned off again in onPostExecute, after the cache bitmap has been used.
             rootView.setDrawingCacheEnabled(true);
+            cacheBitmap = rootView.getDrawingCache();
+            progressLayout.setVisibility(View.VISIBLE);
+        }
 
-            Bitmap cacheBitmap = rootView.getDrawingCache();
+        private Bitmap cacheBitmap;
+
+        @Override
+        protected String doInBackground(Void... params) {
             float imageAspectRatio = (float) cacheBitmap.getWidth() / cacheBitmap.getHeight();
 
             int targetMinSize = getSharedPreferences(Constants.PREFS_NAME, 0).getInt(Constants.KEY_SAVE_SIZE, 1024);
@@ -275,8 +277,8 @@ public class SpiralEffectActivity extends AppCompatActivity {
 
         @Override
         public void onSubItemClicked(SpiralSubCategoryData spiralSubCategoryData, int i) {
-            // While this flag is set, the adapter ignores item clicks. It is cleared only once
-            // both effect files exist and have been applied.
+            // While this flag is set, the adapter ignores item clicks. It is cleared once the tap
+            // has been handled, whether or not both effect files exist.
             subEffectAdapter.isUpdating = true;
             File backFile = new File(spiralSubCategoryData.getBackPath());
             File frontFile = new File(spiralSubCategoryData.getFrontPath());
@@ -284,8 +286,8 @@ public class SpiralEffectActivity extends AppCompatActivity {
                 backEffectView.setImageBitmap(BitmapFactory.decodeFile(spiralSubCategoryData.getBackPath()));
                 frontEffectView.setImageBitmap(BitmapFactory.decodeFile(spiralSubCategoryData.getFrontPath()));
                 cutView.resetView();
-                subEffectAdapter.isUpdating = false;
             }
+            subEffectAdapter.isUpdating = false;
         }
     };
     /**
