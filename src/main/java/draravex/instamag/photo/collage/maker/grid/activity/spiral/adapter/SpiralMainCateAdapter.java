@@ -85,6 +85,9 @@ public class SpiralMainCateAdapter extends RecyclerView.Adapter<SpiralMainCateAd
                     // The position is read at click time, so it reflects any changes made since
                     // binding.
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     setSelectedPosition(position);
                     if (selectListener != null) {
                         selectListener.onCategorySelected(categories.get(position), position);
