@@ -155,6 +155,9 @@ public class SpiralSubEffectAdapter extends RecyclerView.Adapter<SpiralSubEffect
                         return;
                     }
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     SpiralSubCategoryData data = subCategoryData.get(position);
                     File backFile = new File(data.getBackPath());
                     File frontFile = new File(data.getFrontPath());
