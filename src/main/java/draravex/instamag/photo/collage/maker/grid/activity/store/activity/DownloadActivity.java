@@ -244,6 +244,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             rewardedAd = null;
+                            loadRewardedAd();
                         }
 
                         @Override
@@ -503,6 +504,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                 targetDir.mkdir();
             } else {
                 targetDir.delete();
+                targetDir.mkdir();
             }
             try {
                 URL url = new URL(downloadUrl);
@@ -545,7 +547,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
             // running is false only after the user cancelled, in which case the screen closes
             // instead of updating.
             if (running) {
-                if (contentLength > 0) {
+                if (resultStatus.equalsIgnoreCase("true")) {
                     downloadLayout.setVisibility(View.GONE);
                     progressLayout.setVisibility(View.GONE);
                     useButton.setVisibility(View.VISIBLE);
