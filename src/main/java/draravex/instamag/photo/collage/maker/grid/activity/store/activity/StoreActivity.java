@@ -90,8 +90,8 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onResponse(Call<Resource> call, Response<Resource> response) {
                 try {
-                    // Anything other than a 200 with status "1" and a non-empty list leaves the
-                    // views unchanged. A null status throws here, and the catch below reports it.
+                    // Anything other than a 200 with status "1" and a non-empty list switches to
+                    // the no-data view. A null status throws here, and the catch below reports it.
                     if (response.code() == 200) {
                         if (response.body() != null && response.body().getStatus().equals("1")) {
                             resources = response.body().getResponse();
@@ -108,6 +108,7 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
                                     TabLayout.Tab tab = tabLayout.getTabAt(i);
                                     tab.setCustomView(tabAdapter.getTabView(i));
                                 }
+                                return;
                             }
                         }
                     }
@@ -115,6 +116,8 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
                     e.printStackTrace();
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
+                dataLayout.setVisibility(View.GONE);
+                noDataLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
