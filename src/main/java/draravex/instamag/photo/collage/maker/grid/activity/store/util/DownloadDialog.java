@@ -95,6 +95,7 @@ public class DownloadDialog {
     public class DownloadImages extends AsyncTask<String, Integer, Void> {
         String[] filePaths;
         int contentLength;
+        boolean failed;
         /**
          * Volatile because the UI thread clears it and the background thread reads it.
          */
@@ -171,6 +172,7 @@ public class DownloadDialog {
                         }
 
                     } catch (Exception e) {
+                        failed = true;
                         e.printStackTrace();
                         Log.d("ErrorOnDownload", ":" + e.getMessage());
                     }
@@ -221,9 +223,9 @@ public class DownloadDialog {
             progressBar.setIndeterminate(true);
             progressText.setVisibility(View.GONE);
             // running stays true unless stopDownload was called. A last Content-Length of 0 or
-            // less shows the retry message.
+            // less, or a file that failed to download, shows the retry message.
             if (running) {
-                if (contentLength > 0) {
+                if (contentLength > 0 && !failed) {
                     cancelDownloadButton.setVisibility(View.GONE);
                     progressLayout.setVisibility(View.GONE);
                     doneLayout.setVisibility(View.VISIBLE);
