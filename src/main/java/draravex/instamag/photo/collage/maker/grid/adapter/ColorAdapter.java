@@ -83,7 +83,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> 
      * The chosen colour, or transparent while none is chosen.
      */
     public int getSelectedColor() {
-        if (currentSelectItem < 0 || currentSelectItem >= colors.size()) {
+        if (currentSelectItem < 0 || currentSelectItem >= colors.size() || colors.get(currentSelectItem) == null) {
             return Color.TRANSPARENT;
         }
         return (Integer) colors.get(currentSelectItem);
