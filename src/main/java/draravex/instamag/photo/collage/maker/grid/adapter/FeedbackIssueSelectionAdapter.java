@@ -63,6 +63,7 @@ public class FeedbackIssueSelectionAdapter extends RecyclerView.Adapter<Feedback
         // Recycled rows take their selected state from the model flag, not from the tint set in
         // the click handler.
         holder.itemView.setSelected(feedback.isSelected());
+        holder.itemView.setBackgroundTintList(ContextCompat.getColorStateList(holder.itemView.getContext(), feedback.isSelected() ? R.color.colorAccent : R.color.newSubFooter));
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
