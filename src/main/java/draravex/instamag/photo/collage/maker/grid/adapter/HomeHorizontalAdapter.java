@@ -258,6 +258,10 @@ public class HomeHorizontalAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                 } else {
                     // download collage
+                    if (!Constants.is_Home_Click) {
+                        Toast.makeText(context, R.string.strPleaseWait, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (Utils.checkInternet(context)) {
                         downloadCollage(holder, position, outputDir);
                     } else {
@@ -744,8 +748,9 @@ public class HomeHorizontalAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.progressBar.invalidate();
                 holder.progressBar.setProgress(0);
-                // Only itemView is disabled here, and Constants.is_Home_Click is left as it is.
+                // itemView is disabled and Constants.is_Home_Click is cleared while the download runs.
                 holder.itemView.setClickable(false);
+                Constants.is_Home_Click = false;
             }
 
             @Override
@@ -755,6 +760,7 @@ public class HomeHorizontalAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // until onPostExecute hides it.
                     new UnzipCollageTask(outputDir, (SubCategoryData) subCategories.get(position), position, holder.progressBar, holder).execute();
                 } else {
+                    Constants.is_Home_Click = true;
                     holder.itemView.setClickable(true);
                     holder.downloadIcon.setVisibility(View.VISIBLE);
                     Toast.makeText(context, context.getString(R.string.strDownloadFailed), Toast.LENGTH_SHORT).show();
@@ -868,6 +874,16 @@ public class HomeHorizontalAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         });
 
         downloadZip.execute(((SubCategoryData) subCategories.get(position)).getStickersImage());
+    }
+
+    private void deleteRecursive(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursive(child);
+            }
+        }
+        file.delete();
     }
 
     public void showRewardedAd(onRewardedAdListener rewardListener) {
@@ -1188,20 +1204,22 @@ public class HomeHorizontalAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                deleteRecursive(targetDir);
                 return false;
             } catch (Exception e) {
                 e.printStackTrace();
+                deleteRecursive(targetDir);
                 return false;
             }
             return false;
         }
 
         /**
-         * This task neither reads nor resets Constants.is_Home_Click, because downloadCollage
-         * never sets it.
+         * This task resets Constants.is_Home_Click, which downloadCollage cleared.
          */
         @Override
         protected void onPostExecute(Boolean isSuccess) {
+            Constants.is_Home_Click = true;
             holder.itemView.setClickable(true);
             if (isSuccess) {
                 progressBar.setVisibility(View.GONE);
