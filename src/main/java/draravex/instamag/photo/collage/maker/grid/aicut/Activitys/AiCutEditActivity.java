@@ -260,11 +260,12 @@ public class AiCutEditActivity extends BaseActivity implements OutLineFragment.o
                     showLoading(true);
                     // Padding is added before the bitmap is handed to applyBitmapFor, so every
                     // later step works on the padded size.
-                    cutoutBitmap = BitmapOutlineUtil.addPadding(decodeSampledBitmapFromFile(stringList.get(0)));
+                    Bitmap pickedBitmap = decodeSampledBitmapFromFile(stringList.get(0));
+                    cutoutBitmap = pickedBitmap != null ? BitmapOutlineUtil.addPadding(pickedBitmap) : null;
                     if (cutoutBitmap != null){
                         applyBitmapFor(AiCutEditActivity.this,cutoutBitmap,stringList.get(0),false);
-                        showLoading(false);
                     }
+                    showLoading(false);
                 }
             }
         }
@@ -370,6 +371,7 @@ public class AiCutEditActivity extends BaseActivity implements OutLineFragment.o
         stickerView.invalidate();
         controlLayout.setVisibility(View.VISIBLE);
         utils.hideLayoutWithAnimation(stickerOpacityBottomLayout);
+        toolScrollView.setVisibility(View.VISIBLE);
     }
 
     private void openImageChooser() {
@@ -551,6 +553,7 @@ public class AiCutEditActivity extends BaseActivity implements OutLineFragment.o
                     super.onAdFailedToShowFullScreenContent(adError);
                     // On a failed show the field is cleared but no new load is started here.
                     interstitialAd = null;
+                    resetPanelsFor(AiCutEditActivity.this);
                 }
 
                 @Override
@@ -923,9 +926,9 @@ public class AiCutEditActivity extends BaseActivity implements OutLineFragment.o
         // The index comes from the handled sticker. If that sticker is not in the list, indexOf
         // returns -1 and get throws.
         OperationalModel operationalModel = operationalModelList.get(StickerView.stickers.indexOf(stickerView.handlingSticker));
-        // Color position 0 with no shadow applied means no shadow yet. The degree, blur and move
-        // tabs are then dimmed to half alpha and disabled until a color is picked.
-        if (operationalModel.getShadowModel().getColorPosition().intValue() == 0 && !operationalModel.getShadowModel().isIsaApplied()) {
+        // Color position 0 or 3 with no shadow applied means no shadow yet. The degree, blur and
+        // move tabs are then dimmed to half alpha and disabled until a color is picked.
+        if ((operationalModel.getShadowModel().getColorPosition().intValue() == 0 || operationalModel.getShadowModel().getColorPosition().intValue() == 3) && !operationalModel.getShadowModel().isIsaApplied()) {
             shadowSetFragment.shadowDegreeBtnLayout.setAlpha(0.5f);
             shadowSetFragment.shadowBurBtnLayout.setAlpha(0.5f);
             shadowSetFragment.shadowMoveBtnLayout.setAlpha(0.5f);
@@ -2445,7 +2448,14 @@ public class AiCutEditActivity extends BaseActivity implements OutLineFragment.o
                 if (firstEditTxt.getText().toString().trim().isEmpty() || secondEditTxt.getText().toString().trim().isEmpty()) {
                     ratioWaringTxt.setVisibility(View.VISIBLE);
                 } else {
-                    float width = Float.parseFloat(firstEditTxt.getText().toString()), height = Float.parseFloat(secondEditTxt.getText().toString());
+                    float width, height;
+                    try {
+                        width = Float.parseFloat(firstEditTxt.getText().toString());
+                        height = Float.parseFloat(secondEditTxt.getText().toString());
+                    } catch (NumberFormatException e) {
+                        ratioWaringTxt.setVisibility(View.VISIBLE);
+                        return;
+                    }
                     // Both values must lie in 0.5..2.0 inclusive: 1.5 by 0.75 is accepted, while 3
                     // by 1 shows the warning.
                     if (width >= 0.5f && width <= 2.0f) {
@@ -2497,19 +2507,23 @@ public class AiCutEditActivity extends BaseActivity implements OutLineFragment.o
         BitmapFactory.decodeFile(imagePath, options);
         // Calculate inSampleSize
 
-        Bitmap tempBitmap = BitmapFactory.decodeFile(imagePath);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            return null;
+        }
+        int srcWidth = options.outWidth;
+        int srcHeight = options.outHeight;
         int reqWidth = 0;
         int reqHeight = 0;
         // The target size depends on both sides: only when width and height are each at least 2000
         // is it 40 percent, e.g. 4000x3000 aims at 1600x1200, while 4000x1500 takes the 70 percent
         // branch and aims at 2800x1050.
-        if (tempBitmap.getWidth() >= 2000 && tempBitmap.getHeight() >= 2000) {
+        if (srcWidth >= 2000 && srcHeight >= 2000) {
 
-            reqWidth = (tempBitmap.getWidth() * 40) / 100;
-            reqHeight = (tempBitmap.getHeight() * 40) / 100;
+            reqWidth = (srcWidth * 40) / 100;
+            reqHeight = (srcHeight * 40) / 100;
         } else {
-            reqWidth = (tempBitmap.getWidth() * 70) / 100;
-            reqHeight = (tempBitmap.getHeight() * 70) / 100;
+            reqWidth = (srcWidth * 70) / 100;
+            reqHeight = (srcHeight * 70) / 100;
 
         }
 
