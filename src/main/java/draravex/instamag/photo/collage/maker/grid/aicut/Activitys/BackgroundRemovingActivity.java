@@ -183,9 +183,9 @@ public class BackgroundRemovingActivity extends BaseActivity implements View.OnC
                                 String s = "";
                                 for (Face rs : faces) {
                                     s = s.concat("\nFACE NUMBER. " + counter + ": ")
-                                            .concat("\nSmile: " + rs.getSmilingProbability() * 100 + "%")
-                                            .concat("\nleft eye open: " + rs.getLeftEyeOpenProbability() * 100 + "%")
-                                            .concat("\nright eye open " + rs.getRightEyeOpenProbability() * 100 + "%");
+                                            .concat("\nSmile: " + (rs.getSmilingProbability() != null ? rs.getSmilingProbability() * 100 : null) + "%")
+                                            .concat("\nleft eye open: " + (rs.getLeftEyeOpenProbability() != null ? rs.getLeftEyeOpenProbability() * 100 : null) + "%")
+                                            .concat("\nright eye open " + (rs.getRightEyeOpenProbability() != null ? rs.getRightEyeOpenProbability() * 100 : null) + "%");
 
                                     counter += 1;
                                 }
@@ -373,7 +373,7 @@ public class BackgroundRemovingActivity extends BaseActivity implements View.OnC
                 // Reopening in cut-out mode only reloads srcBitmap and reuses the static cutBitmap
                 // from an earlier pass. Every other case clears both statics and runs detection
                 // again.
-                if (!cameFrom.equals("New") && isCutOutMode) {
+                if (!"New".equals(cameFrom) && isCutOutMode) {
                     Pair<Integer, Integer> viewSize = computeViewSizePair();
                     srcBitmap = BitmapUtils.loadFromPath(imagePath, viewSize.first, viewSize.second);
                     if (srcBitmap != null) {
