@@ -223,7 +223,7 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
      */
     private List<Target> pendingTargets = new ArrayList<>();
     /**
-     * Piece drawables from the first time the filter tool opened, in piece order.
+     * Piece drawables from the last time the filter tool opened, in piece order.
      */
     private List<Drawable> originalDrawables = new ArrayList<Drawable>();
     ImageView watermarkView;
@@ -512,6 +512,7 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
      */
     private void loadPhotoTargets() {
         final List<Bitmap> loadedBitmaps = new ArrayList<>();
+        final int[] failedCount = {0};
         // For example, 3 paths in a 4-area layout give 3 requests. 5 paths in a 4-area layout give
         // 4 requests, and the fifth path is never loaded. With no paths, nothing is requested.
         final int size = currentLayout.getAreaCount() > imagePaths.size() ? imagePaths.size() : currentLayout.getAreaCount();
@@ -537,18 +538,10 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
                     }
 
                     loadedBitmaps.add(bitmap);
-                    // onBitmapFailed does nothing. If any load fails, this count never reaches
-                    // size and no piece is added for any of the paths.
-                    if (loadedBitmaps.size() == size) {
-                        if (imagePaths.size() < currentLayout.getAreaCount()) {
-                            // With fewer photos than areas, the loaded bitmaps repeat in turn. For
-                            // example, 2 bitmaps across 4 areas fill them as 0, 1, 0, 1.
-                            for (int i = 0; i < currentLayout.getAreaCount(); ++i) {
-                                puzzleView.addPiece(loadedBitmaps.get(i % size));
-                            }
-                        } else {
-                            puzzleView.addPieces(loadedBitmaps);
-                        }
+                    // Failed loads are counted too, so pieces are added once every request has
+                    // either delivered or failed.
+                    if (loadedBitmaps.size() + failedCount[0] == size) {
+                        addLoadedPieces(loadedBitmaps);
                     }
                     // pendingTargets keeps a strong reference to each target until it delivers.
                     // Picasso holds a Target only weakly, so an anonymous target with no other
@@ -558,7 +551,11 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
 
                 @Override
                 public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-
+                    failedCount[0]++;
+                    if (loadedBitmaps.size() + failedCount[0] == size) {
+                        addLoadedPieces(loadedBitmaps);
+                    }
+                    pendingTargets.remove(this);
                 }
 
                 @Override
@@ -576,6 +573,21 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
             requestCreator.into(target);
 
             pendingTargets.add(target);
+        }
+    }
+
+    private void addLoadedPieces(List<Bitmap> loadedBitmaps) {
+        if (loadedBitmaps.isEmpty()) {
+            return;
+        }
+        if (loadedBitmaps.size() < currentLayout.getAreaCount()) {
+            // With fewer bitmaps than areas, the loaded bitmaps repeat in turn. For
+            // example, 2 bitmaps across 4 areas fill them as 0, 1, 0, 1.
+            for (int i = 0; i < currentLayout.getAreaCount(); ++i) {
+                puzzleView.addPiece(loadedBitmaps.get(i % loadedBitmaps.size()));
+            }
+        } else {
+            puzzleView.addPieces(loadedBitmaps);
         }
     }
 
@@ -1198,8 +1210,8 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
                     puzzleView.setTouchEnable(true);
                     slideUp(toolsList);
                     slideDown(filterLayout);
-                    // Puts back, by piece index, the drawables captured the first time the filter
-                    // tool opened. imgSaveFilter skips this step and keeps the filtered ones.
+                    // Puts back, by piece index, the drawables captured when the filter tool
+                    // opened. imgSaveFilter skips this step and keeps the filtered ones.
                     for (int i = 0; i < originalDrawables.size(); i++) {
                         puzzleView.getPhotoCollagePieces().get(i).setDrawable(originalDrawables.get(i));
                     }
@@ -2521,13 +2533,12 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
                 }
                 break;
             case FILTER:
-                // originalDrawables is filled only while it is empty, so it keeps the drawables
-                // from the first time the filter tool opened. Every filter is applied to these, so
+                // originalDrawables is refilled each time the filter tool opens, so it keeps the
+                // drawables the pieces had on opening. Every filter is applied to these, so
                 // a new filter replaces the last one rather than stacking on it.
-                if (originalDrawables.isEmpty()) {
-                    for (PhotoCollagePiece pieces : puzzleView.getPhotoCollagePieces()) {
-                        originalDrawables.add(pieces.getDrawable());
-                    }
+                originalDrawables.clear();
+                for (PhotoCollagePiece pieces : puzzleView.getPhotoCollagePieces()) {
+                    originalDrawables.add(pieces.getDrawable());
                 }
                 List<Filter> filters = DataBinder.getFilterList();
                 filterMainAdapter = new FilterMainCategoryAdapter(hostActivity, filters, this);
