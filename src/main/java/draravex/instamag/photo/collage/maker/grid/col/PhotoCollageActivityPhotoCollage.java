@@ -2664,7 +2664,7 @@ public class PhotoCollageActivityPhotoCollage extends PhotoCollageBaseActivity i
         this.boldCheckBox.setChecked(this.textProperties.isBold());
         this.backgroundOpacitySeekBar.setProgress(255 - this.textProperties.getBackgroundAlpha());
         this.backgroundOpacityLabel.setText(String.valueOf(255 - this.textProperties.getBackgroundAlpha()));
-        this.backgroundAlphaSeekBar.setProgress(this.textProperties.getBackgroundBorder());
+        this.alphaSeekBar2.setProgress(this.textProperties.getBackgroundBorder());
         this.borderRadiusValueText.setText(String.valueOf(this.textProperties.getBackgroundBorder()));
         this.backgroundHeightSeekBar.setProgress(this.textProperties.getBackgroundHeight());
         this.backgroundHeightText.setText(String.valueOf(this.textProperties.getBackgroundHeight()));
@@ -3395,6 +3395,7 @@ public class PhotoCollageActivityPhotoCollage extends PhotoCollageBaseActivity i
         this.closeTextIcon = findViewById(R.id.ivErase);
         this.brushSizeSeekBar = findViewById(R.id.brushSize);
         this.eraseSize = findViewById(R.id.eraseSize);
+        this.backgroundPanel2 = this.eraseSize;
         this.btnModeIcon.setOnClickListener(this.toolClickListener);
         this.closeBrushIcon.setOnClickListener(this.toolClickListener);
         this.brushIcon.setOnClickListener(this.toolClickListener);
@@ -3520,6 +3521,7 @@ public class PhotoCollageActivityPhotoCollage extends PhotoCollageBaseActivity i
         this.brushColorRecycler.setAdapter(photoCollageBackgroundAdapter2);
         this.alignPanel = this.findViewById(R.id.BGLayout);
         this.rvBGColor = this.findViewById(R.id.rvBGColor);
+        this.backgroundColorList = this.rvBGColor;
         this.backgroundOpacitySeekBar = this.findViewById(R.id.BGColorOpacity);
         this.backgroundOpacityLabel = this.findViewById(R.id.tvBGOpacityValue);
         this.boldCheckBox = this.findViewById(R.id.backgroundFullScreen);
@@ -3531,9 +3533,12 @@ public class PhotoCollageActivityPhotoCollage extends PhotoCollageBaseActivity i
         this.backgroundHeightText = this.findViewById(R.id.tvBGHeightValue);
 
         this.alignPanel2 = this.findViewById(R.id.AlignLayout);
-        this.alignCenterButton = this.findViewById(R.id.ivAlignLeft);
+        this.alignStartButton = this.findViewById(R.id.ivAlignLeft);
+        this.alignStartIcon = this.findViewById(R.id.ivAlignLeft);
+        this.alignCenterButton = this.findViewById(R.id.ivAlignCenter);
         this.alignCenterIcon = this.findViewById(R.id.ivAlignCenter);
         this.alignEndButton = this.findViewById(R.id.ivAlignRight);
+        this.alignEndIcon = this.findViewById(R.id.ivAlignRight);
         this.curveSeekBar = this.findViewById(R.id.textSpacingSeekBar);
         this.curveText = this.findViewById(R.id.tvSpacingValue);
         this.brightnessSeekBar = this.findViewById(R.id.textGapingSeekBar);
