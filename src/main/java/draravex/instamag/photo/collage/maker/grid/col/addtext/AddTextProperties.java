@@ -83,7 +83,7 @@ public class AddTextProperties {
         properties.setShadowRadius(0);
         properties.setShadowEnabled(false);
         properties.setShadowColor(0);
-        properties.setScaleX(0);
+        properties.setScaleX(1);
         properties.setScaleY(1);
         properties.setMaxLines(4);
         return properties;
