@@ -1794,6 +1794,13 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
 
                 @Override
                 public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                    pendingTargets.remove(this);
+                    if (isFinishing()) {
+                        return;
+                    }
+                    showLoading(false);
+                    Toast.makeText(getApplicationContext(), getString(R.string.strSomethingWentWrong), Toast.LENGTH_LONG).show();
+                    finish();
                 }
 
                 @Override
@@ -2295,8 +2302,8 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
     }
 
     /**
-     * Saving is started only from the dismissal callback, so nothing is saved here when no ad is
-     * loaded.
+     * Saving is started only from the dismissal or show-failure callback, so nothing is saved here
+     * when no ad is loaded.
      */
     private void showInterstitialAndSave() {
         if (interstitialAd != null) {
@@ -2335,6 +2342,7 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
                     super.onAdFailedToShowFullScreenContent(adError);
                     // The failed ad is dropped.
                     interstitialAd = null;
+                    new SavePhotoCollageAsFile(canvasLayout, getString(R.string.save_image_collage)).execute();
                 }
 
                 @Override
@@ -4398,8 +4406,8 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
                 slideUpSaveView();
                 brushPanel.setVisibility(View.VISIBLE);
 
-                // The number of doodle paths at the moment the tool opens is kept in adCounter.
-                adCounter = brushDrawingView.getSizeOfPaths();
+                // The number of doodle paths at the moment the tool opens is kept in doodlePathCount.
+                doodlePathCount = brushDrawingView.getSizeOfPaths();
                 // Each opening resets the doodle panel to its first tab, and the draw mode follows
                 // the brush that is currently selected.
                 doodleFragment.doodleTab.selectTab(doodleFragment.doodleTab.getTabAt(0));
