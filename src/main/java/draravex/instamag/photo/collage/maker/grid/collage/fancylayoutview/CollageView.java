@@ -185,6 +185,7 @@ public class CollageView extends SquareRelativeLayout {
         if (!touchImageviewCollageList.isEmpty()) {
             touchImageviewCollageList.clear();
         }
+        guidelines1.clear();
         if (handlingImageView!=null){
             handlingImageView = null;
         }
