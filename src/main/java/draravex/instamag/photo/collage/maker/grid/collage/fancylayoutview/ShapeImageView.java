@@ -38,6 +38,7 @@ public abstract class ShapeImageView extends AppCompatImageView {
      */
     private void updateShapeMatrix(int width, int height) {
         shapeMatrix = new Matrix();
+        shape.setBounds(0, 0, width, height);
         int shapeW = shape.getIntrinsicWidth();
         int shapeH = shape.getIntrinsicHeight();
         if (shapeW > 0 && shapeH > 0) {
