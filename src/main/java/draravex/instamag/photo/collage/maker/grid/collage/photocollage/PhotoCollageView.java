@@ -372,7 +372,7 @@ public class PhotoCollageView extends View {
                     swap(touchedPiece, swapTarget);
                 } else if (tap && mode == DRAG) {
                     select(touchedPiece);
-                } else if (tap && mode == NONE && handlingPiece != null) {
+                } else if (tap && mode == NONE && touchedPiece == null && handlingPiece != null) {
                     unselect();
                 } else if (touchedPiece != null && !touchedPiece.isFilledArea()) {
                     animateFill(touchedPiece);
