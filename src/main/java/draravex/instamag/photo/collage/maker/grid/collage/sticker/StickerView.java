@@ -250,6 +250,7 @@ public class StickerView extends FrameLayout {
                 // Two fingers pinch only when the second one is on the selected sticker too.
                 if (handlingSticker != null && handlingSticker.contains(event.getX(1), event.getY(1))
                         && findCurrentIconTouched() == null) {
+                    downMatrix.set(handlingSticker.getMatrix());
                     currentMode = MODE_ZOOM_WITH_TWO_FINGER;
                 }
                 break;
