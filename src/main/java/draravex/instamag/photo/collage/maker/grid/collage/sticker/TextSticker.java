@@ -318,27 +318,6 @@ public  class TextSticker extends Sticker {
         float availableHeight =
                 getHeight() - 2 * paddingHeight;
 
-        // The icon is centred on the sticker height and then pushed down by marginTop. For
-        // example, height 100, icon 40 and marginTop 20 give y = 50.
-        if (startDrawable != null) {
-            int w = startDrawable.getIntrinsicWidth();
-            int h = startDrawable.getIntrinsicHeight();
-
-            int offsetX = paddingWidth;
-
-            int y = (int) (marginTop + (getHeight() - h) / 2f);
-
-            startDrawable.setBounds(
-                    offsetX,
-                    y,
-                    offsetX + w,
-                    y + h
-            );
-            startDrawable.draw(canvas);
-        }
-
-
-
         // Draw view background
         if (backgroundDrawable != null) {
             int drawW = backgroundDrawable.getIntrinsicWidth();
@@ -403,6 +382,25 @@ public  class TextSticker extends Sticker {
                     backgroundBorder, backgroundBorder, bgPaintWithAlpha);
         }
 
+        // The icon is centred on the sticker height and then pushed down by marginTop. For
+        // example, height 100, icon 40 and marginTop 20 give y = 50.
+        if (startDrawable != null) {
+            int w = startDrawable.getIntrinsicWidth();
+            int h = startDrawable.getIntrinsicHeight();
+
+            int offsetX = paddingWidth;
+
+            int y = (int) (marginTop + (getHeight() - h) / 2f);
+
+            startDrawable.setBounds(
+                    offsetX,
+                    y,
+                    offsetX + w,
+                    y + h
+            );
+            startDrawable.draw(canvas);
+        }
+
         // Text gradient
         if (addTextProperties != null && addTextProperties.isTextGradient() && addTextProperties.getGradientColors() != null && addTextProperties.getGradientColors().length >= 2) {
             double angleDegrees = addTextProperties.getGradientAngle();
@@ -431,13 +429,10 @@ public  class TextSticker extends Sticker {
 
 
         float textX;
-        // Left alignment starts at paddingWidth alone, plus the icon width and spacing when a
-        // start icon is present.
+        // Left alignment starts at currentX, which already includes the margins, the padding and
+        // the icon width and spacing when a start icon is present.
         if (alignment == Layout.Alignment.ALIGN_NORMAL) {
-            textX = paddingWidth;
-            if (startDrawable != null) {
-                textX = (paddingWidth) + startDrawable.getIntrinsicWidth() + drawableTextSpacing;
-            }
+            textX = currentX;
         } else if (alignment == Layout.Alignment.ALIGN_OPPOSITE) {
             // textWidth is the layout width, and StaticLayout already places right-aligned lines
             // inside it.
@@ -474,8 +469,9 @@ public  class TextSticker extends Sticker {
         // Layer order is shadow, then neon glow, then border, then fill, so each effect sits
         // behind the text.
         if (neonEnabled && neonLayout != null) {
+            neonPaint.setColor(neonGradientColors != null && neonGradientColors.length >= 2
+                    ? Color.WHITE : addTextProperties.getNeonColor());
             neonPaint.setAlpha(textAlpha);
-            neonPaint.setColor(addTextProperties.getNeonColor());
             neonPaint.setStyle(Paint.Style.FILL);
             neonLayout.draw(canvas);
         }
@@ -873,6 +869,7 @@ public  class TextSticker extends Sticker {
             // binary search for the largest text size whose layout fits inside the bubble drawable
             float minSizePx = (minTextSize > 0) ? minTextSize : spToPx(8f);
             float currentPx = chosenSizePx;
+            chosenSizePx = Math.min(minSizePx, textSizePx);
             float step = 0.5f;
 
             while ((currentPx - minSizePx) > step) {
