@@ -173,7 +173,12 @@ public abstract class SeekBar extends View {
         } else {
             progress = Math.round((finalx - backgroundRect.left) / backgroundRect.width() * (maxProgress - minProgress)) + minProgress;
         }
-        setProgress(progress);
+        this.progress = progress;
+        updateThumbRect();
+        invalidate();
+        if (onSeekBarChangeListener != null) {
+            onSeekBarChangeListener.onProgressChanged(this, progress, true);
+        }
     }
 
     /**
