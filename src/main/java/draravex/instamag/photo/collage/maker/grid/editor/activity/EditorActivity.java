@@ -219,8 +219,8 @@ public class EditorActivity extends BaseActivity implements CutoutDialogFragment
     boolean savedToShare = false;
     EditorOperationalModel operationalModel = null;
     /**
-     * The single thread runs adjust and glitch model updates one at a time, in the order they were
-     * submitted.
+     * Single-thread executor. Adjust and glitch model updates are applied on the main thread, in
+     * the order they arrive, so the preview always reads the current model.
      */
     ExecutorService executor = Executors.newSingleThreadExecutor();
     Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -954,7 +954,7 @@ public class EditorActivity extends BaseActivity implements CutoutDialogFragment
 
     private void applyAdjustValue(int i) {
         updateAdjustModel(i);
-        // The executor thread updates the model. The adapter refresh is posted back to the main
+        // The model is updated on the calling thread. The adapter refresh is posted to the main
         // thread.
         mainHandler.post(this::refreshAdjustList);
     }
@@ -1535,11 +1535,11 @@ public class EditorActivity extends BaseActivity implements CutoutDialogFragment
     }
 
     /**
-     * Adjust updates go through the single-thread executor, so successive seek values are applied
-     * in order.
+     * Adjust updates are applied directly on the main thread, so successive seek values are
+     * applied in order.
      */
     private void applyAdjustAsync(int i) {
-        executor.execute(() -> applyAdjustValue(i));
+        applyAdjustValue(i);
     }
 
     private void applyGlitch(int glitchPosition, int progress) {
@@ -1560,7 +1560,7 @@ public class EditorActivity extends BaseActivity implements CutoutDialogFragment
     }
 
     private void applyGlitchAsync(int glitchPosition, int progress) {
-        executor.execute(() -> applyGlitchValue(glitchPosition, progress));
+        applyGlitchValue(glitchPosition, progress);
     }
 
     private void applyRatio(RatioModel ratioModel) {
@@ -2312,8 +2312,7 @@ public class EditorActivity extends BaseActivity implements CutoutDialogFragment
 
     @Override
     public void onGlitchSeekBarMove(boolean fromUser, int progress) {
-        // Dragging only updates the model on the executor. The preview is rendered again when the
-        // drag ends.
+        // Dragging only updates the model. The preview is rendered again when the drag ends.
         applyGlitchAsync(glitchFragment.glitchAdapter.currentSelectItem, progress);
     }
 
@@ -2368,8 +2367,7 @@ public class EditorActivity extends BaseActivity implements CutoutDialogFragment
 
     @Override
     public void onAdjustSeekBarMove(boolean fromUser, int progress) {
-        // Same as glitch: model updates run on the executor and the preview is rendered when the
-        // drag ends.
+        // Same as glitch: the model is updated and the preview is rendered when the drag ends.
         applyAdjustAsync(progress);
     }
 
@@ -3234,7 +3232,7 @@ public class EditorActivity extends BaseActivity implements CutoutDialogFragment
             this.val = value;
             // blurRadius is written on the main thread when the task is built. toggleBlurMode and
             // onBlurSplashSelected therefore pick up the new radius even before the blur finishes.
-            // The blur source is editBitmap.
+            // The blur source is originalBitmap.
             blurRadius = value;
         }
 
@@ -3242,7 +3240,7 @@ public class EditorActivity extends BaseActivity implements CutoutDialogFragment
         protected Bitmap doInBackground(Void... voids) {
             Bitmap result = null;
             try {
-                result = Utils.blurBitmap(EditorActivity.this, EditorActivity.this.editBitmap, (int) val);
+                result = Utils.blurBitmap(EditorActivity.this, EditorActivity.this.originalBitmap, (int) val);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -3305,8 +3303,15 @@ public class EditorActivity extends BaseActivity implements CutoutDialogFragment
                 if (firstEditTxt.getText().toString().trim().isEmpty() || secondEditTxt.getText().toString().trim().isEmpty()) {
                     warningTxt.setVisibility(View.VISIBLE);
                 } else {
-                    float customWidth = Float.parseFloat(firstEditTxt.getText().toString());
-                    float customHeight = Float.parseFloat(secondEditTxt.getText().toString());
+                    float customWidth;
+                    float customHeight;
+                    try {
+                        customWidth = Float.parseFloat(firstEditTxt.getText().toString());
+                        customHeight = Float.parseFloat(secondEditTxt.getText().toString());
+                    } catch (NumberFormatException e) {
+                        warningTxt.setVisibility(View.VISIBLE);
+                        return;
+                    }
                     // Each side must be within 0.5..2.0: 1.5:1 is accepted, 3:1 shows the warning.
                     // The resolution from getSmartResolution is stored with the new entry 0, which
                     // becomes the selection.
