@@ -53,7 +53,11 @@ public class MosaicAdapter extends RecyclerView.Adapter<MosaicAdapter.ViewHolder
 
         @Override
         public void onClick(View v) {
-            MosaicAdapter.this.selectedPosition = getAdapterPosition();
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            MosaicAdapter.this.selectedPosition = position;
             MosaicAdapter.this.listener.onMosaicSelected((MosaicItem) MosaicAdapter.this.items.get(MosaicAdapter.this.selectedPosition), MosaicAdapter.this.selectedPosition);
             // Rebinds every row so the previously selected row loses its highlight.
             MosaicAdapter.this.notifyDataSetChanged();
