@@ -297,9 +297,10 @@ public class ShapeCropView extends View {
 
                     // Apply scale if within limits
                     imageMatrix.getValues(matrixValues);
-                    // matrixValues[0] is the matrix's scale-x entry. Once the shape is rotated, it
-                    // holds scale × cos(angle), so the limits test that product.
-                    float newScale = matrixValues[0] * scale;
+                    // The current scale is the length of the matrix's first column, which stays
+                    // correct once the shape is rotated, so the limits test the true scale.
+                    float newScale = (float) Math.hypot(matrixValues[Matrix.MSCALE_X],
+                            matrixValues[Matrix.MSKEW_Y]) * scale;
                     // Outside the limits this step's scale is skipped, but the rotation below
                     // still applies.
                     if (newScale >= minScale && newScale <= maxScale) {
@@ -321,7 +322,8 @@ public class ShapeCropView extends View {
                     float scale = newDist / spacing;
 
                     imageMatrix.getValues(matrixValues);
-                    float curScale = matrixValues[0];
+                    float curScale = (float) Math.hypot(matrixValues[Matrix.MSCALE_X],
+                            matrixValues[Matrix.MSKEW_Y]);
                     float newScale = curScale * scale;
 
                     float midX = (event.getX(0) + event.getX(1)) / 2f;
