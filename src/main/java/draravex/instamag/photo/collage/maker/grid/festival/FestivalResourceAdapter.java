@@ -132,6 +132,7 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
                 holder.progressBar.invalidate();
                 holder.progressBar.setProgress(0.0f);
                 holder.itemView.setClickable(false);
+                Constants.is_Home_Click = false;
             }
 
             @Override
@@ -145,6 +146,7 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
                 if (z) {
                     new UnzipCollageTask(file, (SubCategoryData) subCategories.get(i), i, holder.progressBar, holder).execute();
                 } else {
+                    Constants.is_Home_Click = true;
                     holder.itemView.setClickable(true);
                     holder.downloadIcon.setVisibility(View.VISIBLE);
                     Toast.makeText(context, context.getString(R.string.strDownloadFailed), Toast.LENGTH_SHORT).show();
@@ -526,6 +528,7 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         @Override
         protected void onPostExecute(Boolean bool) {
+            Constants.is_Home_Click = true;
             this.holder.itemView.setClickable(true);
             if (bool) {
                 progressBar.setVisibility(View.GONE);
@@ -643,7 +646,9 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
         holder.parentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (file.exists()) {
+                if (!Constants.is_Home_Click) {
+                    Toast.makeText(context, R.string.strPleaseWait, Toast.LENGTH_SHORT).show();
+                } else if (file.exists()) {
                     if (collageListener != null) {
                         collageListener.onSelectCollage(subCategory);
                     }
