@@ -59,14 +59,15 @@ public class GlitchEffectFilter extends GPUImageFilter {
             return -((effectProgress / 1000) * 4);
     }
     /**
-     * Maps the raw slider value to the scale each shader expects. With 50: SOUL 0.5, SHAKE 0.495,
+     * Maps the raw slider value to the scale each shader expects. With 50: SOUL 0.495, SHAKE 0.495,
      * SQUARE/CIRCLE 51 (pixels), HEXAGON 0.026, TRIANGLE 0.051, SWIRL_1 50, SWIRL_2 -50, channel
      * types -0.2.
      */
     private float getProgress(PIXELATION_TYPE mPixelationType, float effectProgress) {
 
         if (mPixelationType == PIXELATION_TYPE.SOUL) {
-            return effectProgress / 100f;
+            // Same 0.99 factor as SHAKE, so mod() never wraps the maximum back to 0.
+            return effectProgress / 100f * 0.99f;
         } else if (mPixelationType == PIXELATION_TYPE.SHAKE) {
             // The 0.99 factor keeps Time below the shader's duration of 1.0. At 100 the value is
             // 0.99, not 1.0, which mod() would wrap back to 0 (no shake).
