@@ -121,7 +121,7 @@ public class GPUImageDetailedPencilSketchFilter extends GPUImageFilter {
                         "    // Slightly reduced noise intensity to let dense lines dominate.\n" +
                         "    float paperNoise = rand(textureCoordinate * paperTextureScale) * 0.05; \n" +
                         "    // Apply noise to the combined sketch. Subtracting noise creates subtle variations.\n" +
-                        "    combinedSketch = combinedSketch - paperNoise; \n" +
+                        "    combinedSketch = max(combinedSketch - paperNoise, 0.0); \n" +
 
                         "    // --- Final Adjustments ---\n" +
                         "    // Apply overall brightness and contrast to the final sketch.\n" +
