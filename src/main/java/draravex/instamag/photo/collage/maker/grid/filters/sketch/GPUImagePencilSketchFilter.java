@@ -74,7 +74,7 @@ public class GPUImagePencilSketchFilter extends GPUImageFilter {
                         "    float gy = (c_bl + 2.0 * c_b + c_br) - (c_tl + 2.0 * c_t + c_tr);\n" +
                         "    float edgeMagnitude = sqrt(gx * gx + gy * gy);\n" +
                                // Invert magnitude so strong edges (lines) are close to BLACK, background is WHITE
-                        "    float sketchLines = 1.0 - edgeMagnitude;\n" +
+                        "    float sketchLines = 1.0 - clamp(edgeMagnitude, 0.0, 1.0);\n" +
                                // edgeStrength controls line darkness (higher exponent = darker lines)
                         "    sketchLines = pow(sketchLines, edgeStrength);\n" +
 
