@@ -87,7 +87,7 @@ public class GPUSketchFilter extends GPUImageFilter {
                         "    float sketchLine = 1.0 - smoothstep(lineThreshold, lineThreshold + 0.1, pow(edgeMagnitude, 1.5));\n" +
                         "    vec3 sketchRGB = vec3(sketchLine);\n" +
                         "    vec3 baseRGB = ((originalColor.rgb - 0.5) * contrast) + 0.5;\n" +
-                        "    vec3 finalColor = mix(originalColor.rgb, sketchRGB, blendStrength);\n" +
+                        "    vec3 finalColor = mix(baseRGB, sketchRGB, blendStrength);\n" +
 
                         "    gl_FragColor = vec4(finalColor, 1.0);\n" +
                         "}"
