@@ -185,9 +185,9 @@ public class BackGroundFragment extends Fragment implements BackGroundLoadFragme
         if (Utils.checkInternet(requireContext())) {
             shimmerLayout.setVisibility(View.VISIBLE);
             shimmerLayout.startShimmer();
-            // The observer is tied to the activity's lifecycle, not this fragment's view, so it
-            // keeps receiving updates while the activity lives.
-            storeRepository.getCachedStoreData().observe(requireActivity(), new Observer<List<ResourceData>>() {
+            // The observer is tied to this fragment's view lifecycle, so it is removed when the
+            // view is destroyed.
+            storeRepository.getCachedStoreData().observe(getViewLifecycleOwner(), new Observer<List<ResourceData>>() {
                 @Override
                 public void onChanged(List<ResourceData> resourceData) {
                     if (resourceData == null || resourceData.isEmpty()) {
@@ -211,6 +211,8 @@ public class BackGroundFragment extends Fragment implements BackGroundLoadFragme
             });
 
             storeRepository.isCacheAvailable(new StoreRepository.CacheCallback() {
+                private boolean answered;
+
                 @Override
                 public void onResult(boolean isCacheAvailable) {
                     // The result is moved to the UI thread before any view is touched. isAdded is
@@ -220,10 +222,10 @@ public class BackGroundFragment extends Fragment implements BackGroundLoadFragme
                 }
 
                 private void handleCacheResult(boolean isCacheAvailable) {
-                    if (!isAdded()) return;
+                    if (!isAdded() || getView() == null) return;
 
                     if (isCacheAvailable) {
-                        storeRepository.getCachedStoreData().observe(requireActivity(), new Observer<List<ResourceData>>() {
+                        storeRepository.getCachedStoreData().observe(getViewLifecycleOwner(), new Observer<List<ResourceData>>() {
                             @Override
                             public void onChanged(List<ResourceData> resourceData) {
                                 if (resourceData == null) { return;}
@@ -244,11 +246,15 @@ public class BackGroundFragment extends Fragment implements BackGroundLoadFragme
                             }
                         });
                     } else {
-                        // With no cache, the tabs are built from whatever categories holds. If
-                        // that list is empty, only the colour tab appears.
-                        shimmerLayout.setVisibility(View.GONE);
-                        shimmerLayout.stopShimmer();
-                        setupTabs(categories);
+                        // With no cache, the first answer comes before the fetch that the first
+                        // observer starts, so the tabs wait for that fetch unless categories
+                        // already holds data. A failed fetch still builds the colour tab.
+                        if (!categories.isEmpty() || answered) {
+                            shimmerLayout.setVisibility(View.GONE);
+                            shimmerLayout.stopShimmer();
+                            setupTabs(categories);
+                        }
+                        answered = true;
                     }
                 }
             });
