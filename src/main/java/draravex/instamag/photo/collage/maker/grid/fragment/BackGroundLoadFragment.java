@@ -83,9 +83,9 @@ public class BackGroundLoadFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         if (context instanceof OnBackGroundItemClicked) {
-            // The listener always comes from the parent fragment. Attaching throws only when
-            // neither the context nor the parent implements the interface.
-            listener = (OnBackGroundItemClicked) getParentFragment();
+            // The context is used as the listener when it implements the interface. Attaching
+            // throws only when neither the context nor the parent implements the interface.
+            listener = (OnBackGroundItemClicked) context;
         } else {
             if (getParentFragment() instanceof OnBackGroundItemClicked) {
                 listener = (OnBackGroundItemClicked) getParentFragment();
