@@ -24,14 +24,14 @@ class CacheResultCallback implements StoreRepository.CacheCallback {
         }
 
         private void handleCacheResult(boolean isCacheAvailable) {
-            if (!fragment.isAdded()) {
+            if (!fragment.isAdded() || fragment.getView() == null) {
                 return;
             }
 
             if (isCacheAvailable) {
                 // Load from cache and observe LiveData
                 fragment.storeRepository.getCachedByResourceName("Font").observe(
-                        fragment.requireActivity(), new CachedDataObserver(this));
+                        fragment.getViewLifecycleOwner(), new CachedDataObserver(this));
             } else {
                 // Notify user no data found
                 fragment.binding.tvNoDataFound.setVisibility(View.VISIBLE);
