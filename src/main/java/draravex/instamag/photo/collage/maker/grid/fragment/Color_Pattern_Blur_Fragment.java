@@ -223,7 +223,7 @@ public class Color_Pattern_Blur_Fragment extends Fragment implements CPB_Flat_Gr
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             loadedDrawables.add(resource);
                             // The blur list is handed to the adapter only once every path has
-                            // delivered a drawable, so it is replaced in a single step. The
+                            // delivered a drawable or failed, so it is replaced in a single step. The
                             // drawables appear in the order their loads finish, not in the order
                             // of imagePaths. With no paths, no load runs and the adapter keeps its
                             // empty list.
@@ -231,6 +231,13 @@ public class Color_Pattern_Blur_Fragment extends Fragment implements CPB_Flat_Gr
                                 if (cpb_blur_bg_adapter != null) {
                                     cpb_blur_bg_adapter.setSquareViewList(loadedDrawables);
                                 }
+                            }
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            if (loadCount.incrementAndGet() == totalItems && cpb_blur_bg_adapter != null) {
+                                cpb_blur_bg_adapter.setSquareViewList(loadedDrawables);
                             }
                         }
 
