@@ -417,7 +417,7 @@ public class DoodleFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {       // inflate view..
         View rootView = inflater.inflate(R.layout.fragment_doodle, container, false);
         inputMethodManager = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        inputMethodManager.hideSoftInputFromWindow(requireActivity().getWindow().getDecorView().getWindowToken(), 0);
         // fetch color list....
         colorList = utils.fetchTextStickerColor("");
         // bind views..
