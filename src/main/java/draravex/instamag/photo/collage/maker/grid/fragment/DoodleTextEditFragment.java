@@ -73,6 +73,7 @@ public class DoodleTextEditFragment extends DialogFragment implements DoodleText
     StoreRepository storeRepository;
     private InputMethodManager inputMethodManager;
     boolean fontPanelFirstShow = true;
+    boolean editFinished = false;
     ShopCategoryPagerAdapter categoryPagerAdapter;
 
     private void applyFontResource(ResourceData d) {
@@ -183,8 +184,8 @@ public class DoodleTextEditFragment extends DialogFragment implements DoodleText
 
     private void fetchData() {
         // Cached font data is observed right away. It is observed again below if the cache check
-        // reports data. Both observers are bound to the activity's lifecycle, not the fragment's.
-        storeRepository.getCachedByResourceName("Font").observe(getActivity(), new Observer < ResourceData > () {
+        // reports data. Both observers are bound to the fragment view's lifecycle.
+        storeRepository.getCachedByResourceName("Font").observe(getViewLifecycleOwner(), new Observer < ResourceData > () {
             @Override
             public void onChanged(ResourceData resourceData) {
                 applyFontResource(resourceData);
@@ -201,9 +202,9 @@ public class DoodleTextEditFragment extends DialogFragment implements DoodleText
             }
 
             private void handleCacheResult(boolean isCacheAvailable) {
-                if (isAdded()) {
+                if (isAdded() && getView() != null) {
                     if (isCacheAvailable) {
-                        storeRepository.getCachedByResourceName("Font").observe(getActivity(), new Observer < ResourceData > () {
+                        storeRepository.getCachedByResourceName("Font").observe(getViewLifecycleOwner(), new Observer < ResourceData > () {
                             @Override
                             public void onChanged(ResourceData resourceData) {
                                 applyFontResource(resourceData);
@@ -434,6 +435,7 @@ public class DoodleTextEditFragment extends DialogFragment implements DoodleText
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                editFinished = true;
                 if (editListener != null) {
                     // The listener is optional. The text is trimmed, so leading and trailing
                     // whitespace never reaches the listener.
@@ -521,9 +523,11 @@ public class DoodleTextEditFragment extends DialogFragment implements DoodleText
     }
 
     public void onDismiss(DialogInterface dialog) {
-        // Any dismissal runs the done handler, so the listener receives the current style and
-        // trimmed text even when the dialog is closed without tapping done.
-        doneButton.performClick();
+        // A dismissal not caused by done or a configuration change runs the done handler, so the
+        // listener receives the current style and trimmed text once even without tapping done.
+        if (!editFinished && (getActivity() == null || !getActivity().isChangingConfigurations())) {
+            doneButton.performClick();
+        }
         super.onDismiss(dialog);
     }
 
