@@ -43,7 +43,7 @@ public class FontLoadFragment extends Fragment implements FontAdapter.OnTypeFace
     /**
      * Starts as an empty list so the adapter gets a non-null list when no arguments are set.
      * onCreate replaces it with null if arguments exist but hold no list under
-     * Constants.SUBCATEGORY.
+     * Constants.SUBCATEGORY and no list was saved in the instance state.
      */
     List subCategories;
 
@@ -91,13 +91,24 @@ public class FontLoadFragment extends Fragment implements FontAdapter.OnTypeFace
             // This yields null when the key is absent, for example after the removal below has
             // already run.
             subCategories = getArguments().getParcelableArrayList(Constants.SUBCATEGORY);
+            if (subCategories == null && savedInstanceState != null) {
+                subCategories = savedInstanceState.getParcelableArrayList(Constants.SUBCATEGORY);
+            }
 
             if (subCategories != null && !subCategories.isEmpty()) {
                 // Once read, the list is dropped from the arguments so it is not kept in the saved
-                // arguments. A later onCreate on the same arguments finds no list and sets
-                // subCategories to null. An empty list is left in place.
+                // arguments. A later onCreate on the same arguments reads the list from the saved
+                // instance state instead. An empty list is left in place.
                 getArguments().remove(Constants.SUBCATEGORY);
             }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (subCategories instanceof ArrayList) {
+            outState.putParcelableArrayList(Constants.SUBCATEGORY, (ArrayList) subCategories);
         }
     }
 
