@@ -222,18 +222,16 @@ public class Fragment_Sticker extends Fragment {
                             @Override
                             public void onResponse(Call<List<FileInfo>> call, Response<List<FileInfo>> response) {
                                 try {
-                                    // An empty body starts no task here, so the dialog stays open
-                                    // with the indeterminate bar.
+                                    // An empty body starts no task here, so the dialog is
+                                    // dismissed.
                                     if (response.code() == 200 && !(response.body() == null) && !response.body().isEmpty()) {
                                         Log.i("TAG", "call API - " + name);
                                         mFileInfo.clear();
 
                                         for (int i = 0; i < response.body().size(); i++) {
                                             FileInfo fileInfo = response.body().get(i);
-                                            // Entries with an empty URL are dropped. A null URL
-                                            // throws and the rest of the response is abandoned in
-                                            // the catch.
-                                            if (!fileInfo.getImageUrl().equals("")) {
+                                            // Entries with a null or empty URL are dropped.
+                                            if (!TextUtils.isEmpty(fileInfo.getImageUrl())) {
                                                 mFileInfo.add(fileInfo);
                                             }
                                         }
@@ -242,9 +240,12 @@ public class Fragment_Sticker extends Fragment {
                                         // AsyncTask instance can be executed only once.
                                         downloadStickerTask = new DownloadSticker();
                                         downloadStickerTask.execute();
+                                    } else {
+                                        Constants.dismissWithCheck(customDialog);
                                     }
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
+                                    Constants.dismissWithCheck(customDialog);
                                 }
 
                             }
@@ -252,6 +253,7 @@ public class Fragment_Sticker extends Fragment {
                             @Override
                             public void onFailure(Call<List<FileInfo>> call, Throwable t) {
                                 Log.e("Error - ", t.toString());
+                                Constants.dismissWithCheck(customDialog);
                             }
                         });
                     } else {
@@ -381,15 +383,18 @@ public class Fragment_Sticker extends Fragment {
 
                                     for (int i = 0; i < response.body().size(); i++) {
                                         FileInfo fileInfo = response.body().get(i);
-                                        if (!fileInfo.getImageUrl().equals("")) {
+                                        if (!TextUtils.isEmpty(fileInfo.getImageUrl())) {
                                             mFileInfo.add(fileInfo);
                                         }
                                     }
                                     downloadStickerTask = new DownloadSticker();
                                     downloadStickerTask.execute();
+                                } else {
+                                    Constants.dismissWithCheck(customDialog);
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                Constants.dismissWithCheck(customDialog);
                             }
 
                         }
@@ -397,6 +402,7 @@ public class Fragment_Sticker extends Fragment {
                         @Override
                         public void onFailure(Call<List<FileInfo>> call, Throwable t) {
                             Log.e("Error - ", t.toString());
+                            Constants.dismissWithCheck(customDialog);
                         }
                     });
                 } else {
@@ -564,10 +570,14 @@ public class Fragment_Sticker extends Fragment {
     }
 
     public class fetchSticker extends AsyncTask<String, Void, Void> {
+        private ArrayList<String> files;
+
         @Override
         protected void onPreExecute() {
             // The old list is cleared on the UI thread before the background listing starts.
             stringArrayList.clear();
+            if (stickerAdapter != null)
+                stickerAdapter.notifyDataSetChanged();
             super.onPreExecute();
         }
 
@@ -575,11 +585,11 @@ public class Fragment_Sticker extends Fragment {
         protected Void doInBackground(String... params) {
             try {
                 requiredStickerArrayList.clear();
-                // The list is replaced, not filled, from this background thread. Names keep only
-                // the part after the last "/", so "stickers/a.png" becomes "a.png", and a string
-                // without "/" is kept whole.
-                stringArrayList = DataBinder.listFilesAsset(name, context);
-                for (String s : stringArrayList) {
+                // The new list is built on this background thread and swapped in on the UI thread.
+                // Names keep only the part after the last "/", so "stickers/a.png" becomes "a.png",
+                // and a string without "/" is kept whole.
+                files = DataBinder.listFilesAsset(name, context);
+                for (String s : files) {
                     requiredStickerArrayList.add(s.substring(s.lastIndexOf("/") + 1));
                 }
             } catch (Exception ex) {
@@ -591,6 +601,8 @@ public class Fragment_Sticker extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             try {
+                if (files != null)
+                    stringArrayList = files;
                 // Fewer than 2 local files shows the download banner with the pack's title, banner
                 // image and description.
                 if (stringArrayList.size() < 2) {
@@ -734,6 +746,7 @@ public class Fragment_Sticker extends Fragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        file.delete();
                     }
                 }
 
