@@ -102,9 +102,9 @@ public class FrameFragment extends Fragment implements FrameLoadAdapter.onFrameS
     }
 
     private void fetchData() {
-        // The activity is the lifecycle owner, so this observer stays registered for the
-        // activity's lifetime rather than the fragment view's.
-        storeRepository.getCachedByResourceName("BorderFrame").observe(getActivity(), new Observer<ResourceData>() {
+        // The fragment view is the lifecycle owner, so this observer is removed when the view is
+        // destroyed.
+        storeRepository.getCachedByResourceName("BorderFrame").observe(getViewLifecycleOwner(), new Observer<ResourceData>() {
             @Override
             public void onChanged(ResourceData resourceData) {
                 bindFrameData(resourceData);
@@ -120,13 +120,13 @@ public class FrameFragment extends Fragment implements FrameLoadAdapter.onFrameS
 
                 requireActivity().runOnUiThread(() -> {
                     // Checked again because the fragment can detach between posting this runnable
-                    // and running it.
-                    if (!isAdded()) return;
+                    // and running it, or its view can be destroyed in that time.
+                    if (!isAdded() || getView() == null) return;
 
                     if (isAvailable) {
                         // This can deliver the same data a second time. bindFrameData builds the
                         // adapter only once, so the placeholder entry is not inserted twice.
-                        storeRepository.getCachedByResourceName("BorderFrame").observe(getActivity(), new Observer<ResourceData>() {
+                        storeRepository.getCachedByResourceName("BorderFrame").observe(getViewLifecycleOwner(), new Observer<ResourceData>() {
                             @Override
                             public void onChanged(ResourceData resourceData) {
                                 bindFrameData(resourceData);
