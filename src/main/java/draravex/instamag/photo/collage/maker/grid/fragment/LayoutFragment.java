@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import draravex.instamag.photo.collage.maker.grid.R;
@@ -54,7 +55,8 @@ public class LayoutFragment extends Fragment implements LayoutAdapter.onLayoutSe
      * ShopActivity.shopDataList before reading it.
      */
     private void fetchData() {
-            storeRepository.getCachedStoreData().observe(getActivity(), shopDataList -> {
+            LifecycleOwner viewOwner = getViewLifecycleOwner();
+            storeRepository.getCachedStoreData().observe(viewOwner, shopDataList -> {
                 // In this observer an empty list counts as no data, the same as null.
                 if (shopDataList != null && !shopDataList.isEmpty()) {
                     ShopActivity.shopDataList = shopDataList;
@@ -78,7 +80,7 @@ public class LayoutFragment extends Fragment implements LayoutAdapter.onLayoutSe
                 // UI thread.
                 if (!isAdded()) return;
                 if (cacheAvailable) {
-                    storeRepository.getCachedStoreData().observe(getActivity(), shopDataList -> {
+                    storeRepository.getCachedStoreData().observe(viewOwner, shopDataList -> {
                         if (shopDataList != null) {
                             ShopActivity.shopDataList = shopDataList;
                             freeStyleIndex = findIndexByName("FreeStyle");
