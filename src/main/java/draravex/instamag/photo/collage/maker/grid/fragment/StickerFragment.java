@@ -318,7 +318,7 @@ public class StickerFragment extends Fragment implements StickerViewAdapter.onSt
     public void fetchData() {
         shimmerLayout.setVisibility(View.VISIBLE);
         shimmerLayout.startShimmer();
-        storeRepository.getCachedStoreData().observe(getActivity(), shopCategories -> {
+        storeRepository.getCachedStoreData().observe(getViewLifecycleOwner(), shopCategories -> {
             if (shopCategories != null && !shopCategories.isEmpty()) {
                 ShopActivity.shopDataList = shopCategories;
                 Integer sIndex = findShopCategoryIndex("Sticker");
@@ -347,8 +347,8 @@ public class StickerFragment extends Fragment implements StickerViewAdapter.onSt
 
             requireActivity().runOnUiThread(() -> {
                 if (!isAdded()) return;
-                if (isAvailable) {
-                    storeRepository.getCachedStoreData().observe(getActivity(), shopCategories -> {
+                if (isAvailable && getView() != null) {
+                    storeRepository.getCachedStoreData().observe(getViewLifecycleOwner(), shopCategories -> {
                         if (shopCategories != null) {
                             ShopActivity.shopDataList = shopCategories;
 
