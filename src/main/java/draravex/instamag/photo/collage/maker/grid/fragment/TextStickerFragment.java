@@ -1139,6 +1139,7 @@ public class TextStickerFragment extends Fragment implements OnSeekBarChangeList
 
 
         // Notify listener with the updated state
+        if (listener == null) return;
         if (isAlignLeft) {
             if (listener != null) {
                 listener.left();
@@ -1391,7 +1392,7 @@ public class TextStickerFragment extends Fragment implements OnSeekBarChangeList
         binding.txtSpacing.setText(String.valueOf(binding.seekbarSpacing.getProgress()));
         binding.txtLineSpacing.setText(String.valueOf(binding.seekbarLineSpacing.getProgress()));
         binding.neonRadiusTxt.setText(String.valueOf(binding.seekbarNeonBlur.getProgress()));
-        if (b2) {
+        if (b2 && listener != null) {
             if (seekBar == binding.seekbarNeonBlur) {
                 if (listener != null) {
                     listener.neonBlur(progress);
