@@ -322,10 +322,9 @@ public class WaterMarkFragment extends Fragment implements SocialWaterMarkAdapte
         preferences.registerOnSharedPreferenceChangeListener(preferenceListener);
         storeDatabase = StoreDatabase.getInstance(getContext());
         waterMarkDao = storeDatabase.waterMarkDao();
-        // The observer is bound to the activity's lifecycle, not the fragment's, so it keeps
-        // receiving updates until the activity is destroyed. The adapter null check guards those
-        // updates.
-        waterMarkDao.getAllLiveData().observe(requireActivity(), new Observer<List<draravex.instamag.photo.collage.maker.grid.room.WaterMark>>() {
+        // The observer is bound to the fragment's view lifecycle, so it stops receiving updates
+        // once the view is destroyed. The adapter null check guards those updates.
+        waterMarkDao.getAllLiveData().observe(getViewLifecycleOwner(), new Observer<List<draravex.instamag.photo.collage.maker.grid.room.WaterMark>>() {
             @Override
             public void onChanged(List<draravex.instamag.photo.collage.maker.grid.room.WaterMark> waterMarks) {
                 nameList = reformateList(waterMarks);
