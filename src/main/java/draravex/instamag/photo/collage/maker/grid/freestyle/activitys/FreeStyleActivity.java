@@ -1032,7 +1032,7 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
                 } else {
                     stickerFragment.llStickerAlpha.setVisibility(View.GONE);
                     if (FreeStyleActivity.this.blurLayout.getVisibility() == View.VISIBLE) {
-                        slideUpSaveView();
+                        slideDownSaveView();
                         resetSelection();
                     } else if (colorLayout.getVisibility() == View.VISIBLE) {
                         onBackPressed();
@@ -2632,8 +2632,15 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
         ok_txt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!W_ET.getText().toString().trim().isEmpty() && !H_ET.getText().toString().trim().isEmpty()) {
-                    float width = Float.parseFloat(W_ET.getText().toString());
-                    float height = Float.parseFloat(H_ET.getText().toString());
+                    float width;
+                    float height;
+                    try {
+                        width = Float.parseFloat(W_ET.getText().toString());
+                        height = Float.parseFloat(H_ET.getText().toString());
+                    } catch (NumberFormatException e) {
+                        ratio_warning_txt.setVisibility(View.VISIBLE);
+                        return;
+                    }
 
                     // Accepts only ratios whose width and height both lie in 0.5 to 2.0 inclusive,
                     // so 1.5 by 0.5 passes while 3 by 1 only shows the warning and keeps the
