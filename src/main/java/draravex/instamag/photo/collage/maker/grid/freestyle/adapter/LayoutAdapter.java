@@ -262,6 +262,7 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.ViewHolder
                         return true;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        deleteRecursive(targetDir);
                         return false;
                     }
                 } else {
@@ -269,8 +270,19 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.ViewHolder
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                deleteRecursive(targetDir);
                 return false;
             }
+        }
+
+        private void deleteRecursive(File f) {
+            File[] children = f.listFiles();
+            if (children != null) {
+                for (File c : children) {
+                    deleteRecursive(c);
+                }
+            }
+            f.delete();
         }
 
         @Override
