@@ -255,6 +255,7 @@ public class ChooseAppLanguageActivity extends BaseActivity {
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 interstitialAd = null;
+                                proceedAfterSave();
                             }
 
                             @Override
