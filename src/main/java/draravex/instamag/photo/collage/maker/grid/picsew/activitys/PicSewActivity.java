@@ -1040,6 +1040,7 @@ public class PicSewActivity extends BaseActivity implements
                     verticalParentLayout.removeView(StitchView.handealingStitchView);
                     updateBorderPosition(verticalParentLayout);
                 }
+                StitchView.handealingStitchView = null;
                 setBottomToolBarVisible(true);
                 imageOperationLayout.setVisibility(View.GONE);
                 break;
