@@ -1,5 +1,8 @@
 package draravex.instamag.photo.collage.maker.grid.shop;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -55,29 +58,33 @@ class StoreFetchCallback implements Callback<ResponseBody> {
                     // latest payload; invalid JSON leaves the old cache in place.
                     repository.getStoreDao().clearStoreData();
                     repository.getStoreDao().insertStoreData(new StoreEntity(jsonString, requestTime));
-                    // This callback runs on the executor thread, unlike checkCacheAvailable, which
-                    // posts to the main thread.
                     if (repository.getCacheCallback() != null) {
                         StoreEntity cached = repository.getStoreDao().getStoreData();
                         boolean isAvailable = cached != null;
-                        repository.getCacheCallback().onResult(isAvailable);
+                        postResult(isAvailable);
                     }
                 } else {
-                    if (repository.getCacheCallback() != null) {
-                        repository.getCacheCallback().onResult(false);
-                    }
+                    postResult(false);
                 }
             } catch (Exception e) {
-                if (repository.getCacheCallback() != null) {
-                    repository.getCacheCallback().onResult(false);
-                }
+                postResult(false);
             }
 
         } else {
-            if (repository.getCacheCallback() != null) {
-                repository.getCacheCallback().onResult(false);
-            }
+            postResult(false);
         }
+    }
+
+    /**
+     * Parsing runs on the executor thread; the result is posted to the main thread, as
+     * checkCacheAvailable does.
+     */
+    private void postResult(boolean isAvailable) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (repository.getCacheCallback() != null) {
+                repository.getCacheCallback().onResult(isAvailable);
+            }
+        });
     }
 
     @Override
