@@ -161,7 +161,7 @@ public class ShopActivity extends BaseActivity {
      * observers in fetchData can reach this, and LiveData may deliver again; the first adapter set
      * is kept and later calls return here.
      */
-    public void setPagerAdapter(List<ResourceData> modelList) {
+    public synchronized void setPagerAdapter(List<ResourceData> modelList) {
         if (viewPager.getAdapter() != null) {
             return;
         }
