@@ -266,6 +266,7 @@ public class CollageLoadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         return true;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        deleteRecursive(targetDir);
                         return false;
                     }
                 } else {
@@ -292,6 +293,16 @@ public class CollageLoadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             }
         }
+    }
+
+    private void deleteRecursive(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursive(child);
+            }
+        }
+        file.delete();
     }
 
     @NonNull
