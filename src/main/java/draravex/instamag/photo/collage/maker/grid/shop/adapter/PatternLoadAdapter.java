@@ -323,8 +323,9 @@ public class PatternLoadAdapter extends RecyclerView.Adapter<PatternLoadAdapter.
                         // leftover archive under the shared name.
                         zipFile.delete();
                         return true;
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
+                        deleteRecursive(file);
                         return false;
                     }
                 }
@@ -335,6 +336,16 @@ public class PatternLoadAdapter extends RecyclerView.Adapter<PatternLoadAdapter.
             return false;
         }
 
+        private void deleteRecursive(File f) {
+            File[] children = f.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    deleteRecursive(child);
+                }
+            }
+            f.delete();
+        }
+
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             // Click flag and clickability are restored on both outcomes, so a failed unzip does
@@ -342,8 +353,8 @@ public class PatternLoadAdapter extends RecyclerView.Adapter<PatternLoadAdapter.
             Constants.is_Pattern_Click = true;
             holder.nonPremiumCard.setClickable(true);
             holder.itemView.setClickable(true);
+            progressLayout.setVisibility(View.GONE);
             if (aBoolean) {
-                progressLayout.setVisibility(View.GONE);
                 // The adapter has no payload-aware bind, so this rebinds the row fully. That
                 // re-reads file.exists() and switches the button to the downloaded tint before the
                 // pack is handed to the listener.
@@ -351,6 +362,8 @@ public class PatternLoadAdapter extends RecyclerView.Adapter<PatternLoadAdapter.
                 if (listener != null) {
                     listener.onPatternSelect((SubCategoryData) subCategories.get(position), position);
                 }
+            } else {
+                Toast.makeText(context, context.getString(R.string.strDownloadFailed), Toast.LENGTH_SHORT).show();
             }
         }
     }
