@@ -26,8 +26,12 @@ public class ShopPagerAdapter extends FragmentStateAdapter {
 
     @Override
     public Fragment createFragment(int position) {
-        fragments.add(CategoryFragment.newInstance(((ResourceData)resources.get(position)).getName(),position));
-        return CategoryFragment.newInstance(((ResourceData)resources.get(position)).getName(),position);
+        Fragment fragment = CategoryFragment.newInstance(((ResourceData)resources.get(position)).getName(),position);
+        while (fragments.size() <= position) {
+            fragments.add(null);
+        }
+        fragments.set(position, fragment);
+        return fragment;
     }
 
     @Override
