@@ -169,7 +169,7 @@ public class CategoryFragment extends Fragment implements CollageLoadAdapter.onC
             // The static ShopActivity.shopDataList is set before updateCategoryView runs, because
             // that method and the tab setup read from it. A null or empty emission leaves the
             // current layout unchanged.
-            repository.getCachedStoreData().observe(requireActivity(), shopDataList -> {
+            repository.getCachedStoreData().observe(getViewLifecycleOwner(), shopDataList -> {
                 if (shopDataList == null || shopDataList.isEmpty()) return;
                 ShopActivity.shopDataList = shopDataList;
                 noFoundLayout.setVisibility(View.GONE);
@@ -474,8 +474,8 @@ public class CategoryFragment extends Fragment implements CollageLoadAdapter.onC
 
     /**
      * Builds the category-to-items map for the Collage and FreeStyle grids. It sorts the category
-     * list and reverses each subcategory list in place, so the shared ShopActivity.shopDataList is
-     * changed by this call. FreeStyle lists also get a default entry inserted at the front.
+     * list in place, so the shared ShopActivity.shopDataList is changed by this call, and reverses
+     * a copy of each subcategory list. FreeStyle copies also get a default entry inserted at the front.
      */
     public Map<String, List<SubCategoryData>> getCollageFreeStyleList() {
         // A LinkedHashMap keeps the sorted category order when the adapter walks the entries.
@@ -494,6 +494,7 @@ public class CategoryFragment extends Fragment implements CollageLoadAdapter.onC
             // Categories with a null or empty subcategory list are left out of the map, so they
             // get no header in the grid.
             if (list != null && !list.isEmpty()) {
+                list = new ArrayList<>(list);
                 // The reverse runs before the default entry is added, so the default stays at
                 // index 0 and the reverse does not move it.
                 Collections.reverse(list);
