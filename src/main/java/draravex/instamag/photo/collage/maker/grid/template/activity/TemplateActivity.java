@@ -115,6 +115,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 import java.util.stream.IntStream;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
@@ -2319,7 +2320,7 @@ public class TemplateActivity extends BaseActivity implements TemplateView.click
 
     @Override
     public void onAdjustSeekBarMoveEnd(boolean fromUser, int progress) {
-        new LoadBitmapWithAdjust(TemplateActivity.this).execute();
+        executorService.execute(() -> mainHandler.post(() -> new LoadBitmapWithAdjust(TemplateActivity.this).execute()));
     }
 
     @Override
@@ -2969,7 +2970,7 @@ public class TemplateActivity extends BaseActivity implements TemplateView.click
         // Sets the current adjust type to 0, stores it, and renders again.
         filterAdjustFragment.adjustSeekbar.setProgress(0);
         updateAdjustModelAsync(0);
-        new LoadBitmapWithAdjust(TemplateActivity.this).execute();
+        executorService.execute(() -> mainHandler.post(() -> new LoadBitmapWithAdjust(TemplateActivity.this).execute()));
     }
 
     @Override
@@ -3629,7 +3630,9 @@ public class TemplateActivity extends BaseActivity implements TemplateView.click
                 // Height keeps the layout's aspect ratio. Example: a 1080 × 1350 layout saved 4096
                 // wide becomes 4096 × 5120.
                 int outputHeight = Math.round(height * ((float) outputWidth / width));
-                Bitmap bitmap = utils.creatViewToBitmap(templateLayout, outputWidth, outputHeight);
+                FutureTask<Bitmap> renderTask = new FutureTask<>(() -> utils.creatViewToBitmap(templateLayout, outputWidth, outputHeight));
+                mainHandler.post(renderTask);
+                Bitmap bitmap = renderTask.get();
                 String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
                 // Name pattern: prefix_yyyyMMdd_HHmmss.jpg or .png, using the device's default
                 // locale.
