@@ -33,6 +33,7 @@ public abstract class ShapeImageView extends AppCompatImageView {
     private void updateShapeMatrix(int width, int height) {
         this.matrix = new Matrix();
         int i = 0;
+        this.shape.setBounds(0, 0, width, height);
         int intrinsicWidth = this.shape.getIntrinsicWidth();
         int intrinsicHeight = this.shape.getIntrinsicHeight();
         if (intrinsicWidth > 0 && intrinsicHeight > 0) {
