@@ -525,6 +525,7 @@ public class TouchImageviewTemplate extends ShapeImageView {
 
     @Override
     public void setImageResource(int resId) {
+        if (scaleType == null) scaleType = ScaleType.CENTER;
         super.setImageResource(resId);
         fitImageToView();
     }
@@ -603,8 +604,8 @@ public class TouchImageviewTemplate extends ShapeImageView {
         // Lưu trữ tạm thời các giá trị của hình ảnh, originalBitmap, và templateOperationalModel của cả hai view
         Drawable thisImageDrawable = this.getDrawable();
         Drawable otherImageDrawable = otherView.getDrawable();
-        Bitmap thisIBitmap = this.getBitmap();
-        Bitmap otherImageBitmap = otherView.getBitmap();
+        Bitmap thisIBitmap = thisImageDrawable != null ? this.getBitmap() : null;
+        Bitmap otherImageBitmap = otherImageDrawable != null ? otherView.getBitmap() : null;
         Bitmap thisOriginalBitmap = this.getOriginlaBitmap();
         Bitmap otherOriginalBitmap = otherView.getOriginlaBitmap();
         TemplateOperationalModel thisTemplateModel = this.templateOperationalModel;
