@@ -284,6 +284,7 @@ public class GridActivity extends e implements View.OnClickListener, View.OnTouc
     ArrayList<Integer> colorList = new ArrayList<>();
     ArrayList<Integer> shadowColorList = new ArrayList<>();
     ArrayList<Integer> fontColorList = new ArrayList<>();
+    ArrayList<Integer> bgShadeList = new ArrayList<>();
 
     /**
      * Either "noload" until the first ad is shown, or "yesload" after it.
@@ -1031,7 +1032,8 @@ public class GridActivity extends e implements View.OnClickListener, View.OnTouc
         colorAdapter.setSelected(19);
         colorRecycler.setAdapter(colorAdapter);
 
-        colorAdapter1 = new ColorAdapter(activity, GridDataFactory.getColorShades(0));
+        bgShadeList = GridDataFactory.getColorShades(0);
+        colorAdapter1 = new ColorAdapter(activity, bgShadeList);
         colorRecycler1.setAdapter(colorAdapter1);
 
         patternAdapter = new PatternAdapter(activity, GridDataFactory.getPatternCategories());
@@ -1170,7 +1172,7 @@ public class GridActivity extends e implements View.OnClickListener, View.OnTouc
         // reads that list by index.
         new StickerLoadTask().execute();
 
-        // Fills colorList and fontColorList, which the background colour taps read by position.
+        // Fills colorList, which the background colour taps read by position.
         setupStickerControls();
 
         loadInterstitialAd();
@@ -1285,15 +1287,14 @@ public class GridActivity extends e implements View.OnClickListener, View.OnTouc
 
     private void setupTouchListeners() {
         colorRecycler1.addOnItemTouchListener(new RecyclerItemTouchListener(getApplicationContext(), new RecyclerItemTouchListener.OnItemClickListener() {
-            // Taps here index fontColorList, the same field that the text colour palette also
-            // replaces with its own shade list.
+            // Taps here index bgShadeList, the list this shade row shows.
             @Override
             public void onItemClick(View view, int position) {
                 // Switching backgroundType back to 0 makes a later layout change repaint with this
                 // colour instead of the last pattern.
                 backgroundType = 0;
-                backgroundColor = fontColorList.get(position);
-                gridFrame.setBackgroundColor(fontColorList.get(position));
+                backgroundColor = bgShadeList.get(position);
+                gridFrame.setBackgroundColor(bgShadeList.get(position));
                 colorAdapter1.setSelected(position);
             }
         }));
@@ -1312,8 +1313,8 @@ public class GridActivity extends e implements View.OnClickListener, View.OnTouc
                 // White and black are excepted here as in the text palette, and the shade row
                 // keeps its current list.
                 if (colorList.get(position) != Color.parseColor("#ffffff") && colorList.get(position) != Color.parseColor("#000000")) {
-                    fontColorList = GridDataFactory.getColorShades(position);
-                    colorAdapter1 = new ColorAdapter(activity, fontColorList);
+                    bgShadeList = GridDataFactory.getColorShades(position);
+                    colorAdapter1 = new ColorAdapter(activity, bgShadeList);
                     colorRecycler1.setAdapter(colorAdapter1);
                 }
             }
@@ -1396,7 +1397,7 @@ public class GridActivity extends e implements View.OnClickListener, View.OnTouc
                 // that task leaves 392 entries named s0 onward. The name of each selected entry is
                 // looked up as a drawable in this package, and getIdentifier gives 0 for an
                 // unknown name.
-                for (int i = 0; i < 391; i++) {
+                for (int i = 0; i < MainActivity.stickerItems.size(); i++) {
                     if (MainActivity.stickerItems.get(i).isSelected()) {
                         int resId = getResources().getIdentifier(MainActivity.stickerItems.get(i).getName(), "drawable", getPackageName());
                         stickerView.addSticker(new DrawableSticker(android.support.v4.c.a_2.a(getApplicationContext(), resId)));
