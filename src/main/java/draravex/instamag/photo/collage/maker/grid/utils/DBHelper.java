@@ -89,13 +89,14 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Deletes only when rows exist, then closes the shared handle. The two read methods reassign
+     * Deletes only when rows exist, then closes and reopens the shared handle. The two read methods reassign
      * it through getReadableDatabase.
      */
     public void deleteHomeAdsTableData(){
         if ( checkhomeadsdata() == 1){
             sql.execSQL("delete from homeadsInfo");
             sql.close();
+            sql = getWritableDatabase();
         }
 
     }
@@ -103,6 +104,7 @@ public class DBHelper extends SQLiteOpenHelper {
         if ( checkshareadsdata() == 1){
             sql.execSQL("delete from shareadsInfo");
             sql.close();
+            sql = getWritableDatabase();
         }
 
     }
