@@ -126,6 +126,7 @@ public abstract class JsonParser {
                     File svgFile = new File(folder, imageShape);
                     InputStream svgInputStream = new FileInputStream(svgFile);
                     SVG svg1 = SVG.getFromInputStream(svgInputStream);
+                    svgInputStream.close();
                     // The bitmap uses the SVG document size truncated to int. A size below 1 makes
                     // createBitmap throw, which ends in the catch below.
                     Bitmap bitmapSvg = Bitmap.createBitmap((int) svg1.getDocumentWidth(), (int) svg1.getDocumentHeight(), Bitmap.Config.ARGB_8888);
