@@ -659,6 +659,7 @@ public class BrushDrawingView extends View {
                 case MotionEvent.ACTION_DOWN:
                     if (doodleText == null || doodleText.isEmpty()) return false;
 
+                    redoStack.clear();
                     // Every text stroke starts again at the first character of the text.
                     textIndex = 0;
                     lastX = touchX;
