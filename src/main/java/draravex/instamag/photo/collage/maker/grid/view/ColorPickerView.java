@@ -88,9 +88,9 @@ public class ColorPickerView extends View {
     }
 
     private void clampPoint() {
-        // Kept within 0..width and 0..height inclusive, in view coordinates.
-        pickerPoint.x = Math.max(0, Math.min(pickerPoint.x, viewWidth));
-        pickerPoint.y = Math.max(0, Math.min(pickerPoint.y, viewHeight));
+        // Kept within 0..width-1 and 0..height-1 inclusive, in view coordinates.
+        pickerPoint.x = Math.max(0, Math.min(pickerPoint.x, viewWidth - 1));
+        pickerPoint.y = Math.max(0, Math.min(pickerPoint.y, viewHeight - 1));
     }
 
 
