@@ -1018,6 +1018,7 @@ public class HomeHorizontalAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                deleteRecursive(targetDir);
                 return false;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1079,6 +1080,7 @@ public class HomeHorizontalAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                deleteRecursive(targetDir);
                 return false;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1137,6 +1139,7 @@ public class HomeHorizontalAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                deleteRecursive(targetDir);
                 return false;
             } catch (Exception e) {
                 e.printStackTrace();
