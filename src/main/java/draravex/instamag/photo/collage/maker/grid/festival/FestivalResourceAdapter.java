@@ -122,6 +122,16 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
         zip.execute(((SubCategoryData) this.subCategories.get(i)).getStickersImage());
     }
 
+    private void deleteRecursive(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursive(child);
+            }
+        }
+        file.delete();
+    }
+
     private void startCollageDownload(final CollageViewHolder holder, final int i, final File file) {
         DownloadZip zip = new DownloadZip(context, file, "Collage_Data.zip", new DownloadZip.DownloadListener() {
 
@@ -301,6 +311,7 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
                         return true;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        deleteRecursive(file);
                         return false;
                     }
                 }
@@ -355,6 +366,7 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
                         return true;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        deleteRecursive(file);
                         return false;
                     }
                 }
@@ -408,6 +420,7 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
                         return true;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        deleteRecursive(file);
                         return false;
                     }
                 }
@@ -461,6 +474,7 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
                         return true;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        deleteRecursive(file);
                         return false;
                     }
                 }
@@ -516,6 +530,7 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
                         return true;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        deleteRecursive(file);
                         return false;
                     }
                 }
