@@ -36,6 +36,7 @@ import draravex.instamag.photo.collage.maker.grid.shop.activity.ShopActivity;
 import draravex.instamag.photo.collage.maker.grid.shop.fragment.SubCategoryFragment;
 import draravex.instamag.photo.collage.maker.grid.shop.model.SubCategoryData;
 import draravex.instamag.photo.collage.maker.grid.shop.net.ApiStoreClient;
+import draravex.instamag.photo.collage.maker.grid.utils.Constants;
 
 import org.junit.After;
 import org.junit.Before;
@@ -171,6 +172,34 @@ public class LocalStoreServerTest {
         moreApps.getChildAt(0).performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("https://apps.example/other", open.getDataString());
+    }
+
+    @Test
+    public void aSecondHomeCollageTappedWhileTheFirstDownloadsWaitsForIt() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView collages = home.findViewById(R.id.rvCollage);
+        // The bundled layouts install at the first start; the first two are taken away again to be downloaded.
+        File first = new File(home.getFilesDir(), "Collage/2Grid/SideBySide");
+        File second = new File(home.getFilesDir(), "Collage/3Grid/ThreeColumns");
+        waitFor(() -> collages.getAdapter() != null && new File(home.getFilesDir(), "Collage/4Grid/FourSquares").exists()
+                && !new File(home.getFilesDir(), "Collage_Data.zip").exists());
+        for (File folder : new File[]{first, second}) {
+            for (File file : folder.listFiles()) {
+                file.delete();
+            }
+            folder.delete();
+        }
+        collages.getAdapter().notifyDataSetChanged();
+        collages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+        collages.layout(0, 0, 1080, 400);
+
+        collages.getChildAt(0).findViewById(R.id.rlParent).performClick();
+        collages.getChildAt(1).findViewById(R.id.rlParent).performClick();
+        assertEquals(home.getString(R.string.strPleaseWait), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> Constants.is_Home_Click);
+        assertTrue(first.exists());
+        assertFalse(second.exists());
     }
 
     /** The laid-out row of a store page (the whole store's or one type's) whose title reads the given text. */
