@@ -1760,12 +1760,12 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
         borderSeekBar.setProgress(textProperties.getBorderSize());
         borderValueText.setText(String.valueOf(textProperties.getBorderSize()));
 
-        // A stored dx of 0 puts the bar at the centre value 15. Any other dx is written to the bar
-        // as is.
+        // A stored dx of 0 puts the bar at the centre value 15. Any other dx is shifted by the
+        // same 15 that the bar's listener takes off.
         if (textProperties.getDx() == 0)
             angleSeekBar.setProgress(15);
         else
-            angleSeekBar.setProgress(textProperties.getDx());
+            angleSeekBar.setProgress(textProperties.getDx() + 15);
         angleValueText.setText(String.valueOf(textProperties.getDx()));
         blurSeekBar.setProgress(textProperties.getRadius());
         blurValueText.setText(String.valueOf(textProperties.getRadius()));
