@@ -2,6 +2,7 @@ package draravex.instamag.photo.collage.maker.grid.activity.filmstrip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -179,6 +180,16 @@ public class Film_Strip_ActivityTest {
         }
         // side by side
         assertTrue(activity.findViewById(R.id.frame4).getLeft() > activity.findViewById(R.id.frame3).getRight());
+    }
+
+    @Test
+    public void aPhotoThatCannotBeReadLeavesItsFrameEmptyAndTheStripIsStillBuiltAndSaved() throws Exception {
+        String removed = new File(context.getCacheDir(), "removed/b.png").getAbsolutePath();
+        Film_Strip_Activity activity = open(photo("a.png", Color.RED), removed);
+
+        assertTrue(near(middle(shown(activity, R.id.image_add1)), Color.RED));
+        assertNull(shown(activity, R.id.image_add2));
+        saveAndReadShared(activity);
     }
 
     @Test
