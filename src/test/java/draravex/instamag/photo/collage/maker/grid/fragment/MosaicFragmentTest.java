@@ -80,4 +80,22 @@ public class MosaicFragmentTest {
         assertNotEquals(Color.BLUE, underStroke);
         assertEquals(photo.getPixel(1, 1), host.result.getPixel(1, 1));
     }
+
+    /** A second tap on a mode before the list is laid out again picks it once more instead of crashing. */
+    @Test
+    public void quickSecondTapOnAModeKeepsItChosen() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        MosaicFragment panel = new MosaicFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
+        panel.setOperationBitmap(Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888));
+        panel.setMosaicView();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = panel.requireView();
+        View mode = ((RecyclerView) root.findViewById(R.id.rvMosaic)).findViewHolderForAdapterPosition(2).itemView;
+        mode.performClick();
+        mode.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, root.findViewById(R.id.mosaicView).getVisibility());
+    }
 }
