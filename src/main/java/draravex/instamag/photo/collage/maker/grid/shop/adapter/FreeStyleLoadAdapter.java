@@ -235,6 +235,7 @@ public class FreeStyleLoadAdapter extends RecyclerView.Adapter<RecyclerView.View
                         return true;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        deleteRecursive(extractDir);
                         return false;
                     }
                 } else {
@@ -257,6 +258,16 @@ public class FreeStyleLoadAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             }
         }
+    }
+
+    private void deleteRecursive(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursive(child);
+            }
+        }
+        file.delete();
     }
 
     public class HeaderViewHolder extends RecyclerView.ViewHolder {
