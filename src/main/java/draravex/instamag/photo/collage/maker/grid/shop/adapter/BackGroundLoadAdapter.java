@@ -382,8 +382,8 @@ public class BackGroundLoadAdapter extends RecyclerView.Adapter<BackGroundLoadAd
             // The flag and clickability are restored whatever the result.
             Constants.is_Ai_BG_Click = true;
             viewHolder.itemView.setClickable(true);
+            progressLayout.setVisibility(View.GONE);
             if (result) {
-                progressLayout.setVisibility(View.GONE);
                 // Rebinding recomputes the item now that its folder exists, which switches it to
                 // the downloaded colours and removes the video icon.
                 notifyItemChanged(position,
@@ -398,6 +398,8 @@ public class BackGroundLoadAdapter extends RecyclerView.Adapter<BackGroundLoadAd
 
 
 
+            } else {
+                Toast.makeText(context, context.getString(R.string.strDownloadFailed), Toast.LENGTH_SHORT).show();
             }
         }
 
