@@ -283,14 +283,17 @@ public class CollageLoadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // The gate is released whether or not extraction succeeded.
             Constants.is_Collage_Click = true;
             holder.itemView.setClickable(true);
+            progressBar.setVisibility(View.GONE);
             if (isSuccess) {
-                progressBar.setVisibility(View.GONE);
                 // Rebinding re-runs the targetDir check, which now finds the folder and hides the
                 // download icon.
                 notifyItemChanged(position, false);
                 if (listener != null) {
                     listener.onSelectCollage(subCategory);
                 }
+            } else {
+                holder.downloadIcon.setVisibility(View.VISIBLE);
+                Toast.makeText(context, context.getString(R.string.strDownloadFailed), Toast.LENGTH_SHORT).show();
             }
         }
     }
