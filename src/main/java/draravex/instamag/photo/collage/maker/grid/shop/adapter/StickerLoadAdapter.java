@@ -399,19 +399,20 @@ public class StickerLoadAdapter extends RecyclerView.Adapter<StickerLoadAdapter.
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
-            // Clicks are unlocked whatever the result. The progress overlay is hidden only on
-            // success.
+            // Clicks are unlocked and the progress overlay is hidden whatever the result.
             Constants.is_Sticker_Click = true;
             holder.itemView.setClickable(true);
             holder.nonPremiumCard.setClickable(true);
+            progressLayout.setVisibility(View.GONE);
             if (aBoolean) {
-                progressLayout.setVisibility(View.GONE);
                 // Rebinds the row so the downloaded tint and cleared video icon appear. Selection
                 // then fires with the title, just as tapping a downloaded item does.
                 notifyItemChanged(position, false);
                 if (listener != null) {
                     listener.onStickerSelect(((SubCategoryData) items.get(position)).getTitle());
                 }
+            } else {
+                Toast.makeText(context, context.getString(R.string.strDownloadFailed), Toast.LENGTH_SHORT).show();
             }
         }
     }
