@@ -250,12 +250,15 @@ public class FreeStyleLoadAdapter extends RecyclerView.Adapter<RecyclerView.View
         protected void onPostExecute(Boolean success) {
             Constants.is_FreeStyle_Click = true;
             holder.itemView.setClickable(true);
+            progressBar.setVisibility(View.GONE);
             if (success) {
-                progressBar.setVisibility(View.GONE);
                 notifyItemChanged(position, false);
                 if (listener != null) {
                     listener.onSelectFreeStyle(data);
                 }
+            } else {
+                holder.downloadIcon.setVisibility(View.VISIBLE);
+                Toast.makeText(context, context.getString(R.string.strDownloadFailed), Toast.LENGTH_SHORT).show();
             }
         }
     }
