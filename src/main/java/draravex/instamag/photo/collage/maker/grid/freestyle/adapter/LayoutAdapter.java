@@ -297,6 +297,10 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.ViewHolder
                     SubCategoryData data = freeStyleLayoutList.get(position);
                     listener.onLayoutSelect(data, position);
                 }
+            } else {
+                holder.downloadIcon.setVisibility(View.VISIBLE);
+                holder.itemView.setClickable(true);
+                Toast.makeText(context, context.getString(R.string.strDownloadFailed), Toast.LENGTH_SHORT).show();
             }
         }
     }
