@@ -332,6 +332,7 @@ public class PhotoCollageAdapter extends RecyclerView.Adapter<PhotoCollageAdapte
                         return true;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        deleteRecursive(file);
                         return false;
                     }
                 } else {
@@ -342,6 +343,16 @@ public class PhotoCollageAdapter extends RecyclerView.Adapter<PhotoCollageAdapte
                 e.printStackTrace();
                 return false;
             }
+        }
+
+        private void deleteRecursive(File f) {
+            File[] children = f.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    deleteRecursive(child);
+                }
+            }
+            f.delete();
         }
 
         @Override
