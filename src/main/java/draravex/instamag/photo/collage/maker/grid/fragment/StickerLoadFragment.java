@@ -512,6 +512,7 @@ ImageView primaryThumb;
                         return true;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        deleteRecursive(stickerDir);
                         return false;
                     }
                 } else {
@@ -522,6 +523,16 @@ ImageView primaryThumb;
                 e.printStackTrace();
                 return false;
             }
+        }
+
+        private void deleteRecursive(File f) {
+            File[] children = f.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    deleteRecursive(child);
+                }
+            }
+            f.delete();
         }
 
         @Override
