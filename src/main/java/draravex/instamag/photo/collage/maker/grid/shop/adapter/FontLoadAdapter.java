@@ -342,6 +342,7 @@ public class FontLoadAdapter extends RecyclerView.Adapter<FontLoadAdapter.ViewHo
                         return true;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        deleteRecursive(file);
                         return false;
                     }
                 } else {
@@ -351,6 +352,16 @@ public class FontLoadAdapter extends RecyclerView.Adapter<FontLoadAdapter.ViewHo
                 e.printStackTrace();
                 return false;
             }
+        }
+
+        private void deleteRecursive(File f) {
+            File[] children = f.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    deleteRecursive(child);
+                }
+            }
+            f.delete();
         }
 
         @Override
