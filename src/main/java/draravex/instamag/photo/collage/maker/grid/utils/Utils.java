@@ -554,6 +554,16 @@ public class Utils {
         }
     }
 
+    private static void deleteRecursive(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursive(child);
+            }
+        }
+        f.delete();
+    }
+
     /**
      * Works through the list one item at a time: the next item starts only from this item's
      * completion callback, so all items can share the single Collage_Data.zip file in filesDir.
@@ -598,6 +608,7 @@ public class Utils {
                             zipFile.delete();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            deleteRecursive(folder);
                         }
                     }
 
@@ -654,6 +665,7 @@ public class Utils {
                             zipFile.delete();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            deleteRecursive(folder);
                         }
                     }
 
