@@ -305,6 +305,10 @@ public class FrameLoadAdapter extends RecyclerView.Adapter<FrameLoadAdapter.View
                     CategoryData categoryData = categoryDataList.get(position);
                     listener.onFrameSelect(categoryData, position);
                 }
+            } else {
+                holder.downloadImage.setVisibility(View.VISIBLE);
+                holder.itemView.setClickable(true);
+                Toast.makeText(context, context.getString(R.string.strDownloadFailed), Toast.LENGTH_SHORT).show();
             }
         }
     }
