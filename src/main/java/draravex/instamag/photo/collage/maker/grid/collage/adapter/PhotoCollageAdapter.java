@@ -373,6 +373,10 @@ public class PhotoCollageAdapter extends RecyclerView.Adapter<PhotoCollageAdapte
                     itemClickListener.onItemClick(collage, 0);
                 }
 
+            } else {
+                holder.downloadIcon.setVisibility(View.VISIBLE);
+                holder.itemView.setClickable(true);
+                Toast.makeText(context, context.getString(R.string.strDownloadFailed), Toast.LENGTH_SHORT).show();
             }
         }
     }
