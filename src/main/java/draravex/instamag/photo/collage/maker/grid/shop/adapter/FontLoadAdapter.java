@@ -324,8 +324,7 @@ public class FontLoadAdapter extends RecyclerView.Adapter<FontLoadAdapter.ViewHo
                 String zipPath = context.getFilesDir() + "/Font_Data.zip";
                 File zipFile = new File(zipPath);
 
-                // If the zip is missing, the task reports failure, and onPostExecute leaves the
-                // progress overlay visible.
+                // If the zip is missing, the task reports failure.
                 if (zipFile.exists()) {
                     try {
                         if (file.exists()) {
@@ -371,14 +370,16 @@ public class FontLoadAdapter extends RecyclerView.Adapter<FontLoadAdapter.ViewHo
             Constants.is_Font_Click = true;
             holder.itemView.setClickable(true);
             holder.nonPremiumCard.setClickable(true);
+            layout.setVisibility(View.GONE);
 
             if (result) {
-                layout.setVisibility(View.GONE);
                 // The row is rebound so it picks up the downloaded look, now that the font
                 // directory exists. After that the font is handed straight to the listener.
                 notifyItemChanged(position);
                 if (listener != null)
                     listener.onFontSelect((SubCategoryData) subCategories.get(position));
+            } else {
+                Toast.makeText(context, context.getString(R.string.strDownloadFailed), Toast.LENGTH_SHORT).show();
             }
         }
     }
