@@ -339,14 +339,16 @@ public class TemplateLoadAdapter extends RecyclerView.Adapter<TemplateLoadAdapte
             // every row locked.
             Constants.is_Template_Click = true;
             holder.itemView.setClickable(true);
+            progressLayout.setVisibility(View.GONE);
             if (bool) {
-                progressLayout.setVisibility(View.GONE);
                 // Rebinds the row so the existence check on the new directory switches it to the
                 // downloaded colours and drops the video icon.
                 notifyItemChanged(position, false);
                 if (listener != null) {
                     listener.onTemplateSelect((SubCategoryData) items.get(position), file.getAbsolutePath(), position);
                 }
+            } else {
+                Toast.makeText(context, context.getString(R.string.strDownloadFailed), Toast.LENGTH_SHORT).show();
             }
         }
     }
