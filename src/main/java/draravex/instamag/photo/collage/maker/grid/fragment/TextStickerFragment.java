@@ -457,10 +457,10 @@ public class TextStickerFragment extends Fragment implements OnSeekBarChangeList
     /**
      * Two paths reach handleFontData: the cached LiveData observed here, and CacheResultCallback,
      * which either observes the cache again or starts a store fetch. Both observers are tied to
-     * the activity's lifecycle, not to the fragment view.
+     * the fragment view's lifecycle.
      */
     private void fetchData() {
-        storeRepository.getCachedByResourceName("Font").observe(requireActivity(), resourceData -> applyFontData(this, resourceData));
+        storeRepository.getCachedByResourceName("Font").observe(getViewLifecycleOwner(), resourceData -> applyFontData(this, resourceData));
         storeRepository.isCacheAvailable(new CacheResultCallback(this));
     }
 
