@@ -554,7 +554,7 @@ public class Color_Pattern_Blur_Fragment extends Fragment implements CPB_Flat_Gr
     }
     /**
      * Without internet the retry layout is shown and nothing is observed. Each call adds new
-     * observers tied to the activity lifecycle. The setupPatternPager guard keeps repeated
+     * observers tied to the fragment view's lifecycle. The setupPatternPager guard keeps repeated
      * deliveries from rebuilding the pager.
      */
     public void fetchData() {
@@ -565,7 +565,7 @@ public class Color_Pattern_Blur_Fragment extends Fragment implements CPB_Flat_Gr
             shimmerLayout.startShimmer();
 
             // First, try to load data directly from cache
-            storeRepository.getCachedStoreData().observe(requireActivity(), shopDataList -> {
+            storeRepository.getCachedStoreData().observe(getViewLifecycleOwner(), shopDataList -> {
                 // A null or empty cache starts a fresh fetch. The fresh data is expected to come
                 // back through this same observer.
                 if (shopDataList != null && !shopDataList.isEmpty()) {
@@ -610,12 +610,12 @@ public class Color_Pattern_Blur_Fragment extends Fragment implements CPB_Flat_Gr
                     // The cache callback may arrive off the main thread, and observe and the view
                     // changes below need the main thread.
                     requireActivity().runOnUiThread(() -> {
-                        if (!isAdded()) {
+                        if (!isAdded() || getView() == null) {
                             return;
                         }
                         if (isCacheAvailable) {
                             // Get the cached data
-                            storeRepository.getCachedStoreData().observe(requireActivity(), shopDataList -> {
+                            storeRepository.getCachedStoreData().observe(getViewLifecycleOwner(), shopDataList -> {
                                 if (shopDataList != null) {
                                     // Update shop data
                                     ShopActivity.shopDataList = shopDataList;
