@@ -1,6 +1,7 @@
 package draravex.instamag.photo.collage.maker.grid.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -48,5 +49,20 @@ public class TextStickerFragmentTest {
         tool(b, 7);
         assertEquals(View.VISIBLE, b.neonRL.getVisibility());
         assertEquals(View.GONE, b.adjustRL.getVisibility());
+    }
+
+    /** With a host that takes no text callbacks, the alignment icons and sliders still work. */
+    @Test
+    public void alignmentAndSlidersWorkWithoutAHostListener() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TextStickerFragment panel = new TextStickerFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        panel.binding.ivAlignRight.performClick();
+        assertTrue(panel.isAlignRight);
+        panel.binding.seekbarOpacity.setProgress(40);
+        panel.onProgressChanged(panel.binding.seekbarOpacity, 40, true);
+        assertEquals("40", panel.binding.seekbarOpacityTxt.getText().toString());
     }
 }
