@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.List;
@@ -56,5 +57,21 @@ public class FontLoadFragmentTest {
         File folder = new File((String) picked[1]);
         assertTrue(folder.listFiles()[0].getName().endsWith(".ttf"));
         assertNotSame(Typeface.DEFAULT, picked[0]);
+    }
+
+    /** After the activity is recreated, as on rotation, the restored page still lists the fonts. */
+    @Test
+    public void fontsSurviveRecreation() throws Exception {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        List<SubCategoryData> fonts = new Gson().fromJson(FilterDataBinder.fetchJsonFromAssets(controller.get(), "Font/font.json"),
+                new TypeToken<List<SubCategoryData>>() { }.getType());
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, FontLoadFragment.newInstance(fonts, null)).commitNow();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        FontLoadFragment page = (FontLoadFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
+        RecyclerView list = page.requireView().findViewById(R.id.rvFont);
+        assertEquals(fonts.size(), list.getAdapter().getItemCount());
     }
 }
