@@ -101,10 +101,10 @@ ImageView primaryThumb;
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        // Both accepted branches store the parent fragment as the listener. Under any other host,
-        // attaching throws.
+        // The context is used as the listener when it implements the interface, else the parent
+        // fragment. Under any other host, attaching throws.
         if (context instanceof StickerViewAdapter.onStickerSelectListener) {
-            stickerSelectListener = (StickerViewAdapter.onStickerSelectListener) getParentFragment();
+            stickerSelectListener = (StickerViewAdapter.onStickerSelectListener) context;
         } else if (getParentFragment() instanceof StickerViewAdapter.onStickerSelectListener) {
             stickerSelectListener = (StickerViewAdapter.onStickerSelectListener) getParentFragment();
         } else {
