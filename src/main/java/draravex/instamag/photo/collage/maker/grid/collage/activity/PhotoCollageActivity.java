@@ -2672,8 +2672,15 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
                 if (firstEditTxt.getText().toString().trim().isEmpty() || secondEditTxt.getText().toString().trim().isEmpty()) {
                     ratioWarningTxt.setVisibility(View.VISIBLE);
                 } else {
-                    float width = Float.parseFloat(firstEditTxt.getText().toString());
-                    float height = Float.parseFloat(secondEditTxt.getText().toString());
+                    float width;
+                    float height;
+                    try {
+                        width = Float.parseFloat(firstEditTxt.getText().toString());
+                        height = Float.parseFloat(secondEditTxt.getText().toString());
+                    } catch (NumberFormatException e) {
+                        ratioWarningTxt.setVisibility(View.VISIBLE);
+                        return;
+                    }
 
                     // Each side must lie between 0.5 and 2.0, bounds included. For example 1.5 : 1
                     // is accepted, while 3 : 1 shows the warning.
