@@ -1417,6 +1417,7 @@ public class EditorActivity extends BaseActivity implements CutoutDialogFragment
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     super.onAdFailedToShowFullScreenContent(adError);
                     interstitialAd = null;
+                    saveEditorImage();
                 }
 
                 @Override
