@@ -1823,6 +1823,7 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
                     super.onAdFailedToShowFullScreenContent(adError);
                     // A failed show only clears the reference; no new ad is requested here.
                     interstitialAd = null;
+                    callPerformPendingAction(FreeStyleActivity.this);
                 }
 
                 @Override
