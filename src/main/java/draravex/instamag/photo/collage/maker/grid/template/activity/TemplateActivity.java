@@ -322,10 +322,9 @@ public class TemplateActivity extends BaseActivity implements TemplateView.click
                 @Override
                 public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                     super.onAdFailedToShowFullScreenContent(adError);
-                    // With the reference cleared, the next save tap goes straight to
-                    // saveAndShareTemplate through onSaveClicked.
+                    // The reference is cleared and the save runs at once, as after a dismissal.
                     interstitialAd = null;
-
+                    saveAndShareTemplate();
                 }
 
                 @Override
