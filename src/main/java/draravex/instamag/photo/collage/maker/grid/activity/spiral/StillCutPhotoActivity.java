@@ -276,7 +276,7 @@ public class StillCutPhotoActivity extends AppCompatActivity implements View.OnC
                         int i = 1;
                         String resultText = "";
                         for (Face face : faces) {
-                            resultText = resultText.concat("\nFACE NUMBER. " + i + ": ").concat("\nSmile: " + face.getSmilingProbability() * 100 + "%").concat("\nleft eye open: " + face.getLeftEyeOpenProbability() * 100 + "%").concat("\nright eye open " + face.getRightEyeOpenProbability() * 100 + "%");
+                            resultText = resultText.concat("\nFACE NUMBER. " + i + ": ").concat("\nSmile: " + (face.getSmilingProbability() != null ? face.getSmilingProbability() * 100 : null) + "%").concat("\nleft eye open: " + (face.getLeftEyeOpenProbability() != null ? face.getLeftEyeOpenProbability() * 100 : null) + "%").concat("\nright eye open " + (face.getRightEyeOpenProbability() != null ? face.getRightEyeOpenProbability() * 100 : null) + "%");
                             i++;
                         }
                         // Without a face, the user is offered a manual cut instead of automatic
