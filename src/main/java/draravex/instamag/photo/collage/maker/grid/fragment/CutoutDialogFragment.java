@@ -157,7 +157,7 @@ public class CutoutDialogFragment extends DialogFragment {
                 String resultTxt = "";
                 int counter = 1;
                 for (Face elements : list) {
-                    resultTxt = resultTxt.concat("\nFACE NUMBER. " + counter + ": ").concat("\nSmile: " + elements.getSmilingProbability() * 100 + "%").concat("\nleft eye open: " + elements.getLeftEyeOpenProbability() * 100 + "%").concat("\nright eye open " + elements.getRightEyeOpenProbability() * 100 + "%");
+                    resultTxt = resultTxt.concat("\nFACE NUMBER. " + counter + ": ").concat("\nSmile: " + (elements.getSmilingProbability() != null ? elements.getSmilingProbability() * 100 : null) + "%").concat("\nleft eye open: " + (elements.getLeftEyeOpenProbability() != null ? elements.getLeftEyeOpenProbability() * 100 : null) + "%").concat("\nright eye open " + (elements.getRightEyeOpenProbability() != null ? elements.getRightEyeOpenProbability() * 100 : null) + "%");
                     counter++;
                 }
 
