@@ -3069,7 +3069,7 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
     public void onAdjustResetClicked() {
         filterAdjustFragment.adjustSeekbar.setProgress(0);
         processInBackground(0);
-        new LoadBitmapWithAdjust(this).execute();
+        backgroundExecutor.execute(() -> mainHandler.post(() -> new LoadBitmapWithAdjust(PhotoCollageActivity.this).execute()));
     }
 
     /**
@@ -3083,7 +3083,7 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
 
     @Override
     public void onAdjustSeekBarMoveEnd(boolean fromUser, int seek) {
-        new LoadBitmapWithAdjust(this).execute();
+        backgroundExecutor.execute(() -> mainHandler.post(() -> new LoadBitmapWithAdjust(PhotoCollageActivity.this).execute()));
     }
 
     @Override
