@@ -3217,7 +3217,7 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
         // The slider is zeroed before the preview so the reset value is what gets redrawn.
         filterAdjustFragment.adjustSeekbar.setProgress(0);
         processInBackground(0);
-        new LoadBitmapWithAdjust(this).execute();
+        backgroundExecutor.execute(() -> mainHandler.post(() -> new LoadBitmapWithAdjust(FreeStyleActivity.this).execute()));
     }
 
     @Override
@@ -3229,8 +3229,9 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
 
     @Override
     public void onAdjustSeekBarMoveEnd(boolean z, int i) {
-        // The full rebuild runs once per drag, not on every progress change.
-        new LoadBitmapWithAdjust(this).execute();
+        // The full rebuild runs once per drag, not on every progress change, after the queued
+        // adjust updates.
+        backgroundExecutor.execute(() -> mainHandler.post(() -> new LoadBitmapWithAdjust(FreeStyleActivity.this).execute()));
     }
 
     @Override
