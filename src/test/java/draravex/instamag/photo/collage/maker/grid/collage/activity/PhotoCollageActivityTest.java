@@ -199,4 +199,19 @@ public class PhotoCollageActivityTest {
             assertTrue(near(centre, left.getBitmap().getPixel(0, 0)));
         }
     }
+
+    @Test
+    public void aPickedPhotoThatCannotBeReadClosesTheScreenInsteadOfLeavingItLoading() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ArrayList<String> picked = redAndBlue(context);
+        new File(picked.get(1)).delete();
+        Intent intent = new Intent(context, PhotoCollageActivity.class);
+        intent.putExtra("From", "Main");
+        intent.putStringArrayListExtra("KEY_DATA_RESULT", picked);
+
+        try (ActivityController<PhotoCollageActivity> controller = open(intent)) {
+            PhotoCollageActivity activity = controller.get();
+            waitFor(activity::isFinishing);
+        }
+    }
 }
