@@ -71,4 +71,18 @@ public class TemplateViewTest {
         assertEquals(60, cell.getHeight());
         assertEquals(TemplateView.touchImageviewTemplateList.get(0), TemplateView.handlingImageView);
     }
+
+    @Test
+    public void aPhotoDroppedOnAnEmptyCellStaysWhereItWas() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TouchImageviewTemplate filled = new TouchImageviewTemplate(activity);
+        TouchImageviewTemplate empty = new TouchImageviewTemplate(activity);
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        filled.setImageBitmap(photo);
+
+        filled.swapImageWith(empty);
+
+        assertEquals(photo, filled.getBitmap());
+        assertEquals(null, empty.getDrawable());
+    }
 }
