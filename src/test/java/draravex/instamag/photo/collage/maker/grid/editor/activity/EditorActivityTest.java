@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -139,5 +142,18 @@ public class EditorActivityTest {
             met = condition.getAsBoolean();
         }
         assertTrue(met);
+    }
+
+    @Test
+    public void aLoneDecimalPointInTheCustomRatioShowsTheWarning() throws Exception {
+        EditorActivity editor = open();
+        editor.customRatioDialogShow(editor);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.firstEditTxt)).setText(".");
+
+        dialog.findViewById(R.id.okTxt).performClick();
+
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.ratioWarningTxt).getVisibility());
+        assertTrue(dialog.isShowing());
     }
 }
