@@ -757,6 +757,7 @@ public class PicSewActivity extends BaseActivity implements
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     super.onAdFailedToShowFullScreenContent(adError);
                     interstitialAd = null;
+                    saveEditedImage();
                 }
 
                 @Override
