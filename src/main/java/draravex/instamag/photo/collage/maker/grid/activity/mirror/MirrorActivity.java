@@ -2640,6 +2640,9 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         interstitialAd = null;
                         Log.d("TAG", "The ad failed to show.");
+                        Intent intent = new Intent(getApplicationContext(), ShareActivity.class);
+                        intent.putExtra(Const.EXTRA_IMAGE_PATH, savedImagePath);
+                        startActivity(intent);
                     }
 
                     @Override
