@@ -1526,6 +1526,9 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         interstitialAd = null;
                         Log.d("TAG", "The ad failed to show.");
+                        Intent imageIntent = new Intent(activity, ShareActivity.class);
+                        imageIntent.putExtra(Const.EXTRA_IMAGE_PATH, savedImagePath);
+                        startActivity(imageIntent);
                     }
 
                     @Override
