@@ -472,10 +472,11 @@ public class Film_Strip_Activity extends AppCompatActivity implements View.OnCli
 
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                        // Only the reference is cleared on this path.
-                                        // ShareActivity is not opened from here.
                                         interstitialAd = null;
                                         Log.d("TAG", "The ad failed to show.");
+                                        Intent shareIntent = new Intent(activity, ShareActivity.class);
+                                        shareIntent.putExtra(Const.KEY_IMAGE_PATH, savedImagePath);
+                                        startActivity(shareIntent);
                                     }
 
                                     @Override
