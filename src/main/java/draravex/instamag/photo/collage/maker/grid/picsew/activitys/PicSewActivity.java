@@ -1171,7 +1171,7 @@ public class PicSewActivity extends BaseActivity implements
         // executor, and then re-renders the photos.
         filterAdjustFragment.adjustSeekbar.setProgress(0);
         scheduleAdjustUpdate(0);
-        new LoadBitmapWithAdjust(this).execute();
+        executor.execute(() -> mainHandler.post(() -> new LoadBitmapWithAdjust(PicSewActivity.this).execute()));
     }
 
     /**
@@ -1185,7 +1185,7 @@ public class PicSewActivity extends BaseActivity implements
 
     @Override
     public void onAdjustSeekBarMoveEnd(boolean fromUser, int progress) {
-        new LoadBitmapWithAdjust(this).execute();
+        executor.execute(() -> mainHandler.post(() -> new LoadBitmapWithAdjust(PicSewActivity.this).execute()));
     }
 
     @Override
