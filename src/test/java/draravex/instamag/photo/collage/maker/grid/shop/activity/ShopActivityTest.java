@@ -14,6 +14,7 @@ import draravex.instamag.photo.collage.maker.grid.room.StoreDatabase;
 import draravex.instamag.photo.collage.maker.grid.room.StoreDatabases;
 import draravex.instamag.photo.collage.maker.grid.room.StoreEntity;
 import draravex.instamag.photo.collage.maker.grid.shop.fragment.CategoryFragment;
+import draravex.instamag.photo.collage.maker.grid.shop.model.SubCategoryData;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,6 +61,35 @@ public class ShopActivityTest {
 
         assertEquals(List.of("Love", "Party"), categoryTitles(activity, "Sticker"));
         assertEquals(List.of("Dots"), categoryTitles(activity, "Pattern"));
+    }
+
+    /**
+     * A FreeStyle page builds its grid each time its view is made; the shared store list stays as
+     * it was, so the items keep their order and one default entry.
+     */
+    @Test
+    public void freeStyleGridBuiltAgainKeepsItsOrderAndOneDefault() {
+        String store = "{\"status\":\"1\",\"response\":[{\"id\":5,\"name\":\"FreeStyle\",\"status\":\"1\",\"categoriesDataList\":["
+                + "{\"name\":\"3 FreeStyle\",\"subcategoriesDataList\":[{\"title\":\"A\",\"isPremium\":\"no\"},{\"title\":\"B\",\"isPremium\":\"no\"}]}]}]}";
+        StoreDatabase.getInstance(RuntimeEnvironment.getApplication()).storeDao()
+                .insertStoreData(new StoreEntity(store, System.currentTimeMillis()));
+
+        ShopActivity activity = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        CategoryFragment[] page = {null};
+        waitFor(() -> {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof CategoryFragment && fragment.getView() != null) {
+                    page[0] = (CategoryFragment) fragment;
+                }
+            }
+            return page[0] != null;
+        });
+
+        List<String> titles = new ArrayList<>();
+        for (SubCategoryData item : page[0].getCollageFreeStyleList().get("3 FreeStyle")) {
+            titles.add(item.getTitle());
+        }
+        assertEquals(List.of("Default", "B", "A"), titles);
     }
 
     private static List<String> categoryTitles(ShopActivity activity, String resType) {
