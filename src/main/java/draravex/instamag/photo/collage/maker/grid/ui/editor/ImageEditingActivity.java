@@ -456,7 +456,7 @@ public class ImageEditingActivity extends android.support.v7.app.e
         stickerCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                for (int i = 0; i < 391; i++) {
+                for (int i = 0; i < MainActivity.stickerItems.size(); i++) {
                     if (MainActivity.stickerItems.get(i).isSelected()) {
                         // The sticker name is looked up as a drawable resource of this package.
                         int res = getResources().getIdentifier(MainActivity.stickerItems.get(i).getName(), "drawable", getPackageName());
