@@ -1178,6 +1178,7 @@ public class PhotoCollageActivityPhotoCollage extends PhotoCollageBaseActivity i
 
     private void loadImageTargets() {
         final List<Bitmap> bmp = new ArrayList<>();
+        final int[] failed = {0};
 
         int total;
         // total is the smaller of the photo count and the slot count, so photos beyond the
@@ -1193,6 +1194,11 @@ public class PhotoCollageActivityPhotoCollage extends PhotoCollageBaseActivity i
             Target target = new Target() {
                 @Override
                 public void onBitmapFailed(Exception e, Drawable drawable) {
+                    failed[0]++;
+                    if (bmp.size() + failed[0] == t) {
+                        addLoadedPieces(bmp);
+                    }
+                    drawableList.remove(this);
                 }
 
                 @Override
@@ -1233,21 +1239,11 @@ public class PhotoCollageActivityPhotoCollage extends PhotoCollageBaseActivity i
 
                     bmp.add(loadedBitmap);
 
-                    // Pieces are added only once all t bitmaps have arrived. Bitmaps enter bmp in
-                    // the order their loads complete, so the slot order can differ from the
+                    // Pieces are added once all t loads have delivered or failed. Bitmaps enter
+                    // bmp in the order their loads complete, so the slot order can differ from the
                     // itemList order.
-                    if (bmp.size() == t) {
-                        // Fewer photos than slots: repeat them to fill every slot
-                        if (itemList.size() < collageLayout.getAreaCount()) {
-                            // With 2 photos and 5 slots, j % 2 fills the slots with bitmaps 0, 1,
-                            // 0, 1, 0.
-                            for (int j = 0; j < collageLayout.getAreaCount(); j++) {
-                                photoCollageView.addPiece(bmp.get(j % t));
-                            }
-                        } else {
-
-                            photoCollageView.addPieces(bmp);
-                        }
+                    if (bmp.size() + failed[0] == t) {
+                        addLoadedPieces(bmp);
                     }
 
                     drawableList.remove(this);
@@ -1260,6 +1256,21 @@ public class PhotoCollageActivityPhotoCollage extends PhotoCollageBaseActivity i
             drawableList.add(target);
         }
 
+    }
+
+    private void addLoadedPieces(List<Bitmap> bmp) {
+        if (bmp.isEmpty()) {
+            return;
+        }
+        // Fewer bitmaps than slots: repeat them to fill every slot
+        if (bmp.size() < collageLayout.getAreaCount()) {
+            // With 2 bitmaps and 5 slots, j % 2 fills the slots with bitmaps 0, 1, 0, 1, 0.
+            for (int j = 0; j < collageLayout.getAreaCount(); j++) {
+                photoCollageView.addPiece(bmp.get(j % bmp.size()));
+            }
+        } else {
+            photoCollageView.addPieces(bmp);
+        }
     }
 
     private void loadRewardedAd(String rewardedAdId) {
@@ -2549,12 +2560,10 @@ public class PhotoCollageActivityPhotoCollage extends PhotoCollageBaseActivity i
                 this.currentTool = ToolType.NONE;
                 return;
             case FILTER:
-                // Piece drawables are captured only while the list is empty. Later FILTER
-                // selections keep the first snapshot, in piece order.
-                if (this.originalDrawables.isEmpty()) {
-                    for (PhotoCollagePiece photoCollagePiece : this.photoCollageView.getPhotoCollagePieces()) {
-                        this.originalDrawables.add(photoCollagePiece.getDrawable());
-                    }
+                // Piece drawables are captured each time the filter tool opens, in piece order.
+                this.originalDrawables.clear();
+                for (PhotoCollagePiece photoCollagePiece : this.photoCollageView.getPhotoCollagePieces()) {
+                    this.originalDrawables.add(photoCollagePiece.getDrawable());
                 }
                 // Both adapters are built fresh from one category list each time, so the filter
                 // selection starts over whenever the panel opens.
