@@ -311,6 +311,7 @@ public class DownloadDialog {
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                     // Called when ad fails to show.
                     rewardedAd = null;
+                    loadRewardedAd();
                 }
 
                 @Override
