@@ -489,6 +489,9 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         interstitialAd = null;
                         Log.d("TAG", "The ad failed to show.");
+                        Intent sendIntent = new Intent(PhotoCollageActivity.this, ShareActivity.class);
+                        sendIntent.putExtra(Const.KEY_IMAGE_PATH, savedImagePath);
+                        startActivity(sendIntent);
                     }
 
                     @Override
