@@ -1155,10 +1155,11 @@ public class PhotoCollageActivityPhotoCollage extends PhotoCollageBaseActivity i
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                // A failed show only clears the field; this callback opens no
-                                // screen.
                                 interstitialAd = null;
                                 Log.d("TAG", "The ad failed to show.");
+                                Intent intent = new Intent(PhotoCollageActivityPhotoCollage.this, ShareActivity.class);
+                                intent.putExtra(Const.EXTRA_IMAGE_PATH, savedImagePath);
+                                startActivity(intent);
                             }
 
                             @Override
