@@ -155,7 +155,7 @@ public class LocalStoreServerTest {
         assertFalse(new File(download.getFilesDir(), "Sticker_Data.zip").exists());
     }
 
-    /** Issue 16: home's "more apps" row inflates com.brilezo.lib's row for each app the service lists. */
+    /** Home's "more apps" row inflates com.brilezo.lib's row for each app the service lists. */
     @Test
     public void homeOpensWithMoreAppsData() throws Exception {
         server.apps = "[{\"appId\":\"7\",\"appName\":\"Other App\",\"appUrl\":\"https://apps.example/other\","
