@@ -384,8 +384,8 @@ public class PicSewActivity extends BaseActivity implements
      * Shows the values of the selected photo, or of the shared model when nothing is selected.
      */
     private void updateAdjustAdapterValues() {
-        if (StitchView.handealingStitchView != null) {
-            filterAdjustFragment.adjustAdapter.changeValueList(StitchView.handealingStitchView.picSewOperationalModel.getAdjustModel().getAdjustDetaList());
+        if (StitchView.handlingStitchView != null) {
+            filterAdjustFragment.adjustAdapter.changeValueList(StitchView.handlingStitchView.picSewOperationalModel.getAdjustModel().getAdjustDetaList());
         } else {
             filterAdjustFragment.adjustAdapter.changeValueList(operationalModel.getAdjustModel().getAdjustDetaList());
         }
@@ -525,65 +525,65 @@ public class PicSewActivity extends BaseActivity implements
                 // start use 0.5 (see onCreate).
                 bitmap = utils.loadScaledBitmapFromPath(path, 0.6f);
             }
-            if (StitchView.handealingStitchView != null) {
+            if (StitchView.handlingStitchView != null) {
                 int element;
                 // Orientation is inferred from which container holds children: an empty vertical
                 // container means horizontal mode.
                 if (verticalParentLayout.getChildCount() == 0) {
-                    element = horizontalParentLayout.indexOfChild(StitchView.handealingStitchView);
+                    element = horizontalParentLayout.indexOfChild(StitchView.handlingStitchView);
                 } else {
-                    element = verticalParentLayout.indexOfChild(StitchView.handealingStitchView);
+                    element = verticalParentLayout.indexOfChild(StitchView.handlingStitchView);
                 }
 
                 // The index comes from the active container and is used directly in bitmapList,
                 // which relies on both holding the photos in the same order.
                 bitmapList.set(element, bitmap);
-                StitchView.handealingStitchView.originlaBitmap = bitmap;
-                if (StitchView.handealingStitchView.getImageView() != null) {
+                StitchView.handlingStitchView.originlaBitmap = bitmap;
+                if (StitchView.handlingStitchView.getImageView() != null) {
                     // An empty horizontal container means vertical mode. In horizontal mode the
                     // image is stretched with FIT_XY to the fixed strip height. The second
                     // resetImage argument is true in vertical mode and false in horizontal mode,
                     // the same as in rotateImageArea.
                     if (horizontalParentLayout.getChildCount() == 0) {
-                        StitchView.handealingStitchView.getImageView().setImageBitmap(bitmap);
-                        StitchView.handealingStitchView.resetImage(true, true);
+                        StitchView.handlingStitchView.getImageView().setImageBitmap(bitmap);
+                        StitchView.handlingStitchView.resetImage(true, true);
                     } else {
-                        StitchView.handealingStitchView.getImageView().setImageBitmap(bitmap);
-                        StitchView.handealingStitchView.getImageView().setScaleType(ImageView.ScaleType.FIT_XY);
-                        StitchView.handealingStitchView.resetImage(true, false);
+                        StitchView.handlingStitchView.getImageView().setImageBitmap(bitmap);
+                        StitchView.handlingStitchView.getImageView().setScaleType(ImageView.ScaleType.FIT_XY);
+                        StitchView.handlingStitchView.resetImage(true, false);
 
                     }
                 }
-                if (StitchView.handealingStitchView.picSewOperationalModel != null) {
+                if (StitchView.handlingStitchView.picSewOperationalModel != null) {
                     // Stored edits are cleared only for a new photo from the picker. A crop passes
                     // false, so the filter, adjust and glitch settings already rendered into the
                     // cropped bitmap stay recorded on the view.
                     if (replaceForPicSew)
-                        StitchView.handealingStitchView.picSewOperationalModel.setAllDataNull();
+                        StitchView.handlingStitchView.picSewOperationalModel.setAllDataNull();
                 }
                 // Sizes are valid only after the next layout pass. originalWidth or originalHeight
                 // is recorded only while still null, and the listener removes itself after one
                 // run.
-                StitchView.handealingStitchView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                StitchView.handlingStitchView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        if (StitchView.handealingStitchView != null) {
+                        if (StitchView.handlingStitchView != null) {
                             if (verticalParentLayout.getChildCount() == 0) {
-                                if (StitchView.handealingStitchView.originalWidth == null && StitchView.handealingStitchView.getImageView() != null) {
-                                    StitchView.handealingStitchView.originalWidth = StitchView.handealingStitchView.getImageView().getWidth();
+                                if (StitchView.handlingStitchView.originalWidth == null && StitchView.handlingStitchView.getImageView() != null) {
+                                    StitchView.handlingStitchView.originalWidth = StitchView.handlingStitchView.getImageView().getWidth();
                                 }
-                                if (StitchView.handealingStitchView.getBorderView() != null) {
-                                    StitchView.handealingStitchView.getBorderView().setLayoutParams(new RelativeLayout.LayoutParams(StitchView.handealingStitchView.getImageView().getWidth(), horizontalScrollView.getHeight()));
+                                if (StitchView.handlingStitchView.getBorderView() != null) {
+                                    StitchView.handlingStitchView.getBorderView().setLayoutParams(new RelativeLayout.LayoutParams(StitchView.handlingStitchView.getImageView().getWidth(), horizontalScrollView.getHeight()));
                                 }
                             } else {
-                                if (StitchView.handealingStitchView.originalHeight == null && StitchView.handealingStitchView.getImageView() != null) {
-                                    StitchView.handealingStitchView.originalHeight = StitchView.handealingStitchView.getImageView().getHeight();
+                                if (StitchView.handlingStitchView.originalHeight == null && StitchView.handlingStitchView.getImageView() != null) {
+                                    StitchView.handlingStitchView.originalHeight = StitchView.handlingStitchView.getImageView().getHeight();
                                 }
-                                if (StitchView.handealingStitchView.getBorderView() != null) {
-                                    StitchView.handealingStitchView.getBorderView().setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, StitchView.handealingStitchView.getImageView().getHeight()));
+                                if (StitchView.handlingStitchView.getBorderView() != null) {
+                                    StitchView.handlingStitchView.getBorderView().setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, StitchView.handlingStitchView.getImageView().getHeight()));
                                 }
                             }
-                            StitchView.handealingStitchView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            StitchView.handlingStitchView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                         }
                     }
@@ -597,10 +597,10 @@ public class PicSewActivity extends BaseActivity implements
     }
 
     private void toggleLayoutOrientation() {
-        if (StitchView.handealingStitchView != null) {
+        if (StitchView.handlingStitchView != null) {
             // This is the same click the background tap makes on the selected photo, and it runs
             // before any view is moved between containers.
-            StitchView.handealingStitchView.performClick();
+            StitchView.handlingStitchView.performClick();
         }
         if (verticalScrollView.getVisibility() == View.VISIBLE) {
             editingToolsAdapter.updateActive(true);
@@ -901,8 +901,8 @@ public class PicSewActivity extends BaseActivity implements
         mainParentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (StitchView.handealingStitchView != null) {
-                    StitchView.handealingStitchView.performClick();
+                if (StitchView.handlingStitchView != null) {
+                    StitchView.handlingStitchView.performClick();
                 }
             }
         });
@@ -937,8 +937,8 @@ public class PicSewActivity extends BaseActivity implements
                 } else {
                     fullViewButton.setImageDrawable(ContextCompat.getDrawable(PicSewActivity.this, R.drawable.ic_view_in));
                     fullImageView.setVisibility(View.VISIBLE);
-                    if (StitchView.handealingStitchView != null) {
-                        StitchView.handealingStitchView.performClick();
+                    if (StitchView.handlingStitchView != null) {
+                        StitchView.handlingStitchView.performClick();
                     }
                     if (verticalParentLayout.getChildCount() == 0) {
                         fullImageView.setImageBitmap(utils.creatViewToBitmap(horizontalParentLayout));
@@ -968,7 +968,7 @@ public class PicSewActivity extends BaseActivity implements
 
     /**
      * Tools for the selected photo. FILTER, ADJUST and GLITCH hide the photo tool bar and open
-     * their panel. CROP, the flips and ROTATE act on handealingStitchView.
+     * their panel. CROP, the flips and ROTATE act on handlingStitchView.
      */
     @Override
     public void OnSelectionItemClick(int position, ToolType toolType) {
@@ -992,36 +992,36 @@ public class PicSewActivity extends BaseActivity implements
                 visibleGlitch();
                 break;
             case CROP:
-                if (StitchView.handealingStitchView != null) {
-                    CropDialogFragment.show(this, this, StitchView.handealingStitchView.getOriginalBitmap());
+                if (StitchView.handlingStitchView != null) {
+                    CropDialogFragment.show(this, this, StitchView.handlingStitchView.getOriginalBitmap());
                 }
                 break;
             case ROTATE:
                 // The step depends on the image view's current rotation: 0 becomes 90, 90 becomes
                 // 180, 180 becomes -90, and anything else becomes 0.
-                if (StitchView.handealingStitchView.getImageView().getRotation() == 0.0f) {
+                if (StitchView.handlingStitchView.getImageView().getRotation() == 0.0f) {
                     rotateImageArea(90);
-                } else if (StitchView.handealingStitchView.getImageView().getRotation() == 90.0f) {
+                } else if (StitchView.handlingStitchView.getImageView().getRotation() == 90.0f) {
                     rotateImageArea(180);
-                } else if (StitchView.handealingStitchView.getImageView().getRotation() == 180.0f) {
+                } else if (StitchView.handlingStitchView.getImageView().getRotation() == 180.0f) {
                     rotateImageArea(-90);
                 } else {
                     rotateImageArea(0);
                 }
                 break;
             case V_FLIP:
-                if (StitchView.handealingStitchView != null) {
+                if (StitchView.handlingStitchView != null) {
                     // Flips both the original and the displayed bitmap, so the flip survives later
                     // re-renders from the original.
-                    StitchView.handealingStitchView.originlaBitmap = utils.flipBitmapVertical(StitchView.handealingStitchView.originlaBitmap);
-                    StitchView.handealingStitchView.getImageView().setImageBitmap(utils.flipBitmapVertical(StitchView.handealingStitchView.getBitmap()));
+                    StitchView.handlingStitchView.originlaBitmap = utils.flipBitmapVertical(StitchView.handlingStitchView.originlaBitmap);
+                    StitchView.handlingStitchView.getImageView().setImageBitmap(utils.flipBitmapVertical(StitchView.handlingStitchView.getBitmap()));
                     break;
                 }
                 break;
             case H_FLIP:
-                if (StitchView.handealingStitchView != null) {
-                    StitchView.handealingStitchView.originlaBitmap = utils.flipBitmapHorizontal(StitchView.handealingStitchView.originlaBitmap);
-                    StitchView.handealingStitchView.getImageView().setImageBitmap(utils.flipBitmapHorizontal(StitchView.handealingStitchView.getBitmap()));
+                if (StitchView.handlingStitchView != null) {
+                    StitchView.handlingStitchView.originlaBitmap = utils.flipBitmapHorizontal(StitchView.handlingStitchView.originlaBitmap);
+                    StitchView.handlingStitchView.getImageView().setImageBitmap(utils.flipBitmapHorizontal(StitchView.handlingStitchView.getBitmap()));
                     break;
                 }
                 break;
@@ -1033,15 +1033,15 @@ public class PicSewActivity extends BaseActivity implements
             // positions are then recomputed for the new first and last photos.
             case DELETE:
                 if (verticalParentLayout.getChildCount() == 0) {
-                    bitmapList.remove(horizontalParentLayout.indexOfChild(StitchView.handealingStitchView));
-                    horizontalParentLayout.removeView(StitchView.handealingStitchView);
+                    bitmapList.remove(horizontalParentLayout.indexOfChild(StitchView.handlingStitchView));
+                    horizontalParentLayout.removeView(StitchView.handlingStitchView);
                     updateBorderPosition(horizontalParentLayout);
                 } else {
-                    bitmapList.remove(verticalParentLayout.indexOfChild(StitchView.handealingStitchView));
-                    verticalParentLayout.removeView(StitchView.handealingStitchView);
+                    bitmapList.remove(verticalParentLayout.indexOfChild(StitchView.handlingStitchView));
+                    verticalParentLayout.removeView(StitchView.handlingStitchView);
                     updateBorderPosition(verticalParentLayout);
                 }
-                StitchView.handealingStitchView = null;
+                StitchView.handlingStitchView = null;
                 setBottomToolBarVisible(true);
                 imageOperationLayout.setVisibility(View.GONE);
                 break;
@@ -1125,10 +1125,10 @@ public class PicSewActivity extends BaseActivity implements
      */
     @Override
     public void finishCrop(Bitmap croppedBitmap) {
-        if (StitchView.handealingStitchView != null) {
+        if (StitchView.handlingStitchView != null) {
             if (croppedBitmap != null) {
-                StitchView.handealingStitchView.setOriginalBitmap(croppedBitmap);
-                replaceHandlingBitmap("CropReplace", utils.apply_Filter_Adjust_Glitch(this, StitchView.handealingStitchView, gpuImage, filterAdjustFragment.filterSubCategoryAdapter.getFilterList(), null), false);
+                StitchView.handlingStitchView.setOriginalBitmap(croppedBitmap);
+                replaceHandlingBitmap("CropReplace", utils.apply_Filter_Adjust_Glitch(this, StitchView.handlingStitchView, gpuImage, filterAdjustFragment.filterSubCategoryAdapter.getFilterList(), null), false);
             }
         }
     }
@@ -1216,8 +1216,8 @@ public class PicSewActivity extends BaseActivity implements
         }
         // The bar is set to the value stored for the adapter's selected index. That value comes
         // from the selected photo if there is one, otherwise from the shared model.
-        if (StitchView.handealingStitchView != null) {
-            filterAdjustFragment.adjustSeekbar.setProgress((int) (StitchView.handealingStitchView.picSewOperationalModel.getAdjustModel().getAdjustDetaList().get(filterAdjustFragment.adjustAdapter.selected)));
+        if (StitchView.handlingStitchView != null) {
+            filterAdjustFragment.adjustSeekbar.setProgress((int) (StitchView.handlingStitchView.picSewOperationalModel.getAdjustModel().getAdjustDetaList().get(filterAdjustFragment.adjustAdapter.selected)));
         } else {
             filterAdjustFragment.adjustSeekbar.setProgress((int) (operationalModel.getAdjustModel().getAdjustDetaList().get(filterAdjustFragment.adjustAdapter.selected)));
         }
@@ -1238,15 +1238,15 @@ public class PicSewActivity extends BaseActivity implements
         } else if (imageOperationLayout.getVisibility() == View.VISIBLE) {
             // Leaving the photo tools re-renders any photo that holds a premium filter or glitch
             // and reverts it to none (see LoadResetFilterBitmap and LoadResetGlitchBitmap).
-            StitchView.handealingStitchView.performClick();
+            StitchView.handlingStitchView.performClick();
             setBottomToolBarVisible(true);
             imageOperationLayout.setVisibility(View.GONE);
             new LoadResetFilterBitmap().execute();
             new LoadResetGlitchBitmap().execute();
         } else if (imageOperationLayout.getVisibility() == View.GONE && filterAdjustFrameLayout.getVisibility() == View.VISIBLE) {
             slideDownSaveView();
-            if (StitchView.handealingStitchView != null) {
-                StitchView.handealingStitchView.performClick();
+            if (StitchView.handlingStitchView != null) {
+                StitchView.handlingStitchView.performClick();
             } else {
                 setBottomToolBarVisible(true);
             }
@@ -1256,8 +1256,8 @@ public class PicSewActivity extends BaseActivity implements
             new LoadResetFilterBitmap().execute();
         } else if (imageOperationLayout.getVisibility() == View.GONE && glitchFrameLayout.getVisibility() == View.VISIBLE) {
             slideDownSaveView();
-            if (StitchView.handealingStitchView != null) {
-                StitchView.handealingStitchView.performClick();
+            if (StitchView.handlingStitchView != null) {
+                StitchView.handlingStitchView.performClick();
             } else {
                 setBottomToolBarVisible(true);
             }
@@ -1326,7 +1326,7 @@ public class PicSewActivity extends BaseActivity implements
         this.pathList.clear();
         // The selected view is held in a static field. Clearing it keeps that View, and the
         // activity it references, from outliving this screen.
-        StitchView.handealingStitchView = null;
+        StitchView.handlingStitchView = null;
     }
 
     @Override
@@ -1417,7 +1417,7 @@ public class PicSewActivity extends BaseActivity implements
             utils.hideLayoutWithAnimation(glitchFrameLayout);
             new LoadResetGlitchBitmap().execute();
         }
-        StitchView.handealingStitchView = null;
+        StitchView.handlingStitchView = null;
         setBottomToolBarVisible(true);
         imageOperationLayout.setVisibility(View.GONE);
         slideDownSaveView();
@@ -1432,24 +1432,24 @@ public class PicSewActivity extends BaseActivity implements
         if (borderFrameLayout.getVisibility() == View.VISIBLE) {
             borderFrameLayout.setVisibility(View.GONE);
         }
-        if (StitchView.handealingStitchView.picSewOperationalModel.getFilterPosition() == 0) {
+        if (StitchView.handlingStitchView.picSewOperationalModel.getFilterPosition() == 0) {
             filterAdjustFragment.filterSeekBarLayout.setVisibility(View.GONE);
         } else {
             filterAdjustFragment.filterSeekBarLayout.setVisibility(View.VISIBLE);
         }
-        filterAdjustFragment.filterSeekbar.setProgress(StitchView.handealingStitchView.picSewOperationalModel.getFilterProgress());
+        filterAdjustFragment.filterSeekbar.setProgress(StitchView.handlingStitchView.picSewOperationalModel.getFilterProgress());
         if (filterAdjustFragment != null) {
             if (filterAdjustFragment.filterSubCategoryAdapter != null) {
                 filterAdjustFragment.filterSubCategoryAdapter.changeSelection(
-                        StitchView.handealingStitchView.picSewOperationalModel.getFilterPosition());
+                        StitchView.handlingStitchView.picSewOperationalModel.getFilterPosition());
             }
         }
-        filterAdjustFragment.adjustAdapter.changeValueList(StitchView.handealingStitchView.picSewOperationalModel.getAdjustModel().getAdjustDetaList());
+        filterAdjustFragment.adjustAdapter.changeValueList(StitchView.handlingStitchView.picSewOperationalModel.getAdjustModel().getAdjustDetaList());
         filterAdjustFragment.adjustSeekbar.setProgress(filterAdjustFragment.adjustAdapter.selectedPositionEffectValue());
-        if (StitchView.handealingStitchView.picSewOperationalModel.getGlitchModel().getGlitchPosition() == 0) {
+        if (StitchView.handlingStitchView.picSewOperationalModel.getGlitchModel().getGlitchPosition() == 0) {
             glitchFragment.glitchSeekBarLayout.setVisibility(View.GONE);
         } else {
-            if (StitchView.handealingStitchView.picSewOperationalModel.getGlitchModel().getGlitchPosition() < 4) {
+            if (StitchView.handlingStitchView.picSewOperationalModel.getGlitchModel().getGlitchPosition() < 4) {
                 glitchFragment.glitchSeekbar1.setMinProgress(-50);
                 glitchFragment.glitchSeekbar1.setMaxProgress(50);
             } else {
@@ -1459,9 +1459,9 @@ public class PicSewActivity extends BaseActivity implements
             glitchFragment.glitchSeekBarLayout.setVisibility(View.VISIBLE);
         }
         if (glitchFragment.glitchAdapter != null) {
-            glitchFragment.glitchAdapter.changeSelection(StitchView.handealingStitchView.picSewOperationalModel.getGlitchModel().getGlitchPosition());
+            glitchFragment.glitchAdapter.changeSelection(StitchView.handlingStitchView.picSewOperationalModel.getGlitchModel().getGlitchPosition());
         }
-        glitchFragment.glitchSeekbar1.setProgress(StitchView.handealingStitchView.picSewOperationalModel.getGlitchModel().getGlitchProgress());
+        glitchFragment.glitchSeekbar1.setProgress(StitchView.handlingStitchView.picSewOperationalModel.getGlitchModel().getGlitchProgress());
         if (verticalParentLayout.getChildCount() == 0) {
             imageSelectOperationAdapter.changeSelection(horizontalParentLayout, 0);
         } else {
@@ -1471,12 +1471,12 @@ public class PicSewActivity extends BaseActivity implements
         if (filterAdjustFrameLayout.getVisibility() == View.GONE && glitchFrameLayout.getVisibility() == View.GONE) {
             imageOperationLayout.setVisibility(View.VISIBLE);
         }
-        if (StitchView.handealingStitchView.picSewOperationalModel.isPremium()) {
+        if (StitchView.handlingStitchView.picSewOperationalModel.isPremium()) {
             filterAdjustFragment.rlPremium.setVisibility(View.VISIBLE);
         } else {
             filterAdjustFragment.rlPremium.setVisibility(View.GONE);
         }
-        if (StitchView.handealingStitchView.picSewOperationalModel.isPremiumGlitch()) {
+        if (StitchView.handlingStitchView.picSewOperationalModel.isPremiumGlitch()) {
             glitchFragment.rlPremium.setVisibility(View.VISIBLE);
         } else {
             glitchFragment.rlPremium.setVisibility(View.GONE);
@@ -1554,7 +1554,7 @@ public class PicSewActivity extends BaseActivity implements
      * and fits the border to it once.
      */
     public void rotateImageArea(int rotationDegree) {
-        StitchView stitchView = StitchView.handealingStitchView;
+        StitchView stitchView = StitchView.handlingStitchView;
 
         if (stitchView != null) {
             if (stitchView.getImageView() != null) {
@@ -1636,8 +1636,8 @@ public class PicSewActivity extends BaseActivity implements
         }
         switch (filterAdjustFragment.adjustAdapter.selected) {
             case 0:
-                if (StitchView.handealingStitchView != null) {
-                    StitchView.handealingStitchView.picSewOperationalModel.getAdjustModel().setBrightNessValue(value);
+                if (StitchView.handlingStitchView != null) {
+                    StitchView.handlingStitchView.picSewOperationalModel.getAdjustModel().setBrightNessValue(value);
                 } else {
                     LinearLayout finalCurrentParent = currentParent;
                     IntStream.range(0, currentParent.getChildCount()).mapToObj(i -> getBrightnessStitchView(finalCurrentParent, i)).forEach(stitchView -> setBrightnessOnView(value, stitchView));
@@ -1645,8 +1645,8 @@ public class PicSewActivity extends BaseActivity implements
                 }
                 break;
             case 1:
-                if (StitchView.handealingStitchView != null) {
-                    StitchView.handealingStitchView.picSewOperationalModel.getAdjustModel().setContrastValue(value);
+                if (StitchView.handlingStitchView != null) {
+                    StitchView.handlingStitchView.picSewOperationalModel.getAdjustModel().setContrastValue(value);
                 } else {
                     LinearLayout finalCurrentParent = currentParent;
                     IntStream.range(0, currentParent.getChildCount()).mapToObj(i -> getContrastStitchView(finalCurrentParent, i)).forEach(stitchView -> setContrastOnView(value, stitchView));
@@ -1654,8 +1654,8 @@ public class PicSewActivity extends BaseActivity implements
                 }
                 break;
             case 2:
-                if (StitchView.handealingStitchView != null) {
-                    StitchView.handealingStitchView.picSewOperationalModel.getAdjustModel().setHueValue(value);
+                if (StitchView.handlingStitchView != null) {
+                    StitchView.handlingStitchView.picSewOperationalModel.getAdjustModel().setHueValue(value);
                 } else {
                     LinearLayout finalCurrentParent = currentParent;
                     IntStream.range(0, currentParent.getChildCount()).mapToObj(i -> getHueStitchView(finalCurrentParent, i)).forEach(stitchView -> setHueOnView(value, stitchView));
@@ -1663,8 +1663,8 @@ public class PicSewActivity extends BaseActivity implements
                 }
                 break;
             case 3:
-                if (StitchView.handealingStitchView != null) {
-                    StitchView.handealingStitchView.picSewOperationalModel.getAdjustModel().setSaturationValue(value);
+                if (StitchView.handlingStitchView != null) {
+                    StitchView.handlingStitchView.picSewOperationalModel.getAdjustModel().setSaturationValue(value);
                 } else {
                     LinearLayout finalCurrentParent = currentParent;
                     IntStream.range(0, currentParent.getChildCount()).mapToObj(i -> getSaturationStitchView(finalCurrentParent, i)).forEach(stitchView -> setSaturationOnView(value, stitchView));
@@ -1672,8 +1672,8 @@ public class PicSewActivity extends BaseActivity implements
                 }
                 break;
             case 4:
-                if (StitchView.handealingStitchView != null) {
-                    StitchView.handealingStitchView.picSewOperationalModel.getAdjustModel().setExposureValue(value);
+                if (StitchView.handlingStitchView != null) {
+                    StitchView.handlingStitchView.picSewOperationalModel.getAdjustModel().setExposureValue(value);
                 } else {
                     LinearLayout finalCurrentParent = currentParent;
                     IntStream.range(0, currentParent.getChildCount()).mapToObj(i -> getExposureStitchView(finalCurrentParent, i)).forEach(stitchView -> setExposureOnView(value, stitchView));
@@ -1681,8 +1681,8 @@ public class PicSewActivity extends BaseActivity implements
                 }
                 break;
             case 5:
-                if (StitchView.handealingStitchView != null) {
-                    StitchView.handealingStitchView.picSewOperationalModel.getAdjustModel().setShadowValue(value);
+                if (StitchView.handlingStitchView != null) {
+                    StitchView.handlingStitchView.picSewOperationalModel.getAdjustModel().setShadowValue(value);
                 } else {
                     LinearLayout finalCurrentParent = currentParent;
                     IntStream.range(0, currentParent.getChildCount()).mapToObj(i -> getShadowStitchView(finalCurrentParent, i)).forEach(stitchView -> setShadowOnView(value, stitchView));
@@ -1690,8 +1690,8 @@ public class PicSewActivity extends BaseActivity implements
                 }
                 break;
             case 6:
-                if (StitchView.handealingStitchView != null) {
-                    StitchView.handealingStitchView.picSewOperationalModel.getAdjustModel().setTemperatureValue(value);
+                if (StitchView.handlingStitchView != null) {
+                    StitchView.handlingStitchView.picSewOperationalModel.getAdjustModel().setTemperatureValue(value);
                 } else {
                     LinearLayout finalCurrentParent = currentParent;
                     IntStream.range(0, currentParent.getChildCount()).mapToObj(i -> getTemperatureStitchView(finalCurrentParent, i)).forEach(stitchView -> setTemperatureOnView(value, stitchView));
@@ -1699,8 +1699,8 @@ public class PicSewActivity extends BaseActivity implements
                 }
                 break;
             case 7:
-                if (StitchView.handealingStitchView != null) {
-                    StitchView.handealingStitchView.picSewOperationalModel.getAdjustModel().setVignetteValue(value);
+                if (StitchView.handlingStitchView != null) {
+                    StitchView.handlingStitchView.picSewOperationalModel.getAdjustModel().setVignetteValue(value);
                 } else {
                     LinearLayout finalCurrentParent = currentParent;
                     IntStream.range(0, currentParent.getChildCount()).mapToObj(i -> getVignetteStitchView(finalCurrentParent, i)).forEach(stitchView -> setVignetteOnView(value, stitchView));
@@ -1708,8 +1708,8 @@ public class PicSewActivity extends BaseActivity implements
                 }
                 break;
             case 8:
-                if (StitchView.handealingStitchView != null) {
-                    StitchView.handealingStitchView.picSewOperationalModel.getAdjustModel().setSharpeningValue(value);
+                if (StitchView.handlingStitchView != null) {
+                    StitchView.handlingStitchView.picSewOperationalModel.getAdjustModel().setSharpeningValue(value);
                 } else {
                     LinearLayout finalCurrentParent = currentParent;
                     IntStream.range(0, currentParent.getChildCount()).mapToObj(i -> getSharpeningStitchView(finalCurrentParent, i)).forEach(stitchView -> setSharpeningOnView(value, stitchView));
@@ -1717,8 +1717,8 @@ public class PicSewActivity extends BaseActivity implements
                 }
                 break;
             case 9:
-                if (StitchView.handealingStitchView != null) {
-                    StitchView.handealingStitchView.picSewOperationalModel.getAdjustModel().setGrainValue(value);
+                if (StitchView.handlingStitchView != null) {
+                    StitchView.handlingStitchView.picSewOperationalModel.getAdjustModel().setGrainValue(value);
                 } else {
                     LinearLayout finalCurrentParent = currentParent;
                     IntStream.range(0, currentParent.getChildCount()).mapToObj(i -> getGrainStitchView(finalCurrentParent, i)).forEach(stitchView -> setGrainOnView(value, stitchView));
@@ -1726,8 +1726,8 @@ public class PicSewActivity extends BaseActivity implements
                 }
                 break;
             case 10:
-                if (StitchView.handealingStitchView != null) {
-                    StitchView.handealingStitchView.picSewOperationalModel.getAdjustModel().setFishEyeValue(value);
+                if (StitchView.handlingStitchView != null) {
+                    StitchView.handlingStitchView.picSewOperationalModel.getAdjustModel().setFishEyeValue(value);
                 } else {
                     LinearLayout finalCurrentParent = currentParent;
                     IntStream.range(0, currentParent.getChildCount()).mapToObj(i -> getFishEyeStitchView(finalCurrentParent, i)).forEach(stitchView -> setFishEyeOnView(value, stitchView));
@@ -1735,8 +1735,8 @@ public class PicSewActivity extends BaseActivity implements
                 }
                 break;
             case 11:
-                if (StitchView.handealingStitchView != null) {
-                    StitchView.handealingStitchView.picSewOperationalModel.getAdjustModel().setSeparationValue(value);
+                if (StitchView.handlingStitchView != null) {
+                    StitchView.handlingStitchView.picSewOperationalModel.getAdjustModel().setSeparationValue(value);
                 } else {
                     LinearLayout finalCurrentParent = currentParent;
                     IntStream.range(0, currentParent.getChildCount()).mapToObj(i -> getSeparationStitchView(finalCurrentParent, i)).forEach(stitchView -> setSeparationOnView(value, stitchView));
@@ -1744,8 +1744,8 @@ public class PicSewActivity extends BaseActivity implements
                 }
                 break;
             default:
-                if (StitchView.handealingStitchView != null) {
-                    StitchView.handealingStitchView.picSewOperationalModel.getAdjustModel().setFilter_Glow_Value(value);
+                if (StitchView.handlingStitchView != null) {
+                    StitchView.handlingStitchView.picSewOperationalModel.getAdjustModel().setFilter_Glow_Value(value);
                     break;
                 } else {
                     LinearLayout finalCurrentParent = currentParent;
@@ -1786,7 +1786,7 @@ public class PicSewActivity extends BaseActivity implements
      * when nothing is selected, before showing the panel.
      */
     public void visibleAdjust() {
-        if (StitchView.handealingStitchView == null) {
+        if (StitchView.handlingStitchView == null) {
             filterAdjustFragment.adjustAdapter.changeValueList(operationalModel.getAdjustModel().getAdjustDetaList());
             if (operationalModel.isPremium()) {
                 filterAdjustFragment.rlPremium.setVisibility(View.VISIBLE);
@@ -1794,8 +1794,8 @@ public class PicSewActivity extends BaseActivity implements
                 filterAdjustFragment.rlPremium.setVisibility(View.GONE);
             }
         } else {
-            filterAdjustFragment.adjustAdapter.changeValueList(StitchView.handealingStitchView.picSewOperationalModel.getAdjustModel().getAdjustDetaList());
-            if (StitchView.handealingStitchView.picSewOperationalModel.isPremium()) {
+            filterAdjustFragment.adjustAdapter.changeValueList(StitchView.handlingStitchView.picSewOperationalModel.getAdjustModel().getAdjustDetaList());
+            if (StitchView.handlingStitchView.picSewOperationalModel.isPremium()) {
                 filterAdjustFragment.rlPremium.setVisibility(View.VISIBLE);
             } else {
                 filterAdjustFragment.rlPremium.setVisibility(View.GONE);
@@ -1810,7 +1810,7 @@ public class PicSewActivity extends BaseActivity implements
      */
     public void visibleFilter() {
         utils.showLayoutWithAnimation(filterAdjustFrameLayout);
-        if (StitchView.handealingStitchView == null) {
+        if (StitchView.handlingStitchView == null) {
             if (operationalModel.getFilterPosition() == 0) {
                 filterAdjustFragment.filterSeekBarLayout.setVisibility(View.GONE);
             } else {
@@ -1824,14 +1824,14 @@ public class PicSewActivity extends BaseActivity implements
                 filterAdjustFragment.rlPremium.setVisibility(View.GONE);
             }
         } else {
-            if (StitchView.handealingStitchView.picSewOperationalModel.getFilterPosition() == 0) {
+            if (StitchView.handlingStitchView.picSewOperationalModel.getFilterPosition() == 0) {
                 filterAdjustFragment.filterSeekBarLayout.setVisibility(View.GONE);
             } else {
                 filterAdjustFragment.filterSeekBarLayout.setVisibility(View.VISIBLE);
             }
-            filterAdjustFragment.filterSeekbar.setProgress(StitchView.handealingStitchView.picSewOperationalModel.getFilterProgress());
-            filterAdjustFragment.filterSubCategoryAdapter.changeSelection(StitchView.handealingStitchView.picSewOperationalModel.getFilterPosition());
-            if (StitchView.handealingStitchView.picSewOperationalModel.isPremium()) {
+            filterAdjustFragment.filterSeekbar.setProgress(StitchView.handlingStitchView.picSewOperationalModel.getFilterProgress());
+            filterAdjustFragment.filterSubCategoryAdapter.changeSelection(StitchView.handlingStitchView.picSewOperationalModel.getFilterPosition());
+            if (StitchView.handlingStitchView.picSewOperationalModel.isPremium()) {
                 filterAdjustFragment.rlPremium.setVisibility(View.VISIBLE);
             } else {
                 filterAdjustFragment.rlPremium.setVisibility(View.GONE);
@@ -1846,8 +1846,8 @@ public class PicSewActivity extends BaseActivity implements
      */
     public void visibleGlitch() {
         PicSewOperationalModel operationalModel = this.operationalModel;
-        if (StitchView.handealingStitchView != null) {
-            operationalModel = StitchView.handealingStitchView.picSewOperationalModel;
+        if (StitchView.handlingStitchView != null) {
+            operationalModel = StitchView.handlingStitchView.picSewOperationalModel;
         }
 
         if (operationalModel.getGlitchModel().getGlitchPosition() == 0) {
@@ -1898,8 +1898,8 @@ public class PicSewActivity extends BaseActivity implements
             try {
                 List<Bitmap> bitmapList = new ArrayList<>();
                 bitmapList.clear();
-                if (StitchView.handealingStitchView != null) {
-                    StitchView stitchView1 = StitchView.handealingStitchView;
+                if (StitchView.handlingStitchView != null) {
+                    StitchView stitchView1 = StitchView.handlingStitchView;
                     bitmapList.add(utils.apply_Filter_Adjust_Glitch(context, stitchView1, gpuImage, filterAdjustFragment.filterSubCategoryAdapter.getFilterList(), null));
                 } else {
                     for (int i = 0; i < stitchContainer.getChildCount(); i++) {
@@ -1918,8 +1918,8 @@ public class PicSewActivity extends BaseActivity implements
         @Override
         protected void onPostExecute(List<Bitmap> bitmapList) {
             if (bitmapList.size() != 0) {
-                if (StitchView.handealingStitchView != null) {
-                    StitchView.handealingStitchView.getImageView().setImageBitmap(bitmapList.get(0));
+                if (StitchView.handlingStitchView != null) {
+                    StitchView.handlingStitchView.getImageView().setImageBitmap(bitmapList.get(0));
                 } else {
                     for (int i = 0; i < bitmapList.size(); i++) {
                         StitchView stitchView1 = (StitchView) stitchContainer.getChildAt(i);
@@ -1928,8 +1928,8 @@ public class PicSewActivity extends BaseActivity implements
                 }
                 stitchContainer.invalidate();
             }
-            if (StitchView.handealingStitchView != null) {
-                filterAdjustFragment.adjustAdapter.changeValueList(StitchView.handealingStitchView.picSewOperationalModel.getAdjustModel().getAdjustDetaList());
+            if (StitchView.handlingStitchView != null) {
+                filterAdjustFragment.adjustAdapter.changeValueList(StitchView.handlingStitchView.picSewOperationalModel.getAdjustModel().getAdjustDetaList());
 
             } else {
                 filterAdjustFragment.adjustAdapter.changeValueList(operationalModel.getAdjustModel().getAdjustDetaList());
@@ -1970,8 +1970,8 @@ public class PicSewActivity extends BaseActivity implements
             try {
                 List<Bitmap> bitmapList = new ArrayList<>();
                 bitmapList.clear();
-                if (StitchView.handealingStitchView != null) {
-                    StitchView stitchView1 = StitchView.handealingStitchView;
+                if (StitchView.handlingStitchView != null) {
+                    StitchView stitchView1 = StitchView.handlingStitchView;
                     bitmapList.add(utils.apply_Filter_Adjust_Glitch(context, stitchView1,
                             gpuImage, filterAdjustFragment.filterSubCategoryAdapter.getFilterList(), null));
                 } else {
@@ -1990,8 +1990,8 @@ public class PicSewActivity extends BaseActivity implements
         @Override
         protected void onPostExecute(List<Bitmap> bitmapList) {
             if (bitmapList.size() != 0) {
-                if (StitchView.handealingStitchView != null) {
-                    StitchView.handealingStitchView.getImageView().setImageBitmap(bitmapList.get(0));
+                if (StitchView.handlingStitchView != null) {
+                    StitchView.handlingStitchView.getImageView().setImageBitmap(bitmapList.get(0));
                 } else {
                     for (int i = 0; i < bitmapList.size(); i++) {
                         StitchView stitchView1 = (StitchView) stitchContainer.getChildAt(i);
@@ -2011,13 +2011,13 @@ public class PicSewActivity extends BaseActivity implements
         @Override
         protected void onPreExecute() {
             processingDialog.show();
-            if (StitchView.handealingStitchView != null) {
-                StitchView.handealingStitchView.picSewOperationalModel.setFilterPosition(filterPosition);
-                StitchView.handealingStitchView.picSewOperationalModel.setFilterProgress(filterProgress);
+            if (StitchView.handlingStitchView != null) {
+                StitchView.handlingStitchView.picSewOperationalModel.setFilterPosition(filterPosition);
+                StitchView.handlingStitchView.picSewOperationalModel.setFilterProgress(filterProgress);
                 if (filterAdjustFragment.premiumFilterPositions.contains(filterPosition)) {
-                    StitchView.handealingStitchView.picSewOperationalModel.setPremium(true);
+                    StitchView.handlingStitchView.picSewOperationalModel.setPremium(true);
                 } else {
-                    StitchView.handealingStitchView.picSewOperationalModel.setPremium(false);
+                    StitchView.handlingStitchView.picSewOperationalModel.setPremium(false);
                 }
             } else {
                 for (int i = 0; i < stitchContainer.getChildCount(); i++) {
@@ -2084,8 +2084,8 @@ public class PicSewActivity extends BaseActivity implements
             try {
                 List<Bitmap> list = new ArrayList<>();
                 list.clear();
-                if (StitchView.handealingStitchView != null) {
-                    list.add(utils.apply_Filter_Adjust_Glitch(context, StitchView.handealingStitchView, gpuImage, filterAdjustFragment.filterSubCategoryAdapter.getFilterList(), null));
+                if (StitchView.handlingStitchView != null) {
+                    list.add(utils.apply_Filter_Adjust_Glitch(context, StitchView.handlingStitchView, gpuImage, filterAdjustFragment.filterSubCategoryAdapter.getFilterList(), null));
                 } else {
                     for (int i = 0; i < stitchContainer.getChildCount(); i++) {
                         StitchView stitchView = (StitchView) stitchContainer.getChildAt(i);
@@ -2102,8 +2102,8 @@ public class PicSewActivity extends BaseActivity implements
         @Override
         protected void onPostExecute(List<Bitmap> list) {
             if (list.size() != 0) {
-                if (StitchView.handealingStitchView != null) {
-                    StitchView.handealingStitchView.getImageView().setImageBitmap(list.get(0));
+                if (StitchView.handlingStitchView != null) {
+                    StitchView.handlingStitchView.getImageView().setImageBitmap(list.get(0));
                 } else {
                     for (int i = 0; i < list.size(); i++) {
                         ((StitchView) stitchContainer.getChildAt(i)).getImageView().setImageBitmap(list.get(i));
@@ -2122,13 +2122,13 @@ public class PicSewActivity extends BaseActivity implements
             if (glitchPosition == 0) {
                 glitchProgress = -20;
             }
-            if (StitchView.handealingStitchView != null) {
-                StitchView.handealingStitchView.picSewOperationalModel.getGlitchModel().setGlitchProgress(glitchProgress);
-                StitchView.handealingStitchView.picSewOperationalModel.getGlitchModel().setGlitchPosition(glitchPosition);
+            if (StitchView.handlingStitchView != null) {
+                StitchView.handlingStitchView.picSewOperationalModel.getGlitchModel().setGlitchProgress(glitchProgress);
+                StitchView.handlingStitchView.picSewOperationalModel.getGlitchModel().setGlitchPosition(glitchPosition);
                 if (glitchFragment.premiumPositionList.contains(glitchPosition)) {
-                    StitchView.handealingStitchView.picSewOperationalModel.setPremiumGlitch(true);
+                    StitchView.handlingStitchView.picSewOperationalModel.setPremiumGlitch(true);
                 } else {
-                    StitchView.handealingStitchView.picSewOperationalModel.setPremiumGlitch(false);
+                    StitchView.handlingStitchView.picSewOperationalModel.setPremiumGlitch(false);
                 }
             } else {
                 IntStream.range(0, stitchContainer.getChildCount()).mapToObj(this::getStitchViewAt).forEach(this::applyGlitchSettings);
@@ -2375,8 +2375,8 @@ public class PicSewActivity extends BaseActivity implements
             PicSewActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (StitchView.handealingStitchView != null) {
-                        StitchView.handealingStitchView.performClick();
+                    if (StitchView.handlingStitchView != null) {
+                        StitchView.handlingStitchView.performClick();
                     }
                     if (hasVisibleView(borderFrameLayout, filterAdjustFrameLayout, glitchFrameLayout)) {
                         onBackPressed();

@@ -32,7 +32,7 @@ public class StitchView extends RelativeLayout {
     /**
      * Shared by every instance. A click sets this to the child whose border it has just selected.
      */
-    public static StitchView handealingStitchView;
+    public static StitchView handlingStitchView;
     /**
      * These are raw screen coordinates, so each delta stays stable while this view's own position
      * and size change during the drag.
@@ -122,7 +122,7 @@ public class StitchView extends RelativeLayout {
                                 imageStateListener.onImageSelectFalse();
                             }else{
                                 childView.getBorderView().toggleTouchedState(true);
-                                handealingStitchView = childView;
+                                handlingStitchView = childView;
                                 imageStateListener.onImageSelectTrue();
                             }
                             childView.getBorderView().invalidate();
@@ -542,7 +542,7 @@ public class StitchView extends RelativeLayout {
     }
 
     /**
-     * onImageSelectTrue fires after handealingStitchView is updated. onImageSelectFalse fires when
+     * onImageSelectTrue fires after handlingStitchView is updated. onImageSelectFalse fires when
      * the tapped view is deselected.
      */
     public interface ImageStateListener {
