@@ -869,13 +869,13 @@ public class Utils {
         } else if (obj instanceof StitchView) {
             filterPosition = ((StitchView) obj).picSewOperationalModel.getFilterPosition();
             filterProgress = ((StitchView) obj).picSewOperationalModel.getFilterProgress();
-            originalBitmap = ((StitchView) obj).originlaBitmap;
+            originalBitmap = ((StitchView) obj).originalBitmap;
             adjustModel = ((StitchView) obj).picSewOperationalModel.getAdjustModel();
             glitchModel = ((StitchView) obj).picSewOperationalModel.getGlitchModel();
         } else if (obj instanceof TouchImageviewTemplate) {
             filterPosition = ((TouchImageviewTemplate) obj).templateOperationalModel.getFilterPosition();
             filterProgress = ((TouchImageviewTemplate) obj).templateOperationalModel.getFilterProgress();
-            originalBitmap = ((TouchImageviewTemplate) obj).originlaBitmap;
+            originalBitmap = ((TouchImageviewTemplate) obj).originalBitmap;
             adjustModel = ((TouchImageviewTemplate) obj).templateOperationalModel.getAdjustModel();
             glitchModel = ((TouchImageviewTemplate) obj).templateOperationalModel.getGlitchModel();
         } else if (((obj instanceof PhotoCollagePiece) || (obj instanceof TouchImageviewCollage)) && collageOperationalModel != null) {

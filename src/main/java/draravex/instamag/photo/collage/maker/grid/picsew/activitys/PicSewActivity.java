@@ -538,7 +538,7 @@ public class PicSewActivity extends BaseActivity implements
                 // The index comes from the active container and is used directly in bitmapList,
                 // which relies on both holding the photos in the same order.
                 bitmapList.set(element, bitmap);
-                StitchView.handlingStitchView.originlaBitmap = bitmap;
+                StitchView.handlingStitchView.originalBitmap = bitmap;
                 if (StitchView.handlingStitchView.getImageView() != null) {
                     // An empty horizontal container means vertical mode. In horizontal mode the
                     // image is stretched with FIT_XY to the fixed strip height. The second
@@ -1013,14 +1013,14 @@ public class PicSewActivity extends BaseActivity implements
                 if (StitchView.handlingStitchView != null) {
                     // Flips both the original and the displayed bitmap, so the flip survives later
                     // re-renders from the original.
-                    StitchView.handlingStitchView.originlaBitmap = utils.flipBitmapVertical(StitchView.handlingStitchView.originlaBitmap);
+                    StitchView.handlingStitchView.originalBitmap = utils.flipBitmapVertical(StitchView.handlingStitchView.originalBitmap);
                     StitchView.handlingStitchView.getImageView().setImageBitmap(utils.flipBitmapVertical(StitchView.handlingStitchView.getBitmap()));
                     break;
                 }
                 break;
             case H_FLIP:
                 if (StitchView.handlingStitchView != null) {
-                    StitchView.handlingStitchView.originlaBitmap = utils.flipBitmapHorizontal(StitchView.handlingStitchView.originlaBitmap);
+                    StitchView.handlingStitchView.originalBitmap = utils.flipBitmapHorizontal(StitchView.handlingStitchView.originalBitmap);
                     StitchView.handlingStitchView.getImageView().setImageBitmap(utils.flipBitmapHorizontal(StitchView.handlingStitchView.getBitmap()));
                     break;
                 }
@@ -1549,7 +1549,7 @@ public class PicSewActivity extends BaseActivity implements
     }
 
     /**
-     * Rotates both originlaBitmap and the displayed, already edited bitmap, so a later re-render
+     * Rotates both originalBitmap and the displayed, already edited bitmap, so a later re-render
      * from the original keeps the rotation. The layout listener then records the new measured size
      * and fits the border to it once.
      */
@@ -1563,7 +1563,7 @@ public class PicSewActivity extends BaseActivity implements
                 } else {
                     stitchView.resetImage(false, true);
                 }
-                stitchView.originlaBitmap = utils.rotateBitmap(stitchView.originlaBitmap, (float) rotationDegree);
+                stitchView.originalBitmap = utils.rotateBitmap(stitchView.originalBitmap, (float) rotationDegree);
                 Bitmap rotatedBitmap = utils.rotateBitmap(stitchView.getBitmap(), (float) rotationDegree);
                 stitchView.getImageView().setImageBitmap(rotatedBitmap);
                 stitchView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -50,7 +50,7 @@ public class StitchView extends RelativeLayout {
      * the axis it resets.
      */
     public Integer originalHeight, originalWidth;
-    public Bitmap originlaBitmap;
+    public Bitmap originalBitmap;
     LinearLayout  verticalContainer ;
     LinearLayout  horizontalContainer ;
     StoppableVerticalScrollView  verticalScrollView ;
@@ -64,9 +64,9 @@ public class StitchView extends RelativeLayout {
     private boolean needsScrollRight = false;
     private boolean needsScrollLeft = false;
 
-    public StitchView(Context context  ,  LinearLayout   verticalContainer , LinearLayout horizontalContainer, StoppableVerticalScrollView verticalScrollView, StoppableHorizontalScrollView horizontalScrollView,Bitmap originlaBitmap) {
+    public StitchView(Context context  ,  LinearLayout   verticalContainer , LinearLayout horizontalContainer, StoppableVerticalScrollView verticalScrollView, StoppableHorizontalScrollView horizontalScrollView,Bitmap originalBitmap) {
         super(context);
-        this.originlaBitmap = originlaBitmap;
+        this.originalBitmap = originalBitmap;
         this.verticalContainer = verticalContainer;
         this.horizontalContainer = horizontalContainer;
         this.verticalScrollView = verticalScrollView;
@@ -310,7 +310,7 @@ public class StitchView extends RelativeLayout {
     }
 
     public Bitmap getOriginalBitmap() {
-        return originlaBitmap;
+        return originalBitmap;
     }
 
     /**
@@ -538,7 +538,7 @@ public class StitchView extends RelativeLayout {
         this.imageStateListener = listener;
     }
     public void setOriginalBitmap(Bitmap newBitmap) {
-        this.originlaBitmap = newBitmap;
+        this.originalBitmap = newBitmap;
     }
 
     /**

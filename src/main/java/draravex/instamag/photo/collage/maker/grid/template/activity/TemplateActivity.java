@@ -735,7 +735,7 @@ public class TemplateActivity extends BaseActivity implements TemplateView.click
             case CROP: {
                 TouchImageviewTemplate handlingImageView = TemplateView.handlingImageView;
                 if (handlingImageView != null) {
-                    CropDialogFragment.show(this, this, handlingImageView.getOriginlaBitmap());
+                    CropDialogFragment.show(this, this, handlingImageView.getOriginalBitmap());
                 }
                 break;
             }
@@ -758,9 +758,9 @@ public class TemplateActivity extends BaseActivity implements TemplateView.click
             case V_FLIP: {
                 TouchImageviewTemplate handlingImageView = TemplateView.handlingImageView;
                 if (handlingImageView != null) {
-                    // Both originlaBitmap and the shown bitmap are flipped so the two keep the
+                    // Both originalBitmap and the shown bitmap are flipped so the two keep the
                     // same orientation.
-                    handlingImageView.originlaBitmap = utils.flipBitmapVertical(handlingImageView.originlaBitmap);
+                    handlingImageView.originalBitmap = utils.flipBitmapVertical(handlingImageView.originalBitmap);
                     handlingImageView.setImageBitmap(utils.flipBitmapVertical(handlingImageView.getBitmap()));
                 }
                 break;
@@ -769,7 +769,7 @@ public class TemplateActivity extends BaseActivity implements TemplateView.click
             case H_FLIP: {
                 TouchImageviewTemplate handlingImageView = TemplateView.handlingImageView;
                 if (handlingImageView != null) {
-                    handlingImageView.originlaBitmap = utils.flipBitmapHorizontal(handlingImageView.originlaBitmap);
+                    handlingImageView.originalBitmap = utils.flipBitmapHorizontal(handlingImageView.originalBitmap);
                     handlingImageView.setImageBitmap(utils.flipBitmapHorizontal(handlingImageView.getBitmap()));
                 }
                 break;
@@ -2948,8 +2948,8 @@ public class TemplateActivity extends BaseActivity implements TemplateView.click
     public void rotateImageArea(int angle) {
         if (TemplateView.handlingImageView == null) return;
 
-        // Both originlaBitmap and the shown bitmap are rotated by the same angle.
-        TemplateView.handlingImageView.originlaBitmap = utils.rotateBitmap(TemplateView.handlingImageView.originlaBitmap, angle);
+        // Both originalBitmap and the shown bitmap are rotated by the same angle.
+        TemplateView.handlingImageView.originalBitmap = utils.rotateBitmap(TemplateView.handlingImageView.originalBitmap, angle);
         Bitmap rotatedBitmap = utils.rotateBitmap(TemplateView.handlingImageView.getBitmap(), angle);
         TemplateView.handlingImageView.setImageBitmap(rotatedBitmap);
     }

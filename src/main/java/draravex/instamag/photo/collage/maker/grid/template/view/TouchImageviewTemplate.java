@@ -31,7 +31,7 @@ public class TouchImageviewTemplate extends ShapeImageView {
     private static final int MODE_ZOOM = 2;
     private static final int MODE_SWAPPING = 3;
 
-    public Bitmap originlaBitmap;
+    public Bitmap originalBitmap;
     public Matrix matrix;
     public boolean isImageSet = false;
 
@@ -592,12 +592,12 @@ public class TouchImageviewTemplate extends ShapeImageView {
 
     }
 
-    public Bitmap getOriginlaBitmap() {
-        return originlaBitmap;
+    public Bitmap getOriginalBitmap() {
+        return originalBitmap;
     }
 
-    public void setOriginalBitmap(Bitmap originlaBitmap) {
-        this.originlaBitmap = originlaBitmap;
+    public void setOriginalBitmap(Bitmap originalBitmap) {
+        this.originalBitmap = originalBitmap;
     }
 
     public void swapImageWith(TouchImageviewTemplate otherView) {
@@ -606,8 +606,8 @@ public class TouchImageviewTemplate extends ShapeImageView {
         Drawable otherImageDrawable = otherView.getDrawable();
         Bitmap thisIBitmap = thisImageDrawable != null ? this.getBitmap() : null;
         Bitmap otherImageBitmap = otherImageDrawable != null ? otherView.getBitmap() : null;
-        Bitmap thisOriginalBitmap = this.getOriginlaBitmap();
-        Bitmap otherOriginalBitmap = otherView.getOriginlaBitmap();
+        Bitmap thisOriginalBitmap = this.getOriginalBitmap();
+        Bitmap otherOriginalBitmap = otherView.getOriginalBitmap();
         TemplateOperationalModel thisTemplateModel = this.templateOperationalModel;
         TemplateOperationalModel otherTemplateModel = otherView.templateOperationalModel;
 
@@ -629,8 +629,8 @@ public class TouchImageviewTemplate extends ShapeImageView {
     }
 
 
-    public void setOgBitmap(Bitmap originlaBitmap) {
-        this.originlaBitmap = originlaBitmap;
+    public void setOgBitmap(Bitmap originalBitmap) {
+        this.originalBitmap = originalBitmap;
     }
 
     public void setMatrixForImageView() {
