@@ -152,7 +152,7 @@ public class FilterAdjustFragment extends Fragment implements AdjustAdapter.OnAd
         rvFilters.setAdapter(filterSubCategoryAdapter);
 
         // Configure adjust RecyclerView
-        adjustAdapter = new AdjustAdapter(getContext(), operationalModel.getAdjustModel().getAdjustDetaList(), adjustList, this);
+        adjustAdapter = new AdjustAdapter(getContext(), operationalModel.getAdjustModel().getAdjustDataList(), adjustList, this);
         rvAdjust.setAdapter(adjustAdapter);
         rvFilters.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

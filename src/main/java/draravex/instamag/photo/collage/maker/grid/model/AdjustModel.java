@@ -29,7 +29,7 @@ public class AdjustModel {
      * that pick values by index depend on it, so inserting or moving an entry shifts every later
      * index.
      */
-    public List<Integer> getAdjustDetaList(){
+    public List<Integer> getAdjustDataList(){
         List<Integer> adjustment=new ArrayList<>();
         adjustment.clear();
         adjustment.add(getBrightNessValue());

@@ -1598,16 +1598,16 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
         if (currentToolType.equals(ToolType.FANCY_LAYOUT)) {
             if (selectedCollage != null) {
                 int selectedIndex = CollageView.touchImageviewCollageList.indexOf(selectedCollage);
-                filterAdjustFragment.adjustAdapter.changeValueList(((CollageOperationalModel) (collageModels.get(selectedIndex))).getAdjustModel().getAdjustDetaList());
+                filterAdjustFragment.adjustAdapter.changeValueList(((CollageOperationalModel) (collageModels.get(selectedIndex))).getAdjustModel().getAdjustDataList());
             } else {
-                filterAdjustFragment.adjustAdapter.changeValueList(collageModel.getAdjustModel().getAdjustDetaList());
+                filterAdjustFragment.adjustAdapter.changeValueList(collageModel.getAdjustModel().getAdjustDataList());
             }
         } else {
             if (selectedPiece != null) {
                 int selectedIndex = photoCollageView.photoCollagePieces.indexOf(selectedPiece);
-                filterAdjustFragment.adjustAdapter.changeValueList(((CollageOperationalModel) (collageModels.get(selectedIndex))).getAdjustModel().getAdjustDetaList());
+                filterAdjustFragment.adjustAdapter.changeValueList(((CollageOperationalModel) (collageModels.get(selectedIndex))).getAdjustModel().getAdjustDataList());
             } else {
-                filterAdjustFragment.adjustAdapter.changeValueList(collageModel.getAdjustModel().getAdjustDetaList());
+                filterAdjustFragment.adjustAdapter.changeValueList(collageModel.getAdjustModel().getAdjustDataList());
             }
         }
     }
@@ -2037,7 +2037,7 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
         if (currentToolType.equals(ToolType.FANCY_LAYOUT)) {
 
             if (selectedCollage == null) {
-                filterAdjustFragment.adjustAdapter.changeValueList(collageModel.getAdjustModel().getAdjustDetaList());
+                filterAdjustFragment.adjustAdapter.changeValueList(collageModel.getAdjustModel().getAdjustDataList());
 
                 if (collageModel.isPremiumFilter()) {
                     filterAdjustFragment.rlPremium.setVisibility(View.VISIBLE);
@@ -2048,7 +2048,7 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
                 // The selection must be in touchImageviewCollageList; indexOf gives -1 otherwise,
                 // and collageModels.get(-1) throws.
                 int position = CollageView.touchImageviewCollageList.indexOf(selectedCollage);
-                filterAdjustFragment.adjustAdapter.changeValueList(collageModels.get(position).getAdjustModel().getAdjustDetaList());
+                filterAdjustFragment.adjustAdapter.changeValueList(collageModels.get(position).getAdjustModel().getAdjustDataList());
 
                 if (collageModels.get(position).isPremiumFilter()) {
                     filterAdjustFragment.rlPremium.setVisibility(View.VISIBLE);
@@ -2059,7 +2059,7 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
 
         } else {
             if (selectedPiece == null) {
-                filterAdjustFragment.adjustAdapter.changeValueList(collageModel.getAdjustModel().getAdjustDetaList());
+                filterAdjustFragment.adjustAdapter.changeValueList(collageModel.getAdjustModel().getAdjustDataList());
 
                 if (collageModel.isPremiumFilter()) {
                     filterAdjustFragment.rlPremium.setVisibility(View.VISIBLE);
@@ -2070,7 +2070,7 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
                 // The position in photoCollagePieces is the index into collageModels, as in the
                 // fancy branch.
                 int position = photoCollageView.photoCollagePieces.indexOf(selectedPiece);
-                filterAdjustFragment.adjustAdapter.changeValueList(collageModels.get(position).getAdjustModel().getAdjustDetaList());
+                filterAdjustFragment.adjustAdapter.changeValueList(collageModels.get(position).getAdjustModel().getAdjustDataList());
 
                 if (collageModels.get(position).isPremiumFilter()) {
                     filterAdjustFragment.rlPremium.setVisibility(View.VISIBLE);
@@ -2204,7 +2204,7 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
             filterAdjustFragment.filterSubCategoryAdapter.changeSelection(models.getFilterPosition());
         }
         filterAdjustFragment.filterSeekbar.setProgress(models.getFilterProgress());
-        filterAdjustFragment.adjustAdapter.changeValueList(models.getAdjustModel().getAdjustDetaList());
+        filterAdjustFragment.adjustAdapter.changeValueList(models.getAdjustModel().getAdjustDataList());
         // Runs after changeValueList, so the seek bar reads the effect value from the list just
         // loaded rather than the previous one.
         filterAdjustFragment.adjustSeekbar.setProgress(filterAdjustFragment.adjustAdapter.selectedPositionEffectValue());
@@ -3115,20 +3115,20 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
         if (currentToolType.equals(ToolType.FANCY_LAYOUT)) {
             if (selectedCollage != null) {
                 int positon = CollageView.touchImageviewCollageList.indexOf(selectedCollage);
-                filterAdjustFragment.adjustSeekbar.setProgress(((CollageOperationalModel) collageModels.get(positon)).getAdjustModel().getAdjustDetaList().get(filterAdjustFragment.adjustAdapter.selected));
+                filterAdjustFragment.adjustSeekbar.setProgress(((CollageOperationalModel) collageModels.get(positon)).getAdjustModel().getAdjustDataList().get(filterAdjustFragment.adjustAdapter.selected));
 
             } else {
 
-                filterAdjustFragment.adjustSeekbar.setProgress(collageModel.getAdjustModel().getAdjustDetaList().get(filterAdjustFragment.adjustAdapter.selected));
+                filterAdjustFragment.adjustSeekbar.setProgress(collageModel.getAdjustModel().getAdjustDataList().get(filterAdjustFragment.adjustAdapter.selected));
             }
         } else {
             if (selectedPiece != null) {
                 int positon = photoCollageView.photoCollagePieces.indexOf(selectedPiece);
-                filterAdjustFragment.adjustSeekbar.setProgress(((CollageOperationalModel) collageModels.get(positon)).getAdjustModel().getAdjustDetaList().get(filterAdjustFragment.adjustAdapter.selected));
+                filterAdjustFragment.adjustSeekbar.setProgress(((CollageOperationalModel) collageModels.get(positon)).getAdjustModel().getAdjustDataList().get(filterAdjustFragment.adjustAdapter.selected));
 
             } else {
 
-                filterAdjustFragment.adjustSeekbar.setProgress(collageModel.getAdjustModel().getAdjustDetaList().get(filterAdjustFragment.adjustAdapter.selected));
+                filterAdjustFragment.adjustSeekbar.setProgress(collageModel.getAdjustModel().getAdjustDataList().get(filterAdjustFragment.adjustAdapter.selected));
             }
         }
     }

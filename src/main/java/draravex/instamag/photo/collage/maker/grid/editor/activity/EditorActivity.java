@@ -1930,7 +1930,7 @@ public class EditorActivity extends BaseActivity implements CutoutDialogFragment
 
     private void visibleAdjust() {
         utils.showLayoutWithAnimation(filterLayout);
-        filterAdjustFragment.adjustAdapter.changeValueList(operationalModel.getAdjustModel().getAdjustDetaList());
+        filterAdjustFragment.adjustAdapter.changeValueList(operationalModel.getAdjustModel().getAdjustDataList());
         filterAdjustFragment.visibleAdjust();
         if (operationalModel.isPremium()) {
             filterAdjustFragment.rlPremium.setVisibility(View.VISIBLE);
@@ -2011,7 +2011,7 @@ public class EditorActivity extends BaseActivity implements CutoutDialogFragment
     }
 
     private void refreshAdjustList() {
-        filterAdjustFragment.adjustAdapter.changeValueList(operationalModel.getAdjustModel().getAdjustDetaList());
+        filterAdjustFragment.adjustAdapter.changeValueList(operationalModel.getAdjustModel().getAdjustDataList());
     }
 
     @Override
@@ -2349,8 +2349,8 @@ public class EditorActivity extends BaseActivity implements CutoutDialogFragment
 
         // The bar is set from the stored value of the adapter's current selection, so each item
         // restores its own value.
-        filterAdjustFragment.adjustSeekbar.setProgress(((Integer) operationalModel.getAdjustModel().getAdjustDetaList().get(filterAdjustFragment.adjustAdapter.selected)).intValue());
-        filterAdjustFragment.adjustAdapter.changeValueList(operationalModel.getAdjustModel().getAdjustDetaList());
+        filterAdjustFragment.adjustSeekbar.setProgress(((Integer) operationalModel.getAdjustModel().getAdjustDataList().get(filterAdjustFragment.adjustAdapter.selected)).intValue());
+        filterAdjustFragment.adjustAdapter.changeValueList(operationalModel.getAdjustModel().getAdjustDataList());
     }
 
     @Override

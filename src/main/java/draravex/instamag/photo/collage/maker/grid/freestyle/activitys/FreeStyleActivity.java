@@ -547,9 +547,9 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
      */
     private void refreshAdjustAdapter() {
         if (handlingImage != null) {
-            filterAdjustFragment.adjustAdapter.changeValueList(handlingImage.freeStyleOperationalModel.getAdjustModel().getAdjustDetaList());
+            filterAdjustFragment.adjustAdapter.changeValueList(handlingImage.freeStyleOperationalModel.getAdjustModel().getAdjustDataList());
         } else {
-            filterAdjustFragment.adjustAdapter.changeValueList(operationalModel.getAdjustModel().getAdjustDetaList());
+            filterAdjustFragment.adjustAdapter.changeValueList(operationalModel.getAdjustModel().getAdjustDataList());
         }
     }
 
@@ -1589,7 +1589,7 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
 
             // The value list must be replaced before selectedPositionEffectValue is read, or the
             // seekbar shows the previous item's value.
-            filterAdjustFragment.adjustAdapter.changeValueList(handlingImage.freeStyleOperationalModel.getAdjustModel().getAdjustDetaList());
+            filterAdjustFragment.adjustAdapter.changeValueList(handlingImage.freeStyleOperationalModel.getAdjustModel().getAdjustDataList());
             filterAdjustFragment.adjustSeekbar.setProgress(filterAdjustFragment.adjustAdapter.selectedPositionEffectValue());
 
 
@@ -1646,7 +1646,7 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
             if (filterAdjustFragment != null && filterAdjustFragment.filterSubCategoryAdapter != null) {
                 filterAdjustFragment.filterSubCategoryAdapter.changeSelection(operationalModel.getFilterPosition());
             }
-            filterAdjustFragment.adjustAdapter.changeValueList(operationalModel.getAdjustModel().getAdjustDetaList());
+            filterAdjustFragment.adjustAdapter.changeValueList(operationalModel.getAdjustModel().getAdjustDataList());
             filterAdjustFragment.adjustSeekbar.setProgress(filterAdjustFragment.adjustAdapter.selectedPositionEffectValue());
 
 
@@ -2463,14 +2463,14 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
         if (handlingImage == null) {
             // The adjust list is refilled from the same model that updateAdjustModel writes to, so
             // the sliders show stored values rather than defaults.
-            filterAdjustFragment.adjustAdapter.changeValueList(operationalModel.getAdjustModel().getAdjustDetaList());
+            filterAdjustFragment.adjustAdapter.changeValueList(operationalModel.getAdjustModel().getAdjustDataList());
             if (operationalModel.isPremium()) {
                 filterAdjustFragment.rlPremium.setVisibility(View.VISIBLE);
             } else {
                 filterAdjustFragment.rlPremium.setVisibility(View.GONE);
             }
         } else {
-            filterAdjustFragment.adjustAdapter.changeValueList(handlingImage.freeStyleOperationalModel.getAdjustModel().getAdjustDetaList());
+            filterAdjustFragment.adjustAdapter.changeValueList(handlingImage.freeStyleOperationalModel.getAdjustModel().getAdjustDataList());
             if (handlingImage.freeStyleOperationalModel.isPremium()) {
                 filterAdjustFragment.rlPremium.setVisibility(View.VISIBLE);
             } else {
@@ -3261,9 +3261,9 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
         // The stored value is read at the adapter's selected index, not at i. It comes from the
         // selected image's own model, or from the shared model when no image is selected.
         if (handlingImage != null) {
-            filterAdjustFragment.adjustSeekbar.setProgress(handlingImage.freeStyleOperationalModel.getAdjustModel().getAdjustDetaList().get(filterAdjustFragment.adjustAdapter.selected));
+            filterAdjustFragment.adjustSeekbar.setProgress(handlingImage.freeStyleOperationalModel.getAdjustModel().getAdjustDataList().get(filterAdjustFragment.adjustAdapter.selected));
         } else {
-            filterAdjustFragment.adjustSeekbar.setProgress(operationalModel.getAdjustModel().getAdjustDetaList().get(filterAdjustFragment.adjustAdapter.selected));
+            filterAdjustFragment.adjustSeekbar.setProgress(operationalModel.getAdjustModel().getAdjustDataList().get(filterAdjustFragment.adjustAdapter.selected));
         }
     }
 
@@ -4727,9 +4727,9 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
             // The adjust values are refreshed even when rendering failed, so the adapter shows the
             // target's stored values.
             if (handlingImage != null) {
-                filterAdjustFragment.adjustAdapter.changeValueList(handlingImage.freeStyleOperationalModel.getAdjustModel().getAdjustDetaList());
+                filterAdjustFragment.adjustAdapter.changeValueList(handlingImage.freeStyleOperationalModel.getAdjustModel().getAdjustDataList());
             } else {
-                filterAdjustFragment.adjustAdapter.changeValueList(operationalModel.getAdjustModel().getAdjustDetaList());
+                filterAdjustFragment.adjustAdapter.changeValueList(operationalModel.getAdjustModel().getAdjustDataList());
             }
             progressDialog.dismiss();
         }

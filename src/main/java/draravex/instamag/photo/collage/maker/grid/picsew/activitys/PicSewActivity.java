@@ -385,9 +385,9 @@ public class PicSewActivity extends BaseActivity implements
      */
     private void updateAdjustAdapterValues() {
         if (StitchView.handlingStitchView != null) {
-            filterAdjustFragment.adjustAdapter.changeValueList(StitchView.handlingStitchView.picSewOperationalModel.getAdjustModel().getAdjustDetaList());
+            filterAdjustFragment.adjustAdapter.changeValueList(StitchView.handlingStitchView.picSewOperationalModel.getAdjustModel().getAdjustDataList());
         } else {
-            filterAdjustFragment.adjustAdapter.changeValueList(operationalModel.getAdjustModel().getAdjustDetaList());
+            filterAdjustFragment.adjustAdapter.changeValueList(operationalModel.getAdjustModel().getAdjustDataList());
         }
     }
 
@@ -1217,9 +1217,9 @@ public class PicSewActivity extends BaseActivity implements
         // The bar is set to the value stored for the adapter's selected index. That value comes
         // from the selected photo if there is one, otherwise from the shared model.
         if (StitchView.handlingStitchView != null) {
-            filterAdjustFragment.adjustSeekbar.setProgress((int) (StitchView.handlingStitchView.picSewOperationalModel.getAdjustModel().getAdjustDetaList().get(filterAdjustFragment.adjustAdapter.selected)));
+            filterAdjustFragment.adjustSeekbar.setProgress((int) (StitchView.handlingStitchView.picSewOperationalModel.getAdjustModel().getAdjustDataList().get(filterAdjustFragment.adjustAdapter.selected)));
         } else {
-            filterAdjustFragment.adjustSeekbar.setProgress((int) (operationalModel.getAdjustModel().getAdjustDetaList().get(filterAdjustFragment.adjustAdapter.selected)));
+            filterAdjustFragment.adjustSeekbar.setProgress((int) (operationalModel.getAdjustModel().getAdjustDataList().get(filterAdjustFragment.adjustAdapter.selected)));
         }
     }
 
@@ -1444,7 +1444,7 @@ public class PicSewActivity extends BaseActivity implements
                         StitchView.handlingStitchView.picSewOperationalModel.getFilterPosition());
             }
         }
-        filterAdjustFragment.adjustAdapter.changeValueList(StitchView.handlingStitchView.picSewOperationalModel.getAdjustModel().getAdjustDetaList());
+        filterAdjustFragment.adjustAdapter.changeValueList(StitchView.handlingStitchView.picSewOperationalModel.getAdjustModel().getAdjustDataList());
         filterAdjustFragment.adjustSeekbar.setProgress(filterAdjustFragment.adjustAdapter.selectedPositionEffectValue());
         if (StitchView.handlingStitchView.picSewOperationalModel.getGlitchModel().getGlitchPosition() == 0) {
             glitchFragment.glitchSeekBarLayout.setVisibility(View.GONE);
@@ -1787,14 +1787,14 @@ public class PicSewActivity extends BaseActivity implements
      */
     public void visibleAdjust() {
         if (StitchView.handlingStitchView == null) {
-            filterAdjustFragment.adjustAdapter.changeValueList(operationalModel.getAdjustModel().getAdjustDetaList());
+            filterAdjustFragment.adjustAdapter.changeValueList(operationalModel.getAdjustModel().getAdjustDataList());
             if (operationalModel.isPremium()) {
                 filterAdjustFragment.rlPremium.setVisibility(View.VISIBLE);
             } else {
                 filterAdjustFragment.rlPremium.setVisibility(View.GONE);
             }
         } else {
-            filterAdjustFragment.adjustAdapter.changeValueList(StitchView.handlingStitchView.picSewOperationalModel.getAdjustModel().getAdjustDetaList());
+            filterAdjustFragment.adjustAdapter.changeValueList(StitchView.handlingStitchView.picSewOperationalModel.getAdjustModel().getAdjustDataList());
             if (StitchView.handlingStitchView.picSewOperationalModel.isPremium()) {
                 filterAdjustFragment.rlPremium.setVisibility(View.VISIBLE);
             } else {
@@ -1929,10 +1929,10 @@ public class PicSewActivity extends BaseActivity implements
                 stitchContainer.invalidate();
             }
             if (StitchView.handlingStitchView != null) {
-                filterAdjustFragment.adjustAdapter.changeValueList(StitchView.handlingStitchView.picSewOperationalModel.getAdjustModel().getAdjustDetaList());
+                filterAdjustFragment.adjustAdapter.changeValueList(StitchView.handlingStitchView.picSewOperationalModel.getAdjustModel().getAdjustDataList());
 
             } else {
-                filterAdjustFragment.adjustAdapter.changeValueList(operationalModel.getAdjustModel().getAdjustDetaList());
+                filterAdjustFragment.adjustAdapter.changeValueList(operationalModel.getAdjustModel().getAdjustDataList());
             }
             processingDialog.dismiss();
         }

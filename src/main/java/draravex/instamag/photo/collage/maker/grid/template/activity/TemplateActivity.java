@@ -1013,9 +1013,9 @@ public class TemplateActivity extends BaseActivity implements TemplateView.click
 
     private void refreshAdjustList() {
         if (TemplateView.handlingImageView != null) {
-            filterAdjustFragment.adjustAdapter.changeValueList(TemplateView.handlingImageView.templateOperationalModel.getAdjustModel().getAdjustDetaList());
+            filterAdjustFragment.adjustAdapter.changeValueList(TemplateView.handlingImageView.templateOperationalModel.getAdjustModel().getAdjustDataList());
         } else {
-            filterAdjustFragment.adjustAdapter.changeValueList(globalOperationalModel.getAdjustModel().getAdjustDetaList());
+            filterAdjustFragment.adjustAdapter.changeValueList(globalOperationalModel.getAdjustModel().getAdjustDataList());
         }
     }
 
@@ -1156,7 +1156,7 @@ public class TemplateActivity extends BaseActivity implements TemplateView.click
             }
 
             filterAdjustFragment.filterSeekbar.setProgress(TemplateView.handlingImageView.templateOperationalModel.getFilterProgress());
-            filterAdjustFragment.adjustAdapter.changeValueList(TemplateView.handlingImageView.templateOperationalModel.getAdjustModel().getAdjustDetaList());
+            filterAdjustFragment.adjustAdapter.changeValueList(TemplateView.handlingImageView.templateOperationalModel.getAdjustModel().getAdjustDataList());
             filterAdjustFragment.adjustSeekbar.setProgress(filterAdjustFragment.adjustAdapter.selectedPositionEffectValue());
 
             // Glitch position 0 hides the slider. Positions 1 to 3 use -50..50 and 4 and up use
@@ -1205,7 +1205,7 @@ public class TemplateActivity extends BaseActivity implements TemplateView.click
             }
 
             filterAdjustFragment.filterSeekbar.setProgress(globalOperationalModel.getFilterProgress());
-            filterAdjustFragment.adjustAdapter.changeValueList(globalOperationalModel.getAdjustModel().getAdjustDetaList());
+            filterAdjustFragment.adjustAdapter.changeValueList(globalOperationalModel.getAdjustModel().getAdjustDataList());
             filterAdjustFragment.adjustSeekbar.setProgress(filterAdjustFragment.adjustAdapter.selectedPositionEffectValue());
 
             if (globalOperationalModel.getGlitchModel().getGlitchPosition() == 0) {
@@ -1781,14 +1781,14 @@ public class TemplateActivity extends BaseActivity implements TemplateView.click
     public void visibleAdjust() {
         utils.showLayoutWithAnimation(filterAdjustLayout);
         if (TemplateView.handlingImageView == null) {
-            filterAdjustFragment.adjustAdapter.changeValueList(globalOperationalModel.getAdjustModel().getAdjustDetaList());
+            filterAdjustFragment.adjustAdapter.changeValueList(globalOperationalModel.getAdjustModel().getAdjustDataList());
             if (globalOperationalModel.isPremium()) {
                 filterAdjustFragment.rlPremium.setVisibility(View.VISIBLE);
             } else {
                 filterAdjustFragment.rlPremium.setVisibility(View.GONE);
             }
         } else {
-            filterAdjustFragment.adjustAdapter.changeValueList(TemplateView.handlingImageView.templateOperationalModel.getAdjustModel().getAdjustDetaList());
+            filterAdjustFragment.adjustAdapter.changeValueList(TemplateView.handlingImageView.templateOperationalModel.getAdjustModel().getAdjustDataList());
             if (TemplateView.handlingImageView.templateOperationalModel.isPremium()) {
                 filterAdjustFragment.rlPremium.setVisibility(View.VISIBLE);
             } else {
@@ -2347,9 +2347,9 @@ public class TemplateActivity extends BaseActivity implements TemplateView.click
         // The stored value is read at adjustAdapter.selected, not at the position argument. The
         // cast assumes the list holds Integer values.
         if (TemplateView.handlingImageView != null) {
-            filterAdjustFragment.adjustSeekbar.setProgress((Integer) TemplateView.handlingImageView.templateOperationalModel.getAdjustModel().getAdjustDetaList().get(filterAdjustFragment.adjustAdapter.selected));
+            filterAdjustFragment.adjustSeekbar.setProgress((Integer) TemplateView.handlingImageView.templateOperationalModel.getAdjustModel().getAdjustDataList().get(filterAdjustFragment.adjustAdapter.selected));
         } else {
-            filterAdjustFragment.adjustSeekbar.setProgress((Integer) globalOperationalModel.getAdjustModel().getAdjustDetaList().get(filterAdjustFragment.adjustAdapter.selected));
+            filterAdjustFragment.adjustSeekbar.setProgress((Integer) globalOperationalModel.getAdjustModel().getAdjustDataList().get(filterAdjustFragment.adjustAdapter.selected));
         }
     }
 
@@ -2434,9 +2434,9 @@ public class TemplateActivity extends BaseActivity implements TemplateView.click
             // The list is reloaded even when rendering produced nothing, so the values always
             // reflect the model.
             if (TemplateView.handlingImageView != null) {
-                filterAdjustFragment.adjustAdapter.changeValueList(TemplateView.handlingImageView.templateOperationalModel.getAdjustModel().getAdjustDetaList());
+                filterAdjustFragment.adjustAdapter.changeValueList(TemplateView.handlingImageView.templateOperationalModel.getAdjustModel().getAdjustDataList());
             } else {
-                filterAdjustFragment.adjustAdapter.changeValueList(globalOperationalModel.getAdjustModel().getAdjustDetaList());
+                filterAdjustFragment.adjustAdapter.changeValueList(globalOperationalModel.getAdjustModel().getAdjustDataList());
 
             }
             waitDialog.dismiss();
