@@ -506,10 +506,10 @@ public class StitchView extends RelativeLayout {
 
     /**
      * This removes every crop. The two size conditions reduce to isVerticalView and
-     * !isVerticalView. isAlllImageDrawnOnVertical only controls the rotation reset. The cleared
+     * !isVerticalView. isAllImageDrawnOnVertical only controls the rotation reset. The cleared
      * original size is re-recorded on a later size change only if the other axis is also null.
      */
-    public void resetImage(boolean isAlllImageDrawnOnVertical, boolean isVerticalView){
+    public void resetImage(boolean isAllImageDrawnOnVertical, boolean isVerticalView){
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         LayoutParams imageParams = (LayoutParams) imageView.getLayoutParams();
 
@@ -519,17 +519,17 @@ public class StitchView extends RelativeLayout {
         imageParams.rightMargin = 0;
         getImageView().setLayoutParams(imageParams);
 
-        if (isAlllImageDrawnOnVertical && isVerticalView || !isAlllImageDrawnOnVertical && isVerticalView) {
+        if (isAllImageDrawnOnVertical && isVerticalView || !isAllImageDrawnOnVertical && isVerticalView) {
             layoutParams.height = LayoutParams.WRAP_CONTENT;
             this.setLayoutParams(layoutParams);
             originalHeight = null;
         }
-        if (isAlllImageDrawnOnVertical && !isVerticalView || !isAlllImageDrawnOnVertical && !isVerticalView) {
+        if (isAllImageDrawnOnVertical && !isVerticalView || !isAllImageDrawnOnVertical && !isVerticalView) {
             layoutParams.width = LayoutParams.WRAP_CONTENT;
             this.setLayoutParams(layoutParams);
             originalWidth = null;
         }
-        if (isAlllImageDrawnOnVertical){
+        if (isAllImageDrawnOnVertical){
             getImageView().setRotation(0);
         }
     }
