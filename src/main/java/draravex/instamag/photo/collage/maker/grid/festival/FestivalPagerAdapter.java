@@ -97,9 +97,9 @@ public  class FestivalPagerAdapter extends RecyclerView.Adapter<FestivalPagerAda
             viewHolder.recyclerView.setLayoutManager(linearLayoutManager);
         }
 
-        FestivalResourceAdapter resourtceAdapter = new FestivalResourceAdapter(context, isGrid, resourcesList,
+        FestivalResourceAdapter resourceAdapter = new FestivalResourceAdapter(context, isGrid, resourcesList,
                 name, sourceName, this, this,this,this,this);
-        viewHolder.recyclerView.setAdapter(resourtceAdapter);
+        viewHolder.recyclerView.setAdapter(resourceAdapter);
     }
 
     @Override
