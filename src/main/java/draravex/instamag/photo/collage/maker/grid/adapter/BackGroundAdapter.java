@@ -262,7 +262,7 @@ public class BackGroundAdapter extends RecyclerView.Adapter<BackGroundAdapter.Vi
                                             }
 
                                             @Override
-                                            public void onDialogCrete(Dialog dialog, ImageView adsImage) {
+                                            public void onDialogCreate(Dialog dialog, ImageView adsImage) {
                                                 // This value sets the image height, not its width.
                                                 // At density 2.0, 270dp becomes 540 px and the 16dp
                                                 // top margin becomes 32 px; the float results are

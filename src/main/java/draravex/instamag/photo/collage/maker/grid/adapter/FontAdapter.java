@@ -158,7 +158,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.ViewHolder> {
                             // resumes with the same file, position and holder.
                             utils.watchAdDialog(context, new Utils.onWatchAdsDialogListener() {
                                 @Override
-                                public void onDialogCrete(Dialog dialog, ImageView image) {
+                                public void onDialogCreate(Dialog dialog, ImageView image) {
                                     GlideApp.with(context).load(((SubCategoryData) items.get(position)).getPrimaryBannerImage())
                                             .placeholder(R.drawable.placeholder_f_banner).error(R.drawable.placeholder_f_banner).into(image);
                                 }

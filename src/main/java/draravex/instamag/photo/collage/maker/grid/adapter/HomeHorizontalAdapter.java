@@ -379,7 +379,7 @@ public class HomeHorizontalAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 }
 
                                 @Override
-                                public void onDialogCrete(Dialog dialog, ImageView imageView) {
+                                public void onDialogCreate(Dialog dialog, ImageView imageView) {
                                     // The preview is resized to 270dp tall with a 16dp top margin.
                                     // On a density of 2.0 that is 540 px and 32 px, and the cast
                                     // truncates fractional pixels.
@@ -524,7 +524,7 @@ public class HomeHorizontalAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 }
 
                                 @Override
-                                public void onDialogCrete(Dialog dialog, ImageView imageView) {
+                                public void onDialogCreate(Dialog dialog, ImageView imageView) {
                                     // Same sizing as the AI cut dialog: 270dp and 16dp, for
                                     // example 540 px and 32 px at density 2.0.
                                     int length = (int) TypedValue.applyDimension(
@@ -686,7 +686,7 @@ public class HomeHorizontalAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 }
 
                                 @Override
-                                public void onDialogCrete(Dialog dialog, ImageView imageView) {
+                                public void onDialogCreate(Dialog dialog, ImageView imageView) {
                                     // The sticker dialog keeps the image view's own layout and
                                     // shows the banner rather than the icon.
                                     GlideApp.with(context)

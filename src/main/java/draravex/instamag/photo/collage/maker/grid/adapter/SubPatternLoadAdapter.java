@@ -283,7 +283,7 @@ public class SubPatternLoadAdapter extends RecyclerView.Adapter<SubPatternLoadAd
                                     }
 
                                     @Override
-                                    public void onDialogCrete(Dialog bottomSheetDialog, ImageView bannerIv) {
+                                    public void onDialogCreate(Dialog bottomSheetDialog, ImageView bannerIv) {
                                         Glide.with(context)
                                                 .load(((SubCategoryData) subCategories.get(position)).getPrimaryBannerImage())
                                                 .placeholder(R.drawable.pattern_sticker_placeholder)

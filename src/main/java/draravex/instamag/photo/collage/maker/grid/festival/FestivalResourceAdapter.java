@@ -736,7 +736,7 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
                             FestivalResourceAdapter.this.utils.watchAdDialog(FestivalResourceAdapter.this.context, new Utils.onWatchAdsDialogListener() {
 
                                 @Override
-                                public void onDialogCrete(Dialog dialog, ImageView ivPremium) {
+                                public void onDialogCreate(Dialog dialog, ImageView ivPremium) {
 
                                     int pxHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 270, FestivalResourceAdapter.this.context.getResources().getDisplayMetrics());
                                     int pxTopBottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, FestivalResourceAdapter.this.context.getResources().getDisplayMetrics());
@@ -859,7 +859,7 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
                             FestivalResourceAdapter.this.utils.watchAdDialog(FestivalResourceAdapter.this.context, new Utils.onWatchAdsDialogListener() {
 
                                 @Override
-                                public void onDialogCrete(Dialog dialog, ImageView ivPremium) {
+                                public void onDialogCreate(Dialog dialog, ImageView ivPremium) {
                                     GlideApp.with(FestivalResourceAdapter.this.context).load(((SubCategoryData) FestivalResourceAdapter.this.subCategories.get(position)).getPrimaryBannerImage()).
                                             placeholder(R.drawable.pattern_sticker_placeholder).
                                             error(R.drawable.pattern_sticker_placeholder).
@@ -983,7 +983,7 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
                             FestivalResourceAdapter.this.utils.watchAdDialog(FestivalResourceAdapter.this.context, new Utils.onWatchAdsDialogListener() {
 
                                 @Override
-                                public void onDialogCrete(Dialog dialog, ImageView ivPremium) {
+                                public void onDialogCreate(Dialog dialog, ImageView ivPremium) {
                                     GlideApp.with(FestivalResourceAdapter.this.context).
                                             load(((SubCategoryData) FestivalResourceAdapter.this.subCategories.get(position)).getPrimaryBannerImage()).
                                             placeholder(R.drawable.pattern_sticker_placeholder).
@@ -1094,7 +1094,7 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
                             FestivalResourceAdapter.this.utils.watchAdDialog(FestivalResourceAdapter.this.context, new Utils.onWatchAdsDialogListener() {
 
                                 @Override
-                                public void onDialogCrete(Dialog dialog, ImageView ivPremium) {
+                                public void onDialogCreate(Dialog dialog, ImageView ivPremium) {
 
                                     int pxHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 270, FestivalResourceAdapter.this.context.getResources().getDisplayMetrics());
                                     int pxTopBottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, FestivalResourceAdapter.this.context.getResources().getDisplayMetrics());

@@ -2734,7 +2734,7 @@ public class Utils {
 
 
     public interface onWatchAdsDialogListener{
-        void onDialogCrete(Dialog dialog, ImageView ivThumb);
+        void onDialogCreate(Dialog dialog, ImageView ivThumb);
         void onWatchAdsClicked(Dialog dialog);
         void onPremiumClicked(Dialog dialog);
         void onDialogClosed(Dialog dialog);
@@ -2845,7 +2845,7 @@ public class Utils {
         CardView cvPremium = dialog.findViewById(R.id.cvPremium);
         // Called after show() and before the click handlers are set, so the listener can fill
         // ivThumb while the dialog is already visible.
-        if (listener != null) listener.onDialogCrete(dialog,ivThumb);
+        if (listener != null) listener.onDialogCreate(dialog,ivThumb);
         ivClose.setOnClickListener(view -> {if (listener != null) listener.onDialogClosed(dialog);});
         cvWatchAds.setOnClickListener(view -> {if (listener != null) listener.onWatchAdsClicked(dialog);});
         cvPremium.setOnClickListener(view -> {if (listener != null) listener.onPremiumClicked(dialog);});

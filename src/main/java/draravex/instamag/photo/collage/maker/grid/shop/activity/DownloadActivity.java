@@ -402,7 +402,7 @@ public class DownloadActivity extends BaseActivity implements DownloadZip.Downlo
                                 }
 
                                 @Override
-                                public void onDialogCrete(Dialog dialog, ImageView ivAds) {
+                                public void onDialogCreate(Dialog dialog, ImageView ivAds) {
                                     Glide.with(DownloadActivity.this)
                                             .load(subCategory.getPrimaryBannerImage())
                                             .placeholder(R.drawable.pattern_sticker_placeholder)

@@ -183,7 +183,7 @@ public class BackGroundLoadAdapter extends RecyclerView.Adapter<BackGroundLoadAd
                                         }
 
                                         @Override
-                                        public void onDialogCrete(Dialog dialog, ImageView ivDialogImage) {
+                                        public void onDialogCreate(Dialog dialog, ImageView ivDialogImage) {
 
                                             // Sizes are in dp converted to pixels. At density 2.0,
                                             // the 270dp height becomes 540px and the 16dp margin

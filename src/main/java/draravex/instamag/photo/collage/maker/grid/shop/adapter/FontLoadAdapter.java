@@ -204,7 +204,7 @@ public class FontLoadAdapter extends RecyclerView.Adapter<FontLoadAdapter.ViewHo
                                 if (utils.containsAds(((SubCategoryData) subCategories.get(position)).getDescription()) && finalPremium) {
                                     utils.watchAdDialog(context, new Utils.onWatchAdsDialogListener() {
                                         @Override
-                                        public void onDialogCrete(Dialog dialog, ImageView primaryBannerImage) {
+                                        public void onDialogCreate(Dialog dialog, ImageView primaryBannerImage) {
                                             GlideApp.with(context)
                                                     .load(((SubCategoryData) subCategories.get(position)).getPrimaryBannerImage())
                                                     .placeholder(R.drawable.pattern_sticker_placeholder)

@@ -164,7 +164,7 @@ public class PatternLoadAdapter extends RecyclerView.Adapter<PatternLoadAdapter.
                         if (utils.containsAds(((SubCategoryData) subCategories.get(position)).getDescription()) && finalIsDrawablePremiumContain) {
                             utils.watchAdDialog(context, new Utils.onWatchAdsDialogListener() {
                                 @Override
-                                public void onDialogCrete(Dialog alertDialog, ImageView preview) {
+                                public void onDialogCreate(Dialog alertDialog, ImageView preview) {
                                     GlideApp.with(context).load(((SubCategoryData) subCategories.get(position)).getPrimaryBannerImage()).placeholder(R.drawable.pattern_sticker_placeholder).error(R.drawable.pattern_sticker_placeholder).apply(options).into(preview);
                                 }
 

@@ -244,7 +244,7 @@ public class StickerLoadAdapter extends RecyclerView.Adapter<StickerLoadAdapter.
                                 } else {
                                     utils.watchAdDialog(context, new Utils.onWatchAdsDialogListener() {
                                         @Override
-                                        public void onDialogCrete(Dialog dialog, ImageView imageView) {
+                                        public void onDialogCreate(Dialog dialog, ImageView imageView) {
                                             GlideApp.with(context)
                                                     .load(((SubCategoryData) items.get(position)).getPrimaryBannerImage())
                                                     .placeholder(R.drawable.pattern_sticker_placeholder)

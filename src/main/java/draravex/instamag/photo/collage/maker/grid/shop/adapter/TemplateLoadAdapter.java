@@ -180,7 +180,7 @@ public class TemplateLoadAdapter extends RecyclerView.Adapter<TemplateLoadAdapte
                 if (utils.containsAds(((SubCategoryData) items.get(i)).getDescription()) && finalIsPremiumAds) {
                     utils.watchAdDialog(context, new Utils.onWatchAdsDialogListener() {
                         @Override
-                        public void onDialogCrete(Dialog dialog, ImageView sticker_preview) {
+                        public void onDialogCreate(Dialog dialog, ImageView sticker_preview) {
                             // 270dp preview height and 16dp top margin converted to pixels. For
                             // example, at density 2.0 this gives 540px and 32px.
                             int imgWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 270,
