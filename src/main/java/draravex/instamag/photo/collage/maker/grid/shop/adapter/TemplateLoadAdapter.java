@@ -238,7 +238,7 @@ public class TemplateLoadAdapter extends RecyclerView.Adapter<TemplateLoadAdapte
     private void startTemplateDownload(ViewHolder viewHolder, File file, int i) {
         // UnzipTask reads the archive from filesDir/Template_Data.zip, so this file name must stay
         // in step with that path.
-        DownloadZip dowForDie = new DownloadZip(context, file, "Template_Data.zip", new DownloadZip.DownloadListener() {
+        DownloadZip templateDownload = new DownloadZip(context, file, "Template_Data.zip", new DownloadZip.DownloadListener() {
             @Override
             public void onDownloadStart(boolean flag) {
                 viewHolder.progressLayout.setVisibility(View.VISIBLE);
@@ -268,7 +268,7 @@ public class TemplateLoadAdapter extends RecyclerView.Adapter<TemplateLoadAdapte
                 viewHolder.progressBar.invalidate();
             }
         });
-        dowForDie.execute(((SubCategoryData) items.get(i)).getStickersImage());
+        templateDownload.execute(((SubCategoryData) items.get(i)).getStickersImage());
     }
 
     /**
