@@ -272,12 +272,12 @@ public class FestivalBottomSheetDialog extends BottomSheetDialogFragment impleme
         return "2";
     }
 
-    private View createTabView(String sti) {
+    private View createTabView(String tabTitle) {
         // Create a custom view for the tab
         View customView = LayoutInflater.from(requireContext()).inflate(R.layout.text_custom_tab, null);
         TextView textView = customView.findViewById(R.id.tvFont);
         if (textView != null) {
-            textView.setText(sti);
+            textView.setText(tabTitle);
         } else {
             throw new NullPointerException("TextView with ID tabTextView not found in custom_tab layout.");
         }
