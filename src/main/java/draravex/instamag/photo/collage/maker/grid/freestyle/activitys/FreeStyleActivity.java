@@ -959,30 +959,30 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
                                 }
 
                                 @Override
-                                public void onDone(AddTextProperties Que_addTextProperties) {
+                                public void onDone(AddTextProperties textProperties) {
                                     slideDownSaveView();
                                     // Blank or whitespace-only input is ignored. The sticker keeps
                                     // its previous text and nothing is saved.
-                                    if (Que_addTextProperties.getText().trim().isEmpty()) {
+                                    if (textProperties.getText().trim().isEmpty()) {
                                         return;
                                     }
                                     // Width, height and size come from sdp dimension resources, so
                                     // the sticker scales with screen density instead of using the
                                     // user's chosen size.
-                                    Que_addTextProperties.setTextWidth((int) FreeStyleActivity.this.getResources().getDimension(R.dimen._58sdp));
-                                    Que_addTextProperties.setTextHeight((int) FreeStyleActivity.this.getResources().getDimension(R.dimen._16sdp));
-                                    Que_addTextProperties.setTextSize((int) FreeStyleActivity.this.getResources().getDimension(R.dimen._8sdp));
-                                    Que_addTextProperties.setTextAlign(2);
+                                    textProperties.setTextWidth((int) FreeStyleActivity.this.getResources().getDimension(R.dimen._58sdp));
+                                    textProperties.setTextHeight((int) FreeStyleActivity.this.getResources().getDimension(R.dimen._16sdp));
+                                    textProperties.setTextSize((int) FreeStyleActivity.this.getResources().getDimension(R.dimen._8sdp));
+                                    textProperties.setTextAlign(2);
 
                                     // The text is saved under the sticker's own key in "myPref".
                                     // apply() writes in the background, so the stored value can
                                     // lag briefly behind the screen.
                                     SharedPreferences.Editor editor = FreeStyleActivity.this.getSharedPreferences("myPref", MODE_PRIVATE).edit();
-                                    editor.putString(textSticker.getShadPrefKey(), Que_addTextProperties.getText().toString());
+                                    editor.putString(textSticker.getShadPrefKey(), textProperties.getText().toString());
                                     editor.apply();
 
 
-                                    textSticker.refreshTextSticker(Que_addTextProperties);
+                                    textSticker.refreshTextSticker(textProperties);
                                     textStickerFragment.updateTextSticker(textSticker);
 
 
