@@ -78,8 +78,8 @@ public class GlitchFragment extends Fragment implements GlitchAdapter.GlitchClic
         // and on error the list stays without an adapter.
         FilterDataBinder.loadAndProcessGlitch(getContext(), new FilterDataBinder.OnGlitchDataProcessedListener() {
             @Override
-            public void onDataProcessed(List<GlitchItem> glitshItems) {
-                glitchItems = glitshItems;
+            public void onDataProcessed(List<GlitchItem> loadedItems) {
+                glitchItems = loadedItems;
                 // GlitchFragment.this is needed because a bare this here would refer to the
                 // anonymous listener.
                 glitchAdapter = new GlitchAdapter(getContext(), glitchItems, glitchList,GlitchFragment.this);
