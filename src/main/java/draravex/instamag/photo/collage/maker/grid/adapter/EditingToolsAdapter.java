@@ -72,7 +72,7 @@ public class EditingToolsAdapter extends RecyclerView.Adapter<EditingToolsAdapte
     }
 
     public void onBindViewHolder(ViewHolder holder, int position) {
-        ToolModel item = (ToolModel) this.mToolList.get(position);
+        ToolModel item = this.mToolList.get(position);
         holder.title.setText(item.getmToolName());
         holder.icon.setImageResource(item.getmToolIcon());
     }

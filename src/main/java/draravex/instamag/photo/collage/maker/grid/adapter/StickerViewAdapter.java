@@ -41,7 +41,7 @@ public class StickerViewAdapter extends RecyclerView.Adapter<StickerViewAdapter.
         // removeVisible is decided once, from the first element. It is true only when list.get(0)
         // is null. An empty list makes get(0) throw IndexOutOfBoundsException. setStickerList does
         // not recompute this flag.
-        if (((File) list.get(0)) == null) {
+        if (list.get(0) == null) {
             this.removeVisible = true;
         } else {
             this.removeVisible = false;

@@ -58,7 +58,7 @@ public class SubPatternLoadAdapter extends RecyclerView.Adapter<SubPatternLoadAd
         // must be valid for subCategories.
         if (selectedPosition != -1) {
             if (listener != null) {
-                listener.onPatternSelect((SubCategoryData) subCategories.get(selectedPosition), selectedPosition, true);
+                listener.onPatternSelect(subCategories.get(selectedPosition), selectedPosition, true);
             }
         }
     }

@@ -335,11 +335,11 @@ public class DoodleTextEditFragment extends DialogFragment implements DoodleText
 
     public void changeTabSelection(String category, String font2) {
         if (!(categories == null || categories.isEmpty())) {
-            int tabPosition = (int) IntStream.range(0, categories.size()).filter(value -> isCategoryNamed(category, value)).findFirst().orElse(-1);
+            int tabPosition = IntStream.range(0, categories.size()).filter(value -> isCategoryNamed(category, value)).findFirst().orElse(-1);
             if (tabPosition != -1) {
                 List subCategoryList = ((CategoryData) categories.get(tabPosition)).getSubcategoriesDataList();
                 if (!(subCategoryList == null || subCategoryList.isEmpty())) {
-                    int subPosition = (int) IntStream.range(0, subCategoryList.size()).filter(value -> isSubcategoryTitled(font2, subCategoryList, value)).findFirst().orElse(-1);
+                    int subPosition = IntStream.range(0, subCategoryList.size()).filter(value -> isSubcategoryTitled(font2, subCategoryList, value)).findFirst().orElse(-1);
                     fontPager.setCurrentItem(tabPosition);
                     // fragmentList is indexed by tab position, so the current item after
                     // setCurrentItem is the matching category page. subPosition is -1 when no

@@ -276,9 +276,9 @@ public class MosaicFragment extends Fragment implements MosaicAdapter.MosaicChan
             // At position 0 the brush still gets a blur item, so it has a usable item set.
             mosaicView.setMosaicItem(new MosaicAdapter.MosaicItem(R.drawable.thumb_blur, 0, MosaicAdapter.Mode.BLUR));
         } else {
-            mosaicView.setMosaicItem((MosaicAdapter.MosaicItem) mosaicAdapter.getMosaicItems().get(lastMosaicPosition));
+            mosaicView.setMosaicItem(mosaicAdapter.getMosaicItems().get(lastMosaicPosition));
         }
-        onMosaicSelected((MosaicAdapter.MosaicItem) mosaicAdapter.getMosaicItems().get(lastMosaicPosition), lastMosaicPosition);
+        onMosaicSelected(mosaicAdapter.getMosaicItems().get(lastMosaicPosition), lastMosaicPosition);
     }
 
     /**

@@ -698,7 +698,7 @@ public class TextStickerFragment extends Fragment implements OnSeekBarChangeList
             // Every style sets the border size to 80, whatever the model holds.
             addTextProperties.setShowBorder(styleModel.isBorder());
             addTextProperties.setColorBorder(styleModel.getColorBorder());
-            addTextProperties.setBorderSize((int) 80);
+            addTextProperties.setBorderSize(80);
             addTextProperties.setBorderGradient(styleModel.isBorderGradient());
 
             addTextProperties.setBorderGradient(styleModel.isBorderGradient());

@@ -139,7 +139,7 @@ public class SpiralEffectActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_spiral_effect);
+        setContentView(R.layout.activity_spiral_effect);
         if (getIntent() != null) {
             this.thumbFile = new File(getIntent().getStringExtra(Constants.EXTRA_FILE_PATH));
         }

@@ -644,11 +644,11 @@ public class SplashView extends AppCompatImageView implements View.OnTouchListen
             if (previewRectWidth > sourceBitmap.getWidth()) {
                 previewRectZoom = previewRectWidth * 100 / sourceBitmap.getWidth();
 
-                previewRectWidth = (int) (sourceBitmap.getWidth());
+                previewRectWidth = sourceBitmap.getWidth();
             } else if (previewRectWidth > sourceBitmap.getHeight()) {
                 previewRectZoom = previewRectWidth * 100 / sourceBitmap.getHeight();
 
-                previewRectWidth = (int) (sourceBitmap.getHeight());
+                previewRectWidth = sourceBitmap.getHeight();
             } else {
                 previewRectZoom = 100;
             }
@@ -717,8 +717,8 @@ public class SplashView extends AppCompatImageView implements View.OnTouchListen
         final int pointerCount = event.getPointerCount();
 
         // map the touch point into view coordinates of the unscaled image
-        final float x = (event.getX() - bounds[0]) / ((float) (bounds[2] - bounds[0])) * getWidth();
-        final float y = (event.getY() - bounds[1]) / ((float) (bounds[3] - bounds[1])) * getHeight();
+        final float x = (event.getX() - bounds[0]) / (bounds[2] - bounds[0]) * getWidth();
+        final float y = (event.getY() - bounds[1]) / (bounds[3] - bounds[1]) * getHeight();
 
         switch (event.getActionMasked()) {
             // secondary pointer pressed

@@ -901,133 +901,133 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
             // IndexOutOfBoundsException.
             if (selectedCollage != null) {
                 int ind = CollageView.touchImageviewCollageList.indexOf(selectedCollage);
-                ((CollageOperationalModel) collageModels.get(ind)).getAdjustModel().setBrightNessValue(brightVal);
+                collageModels.get(ind).getAdjustModel().setBrightNessValue(brightVal);
             } else {
                 // With nothing selected, every photo gets the value. The loop runs to the view
                 // list's size, so collageModels must hold at least that many entries. collageModel
                 // is also updated so it holds the value applied to all photos.
                 for (int i = 0; i < CollageView.touchImageviewCollageList.size(); i++) {
-                    ((CollageOperationalModel) collageModels.get(i)).getAdjustModel().setBrightNessValue(brightVal);
+                    collageModels.get(i).getAdjustModel().setBrightNessValue(brightVal);
                 }
                 collageModel.getAdjustModel().setBrightNessValue(brightVal);
             }
         } else if (filterAdjustFragment.adjustAdapter.selected == 1) {
             if (selectedCollage != null) {
                 int ind = CollageView.touchImageviewCollageList.indexOf(selectedCollage);
-                ((CollageOperationalModel) collageModels.get(ind)).getAdjustModel().setContrastValue(brightVal);
+                collageModels.get(ind).getAdjustModel().setContrastValue(brightVal);
             } else {
                 for (int i = 0; i < CollageView.touchImageviewCollageList.size(); i++) {
-                    ((CollageOperationalModel) collageModels.get(i)).getAdjustModel().setContrastValue(brightVal);
+                    collageModels.get(i).getAdjustModel().setContrastValue(brightVal);
                 }
                 collageModel.getAdjustModel().setContrastValue(brightVal);
             }
         } else if (filterAdjustFragment.adjustAdapter.selected == 2) {
             if (selectedCollage != null) {
                 int ind = CollageView.touchImageviewCollageList.indexOf(selectedCollage);
-                ((CollageOperationalModel) collageModels.get(ind)).getAdjustModel().setHueValue(brightVal);
+                collageModels.get(ind).getAdjustModel().setHueValue(brightVal);
             } else {
                 for (int i = 0; i < CollageView.touchImageviewCollageList.size(); i++) {
-                    ((CollageOperationalModel) collageModels.get(i)).getAdjustModel().setHueValue(brightVal);
+                    collageModels.get(i).getAdjustModel().setHueValue(brightVal);
                 }
                 collageModel.getAdjustModel().setHueValue(brightVal);
             }
         } else if (filterAdjustFragment.adjustAdapter.selected == 3) {
             if (selectedCollage != null) {
                 int ind = CollageView.touchImageviewCollageList.indexOf(selectedCollage);
-                ((CollageOperationalModel) collageModels.get(ind)).getAdjustModel().setSaturationValue(brightVal);
+                collageModels.get(ind).getAdjustModel().setSaturationValue(brightVal);
             } else {
                 for (int i = 0; i < CollageView.touchImageviewCollageList.size(); i++) {
-                    ((CollageOperationalModel) collageModels.get(i)).getAdjustModel().setSaturationValue(brightVal);
+                    collageModels.get(i).getAdjustModel().setSaturationValue(brightVal);
                 }
                 collageModel.getAdjustModel().setSaturationValue(brightVal);
             }
         } else if (filterAdjustFragment.adjustAdapter.selected == 4) {
             if (selectedCollage != null) {
                 int ind = CollageView.touchImageviewCollageList.indexOf(selectedCollage);
-                ((CollageOperationalModel) collageModels.get(ind)).getAdjustModel().setExposureValue(brightVal);
+                collageModels.get(ind).getAdjustModel().setExposureValue(brightVal);
             } else {
                 for (int i = 0; i < CollageView.touchImageviewCollageList.size(); i++) {
-                    ((CollageOperationalModel) collageModels.get(i)).getAdjustModel().setExposureValue(brightVal);
+                    collageModels.get(i).getAdjustModel().setExposureValue(brightVal);
                 }
                 collageModel.getAdjustModel().setExposureValue(brightVal);
             }
         } else if (filterAdjustFragment.adjustAdapter.selected == 5) {
             if (selectedCollage != null) {
                 int ind = CollageView.touchImageviewCollageList.indexOf(selectedCollage);
-                ((CollageOperationalModel) collageModels.get(ind)).getAdjustModel().setShadowValue(brightVal);
+                collageModels.get(ind).getAdjustModel().setShadowValue(brightVal);
             } else {
                 for (int i = 0; i < CollageView.touchImageviewCollageList.size(); i++) {
-                    ((CollageOperationalModel) collageModels.get(i)).getAdjustModel().setShadowValue(brightVal);
+                    collageModels.get(i).getAdjustModel().setShadowValue(brightVal);
                 }
                 collageModel.getAdjustModel().setShadowValue(brightVal);
             }
         } else if (filterAdjustFragment.adjustAdapter.selected == 6) {
             if (selectedCollage != null) {
                 int ind = CollageView.touchImageviewCollageList.indexOf(selectedCollage);
-                ((CollageOperationalModel) collageModels.get(ind)).getAdjustModel().setTemperatureValue(brightVal);
+                collageModels.get(ind).getAdjustModel().setTemperatureValue(brightVal);
             } else {
                 for (int i = 0; i < CollageView.touchImageviewCollageList.size(); i++) {
-                    ((CollageOperationalModel) collageModels.get(i)).getAdjustModel().setTemperatureValue(brightVal);
+                    collageModels.get(i).getAdjustModel().setTemperatureValue(brightVal);
                 }
                 collageModel.getAdjustModel().setTemperatureValue(brightVal);
             }
         } else if (filterAdjustFragment.adjustAdapter.selected == 7) {
             if (selectedCollage != null) {
                 int ind = CollageView.touchImageviewCollageList.indexOf(selectedCollage);
-                ((CollageOperationalModel) collageModels.get(ind)).getAdjustModel().setVignetteValue(brightVal);
+                collageModels.get(ind).getAdjustModel().setVignetteValue(brightVal);
             } else {
                 for (int i = 0; i < CollageView.touchImageviewCollageList.size(); i++) {
-                    ((CollageOperationalModel) collageModels.get(i)).getAdjustModel().setVignetteValue(brightVal);
+                    collageModels.get(i).getAdjustModel().setVignetteValue(brightVal);
                 }
                 collageModel.getAdjustModel().setVignetteValue(brightVal);
             }
         } else if (filterAdjustFragment.adjustAdapter.selected == 8) {
             if (selectedCollage != null) {
                 int ind = CollageView.touchImageviewCollageList.indexOf(selectedCollage);
-                ((CollageOperationalModel) collageModels.get(ind)).getAdjustModel().setSharpeningValue(brightVal);
+                collageModels.get(ind).getAdjustModel().setSharpeningValue(brightVal);
             } else {
                 for (int i = 0; i < CollageView.touchImageviewCollageList.size(); i++) {
-                    ((CollageOperationalModel) collageModels.get(i)).getAdjustModel().setSharpeningValue(brightVal);
+                    collageModels.get(i).getAdjustModel().setSharpeningValue(brightVal);
                 }
                 collageModel.getAdjustModel().setSharpeningValue(brightVal);
             }
         } else if (filterAdjustFragment.adjustAdapter.selected == 9) {
             if (selectedCollage != null) {
                 int ind = CollageView.touchImageviewCollageList.indexOf(selectedCollage);
-                ((CollageOperationalModel) collageModels.get(ind)).getAdjustModel().setGrainValue(brightVal);
+                collageModels.get(ind).getAdjustModel().setGrainValue(brightVal);
             } else {
                 for (int i = 0; i < CollageView.touchImageviewCollageList.size(); i++) {
-                    ((CollageOperationalModel) collageModels.get(i)).getAdjustModel().setGrainValue(brightVal);
+                    collageModels.get(i).getAdjustModel().setGrainValue(brightVal);
                 }
                 collageModel.getAdjustModel().setGrainValue(brightVal);
             }
         } else if (filterAdjustFragment.adjustAdapter.selected == 10) {
             if (selectedCollage != null) {
                 int ind = CollageView.touchImageviewCollageList.indexOf(selectedCollage);
-                ((CollageOperationalModel) collageModels.get(ind)).getAdjustModel().setFishEyeValue(brightVal);
+                collageModels.get(ind).getAdjustModel().setFishEyeValue(brightVal);
             } else {
                 for (int i = 0; i < CollageView.touchImageviewCollageList.size(); i++) {
-                    ((CollageOperationalModel) collageModels.get(i)).getAdjustModel().setFishEyeValue(brightVal);
+                    collageModels.get(i).getAdjustModel().setFishEyeValue(brightVal);
                 }
                 collageModel.getAdjustModel().setFishEyeValue(brightVal);
             }
         } else if (filterAdjustFragment.adjustAdapter.selected == 11) {
             if (selectedCollage != null) {
                 int ind = CollageView.touchImageviewCollageList.indexOf(selectedCollage);
-                ((CollageOperationalModel) collageModels.get(ind)).getAdjustModel().setSeparationValue(brightVal);
+                collageModels.get(ind).getAdjustModel().setSeparationValue(brightVal);
             } else {
                 for (int i = 0; i < CollageView.touchImageviewCollageList.size(); i++) {
-                    ((CollageOperationalModel) collageModels.get(i)).getAdjustModel().setSeparationValue(brightVal);
+                    collageModels.get(i).getAdjustModel().setSeparationValue(brightVal);
                 }
                 collageModel.getAdjustModel().setSeparationValue(brightVal);
             }
         } else {
             if (selectedCollage != null) {
                 int ind = CollageView.touchImageviewCollageList.indexOf(selectedCollage);
-                ((CollageOperationalModel) collageModels.get(ind)).getAdjustModel().setFilter_Glow_Value(brightVal);
+                collageModels.get(ind).getAdjustModel().setFilter_Glow_Value(brightVal);
             } else {
                 for (int i = 0; i < CollageView.touchImageviewCollageList.size(); i++) {
-                    ((CollageOperationalModel) collageModels.get(i)).getAdjustModel().setFilter_Glow_Value(brightVal);
+                    collageModels.get(i).getAdjustModel().setFilter_Glow_Value(brightVal);
                 }
                 collageModel.getAdjustModel().setFilter_Glow_Value(brightVal);
             }
@@ -1052,132 +1052,132 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
             // A piece missing from the list gives index -1, and get(-1) throws.
             if (selectedPiece != null) {
                 int ind = collageList.indexOf(selectedPiece);
-                ((CollageOperationalModel) collageModels.get(ind)).getAdjustModel().setBrightNessValue(brightVal);
+                collageModels.get(ind).getAdjustModel().setBrightNessValue(brightVal);
             } else {
                 // Applies to all pieces and to collageModel. An empty piece list updates only
                 // collageModel.
                 for (int i = 0; i < collageList.size(); i++) {
-                    ((CollageOperationalModel) collageModels.get(i)).getAdjustModel().setBrightNessValue(brightVal);
+                    collageModels.get(i).getAdjustModel().setBrightNessValue(brightVal);
                 }
                 collageModel.getAdjustModel().setBrightNessValue(brightVal);
             }
         } else if (filterAdjustFragment.adjustAdapter.selected == 1) {
             if (selectedPiece != null) {
                 int ind = collageList.indexOf(selectedPiece);
-                ((CollageOperationalModel) collageModels.get(ind)).getAdjustModel().setContrastValue(brightVal);
+                collageModels.get(ind).getAdjustModel().setContrastValue(brightVal);
             } else {
                 for (int i = 0; i < collageList.size(); i++) {
-                    ((CollageOperationalModel) collageModels.get(i)).getAdjustModel().setContrastValue(brightVal);
+                    collageModels.get(i).getAdjustModel().setContrastValue(brightVal);
                 }
                 collageModel.getAdjustModel().setContrastValue(brightVal);
             }
         } else if (filterAdjustFragment.adjustAdapter.selected == 2) {
             if (selectedPiece != null) {
                 int ind = collageList.indexOf(selectedPiece);
-                ((CollageOperationalModel) collageModels.get(ind)).getAdjustModel().setHueValue(brightVal);
+                collageModels.get(ind).getAdjustModel().setHueValue(brightVal);
             } else {
                 for (int i = 0; i < collageList.size(); i++) {
-                    ((CollageOperationalModel) collageModels.get(i)).getAdjustModel().setHueValue(brightVal);
+                    collageModels.get(i).getAdjustModel().setHueValue(brightVal);
                 }
                 collageModel.getAdjustModel().setHueValue(brightVal);
             }
         } else if (filterAdjustFragment.adjustAdapter.selected == 3) {
             if (selectedPiece != null) {
                 int ind = collageList.indexOf(selectedPiece);
-                ((CollageOperationalModel) collageModels.get(ind)).getAdjustModel().setSaturationValue(brightVal);
+                collageModels.get(ind).getAdjustModel().setSaturationValue(brightVal);
             } else {
                 for (int i = 0; i < collageList.size(); i++) {
-                    ((CollageOperationalModel) collageModels.get(i)).getAdjustModel().setSaturationValue(brightVal);
+                    collageModels.get(i).getAdjustModel().setSaturationValue(brightVal);
                 }
                 collageModel.getAdjustModel().setSaturationValue(brightVal);
             }
         } else if (filterAdjustFragment.adjustAdapter.selected == 4) {
             if (selectedPiece != null) {
                 int ind = collageList.indexOf(selectedPiece);
-                ((CollageOperationalModel) collageModels.get(ind)).getAdjustModel().setExposureValue(brightVal);
+                collageModels.get(ind).getAdjustModel().setExposureValue(brightVal);
             } else {
                 for (int i = 0; i < collageList.size(); i++) {
-                    ((CollageOperationalModel) collageModels.get(i)).getAdjustModel().setExposureValue(brightVal);
+                    collageModels.get(i).getAdjustModel().setExposureValue(brightVal);
                 }
                 collageModel.getAdjustModel().setExposureValue(brightVal);
             }
         } else if (filterAdjustFragment.adjustAdapter.selected == 5) {
             if (selectedPiece != null) {
                 int ind = collageList.indexOf(selectedPiece);
-                ((CollageOperationalModel) collageModels.get(ind)).getAdjustModel().setShadowValue(brightVal);
+                collageModels.get(ind).getAdjustModel().setShadowValue(brightVal);
             } else {
                 for (int i = 0; i < collageList.size(); i++) {
-                    ((CollageOperationalModel) collageModels.get(i)).getAdjustModel().setShadowValue(brightVal);
+                    collageModels.get(i).getAdjustModel().setShadowValue(brightVal);
                 }
                 collageModel.getAdjustModel().setShadowValue(brightVal);
             }
         } else if (filterAdjustFragment.adjustAdapter.selected == 6) {
             if (selectedPiece != null) {
                 int ind = collageList.indexOf(selectedPiece);
-                ((CollageOperationalModel) collageModels.get(ind)).getAdjustModel().setTemperatureValue(brightVal);
+                collageModels.get(ind).getAdjustModel().setTemperatureValue(brightVal);
             } else {
                 for (int i = 0; i < collageList.size(); i++) {
-                    ((CollageOperationalModel) collageModels.get(i)).getAdjustModel().setTemperatureValue(brightVal);
+                    collageModels.get(i).getAdjustModel().setTemperatureValue(brightVal);
                 }
                 collageModel.getAdjustModel().setTemperatureValue(brightVal);
             }
         } else if (filterAdjustFragment.adjustAdapter.selected == 7) {
             if (selectedPiece != null) {
                 int ind = collageList.indexOf(selectedPiece);
-                ((CollageOperationalModel) collageModels.get(ind)).getAdjustModel().setVignetteValue(brightVal);
+                collageModels.get(ind).getAdjustModel().setVignetteValue(brightVal);
             } else {
                 for (int i = 0; i < collageList.size(); i++) {
-                    ((CollageOperationalModel) collageModels.get(i)).getAdjustModel().setVignetteValue(brightVal);
+                    collageModels.get(i).getAdjustModel().setVignetteValue(brightVal);
                 }
                 collageModel.getAdjustModel().setVignetteValue(brightVal);
             }
         } else if (filterAdjustFragment.adjustAdapter.selected == 8) {
             if (selectedPiece != null) {
                 int ind = collageList.indexOf(selectedPiece);
-                ((CollageOperationalModel) collageModels.get(ind)).getAdjustModel().setSharpeningValue(brightVal);
+                collageModels.get(ind).getAdjustModel().setSharpeningValue(brightVal);
             } else {
                 for (int i = 0; i < collageList.size(); i++) {
-                    ((CollageOperationalModel) collageModels.get(i)).getAdjustModel().setSharpeningValue(brightVal);
+                    collageModels.get(i).getAdjustModel().setSharpeningValue(brightVal);
                 }
                 collageModel.getAdjustModel().setSharpeningValue(brightVal);
             }
         } else if (filterAdjustFragment.adjustAdapter.selected == 9) {
             if (selectedPiece != null) {
                 int ind = collageList.indexOf(selectedPiece);
-                ((CollageOperationalModel) collageModels.get(ind)).getAdjustModel().setGrainValue(brightVal);
+                collageModels.get(ind).getAdjustModel().setGrainValue(brightVal);
             } else {
                 for (int i = 0; i < collageList.size(); i++) {
-                    ((CollageOperationalModel) collageModels.get(i)).getAdjustModel().setGrainValue(brightVal);
+                    collageModels.get(i).getAdjustModel().setGrainValue(brightVal);
                 }
                 collageModel.getAdjustModel().setGrainValue(brightVal);
             }
         } else if (filterAdjustFragment.adjustAdapter.selected == 10) {
             if (selectedPiece != null) {
                 int ind = collageList.indexOf(selectedPiece);
-                ((CollageOperationalModel) collageModels.get(ind)).getAdjustModel().setFishEyeValue(brightVal);
+                collageModels.get(ind).getAdjustModel().setFishEyeValue(brightVal);
             } else {
                 for (int i = 0; i < collageList.size(); i++) {
-                    ((CollageOperationalModel) collageModels.get(i)).getAdjustModel().setFishEyeValue(brightVal);
+                    collageModels.get(i).getAdjustModel().setFishEyeValue(brightVal);
                 }
                 collageModel.getAdjustModel().setFishEyeValue(brightVal);
             }
         } else if (filterAdjustFragment.adjustAdapter.selected == 11) {
             if (selectedPiece != null) {
                 int ind = collageList.indexOf(selectedPiece);
-                ((CollageOperationalModel) collageModels.get(ind)).getAdjustModel().setSeparationValue(brightVal);
+                collageModels.get(ind).getAdjustModel().setSeparationValue(brightVal);
             } else {
                 for (int i = 0; i < collageList.size(); i++) {
-                    ((CollageOperationalModel) collageModels.get(i)).getAdjustModel().setSeparationValue(brightVal);
+                    collageModels.get(i).getAdjustModel().setSeparationValue(brightVal);
                 }
                 collageModel.getAdjustModel().setSeparationValue(brightVal);
             }
         } else {
             if (selectedPiece != null) {
                 int ind = collageList.indexOf(selectedPiece);
-                ((CollageOperationalModel) collageModels.get(ind)).getAdjustModel().setFilter_Glow_Value(brightVal);
+                collageModels.get(ind).getAdjustModel().setFilter_Glow_Value(brightVal);
             } else {
                 for (int i = 0; i < collageList.size(); i++) {
-                    ((CollageOperationalModel) collageModels.get(i)).getAdjustModel().setFilter_Glow_Value(brightVal);
+                    collageModels.get(i).getAdjustModel().setFilter_Glow_Value(brightVal);
                 }
                 collageModel.getAdjustModel().setFilter_Glow_Value(brightVal);
             }
@@ -1492,8 +1492,8 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
             public void onPieceSwapped(PhotoCollagePiece photoCollagePiece, PhotoCollagePiece photoCollagePiece2) {
                 int indexOfView1 = photoCollageView.photoCollagePieces.indexOf(photoCollagePiece);
                 int indexOfView2 = photoCollageView.photoCollagePieces.indexOf(photoCollagePiece2);
-                CollageOperationalModel collageOperationalModel1 = (CollageOperationalModel) collageModels.get(indexOfView1);
-                CollageOperationalModel collageOperationalModel2 = (CollageOperationalModel) collageModels.get(indexOfView2);
+                CollageOperationalModel collageOperationalModel1 = collageModels.get(indexOfView1);
+                CollageOperationalModel collageOperationalModel2 = collageModels.get(indexOfView2);
 
                 collageModels.set(indexOfView1, collageOperationalModel2);
                 collageModels.set(indexOfView2, collageOperationalModel1);
@@ -1598,14 +1598,14 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
         if (currentToolType.equals(ToolType.FANCY_LAYOUT)) {
             if (selectedCollage != null) {
                 int selectedIndex = CollageView.touchImageviewCollageList.indexOf(selectedCollage);
-                filterAdjustFragment.adjustAdapter.changeValueList(((CollageOperationalModel) (collageModels.get(selectedIndex))).getAdjustModel().getAdjustDataList());
+                filterAdjustFragment.adjustAdapter.changeValueList(collageModels.get(selectedIndex).getAdjustModel().getAdjustDataList());
             } else {
                 filterAdjustFragment.adjustAdapter.changeValueList(collageModel.getAdjustModel().getAdjustDataList());
             }
         } else {
             if (selectedPiece != null) {
                 int selectedIndex = photoCollageView.photoCollagePieces.indexOf(selectedPiece);
-                filterAdjustFragment.adjustAdapter.changeValueList(((CollageOperationalModel) (collageModels.get(selectedIndex))).getAdjustModel().getAdjustDataList());
+                filterAdjustFragment.adjustAdapter.changeValueList(collageModels.get(selectedIndex).getAdjustModel().getAdjustDataList());
             } else {
                 filterAdjustFragment.adjustAdapter.changeValueList(collageModel.getAdjustModel().getAdjustDataList());
             }
@@ -3115,7 +3115,7 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
         if (currentToolType.equals(ToolType.FANCY_LAYOUT)) {
             if (selectedCollage != null) {
                 int positon = CollageView.touchImageviewCollageList.indexOf(selectedCollage);
-                filterAdjustFragment.adjustSeekbar.setProgress(((CollageOperationalModel) collageModels.get(positon)).getAdjustModel().getAdjustDataList().get(filterAdjustFragment.adjustAdapter.selected));
+                filterAdjustFragment.adjustSeekbar.setProgress(collageModels.get(positon).getAdjustModel().getAdjustDataList().get(filterAdjustFragment.adjustAdapter.selected));
 
             } else {
 
@@ -3124,7 +3124,7 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
         } else {
             if (selectedPiece != null) {
                 int positon = photoCollageView.photoCollagePieces.indexOf(selectedPiece);
-                filterAdjustFragment.adjustSeekbar.setProgress(((CollageOperationalModel) collageModels.get(positon)).getAdjustModel().getAdjustDataList().get(filterAdjustFragment.adjustAdapter.selected));
+                filterAdjustFragment.adjustSeekbar.setProgress(collageModels.get(positon).getAdjustModel().getAdjustDataList().get(filterAdjustFragment.adjustAdapter.selected));
 
             } else {
 
@@ -3536,7 +3536,7 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.photo_collage_layout);
+        setContentView(R.layout.photo_collage_layout);
         this.utils.bindTool(this, getResources().getString(R.string.strPhotoCollage));
         this.loadingDialog2 = this.utils.waitdialog(this, false);
         // Views must be bound before the extras and adapters below use them.
@@ -4942,21 +4942,21 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
                         int selectedImageposition = CollageView.touchImageviewCollageList.indexOf(selectedCollage);
                         // The image's whole model is passed, so the output comes from all of its
                         // stored state as updated in onPreExecute.
-                        bitmaps.add(utils.apply_Filter_Adjust_Glitch(PhotoCollageActivity.this, selectedCollage, gpuImage, filterAdjustFragment.filterSubCategoryAdapter.getFilterList(), (CollageOperationalModel) collageModels.get(selectedImageposition)));
+                        bitmaps.add(utils.apply_Filter_Adjust_Glitch(PhotoCollageActivity.this, selectedCollage, gpuImage, filterAdjustFragment.filterSubCategoryAdapter.getFilterList(), collageModels.get(selectedImageposition)));
                     } else {
                         for (int k = 0; k < CollageView.touchImageviewCollageList.size(); k++) {
-                            bitmaps.add(utils.apply_Filter_Adjust_Glitch(PhotoCollageActivity.this, CollageView.touchImageviewCollageList.get(k), gpuImage, filterAdjustFragment.filterSubCategoryAdapter.getFilterList(), (CollageOperationalModel) collageModels.get(k)));
+                            bitmaps.add(utils.apply_Filter_Adjust_Glitch(PhotoCollageActivity.this, CollageView.touchImageviewCollageList.get(k), gpuImage, filterAdjustFragment.filterSubCategoryAdapter.getFilterList(), collageModels.get(k)));
                         }
                     }
                 } else {
                     if (selectedPiece != null) {
                         int selectedImageposition = photoCollageView.photoCollagePieces.indexOf(selectedPiece);
-                        bitmaps.add(utils.apply_Filter_Adjust_Glitch(PhotoCollageActivity.this, selectedPiece, gpuImage, filterAdjustFragment.filterSubCategoryAdapter.getFilterList(), (CollageOperationalModel) collageModels.get(selectedImageposition)));
+                        bitmaps.add(utils.apply_Filter_Adjust_Glitch(PhotoCollageActivity.this, selectedPiece, gpuImage, filterAdjustFragment.filterSubCategoryAdapter.getFilterList(), collageModels.get(selectedImageposition)));
 
                     } else {
                         List<PhotoCollagePiece> photoCollagePieces = photoCollageView.photoCollagePieces;
                         for (int k = 0; k < photoCollagePieces.size(); k++) {
-                            bitmaps.add(utils.apply_Filter_Adjust_Glitch(PhotoCollageActivity.this, photoCollagePieces.get(k), gpuImage, filterAdjustFragment.filterSubCategoryAdapter.getFilterList(), (CollageOperationalModel) collageModels.get(k)));
+                            bitmaps.add(utils.apply_Filter_Adjust_Glitch(PhotoCollageActivity.this, photoCollagePieces.get(k), gpuImage, filterAdjustFragment.filterSubCategoryAdapter.getFilterList(), collageModels.get(k)));
                         }
                     }
                 }
@@ -5033,30 +5033,30 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
             if (currentToolType.equals(ToolType.FANCY_LAYOUT)) {
                 if (selectedCollage != null) {
                     int selectedImageposition = CollageView.touchImageviewCollageList.indexOf(selectedCollage);
-                    ((CollageOperationalModel) collageModels.get(selectedImageposition)).getGlitchModel().setGlitchProgress(glitchProgress);
-                    ((CollageOperationalModel) collageModels.get(selectedImageposition)).getGlitchModel().setGlitchPosition(glitchPosition);
+                    collageModels.get(selectedImageposition).getGlitchModel().setGlitchProgress(glitchProgress);
+                    collageModels.get(selectedImageposition).getGlitchModel().setGlitchPosition(glitchPosition);
                     // Premium state follows the chosen position: true if it is in
                     // premiumPositionList, false otherwise.
                     if (glitchFragment.premiumPositionList.contains(glitchPosition)) {
 
-                        ((CollageOperationalModel) collageModels.get(selectedImageposition)).setPremiumGlitch(true);
+                        collageModels.get(selectedImageposition).setPremiumGlitch(true);
                     } else if (!glitchFragment.premiumPositionList.contains(glitchPosition)) {
 
-                        ((CollageOperationalModel) collageModels.get(selectedImageposition)).setPremiumGlitch(false);
+                        collageModels.get(selectedImageposition).setPremiumGlitch(false);
                     }
 
                 } else {
                     // No image selected: the setting is applied to every image, one model per
                     // image.
                     for (int j = 0; j < CollageView.touchImageviewCollageList.size(); j++) {
-                        ((CollageOperationalModel) collageModels.get(j)).getGlitchModel().setGlitchProgress(glitchProgress);
-                        ((CollageOperationalModel) collageModels.get(j)).getGlitchModel().setGlitchPosition(glitchPosition);
+                        collageModels.get(j).getGlitchModel().setGlitchProgress(glitchProgress);
+                        collageModels.get(j).getGlitchModel().setGlitchPosition(glitchPosition);
                         if (glitchFragment.premiumPositionList.contains(glitchPosition)) {
 
-                            ((CollageOperationalModel) collageModels.get(j)).setPremiumGlitch(true);
+                            collageModels.get(j).setPremiumGlitch(true);
                         } else if (!glitchFragment.premiumPositionList.contains(glitchPosition)) {
 
-                            ((CollageOperationalModel) collageModels.get(j)).setPremiumGlitch(false);
+                            collageModels.get(j).setPremiumGlitch(false);
                         }
 
                     }
@@ -5077,27 +5077,27 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
                 // the static list.
                 if (selectedPiece != null) {
                     int selectedImageposition = photoCollageView.photoCollagePieces.indexOf(selectedPiece);
-                    ((CollageOperationalModel) collageModels.get(selectedImageposition)).getGlitchModel().setGlitchProgress(glitchProgress);
-                    ((CollageOperationalModel) collageModels.get(selectedImageposition)).getGlitchModel().setGlitchPosition(glitchPosition);
+                    collageModels.get(selectedImageposition).getGlitchModel().setGlitchProgress(glitchProgress);
+                    collageModels.get(selectedImageposition).getGlitchModel().setGlitchPosition(glitchPosition);
                     if (glitchFragment.premiumPositionList.contains(glitchPosition)) {
 
-                        ((CollageOperationalModel) collageModels.get(selectedImageposition)).setPremiumGlitch(true);
+                        collageModels.get(selectedImageposition).setPremiumGlitch(true);
                     } else if (!glitchFragment.premiumPositionList.contains(glitchPosition)) {
 
-                        ((CollageOperationalModel) collageModels.get(selectedImageposition)).setPremiumGlitch(false);
+                        collageModels.get(selectedImageposition).setPremiumGlitch(false);
                     }
 
                 } else {
                     List<PhotoCollagePiece> photoCollagePieces = photoCollageView.photoCollagePieces;
                     for (int k = 0; k < photoCollagePieces.size(); k++) {
-                        ((CollageOperationalModel) collageModels.get(k)).getGlitchModel().setGlitchProgress(glitchProgress);
-                        ((CollageOperationalModel) collageModels.get(k)).getGlitchModel().setGlitchPosition(glitchPosition);
+                        collageModels.get(k).getGlitchModel().setGlitchProgress(glitchProgress);
+                        collageModels.get(k).getGlitchModel().setGlitchPosition(glitchPosition);
                         if (glitchFragment.premiumPositionList.contains(glitchPosition)) {
 
-                            ((CollageOperationalModel) collageModels.get(k)).setPremiumGlitch(true);
+                            collageModels.get(k).setPremiumGlitch(true);
                         } else if (!glitchFragment.premiumPositionList.contains(glitchPosition)) {
 
-                            ((CollageOperationalModel) collageModels.get(k)).setPremiumGlitch(false);
+                            collageModels.get(k).setPremiumGlitch(false);
                         }
 
                     }
@@ -5144,21 +5144,21 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
                 if (currentToolType.equals(ToolType.FANCY_LAYOUT)) {
                     if (selectedCollage != null) {
                         int selectedImageposition = CollageView.touchImageviewCollageList.indexOf(selectedCollage);
-                        bitmaps.add(utils.apply_Filter_Adjust_Glitch(PhotoCollageActivity.this, selectedCollage, gpuImage, filterAdjustFragment.filterSubCategoryAdapter.getFilterList(), (CollageOperationalModel) collageModels.get(selectedImageposition)));
+                        bitmaps.add(utils.apply_Filter_Adjust_Glitch(PhotoCollageActivity.this, selectedCollage, gpuImage, filterAdjustFragment.filterSubCategoryAdapter.getFilterList(), collageModels.get(selectedImageposition)));
                     } else {
                         for (int k = 0; k < CollageView.touchImageviewCollageList.size(); k++) {
-                            bitmaps.add(utils.apply_Filter_Adjust_Glitch(PhotoCollageActivity.this, CollageView.touchImageviewCollageList.get(k), gpuImage, filterAdjustFragment.filterSubCategoryAdapter.getFilterList(), (CollageOperationalModel) collageModels.get(k)));
+                            bitmaps.add(utils.apply_Filter_Adjust_Glitch(PhotoCollageActivity.this, CollageView.touchImageviewCollageList.get(k), gpuImage, filterAdjustFragment.filterSubCategoryAdapter.getFilterList(), collageModels.get(k)));
                         }
                     }
                 } else {
                     if (selectedPiece != null) {
                         int selectedImageposition = photoCollageView.photoCollagePieces.indexOf(selectedPiece);
-                        bitmaps.add(utils.apply_Filter_Adjust_Glitch(PhotoCollageActivity.this, selectedPiece, gpuImage, filterAdjustFragment.filterSubCategoryAdapter.getFilterList(), (CollageOperationalModel) collageModels.get(selectedImageposition)));
+                        bitmaps.add(utils.apply_Filter_Adjust_Glitch(PhotoCollageActivity.this, selectedPiece, gpuImage, filterAdjustFragment.filterSubCategoryAdapter.getFilterList(), collageModels.get(selectedImageposition)));
 
                     } else {
                         List<PhotoCollagePiece> photoCollagePieces = photoCollageView.photoCollagePieces;
                         for (int k = 0; k < photoCollagePieces.size(); k++) {
-                            bitmaps.add(utils.apply_Filter_Adjust_Glitch(PhotoCollageActivity.this, photoCollagePieces.get(k), gpuImage, filterAdjustFragment.filterSubCategoryAdapter.getFilterList(), (CollageOperationalModel) collageModels.get(k)));
+                            bitmaps.add(utils.apply_Filter_Adjust_Glitch(PhotoCollageActivity.this, photoCollagePieces.get(k), gpuImage, filterAdjustFragment.filterSubCategoryAdapter.getFilterList(), collageModels.get(k)));
                         }
                     }
                 }
@@ -5222,30 +5222,30 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
             if (currentToolType.equals(ToolType.FANCY_LAYOUT)) {
                 if (selectedCollage != null) {
                     int selectedImageposition = CollageView.touchImageviewCollageList.indexOf(selectedCollage);
-                    ((CollageOperationalModel) collageModels.get(selectedImageposition)).setFilterPosition(filterPosition);
-                    ((CollageOperationalModel) collageModels.get(selectedImageposition)).setFilterProgress(filterProgress);
+                    collageModels.get(selectedImageposition).setFilterPosition(filterPosition);
+                    collageModels.get(selectedImageposition).setFilterProgress(filterProgress);
                     // premiumFilterPositions decides the premium flag for this image: true when
                     // the position is listed, false otherwise.
                     if (filterAdjustFragment.premiumFilterPositions.contains(filterPosition)) {
 
-                        ((CollageOperationalModel) collageModels.get(selectedImageposition)).setPremiumFilter(true);
+                        collageModels.get(selectedImageposition).setPremiumFilter(true);
                     } else {
 
-                        ((CollageOperationalModel) collageModels.get(selectedImageposition)).setPremiumFilter(false);
+                        collageModels.get(selectedImageposition).setPremiumFilter(false);
                     }
 
                 } else {
                     // Applies to every image when none is selected. collageModels must have an
                     // entry for each image.
                     for (int j = 0; j < CollageView.touchImageviewCollageList.size(); j++) {
-                        ((CollageOperationalModel) collageModels.get(j)).setFilterPosition(filterPosition);
-                        ((CollageOperationalModel) collageModels.get(j)).setFilterProgress(filterProgress);
+                        collageModels.get(j).setFilterPosition(filterPosition);
+                        collageModels.get(j).setFilterProgress(filterProgress);
                         if (filterAdjustFragment.premiumFilterPositions.contains(filterPosition)) {
 
-                            ((CollageOperationalModel) collageModels.get(j)).setPremiumFilter(true);
+                            collageModels.get(j).setPremiumFilter(true);
                         } else {
 
-                            ((CollageOperationalModel) collageModels.get(j)).setPremiumFilter(false);
+                            collageModels.get(j).setPremiumFilter(false);
                         }
 
                     }
@@ -5265,27 +5265,27 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
                 // Non-fancy layout: the same steps against photoCollagePieces.
                 if (selectedPiece != null) {
                     int selectedImageposition = photoCollageView.photoCollagePieces.indexOf(selectedPiece);
-                    ((CollageOperationalModel) collageModels.get(selectedImageposition)).setFilterPosition(filterPosition);
-                    ((CollageOperationalModel) collageModels.get(selectedImageposition)).setFilterProgress(filterProgress);
+                    collageModels.get(selectedImageposition).setFilterPosition(filterPosition);
+                    collageModels.get(selectedImageposition).setFilterProgress(filterProgress);
                     if (filterAdjustFragment.premiumFilterPositions.contains(filterPosition)) {
 
-                        ((CollageOperationalModel) collageModels.get(selectedImageposition)).setPremiumFilter(true);
+                        collageModels.get(selectedImageposition).setPremiumFilter(true);
                     } else {
 
-                        ((CollageOperationalModel) collageModels.get(selectedImageposition)).setPremiumFilter(false);
+                        collageModels.get(selectedImageposition).setPremiumFilter(false);
                     }
 
                 } else {
                     List<PhotoCollagePiece> photoCollagePieces = photoCollageView.photoCollagePieces;
                     for (int k = 0; k < photoCollagePieces.size(); k++) {
-                        ((CollageOperationalModel) collageModels.get(k)).setFilterPosition(filterPosition);
-                        ((CollageOperationalModel) collageModels.get(k)).setFilterProgress(filterProgress);
+                        collageModels.get(k).setFilterPosition(filterPosition);
+                        collageModels.get(k).setFilterProgress(filterProgress);
                         if (filterAdjustFragment.premiumFilterPositions.contains(filterPosition)) {
 
-                            ((CollageOperationalModel) collageModels.get(k)).setPremiumFilter(true);
+                            collageModels.get(k).setPremiumFilter(true);
                         } else {
 
-                            ((CollageOperationalModel) collageModels.get(k)).setPremiumFilter(false);
+                            collageModels.get(k).setPremiumFilter(false);
                         }
 
                     }
@@ -5314,9 +5314,9 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
             // the pieces, so each new bitmap is built from the reset settings.
             if (currentToolType.equals(ToolType.FANCY_LAYOUT)) {
                 for (int i = 0; i < collageModels.size(); i++) {
-                    if (((CollageOperationalModel) collageModels.get(i)).isPremiumGlitch()) {
-                        ((CollageOperationalModel) collageModels.get(i)).getGlitchModel().setGlitchPosition(0);
-                        ((CollageOperationalModel) collageModels.get(i)).getGlitchModel().setGlitchProgress(-20);
+                    if (collageModels.get(i).isPremiumGlitch()) {
+                        collageModels.get(i).getGlitchModel().setGlitchPosition(0);
+                        collageModels.get(i).getGlitchModel().setGlitchProgress(-20);
                     }
                 }
                 // collageModel is reset the same way so it stays in step with the list, though it
@@ -5327,9 +5327,9 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
                 }
             } else {
                 for (int i2 = 0; i2 < collageModels.size(); i2++) {
-                    if (((CollageOperationalModel) collageModels.get(i2)).isPremiumGlitch()) {
-                        ((CollageOperationalModel) collageModels.get(i2)).getGlitchModel().setGlitchPosition(0);
-                        ((CollageOperationalModel) collageModels.get(i2)).getGlitchModel().setGlitchProgress(-20);
+                    if (collageModels.get(i2).isPremiumGlitch()) {
+                        collageModels.get(i2).getGlitchModel().setGlitchPosition(0);
+                        collageModels.get(i2).getGlitchModel().setGlitchProgress(-20);
                     }
                 }
                 if (collageModel.isPremiumGlitch()) {
@@ -5349,21 +5349,21 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
                 for (int i = 0; i < collageModels.size(); i++) {
                     // The index i points into both collageModels and the piece list, so the two
                     // lists must keep the same order and length.
-                    if (((CollageOperationalModel) collageModels.get(i)).isPremiumGlitch()) {
+                    if (collageModels.get(i).isPremiumGlitch()) {
                         listBitmap.add(
                                 utils.apply_Filter_Adjust_Glitch(PhotoCollageActivity.this,
                                         CollageView.touchImageviewCollageList.get(i), gpuImage,
                                         filterAdjustFragment.filterSubCategoryAdapter.getFilterList(),
-                                        (CollageOperationalModel) collageModels.get(i)));
+                                        collageModels.get(i)));
                     }
                 }
             } else {
                 for (int i2 = 0; i2 < collageModels.size(); i2++) {
-                    if (((CollageOperationalModel) collageModels.get(i2)).isPremiumGlitch()) {
+                    if (collageModels.get(i2).isPremiumGlitch()) {
                         listBitmap.add(
                                 utils.apply_Filter_Adjust_Glitch(PhotoCollageActivity.this,
                                         photoCollageView.photoCollagePieces.get(i2), gpuImage, filterAdjustFragment.filterSubCategoryAdapter.getFilterList(),
-                                        (CollageOperationalModel) collageModels.get(i2)));
+                                        collageModels.get(i2)));
                     }
                 }
             }
@@ -5377,8 +5377,8 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
             if (listBitmap.size() != 0) {
                 if (currentToolType.equals(ToolType.FANCY_LAYOUT)) {
                     for (int i = 0; i < collageModels.size(); i++) {
-                        if (((CollageOperationalModel) collageModels.get(i)).isPremiumGlitch()) {
-                            ((CollageOperationalModel) collageModels.get(i)).setPremiumGlitch(false);
+                        if (collageModels.get(i).isPremiumGlitch()) {
+                            collageModels.get(i).setPremiumGlitch(false);
                             CollageView.touchImageviewCollageList.get(i).isImageSetFilter = true;
                             CollageView.touchImageviewCollageList.get(i).setImageBitmap(
                                     listBitmap.get(0));
@@ -5394,8 +5394,8 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
                     }
                 } else {
                     for (int i2 = 0; i2 < collageModels.size(); i2++) {
-                        if (((CollageOperationalModel) collageModels.get(i2)).isPremiumGlitch()) {
-                            ((CollageOperationalModel) collageModels.get(i2)).setPremiumGlitch(false);
+                        if (collageModels.get(i2).isPremiumGlitch()) {
+                            collageModels.get(i2).setPremiumGlitch(false);
                             // Anti-aliasing and bitmap filtering smooth the edges and scaling of
                             // the re-rendered piece.
                             BitmapDrawable mydrawable = new BitmapDrawable(getResources(), listBitmap.get(0));
@@ -5423,8 +5423,8 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
             Integer filterPosition = 0;
             if (currentToolType.equals(ToolType.FANCY_LAYOUT)) {
                 for (int i = 0; i < collageModels.size(); i++) {
-                    if (((CollageOperationalModel) collageModels.get(i)).isPremiumFilter()) {
-                        ((CollageOperationalModel) collageModels.get(i)).setFilterPosition(filterPosition);
+                    if (collageModels.get(i).isPremiumFilter()) {
+                        collageModels.get(i).setFilterPosition(filterPosition);
                     }
                 }
                 if (collageModel.isPremiumFilter()) {
@@ -5432,8 +5432,8 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
                 }
             } else {
                 for (int i2 = 0; i2 < collageModels.size(); i2++) {
-                    if (((CollageOperationalModel) collageModels.get(i2)).isPremiumFilter()) {
-                        ((CollageOperationalModel) collageModels.get(i2)).setFilterPosition(filterPosition);
+                    if (collageModels.get(i2).isPremiumFilter()) {
+                        collageModels.get(i2).setFilterPosition(filterPosition);
                     }
                 }
                 if (collageModel.isPremiumFilter()) {
@@ -5450,21 +5450,21 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
                 listBitmap.clear();
                 if (currentToolType.equals(ToolType.FANCY_LAYOUT)) {
                     for (int i = 0; i < collageModels.size(); i++) {
-                        if (((CollageOperationalModel) collageModels.get(i)).isPremiumFilter()) {
+                        if (collageModels.get(i).isPremiumFilter()) {
                             listBitmap.add(
                                     utils.apply_Filter_Adjust_Glitch(PhotoCollageActivity.this,
                                             CollageView.touchImageviewCollageList.get(i), gpuImage,
                                             filterAdjustFragment.filterSubCategoryAdapter.getFilterList(),
-                                            (CollageOperationalModel) collageModels.get(i)));
+                                            collageModels.get(i)));
                         }
                     }
                 } else {
                     for (int i2 = 0; i2 < collageModels.size(); i2++) {
-                        if (((CollageOperationalModel) collageModels.get(i2)).isPremiumFilter()) {
+                        if (collageModels.get(i2).isPremiumFilter()) {
                             listBitmap.add(utils.apply_Filter_Adjust_Glitch(PhotoCollageActivity.this,
                                     photoCollageView.photoCollagePieces.get(i2), gpuImage,
                                     filterAdjustFragment.filterSubCategoryAdapter.getFilterList(),
-                                    (CollageOperationalModel) collageModels.get(i2)));
+                                    collageModels.get(i2)));
                         }
                     }
                 }
@@ -5483,8 +5483,8 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
             if (listBitmap.size() != 0) {
                 if (currentToolType.equals(ToolType.FANCY_LAYOUT)) {
                     for (int i = 0; i < collageModels.size(); i++) {
-                        if (((CollageOperationalModel) collageModels.get(i)).isPremiumFilter()) {
-                            ((CollageOperationalModel) collageModels.get(i)).setPremiumFilter(false);
+                        if (collageModels.get(i).isPremiumFilter()) {
+                            collageModels.get(i).setPremiumFilter(false);
                             CollageView.touchImageviewCollageList.get(i).isImageSetFilter = true;
                             CollageView.touchImageviewCollageList.get(i).setImageBitmap(
                                     listBitmap.get(0));
@@ -5499,8 +5499,8 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
                     }
                 } else {
                     for (int i2 = 0; i2 < collageModels.size(); i2++) {
-                        if (((CollageOperationalModel) collageModels.get(i2)).isPremiumFilter()) {
-                            ((CollageOperationalModel) collageModels.get(i2)).setPremiumFilter(false);
+                        if (collageModels.get(i2).isPremiumFilter()) {
+                            collageModels.get(i2).setPremiumFilter(false);
                             BitmapDrawable mydrawable = new BitmapDrawable(getResources(), listBitmap.get(0));
                             mydrawable.setAntiAlias(true);
                             mydrawable.setFilterBitmap(true);

@@ -785,7 +785,7 @@ public  class TextSticker extends Sticker {
                 for (int i = 0; i < displayText.length(); i++) {
                     char ch = displayText.charAt(i);
                     if (!Character.isWhitespace(ch)) {
-                        int color = (Integer) addTextProperties.getEachTextColorList().get(index);
+                        int color = addTextProperties.getEachTextColorList().get(index);
                         spannable.setSpan(new ForegroundColorSpan(color), i, i + 1, 33);
                         index++;
                         if (index == addTextProperties.getEachTextColorList().size()) {
@@ -930,7 +930,7 @@ public  class TextSticker extends Sticker {
 
             int bgH = backgroundDrawable.getIntrinsicHeight();
             int textH = (layout != null ? layout.getHeight() + 2 * paddingHeight : 0);
-            stickerHeight = (int) Math.max(bgH, textH);
+            stickerHeight = Math.max(bgH, textH);
             if (startDrawable != null) {
                 stickerHeight = Math.max(stickerHeight, (int) (marginTop + marginBottom) + startDrawable.getIntrinsicHeight());
             }

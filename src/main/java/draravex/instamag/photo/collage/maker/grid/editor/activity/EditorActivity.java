@@ -1504,7 +1504,7 @@ public class EditorActivity extends BaseActivity implements CutoutDialogFragment
             // Shape mode reapplies the last committed shape index, and index 0 hides splashView.
             // Layer type 2 is View.LAYER_TYPE_HARDWARE and 1 is LAYER_TYPE_SOFTWARE; draw mode
             // uses the software layer.
-            onSplashSelected(((SplashAdapter.SplashItem) splashAdapter.getSplashList().get(Constants.lastSplashStickerPos)).splashSticker, Constants.lastSplashStickerPos);
+            onSplashSelected(splashAdapter.getSplashList().get(Constants.lastSplashStickerPos).splashSticker, Constants.lastSplashStickerPos);
             splashView.setCurrentSplashMode(0);
             splashView.setLayerType(2, null);
             splashAdapter.setSelected(Constants.lastSplashStickerPos);
@@ -1662,7 +1662,7 @@ public class EditorActivity extends BaseActivity implements CutoutDialogFragment
         if (blurMode == EditorEnum$BLUR.BLUR_SHAPE) {
             // Blur shape mode reapplies the last committed blur shape. Draw mode puts a blurred
             // copy at (int) blurRadius, e.g. 3.0F gives 3, over the original.
-            onBlurSplashSelected(((SplashAdapter.SplashItem) blurSplashAdapter.getSplashList().get(Constants.lastBlurStickerPos)).splashSticker, Constants.lastBlurStickerPos);
+            onBlurSplashSelected(blurSplashAdapter.getSplashList().get(Constants.lastBlurStickerPos).splashSticker, Constants.lastBlurStickerPos);
             blurSplashView.setCurrentSplashMode(0);
             blurSplashView.setLayerType(2, null);
             blurSplashAdapter.setSelected(Constants.lastBlurStickerPos);
@@ -2349,7 +2349,7 @@ public class EditorActivity extends BaseActivity implements CutoutDialogFragment
 
         // The bar is set from the stored value of the adapter's current selection, so each item
         // restores its own value.
-        filterAdjustFragment.adjustSeekbar.setProgress(((Integer) operationalModel.getAdjustModel().getAdjustDataList().get(filterAdjustFragment.adjustAdapter.selected)).intValue());
+        filterAdjustFragment.adjustSeekbar.setProgress(operationalModel.getAdjustModel().getAdjustDataList().get(filterAdjustFragment.adjustAdapter.selected).intValue());
         filterAdjustFragment.adjustAdapter.changeValueList(operationalModel.getAdjustModel().getAdjustDataList());
     }
 

@@ -58,7 +58,7 @@ public class MosaicAdapter extends RecyclerView.Adapter<MosaicAdapter.ViewHolder
                 return;
             }
             MosaicAdapter.this.selectedPosition = position;
-            MosaicAdapter.this.listener.onMosaicSelected((MosaicItem) MosaicAdapter.this.items.get(MosaicAdapter.this.selectedPosition), MosaicAdapter.this.selectedPosition);
+            MosaicAdapter.this.listener.onMosaicSelected(MosaicAdapter.this.items.get(MosaicAdapter.this.selectedPosition), MosaicAdapter.this.selectedPosition);
             // Rebinds every row so the previously selected row loses its highlight.
             MosaicAdapter.this.notifyDataSetChanged();
         }

@@ -68,9 +68,9 @@ public class SplashAdapter extends RecyclerView.Adapter<SplashAdapter.ViewHolder
             }
             // Position 0 passes a null sticker, so listeners must handle null as "none".
             if (SplashAdapter.this.splashMode) {
-                SplashAdapter.this.splashListener.onSplashSelected(((SplashItem) SplashAdapter.this.items.get(SplashAdapter.this.selectedPosition)).splashSticker, SplashAdapter.this.selectedPosition);
+                SplashAdapter.this.splashListener.onSplashSelected(SplashAdapter.this.items.get(SplashAdapter.this.selectedPosition).splashSticker, SplashAdapter.this.selectedPosition);
             } else {
-                SplashAdapter.this.blurListener.onBlurSplashSelected(((SplashItem) SplashAdapter.this.items.get(SplashAdapter.this.selectedPosition)).splashSticker, SplashAdapter.this.selectedPosition);
+                SplashAdapter.this.blurListener.onBlurSplashSelected(SplashAdapter.this.items.get(SplashAdapter.this.selectedPosition).splashSticker, SplashAdapter.this.selectedPosition);
             }
             // Rebinds all rows so the old highlight is cleared.
             SplashAdapter.this.notifyDataSetChanged();

@@ -413,7 +413,7 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
                     return;
                 }
 
-                String firstImagePath = (String) imagePaths.get(0);
+                String firstImagePath = imagePaths.get(0);
 
                 if (firstImagePath == null) {
                     return;
@@ -625,7 +625,7 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
 
         // The adaptive height is computed for a fixed width of 360 dp, not the container's
         // measured width.
-        AdSize customAdSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(FreeStyleActivity.this, (int) 360);
+        AdSize customAdSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(FreeStyleActivity.this, 360);
         bannerAdView.setAdSize(customAdSize);
         // Each call builds a new AdView, so the container is cleared first to hold only the latest
         // one.
@@ -1170,7 +1170,7 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
                 // Bitmaps are added in list order, so bitmapList index i fills slot i. An empty
                 // list adds nothing.
                 for (int i = 0; i < FreeStyleActivity.this.bitmapList.size(); i++) {
-                    FreeStyleActivity.this.freestyleView.addImages(i, (Bitmap) FreeStyleActivity.this.bitmapList.get(i));
+                    FreeStyleActivity.this.freestyleView.addImages(i, FreeStyleActivity.this.bitmapList.get(i));
                 }
 
                 // The listener is attached only after every image is in place, so it does not fire
@@ -1282,8 +1282,8 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
                     FreeStyleOperationalModel tempFreeStyleOperationalModel=tempList1.get(index).freeStyleOperationalModel;
                     // The SVG path and shape lists are read by the sticker's index. They must hold
                     // at least as many entries as there were stickers, or get throws.
-                    tempFreeStyleOperationalModel.setSvgPath((String) customModel.getSvgPathList().get(index));
-                    tempFreeStyleOperationalModel.setSvgShape((Drawable) customModel.getSvgShapeLis().get(index));
+                    tempFreeStyleOperationalModel.setSvgPath(customModel.getSvgPathList().get(index));
+                    tempFreeStyleOperationalModel.setSvgShape(customModel.getSvgShapeLis().get(index));
                     freestyleView.addLayoutImage(index, tempList1.get(index).getBitmap(), tempFreeStyleOperationalModel);
                 }
                 freestyleView.invalidate();

@@ -126,7 +126,7 @@ public abstract class FreeItem {
     }
 
     public float getCurrentAngle() {
-        return (float) getMatrixAngle(transform);
+        return getMatrixAngle(transform);
     }
 
     public float getCurrentHeight() {

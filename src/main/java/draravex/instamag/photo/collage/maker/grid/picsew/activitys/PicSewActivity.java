@@ -857,13 +857,13 @@ public class PicSewActivity extends BaseActivity implements
                 @Override
                 public void onGlobalLayout() {
                     if (bitmaps.size() == 1) {
-                        stitchView.addVerticalBorderView((int) (stitchView.getImageView().getHeight()), borderFragment.seekbarBorder.getProgress(), borderFragment.colorAdapter.currentSelectItem, BorderView.Position.IS_ONE_IMG);
+                        stitchView.addVerticalBorderView(stitchView.getImageView().getHeight(), borderFragment.seekbarBorder.getProgress(), borderFragment.colorAdapter.currentSelectItem, BorderView.Position.IS_ONE_IMG);
                     } else if (finalIndex == 0) {
-                        stitchView.addVerticalBorderView((int) (stitchView.getImageView().getHeight()), borderFragment.seekbarBorder.getProgress(), borderFragment.colorAdapter.currentSelectItem, BorderView.Position.IS_FIRST);
+                        stitchView.addVerticalBorderView(stitchView.getImageView().getHeight(), borderFragment.seekbarBorder.getProgress(), borderFragment.colorAdapter.currentSelectItem, BorderView.Position.IS_FIRST);
                     } else if (finalIndex == bitmaps.size() - 1) {
-                        stitchView.addVerticalBorderView((int) (stitchView.getImageView().getHeight()), borderFragment.seekbarBorder.getProgress(), borderFragment.colorAdapter.currentSelectItem, BorderView.Position.IS_LAST);
+                        stitchView.addVerticalBorderView(stitchView.getImageView().getHeight(), borderFragment.seekbarBorder.getProgress(), borderFragment.colorAdapter.currentSelectItem, BorderView.Position.IS_LAST);
                     } else {
-                        stitchView.addVerticalBorderView((int) (stitchView.getImageView().getHeight()), borderFragment.seekbarBorder.getProgress(), borderFragment.colorAdapter.currentSelectItem, BorderView.Position.IS_OTHER);
+                        stitchView.addVerticalBorderView(stitchView.getImageView().getHeight(), borderFragment.seekbarBorder.getProgress(), borderFragment.colorAdapter.currentSelectItem, BorderView.Position.IS_OTHER);
                     }
                     stitchView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
@@ -1103,13 +1103,13 @@ public class PicSewActivity extends BaseActivity implements
                     stitchView1.getBorderView().isHorizontalMode();
                 } else {
                     if (bitmapList.size() == 1) {
-                        stitchView1.addVerticalBorderView((int) (stitchView1.getImageView().getHeight()), borderFragment.seekbarBorder.getProgress(), borderFragment.colorAdapter.currentSelectItem, BorderView.Position.IS_ONE_IMG);
+                        stitchView1.addVerticalBorderView(stitchView1.getImageView().getHeight(), borderFragment.seekbarBorder.getProgress(), borderFragment.colorAdapter.currentSelectItem, BorderView.Position.IS_ONE_IMG);
                     } else if (element == 0) {
-                        stitchView1.addVerticalBorderView((int) (stitchView1.getImageView().getHeight()), borderFragment.seekbarBorder.getProgress(), borderFragment.colorAdapter.currentSelectItem, BorderView.Position.IS_FIRST);
+                        stitchView1.addVerticalBorderView(stitchView1.getImageView().getHeight(), borderFragment.seekbarBorder.getProgress(), borderFragment.colorAdapter.currentSelectItem, BorderView.Position.IS_FIRST);
                     } else if (element == bitmapList.size() - 1) {
-                        stitchView1.addVerticalBorderView((int) (stitchView1.getImageView().getHeight()), borderFragment.seekbarBorder.getProgress(), borderFragment.colorAdapter.currentSelectItem, BorderView.Position.IS_LAST);
+                        stitchView1.addVerticalBorderView(stitchView1.getImageView().getHeight(), borderFragment.seekbarBorder.getProgress(), borderFragment.colorAdapter.currentSelectItem, BorderView.Position.IS_LAST);
                     } else {
-                        stitchView1.addVerticalBorderView((int) (stitchView1.getImageView().getHeight()), borderFragment.seekbarBorder.getProgress(), borderFragment.colorAdapter.currentSelectItem, BorderView.Position.IS_OTHER);
+                        stitchView1.addVerticalBorderView(stitchView1.getImageView().getHeight(), borderFragment.seekbarBorder.getProgress(), borderFragment.colorAdapter.currentSelectItem, BorderView.Position.IS_OTHER);
                     }
                     stitchView1.getBorderView().isVerticalMode();
                 }

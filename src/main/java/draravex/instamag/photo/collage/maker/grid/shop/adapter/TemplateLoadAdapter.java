@@ -163,7 +163,7 @@ public class TemplateLoadAdapter extends RecyclerView.Adapter<TemplateLoadAdapte
             // goes false when a download starts and back to true on download failure or once the
             // unzip task finishes.
             if (!Constants.is_Template_Click) {
-                Toast.makeText(context, (int) R.string.strPleaseWait, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.strPleaseWait, Toast.LENGTH_SHORT).show();
                 return;
             }
             // The visible card decides the route, so this must agree with the visibility set

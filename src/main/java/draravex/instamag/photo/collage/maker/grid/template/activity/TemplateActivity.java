@@ -2347,9 +2347,9 @@ public class TemplateActivity extends BaseActivity implements TemplateView.click
         // The stored value is read at adjustAdapter.selected, not at the position argument. The
         // cast assumes the list holds Integer values.
         if (TemplateView.handlingImageView != null) {
-            filterAdjustFragment.adjustSeekbar.setProgress((Integer) TemplateView.handlingImageView.templateOperationalModel.getAdjustModel().getAdjustDataList().get(filterAdjustFragment.adjustAdapter.selected));
+            filterAdjustFragment.adjustSeekbar.setProgress(TemplateView.handlingImageView.templateOperationalModel.getAdjustModel().getAdjustDataList().get(filterAdjustFragment.adjustAdapter.selected));
         } else {
-            filterAdjustFragment.adjustSeekbar.setProgress((Integer) globalOperationalModel.getAdjustModel().getAdjustDataList().get(filterAdjustFragment.adjustAdapter.selected));
+            filterAdjustFragment.adjustSeekbar.setProgress(globalOperationalModel.getAdjustModel().getAdjustDataList().get(filterAdjustFragment.adjustAdapter.selected));
         }
     }
 
