@@ -54,8 +54,7 @@ public class JsonRecyclerHomeAdapter extends RecyclerView.Adapter<JsonRecyclerHo
     public JsonRecyclerHomeAdapter.ViewHolder onCreateViewHolder(ViewGroup parent,
                                                    int viewType) {
         View view = LayoutInflater.from(context).inflate(R$layout.row_ads, parent, false);
-        JsonRecyclerHomeAdapter.ViewHolder viewHolder = new JsonRecyclerHomeAdapter.ViewHolder(view);
-        return viewHolder;
+        return new JsonRecyclerHomeAdapter.ViewHolder(view);
     }
 
     @Override

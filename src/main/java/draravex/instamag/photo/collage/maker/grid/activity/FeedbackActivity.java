@@ -389,18 +389,15 @@ public class FeedbackActivity extends BaseActivity {
      * field through them.
      */
     static AppCompatTextView getSubmitButton(FeedbackActivity feedbackActivity) {
-        AppCompatTextView appCompatTextView = feedbackActivity.submitButton;
-        return appCompatTextView;
+        return feedbackActivity.submitButton;
     }
 
     static AppCompatEditText getIssueEditText(FeedbackActivity feedbackActivity) {
-        AppCompatEditText appCompatEditText = feedbackActivity.issueEditText;
-        return appCompatEditText;
+        return feedbackActivity.issueEditText;
     }
 
     static InputMethodManager getInputMethodManager(FeedbackActivity feedbackActivity) {
-        InputMethodManager inputMethodManager = feedbackActivity.inputMethodManager;
-        return inputMethodManager;
+        return feedbackActivity.inputMethodManager;
     }
 
     static void requestStoragePermission(FeedbackActivity feedbackActivity) {

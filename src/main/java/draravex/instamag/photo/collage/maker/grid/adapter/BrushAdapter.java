@@ -48,8 +48,7 @@ public class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.ViewHolder> 
     public BrushAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View photoView = inflater.inflate(R.layout.magic_brush_item, parent, false);
-        BrushAdapter.ViewHolder viewHolder = new BrushAdapter.ViewHolder(photoView);
-        return viewHolder;
+        return new BrushAdapter.ViewHolder(photoView);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

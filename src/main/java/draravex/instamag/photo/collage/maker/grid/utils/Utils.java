@@ -2636,9 +2636,7 @@ public class Utils {
      * Equals (value + size) * 100: with size 1, value -1 gives 0, 0 gives 100 and 1 gives 200.
      */
     public float rangeTemperature(float value,float size){
-        float ratePerc;
-        ratePerc = ((value+size)*200)/2;
-        return ratePerc;
+        return ((value+size)*200)/2;
     }
 
     /**

@@ -473,9 +473,7 @@ public class BrushDrawingView extends View {
     }
 
     public float getBrushSize() {
-        float size;
-        size = brushSize;
-        return size;
+        return brushSize;
     }
 
     public DrawBitmapModel getCurrentMagicBrush() {

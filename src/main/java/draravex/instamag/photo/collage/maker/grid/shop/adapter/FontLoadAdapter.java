@@ -77,8 +77,7 @@ public class FontLoadAdapter extends RecyclerView.Adapter<FontLoadAdapter.ViewHo
         } else {
             view = View.inflate(context, R.layout.font_load_item, null);
         }
-        final FontLoadAdapter.ViewHolder viewHolder1 = new FontLoadAdapter.ViewHolder(view, viewType);
-        return viewHolder1;
+        return new FontLoadAdapter.ViewHolder(view, viewType);
     }
 
     @Override
