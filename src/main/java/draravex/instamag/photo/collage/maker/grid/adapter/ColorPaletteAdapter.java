@@ -58,16 +58,16 @@ public class ColorPaletteAdapter extends RecyclerView.Adapter<ColorPaletteAdapte
         if (selectedIndex == i) {
             // 0, 4 and 8 are View.VISIBLE, INVISIBLE and GONE. INVISIBLE hides the marker but
             // keeps its layout space.
-            viewHolder.binding.ivSelect.setVisibility(0);
+            viewHolder.binding.ivSelect.setVisibility(View.VISIBLE);
         } else {
-            viewHolder.binding.ivSelect.setVisibility(4);
+            viewHolder.binding.ivSelect.setVisibility(View.INVISIBLE);
         }
         if (i == 0) {
-            viewHolder.binding.ivNone.setVisibility(0);
-            viewHolder.binding.ivColor.setVisibility(8);
+            viewHolder.binding.ivNone.setVisibility(View.VISIBLE);
+            viewHolder.binding.ivColor.setVisibility(View.GONE);
         }else {
-            viewHolder.binding.ivNone.setVisibility(8);
-            viewHolder.binding.ivColor.setVisibility(0);
+            viewHolder.binding.ivNone.setVisibility(View.GONE);
+            viewHolder.binding.ivColor.setVisibility(View.VISIBLE);
             viewHolder.binding.ivColor.setImageResource(((ColorPalette)palettes.get(i)).getImage());
         }
         viewHolder.itemView.setOnClickListener(view -> selectItem(i, view));

@@ -705,8 +705,8 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
                 holder.premiumCard.setVisibility(View.VISIBLE);
             }
         } else {
-            holder.nonPremiumCard.setVisibility(0);
-            holder.premiumCard.setVisibility(8);
+            holder.nonPremiumCard.setVisibility(View.VISIBLE);
+            holder.premiumCard.setVisibility(View.GONE);
         }
 
         if (file.exists()) {
@@ -802,8 +802,8 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         if (isNeedToPurchase) {
             if (utils.containsAds(((SubCategoryData) this.subCategories.get(position)).getDescription())) {
-                holder.nonPremiumCard.setVisibility(0);
-                holder.premiumCard.setVisibility(8);
+                holder.nonPremiumCard.setVisibility(View.VISIBLE);
+                holder.premiumCard.setVisibility(View.GONE);
 
                 if (file.exists()) {
                     holder.nonPremiumText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -818,8 +818,8 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
                 holder.premiumCard.setVisibility(View.VISIBLE);
             }
         } else {
-            holder.nonPremiumCard.setVisibility(0);
-            holder.premiumCard.setVisibility(8);
+            holder.nonPremiumCard.setVisibility(View.VISIBLE);
+            holder.premiumCard.setVisibility(View.GONE);
         }
 
         if (file.exists()) {
@@ -924,8 +924,8 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (isNeedToPurchase) {
             if (utils.containsAds(((SubCategoryData) this.subCategories.get(position)).getDescription())) {
 
-                holder.nonPremiumCard.setVisibility(0);
-                holder.premiumCard.setVisibility(8);
+                holder.nonPremiumCard.setVisibility(View.VISIBLE);
+                holder.premiumCard.setVisibility(View.GONE);
 
                 if (file.exists()) {
                     holder.nonPremiumText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -941,8 +941,8 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
                 holder.premiumCard.setVisibility(View.VISIBLE);
             }
         } else {
-            holder.nonPremiumCard.setVisibility(0);
-            holder.premiumCard.setVisibility(8);
+            holder.nonPremiumCard.setVisibility(View.VISIBLE);
+            holder.premiumCard.setVisibility(View.GONE);
         }
 
         if (file.exists()) {
@@ -1048,8 +1048,8 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (isNeedToPurchase) {
             if (utils.containsAds(((SubCategoryData) this.subCategories.get(position)).getDescription())) {
 
-                holder.nonPremiumCard.setVisibility(0);
-                holder.premiumCard.setVisibility(8);
+                holder.nonPremiumCard.setVisibility(View.VISIBLE);
+                holder.premiumCard.setVisibility(View.GONE);
 
                 if (file.exists()) {
                     holder.nonPremiumText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -1065,8 +1065,8 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
                 holder.premiumCard.setVisibility(View.VISIBLE);
             }
         } else {
-            holder.nonPremiumCard.setVisibility(0);
-            holder.premiumCard.setVisibility(8);
+            holder.nonPremiumCard.setVisibility(View.VISIBLE);
+            holder.premiumCard.setVisibility(View.GONE);
         }
 
         if (file.exists()) {

@@ -295,8 +295,7 @@ public class Film_Strip_Activity extends AppCompatActivity implements View.OnCli
         colorList.setLayoutManager(new LinearLayoutManager(activity, 0, false));
         subColorList.setLayoutManager(new LinearLayoutManager(activity, 0, false));
         backgroundLayout = findViewById(R.id.rlBackgrounds);
-        // 8 is View.GONE and 0 is View.VISIBLE throughout this class.
-        backgroundLayout.setVisibility(8);
+        backgroundLayout.setVisibility(View.GONE);
         LinearLayout colorBackgroundLayout = findViewById(R.id.llColorBackground);
         adjustPanel = findViewById(R.id.llAdjustLayout);
         paddingLayout = findViewById(R.id.llPadding);
@@ -323,8 +322,8 @@ public class Film_Strip_Activity extends AppCompatActivity implements View.OnCli
         this.progressDialog = new ProgressDialog(this.activity);
         this.progressDialog.setCancelable(false);
         this.progressDialog.setMessage("Please wait...");
-        mainLayout.setVisibility(0);
-        controlLayer.setVisibility(8);
+        mainLayout.setVisibility(View.VISIBLE);
+        controlLayer.setVisibility(View.GONE);
         quickLayout = findViewById(R.id.quickLayout);
         findViewById(R.id.ivBack).setOnClickListener(this);
         control_layout = findViewById(R.id.llControl);
@@ -511,7 +510,7 @@ public class Film_Strip_Activity extends AppCompatActivity implements View.OnCli
                 // A second tap on the active tool closes its panel and resets the tool to NONE.
                 if (this.currentTool == ToolType.ADJUST) {
                     setPanelVisibility(Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE);
-                    this.controlLayer.setVisibility(8);
+                    this.controlLayer.setVisibility(View.GONE);
                     this.currentTool = ToolType.NONE;
                     this.adjustIcon.setColorFilter(getResources().getColor(R.color.drawableIconColor));
                     this.adjustLabel.setTextColor(getResources().getColor(R.color.fontColor));
@@ -519,7 +518,7 @@ public class Film_Strip_Activity extends AppCompatActivity implements View.OnCli
                 }
                 setPanelVisibility(Constants.HIDE, Constants.SHOW, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE);
                 this.controlLayer.startAnimation(this.slideUpAnimation);
-                this.controlLayer.setVisibility(0);
+                this.controlLayer.setVisibility(View.VISIBLE);
                 this.currentTool = ToolType.ADJUST;
                 this.adjustIcon.setColorFilter(getResources().getColor(R.color.colorAccent));
                 this.adjustLabel.setTextColor(getResources().getColor(R.color.colorAccent));
@@ -529,7 +528,7 @@ public class Film_Strip_Activity extends AppCompatActivity implements View.OnCli
             case R.id.llBG:
                 if (this.currentTool == ToolType.BG) {
                     setPanelVisibility(Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE);
-                    this.controlLayer.setVisibility(8);
+                    this.controlLayer.setVisibility(View.GONE);
                     this.currentTool = ToolType.NONE;
                     this.backgroundIcon.setColorFilter(getResources().getColor(R.color.drawableIconColor));
                     this.backgroundLabel.setTextColor(getResources().getColor(R.color.fontColor));
@@ -539,9 +538,9 @@ public class Film_Strip_Activity extends AppCompatActivity implements View.OnCli
                 // The background panel sits outside controlLayer. controlLayer is hidden and the
                 // panel is animated in on its own.
                 this.controlLayer.startAnimation(this.slideDownAnimation);
-                this.controlLayer.setVisibility(8);
+                this.controlLayer.setVisibility(View.GONE);
                 this.backgroundLayout.startAnimation(this.slideUpAnimation);
-                this.backgroundLayout.setVisibility(0);
+                this.backgroundLayout.setVisibility(View.VISIBLE);
                 this.currentTool = ToolType.BG;
                 this.adjustIcon.setColorFilter(getResources().getColor(R.color.drawableIconColor));
                 this.adjustLabel.setTextColor(getResources().getColor(R.color.fontColor));
@@ -554,11 +553,11 @@ public class Film_Strip_Activity extends AppCompatActivity implements View.OnCli
                 if (!this.isMainView) {
                     setPanelVisibility(Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE);
                     buildFilmStripInMainView();
-                    this.controlLayer.setVisibility(8);
+                    this.controlLayer.setVisibility(View.GONE);
                     return;
                 }
                 setPanelVisibility(Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE);
-                this.controlLayer.setVisibility(8);
+                this.controlLayer.setVisibility(View.GONE);
                 buildFilmStripInSecondaryView();
                 return;
             case R.id.llPadding:
@@ -621,7 +620,7 @@ public class Film_Strip_Activity extends AppCompatActivity implements View.OnCli
      * quick tools that slide in. Their 30 ms animation makes the change almost instant.
      */
     public void showQuickTools(View view, int index) {
-        this.control_layout.setVisibility(8);
+        this.control_layout.setVisibility(View.GONE);
         this.currentTool = ToolType.NONE;
         this.adjustIcon.setColorFilter(getResources().getColor(R.color.drawableIconColor));
         this.adjustLabel.setTextColor(getResources().getColor(R.color.fontColor));
@@ -629,9 +628,9 @@ public class Film_Strip_Activity extends AppCompatActivity implements View.OnCli
         this.backgroundLabel.setTextColor(getResources().getColor(R.color.fontColor));
 
         setPanelVisibility(Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE);
-        controlLayer.setVisibility(8);
+        controlLayer.setVisibility(View.GONE);
         selectedIndex = index;
-        this.quickLayout.setVisibility(0);
+        this.quickLayout.setVisibility(View.VISIBLE);
         Animation push_up = AnimationUtils.loadAnimation(this, R.anim.slide_up);
         push_up.setDuration(30);
         this.quickLayout.setAnimation(push_up);
@@ -723,8 +722,8 @@ public class Film_Strip_Activity extends AppCompatActivity implements View.OnCli
     private void buildFilmStripInMainView() {
         this.isMainView = true;
         this.secondaryMainViewLayout.removeAllViews();
-        this.scroll_view1.setVisibility(8);
-        this.scroll_view.setVisibility(0);
+        this.scroll_view1.setVisibility(View.GONE);
+        this.scroll_view.setVisibility(View.VISIBLE);
         this.filmStrips.clear();
         this.filmStrips = DataBinder.getVerticalFilmStrips(this.imageCount);
         // Entry imageCount - 1 holds the layout for imageCount photos. For example, three photos
@@ -935,15 +934,15 @@ public class Film_Strip_Activity extends AppCompatActivity implements View.OnCli
         if (this.controlLayer.getVisibility() == 0) {
             this.currentTool = ToolType.NONE;
             this.controlLayer.startAnimation(this.slideDownAnimation);
-            this.controlLayer.setVisibility(8);
+            this.controlLayer.setVisibility(View.GONE);
         } else if (this.currentTool == ToolType.BG || this.currentTool == ToolType.ADJUST) {
             this.currentTool = ToolType.NONE;
             this.backgroundLayout.startAnimation(this.slideDownAnimation);
-            this.backgroundLayout.setVisibility(8);
+            this.backgroundLayout.setVisibility(View.GONE);
         } else if (this.quickLayout.getVisibility() == 0) {
             this.quickLayout.startAnimation(this.slideDownAnimation);
-            this.quickLayout.setVisibility(8);
-            this.control_layout.setVisibility(0);
+            this.quickLayout.setVisibility(View.GONE);
+            this.control_layout.setVisibility(View.VISIBLE);
         } else if (this.saved) {
             finish();
         } else {
@@ -989,19 +988,19 @@ public class Film_Strip_Activity extends AppCompatActivity implements View.OnCli
             case REPLACE:
                 if (this.filterLayout.getVisibility() == 0) {
                     setPanelVisibility(Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE);
-                    this.controlLayer.setVisibility(8);
+                    this.controlLayer.setVisibility(View.GONE);
                 }
                 // The picker result arrives later in onPhotoPicked, which uses selectedIndex as
                 // it is at that time.
                 openGalleryPicker();
                 this.quickLayout.getVisibility();
-                this.quickLayout.setVisibility(8);
-                this.control_layout.setVisibility(0);
+                this.quickLayout.setVisibility(View.GONE);
+                this.control_layout.setVisibility(View.VISIBLE);
                 return;
             case CROP:
                 if (this.filterLayout.getVisibility() == 0) {
                     setPanelVisibility(Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE);
-                    this.controlLayer.setVisibility(8);
+                    this.controlLayer.setVisibility(View.GONE);
                 }
                 // This is the bitmap currently displayed in the slot, including any filter.
                 // finishCrop applies the cropped bitmap back to the same slot.
@@ -1011,21 +1010,21 @@ public class Film_Strip_Activity extends AppCompatActivity implements View.OnCli
             case H_FLIP:
                 if (this.filterLayout.getVisibility() == 0) {
                     setPanelVisibility(Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE);
-                    this.controlLayer.setVisibility(8);
+                    this.controlLayer.setVisibility(View.GONE);
                 }
                 flipCurrentHorizontally();
                 return;
             case V_FLIP:
                 if (this.filterLayout.getVisibility() == 0) {
                     setPanelVisibility(Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE);
-                    this.controlLayer.setVisibility(8);
+                    this.controlLayer.setVisibility(View.GONE);
                 }
                 flipCurrentVertically();
                 return;
             case ROTATE:
                 if (this.filterLayout.getVisibility() == 0) {
                     setPanelVisibility(Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE);
-                    this.controlLayer.setVisibility(8);
+                    this.controlLayer.setVisibility(View.GONE);
                 }
                 Drawable d = this.porterShapeImageViews[this.selectedIndex].getDrawable();
                 if (rotateDrawable((BitmapDrawable) d.getCurrent()) != null) {
@@ -1038,15 +1037,15 @@ public class Film_Strip_Activity extends AppCompatActivity implements View.OnCli
             case Cancel:
                 if (this.filterLayout.getVisibility() == 0) {
                     setPanelVisibility(Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE);
-                    this.controlLayer.setVisibility(8);
+                    this.controlLayer.setVisibility(View.GONE);
                 }
-                this.quickLayout.setVisibility(8);
+                this.quickLayout.setVisibility(View.GONE);
                 Animation slide_down = AnimationUtils.loadAnimation(this.activity, R.anim.slide_down);
                 slide_down.setDuration(30);
                 this.quickLayout.setAnimation(slide_down);
                 this.quickLayout.animate();
                 slide_down.start();
-                this.control_layout.setVisibility(0);
+                this.control_layout.setVisibility(View.VISIBLE);
                 Animation slide_up1 = AnimationUtils.loadAnimation(this.activity, R.anim.slide_up);
                 slide_up1.setDuration(30);
                 this.control_layout.setAnimation(slide_up1);
@@ -1059,12 +1058,12 @@ public class Film_Strip_Activity extends AppCompatActivity implements View.OnCli
                 if (this.controlLayer.getVisibility() != 0) {
                     setPanelVisibility(Constants.HIDE, Constants.HIDE, Constants.SHOW, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE);
                     this.controlLayer.startAnimation(this.slideUpAnimation);
-                    this.controlLayer.setVisibility(0);
+                    this.controlLayer.setVisibility(View.VISIBLE);
                     return;
                 }
                 setPanelVisibility(Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE);
                 this.controlLayer.startAnimation(this.slideDownAnimation);
-                this.controlLayer.setVisibility(8);
+                this.controlLayer.setVisibility(View.GONE);
                 return;
             default:
                 return;
@@ -1123,8 +1122,8 @@ public class Film_Strip_Activity extends AppCompatActivity implements View.OnCli
     private void buildFilmStripInSecondaryView() {
         this.isMainView = false;
         this.mainViewLayout.removeAllViews();
-        this.scroll_view.setVisibility(8);
-        this.scroll_view1.setVisibility(0);
+        this.scroll_view.setVisibility(View.GONE);
+        this.scroll_view1.setVisibility(View.VISIBLE);
         this.filmStrips.clear();
         this.filmStrips = DataBinder.getHorizontalFilmStrips(this.imageCount);
         // Same indexing as the vertical build. Entry imageCount - 1 of the horizontal list is the

@@ -7,6 +7,7 @@ import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
@@ -97,17 +98,17 @@ public class SplashContainerView extends FrameLayout {
     }
 
     public void DrawableCircleInvisible() {
-        // 4 is View.INVISIBLE. Gravity 51 (TOP | LEFT) lets the margins set in onPointDrawn
+        // Gravity 51 (TOP | LEFT) lets the margins set in onPointDrawn
         // position the ring from the top-left corner.
-        this.pointerImageView.setVisibility(4);
+        this.pointerImageView.setVisibility(View.INVISIBLE);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.pointerImageView.getLayoutParams();
         layoutParams.gravity = 51;
         this.pointerImageView.setLayoutParams(layoutParams);
     }
 
     public void DrawableCircleVisible() {
-        // 0 is View.VISIBLE. Gravity 17 (CENTER) with zeroed margins centres the ring.
-        this.pointerImageView.setVisibility(0);
+        // Gravity 17 (CENTER) with zeroed margins centres the ring.
+        this.pointerImageView.setVisibility(View.VISIBLE);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.pointerImageView.getLayoutParams();
         layoutParams.gravity = 17;
         layoutParams.topMargin = 0;
@@ -264,7 +265,7 @@ public class SplashContainerView extends FrameLayout {
         public void onAnimationEnd(Animation animation) {
             // The preview is hidden only if no pointer is showing when the slide ends.
             if (!SplashContainerView.this.pointerVisible) {
-                SplashContainerView.this.previewImageView.setVisibility(4);
+                SplashContainerView.this.previewImageView.setVisibility(View.INVISIBLE);
                 SplashContainerView.this.splashView.invalidate();
             }
         }
@@ -288,7 +289,7 @@ public class SplashContainerView extends FrameLayout {
             // As with the slide down, the preview stays visible if a pointer appeared during the
             // slide.
             if (!SplashContainerView.this.pointerVisible) {
-                SplashContainerView.this.previewImageView.setVisibility(4);
+                SplashContainerView.this.previewImageView.setVisibility(View.INVISIBLE);
                 SplashContainerView.this.invalidate();
             }
         }
@@ -313,8 +314,8 @@ public class SplashContainerView extends FrameLayout {
             // place. previewVisible is reset to true to match that position.
             SplashContainerView.this.pointerVisible = false;
             SplashContainerView.this.previewImageView.clearAnimation();
-            SplashContainerView.this.previewImageView.setVisibility(4);
-            SplashContainerView.this.pointerImageView.setVisibility(4);
+            SplashContainerView.this.previewImageView.setVisibility(View.INVISIBLE);
+            SplashContainerView.this.pointerImageView.setVisibility(View.INVISIBLE);
             if (!SplashContainerView.this.previewVisible) {
                 SplashContainerView.this.previewVisible = true;
             }
@@ -329,8 +330,8 @@ public class SplashContainerView extends FrameLayout {
             layoutParams.topMargin = (int) (pointF.y - (SplashContainerView.this.strokeWidth / 2.0f));
             if (!SplashContainerView.this.pointerVisible) {
                 SplashContainerView.this.pointerVisible = true;
-                SplashContainerView.this.previewImageView.setVisibility(0);
-                SplashContainerView.this.pointerImageView.setVisibility(0);
+                SplashContainerView.this.previewImageView.setVisibility(View.VISIBLE);
+                SplashContainerView.this.pointerImageView.setVisibility(View.VISIBLE);
             }
             // Move the preview out of the way when the pointer comes close to it
             float displayMetrics = ScreenInfoUtil.getDisplayMetrics(SplashContainerView.this.context, 100.0f) + 50.0f;
