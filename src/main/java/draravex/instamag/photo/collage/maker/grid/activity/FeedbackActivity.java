@@ -116,9 +116,9 @@ public class FeedbackActivity extends BaseActivity {
                                 // needs READ_MEDIA_IMAGES, and older levels need
                                 // READ_EXTERNAL_STORAGE. A grant comes back through
                                 // onRequestPermissionsResult, which then opens the picker.
-                                if (Build.VERSION.SDK_INT >= 34) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                                     openImagePicker();
-                                } else if (Build.VERSION.SDK_INT >= 33){
+                                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
                                     if (hasPermissionWrite(activity, mediaPermissions)) {
                                         openImagePicker();
                                     } else {
@@ -189,7 +189,7 @@ public class FeedbackActivity extends BaseActivity {
      * boundary.
      */
     private void requestImagePermission() {
-        if (Build.VERSION.SDK_INT >= 33){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
             ActivityCompat.requestPermissions(activity, mediaPermissions, PERMISSION_CODE_READ_MEDIA);
         } else {
             ActivityCompat.requestPermissions(activity, storagePermissions, PERMISSION_CODE_READ);

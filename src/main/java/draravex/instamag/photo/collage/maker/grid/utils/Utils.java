@@ -1389,11 +1389,11 @@ public class Utils {
      * WRITE_EXTERNAL_STORAGE.
      */
     public boolean checkPermissions(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             return hasPermission(activity, PERMISSION_READ_MEDIA_FOR_34);
-        } else if (Build.VERSION.SDK_INT >= 33) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return hasPermission(activity, PERMISSION_READ_MEDIA_FOR_33);
-        } else if (Build.VERSION.SDK_INT >= 29 && Build.VERSION.SDK_INT < 33) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return hasPermission(activity, PERMISSION_READ);
         } else {
             return hasPermission(activity, PERMISSION_WRITE);

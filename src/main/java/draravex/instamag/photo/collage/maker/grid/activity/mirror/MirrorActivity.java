@@ -1520,7 +1520,7 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
         if (mode == 2) {
             // View.setForeground exists from API 23. The overlay is cleared first so the
             // reflection overlay of positions 17 and 18 does not carry over to another position.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 photoView2.setForeground(null);
             }
             if (pos == 1) {
@@ -1551,13 +1551,13 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
                 photoBitmap = flipBitmap(photoBitmap, Direction.VERTICAL);
                 photoView2.setImageBitmap(flipBitmap(photoBitmap, Direction.HORIZONTAL));
             } else if (pos == 17) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     photoView2.setForeground(getResources().getDrawable(R.drawable.mirror_effect_forground));
                 }
                 photoView1.setImageBitmap(photoBitmap);
                 photoView2.setImageBitmap(flipBitmap(photoBitmap, Direction.VERTICAL));
             } else if (pos == 18) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     photoView2.setForeground(getResources().getDrawable(R.drawable.mirror_effect_forground));
                 }
                 photoBitmap = flipBitmap(photoBitmap, Direction.HORIZONTAL);
@@ -1567,7 +1567,7 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
             photoView1.invalidate();
             photoView2.invalidate();
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 photoView5.setForeground(null);
                 photoView6.setForeground(null);
             }
@@ -1619,7 +1619,7 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
                 photoView5.setImageBitmap(photoBitmap);
                 photoView6.setImageBitmap(flipBitmap(photoBitmap, Direction.HORIZONTAL));
             } else if (pos == 19) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     photoView5.setForeground(getResources().getDrawable(R.drawable.mirror_effect_forground));
                     photoView6.setForeground(getResources().getDrawable(R.drawable.mirror_effect_forground));
                 }
@@ -1629,7 +1629,7 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
                 photoView5.setImageBitmap(photoBitmap);
                 photoView6.setImageBitmap(flipBitmap(photoBitmap, Direction.HORIZONTAL));
             } else if (pos == 20) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     photoView5.setForeground(getResources().getDrawable(R.drawable.mirror_effect_forground));
                     photoView6.setForeground(getResources().getDrawable(R.drawable.mirror_effect_forground));
                 }

@@ -1314,7 +1314,7 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
         // compute background
         backgroundBitmap = ImageOperation.resizeBitmap(bitmaps.get(0));
         // Blur background
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             backgroundBitmap = ImageOperation.blur(backgroundBitmap, activity);
         } else {
             backgroundBitmap = ImageOperation.fastBlur(backgroundBitmap, 0.4f, 5);
@@ -1592,7 +1592,7 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                 // update background
                 backgroundBitmap = ImageOperation.resizeBitmap(selectedBitmap);
                 // Blur background
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     backgroundBitmap = ImageOperation.blur(backgroundBitmap, activity);
                 } else {
                     backgroundBitmap = ImageOperation.fastBlur(backgroundBitmap, 0.4f, 5);

@@ -3774,7 +3774,7 @@ public class AiCutEditActivity extends BaseActivity implements OutLineFragment.o
 
             // On API 29 and later the folder is inside DCIM. Before that it is at the root of
             // external storage.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath() + File.separator + getResources().getString(R.string.folder_name));
             } else {
                 mediaStorageDir = new File(Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.folder_name));

@@ -5548,7 +5548,7 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
 
             // From API 29 the folder lives under the public DCIM directory; on older versions it
             // sits at the root of external storage.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                 saveDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath()
                         + File.separator + getResources().getString(R.string.folder_name));

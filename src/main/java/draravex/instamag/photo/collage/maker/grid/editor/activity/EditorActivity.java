@@ -2393,7 +2393,7 @@ public class EditorActivity extends BaseActivity implements CutoutDialogFragment
         waitDialog = utils.waitdialog(this, false);
 
         // Below API 26 the window neither resizes nor pans for the soft keyboard.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         }
 

@@ -4510,7 +4510,7 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
 
             // On API 29 and above the folder goes under the public DCIM directory; below that it
             // goes at the external storage root.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 saveDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath() + File.separator + getResources().getString(R.string.folder_name));
             } else {
                 saveDirectory = new File(Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.folder_name));

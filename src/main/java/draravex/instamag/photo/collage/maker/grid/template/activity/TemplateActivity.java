@@ -3685,7 +3685,7 @@ public class TemplateActivity extends BaseActivity implements TemplateView.click
             });
             // From API 29 the file goes into the app folder under DCIM; before that into the app
             // folder at the external storage root.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 saveFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath() + File.separator + getResources().getString(R.string.folder_name));
             } else {
                 saveFolder = new File(Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.folder_name));
