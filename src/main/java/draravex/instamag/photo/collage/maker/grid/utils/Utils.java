@@ -773,7 +773,7 @@ public class Utils {
         Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(createBitmap);
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         // The shadow needs all five values nonzero. A dx or dy of 0 skips the shadow rather than
         // shifting it by -200.
@@ -782,7 +782,7 @@ public class Utils {
             Bitmap createBitmap2 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
                     Bitmap.Config.ALPHA_8);
             Canvas canvas2 = new Canvas(createBitmap2);
-            Paint paint2 = new Paint(1);
+            Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
             // The mask canvas starts fully transparent, so SRC_OUT keeps the source alpha wherever
             // it is drawn.
             paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
@@ -2305,9 +2305,9 @@ public class Utils {
         mat.setScale(scaleX, scaleY, 0.0f, 0.0f);
         Canvas canvas = new Canvas(desBitmap);
         canvas.setMatrix(mat);
-        // Flag 2 is Paint.FILTER_BITMAP_FLAG, which turns on bitmap filtering for smoother
+        // Paint.FILTER_BITMAP_FLAG turns on bitmap filtering for smoother
         // scaling.
-        canvas.drawBitmap(bitmap, 0.0f, 0.0f, new Paint(2));
+        canvas.drawBitmap(bitmap, 0.0f, 0.0f, new Paint(Paint.FILTER_BITMAP_FLAG));
         // The source bitmap is recycled here, so callers must not draw or read the bitmap they
         // passed in after this returns; only the returned copy stays usable.
         bitmap.recycle();

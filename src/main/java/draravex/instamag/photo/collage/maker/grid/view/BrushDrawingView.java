@@ -157,8 +157,8 @@ public class BrushDrawingView extends View {
         this.colors = utils.fetchTextStickerColor("");
         // The view ends on a software layer, which gives it its own offscreen buffer. CLEAR
         // strokes then erase only this view's pixels, and BlurMaskFilter is rendered.
-        setLayerType(2, null);
-        setLayerType(1, null);
+        setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         this.brushPaint = new Paint();
         currentPath = new Path();

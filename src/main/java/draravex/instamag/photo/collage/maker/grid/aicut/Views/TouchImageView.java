@@ -187,8 +187,7 @@ public class TouchImageView extends AppCompatImageView {
         setClickable(true);
         setFocusable(true);
         setFocusableInTouchMode(true);
-        // Flag 1 is ANTI_ALIAS_FLAG.
-        this.outlinePaint = new Paint(1);
+        this.outlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.outlinePaint.setColor(this.outlineColor);
         this.outlinePaint.setStyle(Paint.Style.STROKE);
         this.outlinePaint.setStrokeWidth((float) this.outlineWidth);
@@ -240,7 +239,7 @@ public class TouchImageView extends AppCompatImageView {
         }
         Bitmap output = src.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(output);
-        Paint bp = new Paint(1);
+        Paint bp = new Paint(Paint.ANTI_ALIAS_FLAG);
         bp.setStyle(Paint.Style.STROKE);
         bp.setColor(color);
         bp.setStrokeWidth(innerBorderWidth);

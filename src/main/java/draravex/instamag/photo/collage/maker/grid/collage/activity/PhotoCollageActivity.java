@@ -2845,8 +2845,8 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
     @SuppressLint("WrongConstant")
     public void initTextview() {
         if (this.textProperties.isFullScreen()) {
-            // Full-screen text is given MATCH_PARENT width (-1) and WRAP_CONTENT height (-2).
-            this.editTextView.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -2));
+            // Full-screen text is given MATCH_PARENT width and WRAP_CONTENT height.
+            this.editTextView.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
         }
         if (this.textProperties.isShowBackground()) {
             if (this.textProperties.getBackgroundColor() != 0) {

@@ -1506,7 +1506,7 @@ public class EditorActivity extends BaseActivity implements CutoutDialogFragment
             // uses the software layer.
             onSplashSelected(splashAdapter.getSplashList().get(Constants.lastSplashStickerPos).splashSticker, Constants.lastSplashStickerPos);
             splashView.setCurrentSplashMode(0);
-            splashView.setLayerType(2, null);
+            splashView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             splashAdapter.setSelected(Constants.lastSplashStickerPos);
             drawSplashText.setTextColor(getResources().getColor(R.color.fontColor));
             shapeText.setTextColor(getResources().getColor(R.color.colorAccent));
@@ -1519,7 +1519,7 @@ public class EditorActivity extends BaseActivity implements CutoutDialogFragment
             // keeps the colour original.
             splashView.setImageBitmap(utils.toBlackAndWhite(originalBitmap));
             splashBackImage.setImageBitmap(originalBitmap);
-            splashView.setLayerType(1, null);
+            splashView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             shapeText.setTextColor(getResources().getColor(R.color.fontColor));
             drawSplashText.setTextColor(getResources().getColor(R.color.colorAccent));
             splashView.setCurrentSplashMode(1);
@@ -1664,7 +1664,7 @@ public class EditorActivity extends BaseActivity implements CutoutDialogFragment
             // copy at (int) blurRadius, e.g. 3.0F gives 3, over the original.
             onBlurSplashSelected(blurSplashAdapter.getSplashList().get(Constants.lastBlurStickerPos).splashSticker, Constants.lastBlurStickerPos);
             blurSplashView.setCurrentSplashMode(0);
-            blurSplashView.setLayerType(2, null);
+            blurSplashView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             blurSplashAdapter.setSelected(Constants.lastBlurStickerPos);
             drawBlurText.setTextColor(getResources().getColor(R.color.fontColor));
             shapeBlurText.setTextColor(getResources().getColor(R.color.colorAccent));
@@ -1677,7 +1677,7 @@ public class EditorActivity extends BaseActivity implements CutoutDialogFragment
             blurBackImage.setImageBitmap(originalBitmap);
             blurNumber.setVisibility(View.VISIBLE);
             blurSplashView.setVisibility(View.VISIBLE);
-            blurSplashView.setLayerType(1, null);
+            blurSplashView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             shapeBlurText.setTextColor(getResources().getColor(R.color.fontColor));
             drawBlurText.setTextColor(getResources().getColor(R.color.colorAccent));
             blurSplashView.setCurrentSplashMode(1);
@@ -3348,8 +3348,7 @@ public class EditorActivity extends BaseActivity implements CutoutDialogFragment
 
 
         if (textProperties.isFullScreen()) {
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            operationText.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -2));
+            operationText.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
         }
         if (textProperties.isShowBackground() == true) {
             if (textProperties.getBackgroundColor() != 0) {

@@ -2685,7 +2685,7 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
         // Full-screen mode makes the editor match its parent's width and wrap its content's
         // height.
         if (this.addTextProperties.isFullScreen()) {
-            this.operationTxtEditor.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -2));
+            this.operationTxtEditor.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
         }
 
         if (this.addTextProperties.isShowBackground()) {

@@ -46,7 +46,7 @@ public class FreestyleGuideLineView extends View {
     }
 
     private void init(Context context) {
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.linePaint = paint;
         paint.setColor(-1711276033);
         this.linePaint.setStyle(Paint.Style.STROKE);

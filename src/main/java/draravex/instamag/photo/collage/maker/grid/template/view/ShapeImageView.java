@@ -125,7 +125,7 @@ public abstract class ShapeImageView extends AppCompatImageView {
                     }
                     Bitmap bitmap = this.maskBitmap;
                     if (bitmap != null && !bitmap.isRecycled()) {
-                        Paint paint = new Paint(1);
+                        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                         paint.setAntiAlias(true);
                         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
                         canvas.drawBitmap(this.maskBitmap, 0.0f, 0.0f, paint);
