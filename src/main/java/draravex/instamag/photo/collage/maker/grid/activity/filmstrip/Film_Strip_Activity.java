@@ -1420,7 +1420,7 @@ public class Film_Strip_Activity extends AppCompatActivity implements View.OnCli
         if (bgDrawable != null) {
             bgDrawable.draw(canvas);
         } else {
-            canvas.drawColor(-1);
+            canvas.drawColor(Color.WHITE);
         }
         view.draw(canvas);
         return bitmap;
