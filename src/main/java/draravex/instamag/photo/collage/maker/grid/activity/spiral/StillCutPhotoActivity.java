@@ -573,8 +573,7 @@ public class StillCutPhotoActivity extends AppCompatActivity implements View.OnC
         // Keeps onDestroy from asking splashView to save once the user has left through cancel or
         // save.
         shouldSaveOnDestroy = false;
-        // 0 is RESULT_CANCELED.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -587,13 +586,13 @@ public class StillCutPhotoActivity extends AppCompatActivity implements View.OnC
             cutBitmap = maskBitmap(splashView.getResultBitmap());
             shouldSaveOnDestroy = false;
             // In "New" mode the next screen is started directly. Otherwise the caller receives
-            // RESULT_OK (-1).
+            // RESULT_OK.
             if ("New".equals(newMode)) {
                 Intent intent = new Intent(this, SpiralEffectActivity.class);
                 intent.putExtra(Constants.EXTRA_DATA, extraData);
                 startActivity(intent);
             } else {
-                setResult(-1);
+                setResult(RESULT_OK);
             }
             SpiralEffectActivity.originalBitmap = originalBitmap;
             SpiralEffectActivity.cutBitmap = cutBitmap;
