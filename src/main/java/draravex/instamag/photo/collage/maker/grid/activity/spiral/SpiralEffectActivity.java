@@ -87,7 +87,7 @@ public class SpiralEffectActivity extends AppCompatActivity {
         super.onActivityResult(i, i2, intent);
         if (i != 100) {
             if (i == 101) {
-                if (i2 == -1) {
+                if (i2 == RESULT_OK) {
                     // An OK result from the store switches to the returned effect. The list is
                     // reloaded for any result, and FetchData then selects thumbFile.
                     this.thumbFile = new File(intent.getStringExtra(Constants.EXTRA_FILE_PATH));
@@ -96,7 +96,7 @@ public class SpiralEffectActivity extends AppCompatActivity {
                 }
                 new FetchData().execute(new Void[0]);
             }
-        } else if (i2 == -1) {
+        } else if (i2 == RESULT_OK) {
             this.cutView.resetView();
             this.cutView.setImageBitmap(cutBitmap);
         } else {
@@ -211,7 +211,7 @@ public class SpiralEffectActivity extends AppCompatActivity {
         protected String doInBackground(Void... params) {
             float imageAspectRatio = (float) cacheBitmap.getWidth() / cacheBitmap.getHeight();
 
-            int targetMinSize = getSharedPreferences(Constants.PREFS_NAME, 0).getInt(Constants.KEY_SAVE_SIZE, 1024);
+            int targetMinSize = getSharedPreferences(Constants.PREFS_NAME, MODE_PRIVATE).getInt(Constants.KEY_SAVE_SIZE, 1024);
             int scaledWidth, scaledHeight;
             // A stored size of 1024 targets 1024. Any other value targets 720.
             if (targetMinSize == 1024) {
