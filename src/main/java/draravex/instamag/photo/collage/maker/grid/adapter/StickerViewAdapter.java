@@ -68,9 +68,9 @@ public class StickerViewAdapter extends RecyclerView.Adapter<StickerViewAdapter.
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             layoutParams.copyFrom(window.getAttributes());
             // Layout attributes are changed after show(). The background dims to 0.75, and a width
-            // of -1 (MATCH_PARENT) stretches the dialog to the window's full width.
+            // of MATCH_PARENT stretches the dialog to the window's full width.
             layoutParams.dimAmount = 0.75f;
-            layoutParams.width = -1;
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(layoutParams);
         }
         Button button = dialog.findViewById(R.id.btnDelete);
