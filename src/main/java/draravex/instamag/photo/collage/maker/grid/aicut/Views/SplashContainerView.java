@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -98,19 +99,19 @@ public class SplashContainerView extends FrameLayout {
     }
 
     public void DrawableCircleInvisible() {
-        // Gravity 51 (TOP | LEFT) lets the margins set in onPointDrawn
+        // Gravity TOP | LEFT lets the margins set in onPointDrawn
         // position the ring from the top-left corner.
         this.pointerImageView.setVisibility(View.INVISIBLE);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.pointerImageView.getLayoutParams();
-        layoutParams.gravity = 51;
+        layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         this.pointerImageView.setLayoutParams(layoutParams);
     }
 
     public void DrawableCircleVisible() {
-        // Gravity 17 (CENTER) with zeroed margins centres the ring.
+        // Gravity CENTER with zeroed margins centres the ring.
         this.pointerImageView.setVisibility(View.VISIBLE);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.pointerImageView.getLayoutParams();
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         layoutParams.topMargin = 0;
         layoutParams.leftMargin = 0;
         this.pointerImageView.setLayoutParams(layoutParams);
