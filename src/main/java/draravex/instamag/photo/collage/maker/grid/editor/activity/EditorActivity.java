@@ -440,7 +440,7 @@ public class EditorActivity extends BaseActivity implements CutoutDialogFragment
                                 models.setTextSize((int) getResources().getDimension(R.dimen._8sdp));
                                 models.setTextAlign(2);
 
-                                SharedPreferences sharedPref = getSharedPreferences("myPref", 0);
+                                SharedPreferences sharedPref = getSharedPreferences("myPref", MODE_PRIVATE);
                                 SharedPreferences.Editor editor = sharedPref.edit();
                                 // The text is stored in "myPref" under the sticker's own key, set
                                 // to "social_<position>" in onSocialLogoSelect.
@@ -3336,8 +3336,8 @@ public class EditorActivity extends BaseActivity implements CutoutDialogFragment
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             layoutParams.copyFrom(window.getAttributes());
             layoutParams.dimAmount = 0.75f;
-            // -1 is MATCH_PARENT; the dialog dims the screen behind it by 0.75.
-            layoutParams.width = -1;
+            // The dialog dims the screen behind it by 0.75.
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(layoutParams);
         }
         dialog.show();
@@ -3506,7 +3506,7 @@ public class EditorActivity extends BaseActivity implements CutoutDialogFragment
                     if (models.getText().trim().isEmpty()) {
                         return;
                     }
-                    SharedPreferences sharedPref = getSharedPreferences("myPref", 0);
+                    SharedPreferences sharedPref = getSharedPreferences("myPref", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPref.edit();
                     editor.putString("social_" + selectedPosition, models.getText().toString());
                     editor.apply();
