@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -83,8 +84,7 @@ public class CropDialogFragment extends DialogFragment implements RatioAdapter.o
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Full-screen window
-        getDialog().getWindow().setFlags(1024, 1024);
+        getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         View view = inflater.inflate(R.layout.crop_layout, container, false);
         waitdialog = utils.waitdialog(getContext(), false);
         this.ratioList = view.findViewById(R.id.fixed_ratio_list);
@@ -203,9 +203,9 @@ public class CropDialogFragment extends DialogFragment implements RatioAdapter.o
         super.onStart();
         Dialog dialog = getDialog();
         if (dialog != null) {
-            // -1 is MATCH_PARENT, so the dialog fills the screen. This is done in onStart because
-            // the window is laid out by then.
-            dialog.getWindow().setLayout(-1, -1);
+            // The dialog fills the screen. This is done in onStart because the window is laid out
+            // by then.
+            dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getContext(), R.color.newBackground)));
         }
     }
