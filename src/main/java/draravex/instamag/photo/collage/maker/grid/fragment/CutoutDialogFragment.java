@@ -230,8 +230,8 @@ public class CutoutDialogFragment extends DialogFragment {
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             layoutParams.copyFrom(dialogWindow.getAttributes());
             layoutParams.dimAmount = 0.75f;
-            // -1 is MATCH_PARENT, so the prompt spans the full width of the screen.
-            layoutParams.width = -1;
+            // The prompt spans the full width of the screen.
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             dialogWindow.setAttributes(layoutParams);
         }
         TextView noTxt = dialog.findViewById(R.id.noTxt);
@@ -409,10 +409,10 @@ public class CutoutDialogFragment extends DialogFragment {
         super.onStart();
         Dialog dialog = getDialog();
         if (dialog != null) {
-            // -1 is MATCH_PARENT for both width and height, so the dialog fills the screen.
-            dialog.getWindow().setLayout(-1, -1);
-            // 1024 is FLAG_FULLSCREEN, which hides the status bar while the dialog is shown.
-            getDialog().getWindow().setFlags(1024, 1024);
+            // The dialog fills the screen.
+            dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+            // The status bar is hidden while the dialog is shown.
+            getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getContext(), R.color.transparent)));
         }
     }
