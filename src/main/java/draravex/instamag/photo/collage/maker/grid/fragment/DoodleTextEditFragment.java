@@ -1,5 +1,6 @@
 package draravex.instamag.photo.collage.maker.grid.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -371,9 +373,9 @@ public class DoodleTextEditFragment extends DialogFragment implements DoodleText
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == Constants.FONT_REQUEST_CODE && resultCode == -1 && data != null && data.hasExtra("Font") && data.hasExtra("tittle")) {
+        if (requestCode == Constants.FONT_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null && data.hasExtra("Font") && data.hasExtra("tittle")) {
             // The "Font" extra is matched against category names and the "tittle" extra against
-            // subcategory titles. Both matches ignore case. -1 is Activity.RESULT_OK.
+            // subcategory titles. Both matches ignore case.
             changeTabSelection(data.getStringExtra("Font"), data.getStringExtra("tittle"));
         }
     }
@@ -474,9 +476,8 @@ public class DoodleTextEditFragment extends DialogFragment implements DoodleText
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. The status bar is hidden while the
-        // dialog is shown.
-        getDialog().getWindow().setFlags(1024, 1024);
+        // The status bar is hidden while the dialog is shown.
+        getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         View view = layoutInflater.inflate(R.layout.doodle_text_edit_dialog, container, false);
         textColors = utils.fetchTextStickerColor("");
         outlineColors = new ArrayList(textColors);
@@ -554,10 +555,9 @@ public class DoodleTextEditFragment extends DialogFragment implements DoodleText
         super.onStart();
         Dialog dialog = getDialog();
         if (dialog != null) {
-            // -1 is MATCH_PARENT for both dimensions, and 32 is SOFT_INPUT_ADJUST_PAN. The window
-            // pans for the keyboard instead of resizing.
-            dialog.getWindow().setLayout(-1, -1);
-            dialog.getWindow().setSoftInputMode(32);
+            // The window pans for the keyboard instead of resizing.
+            dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getContext(), R.color.transparent)));
         }
     }
