@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -77,9 +78,8 @@ public class ShapePositionDialogFragment extends DialogFragment {
         relativeLayout.getLayoutParams().height = this.containerHeight;
         this.mainLayout.requestLayout();
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.layoutWidth, this.layoutHeight);
-        // Rule 13 is CENTER_IN_PARENT and -1 is TRUE, so the overlay of layoutWidth by
-        // layoutHeight sits centred inside the main layout.
-        layoutParams.addRule(13, -1);
+        // The overlay of layoutWidth by layoutHeight sits centred inside the main layout.
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         this.overlayView.setLayoutParams(layoutParams);
         this.overlayView.requestLayout();
         this.overlayView.invalidate();
@@ -96,9 +96,9 @@ public class ShapePositionDialogFragment extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Both -1 values are MATCH_PARENT, so the dialog window fills the screen. The window
-        // exists by onStart, which is why this happens here and not in onCreateView.
-        getDialog().getWindow().setLayout(-1, -1);
+        // The dialog window fills the screen. The window exists by onStart, which is why this
+        // happens here and not in onCreateView.
+        getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }
 
