@@ -169,9 +169,9 @@ public class InAppUpdate {
 
     public void onActivityResult(int requestCode, int resultCode) {
         if (requestCode == this.requestCode) {
-            // 0 is Activity.RESULT_CANCELED: the user left the immediate flow, so the retry/close
-            // dialog is shown. Other non-OK codes check again. RESULT_OK does nothing.
-            if (resultCode == 0) {
+            // RESULT_CANCELED: the user left the immediate flow, so the retry/close dialog is
+            // shown. Other non-OK codes check again. RESULT_OK does nothing.
+            if (resultCode == Activity.RESULT_CANCELED) {
                 showUpdateDialog();
             } else if (resultCode != Activity.RESULT_OK) {
                 checkForAppUpdate();
