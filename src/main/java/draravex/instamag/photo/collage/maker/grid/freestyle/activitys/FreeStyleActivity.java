@@ -2675,7 +2675,7 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
             lp.dimAmount = 0.75F;
             // -1 is MATCH_PARENT, so the dialog fills the screen width; the background behind it
             // is dimmed to 75%.
-            lp.width = -1;
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             dialog_window.setAttributes(lp);
         }
         createRatioSetDialog.show();
@@ -4284,11 +4284,11 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
                     if (!loadingDialog.isShowing()) {
                         // The same window flag is set on show and cleared on dismiss, so these two
                         // calls must stay paired or the window keeps the flag.
-                        getWindow().setFlags(16,16);
+                        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                         loadingDialog.show();
                     }
                 } else if (loadingDialog.isShowing()) {
-                    getWindow().clearFlags(16);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     loadingDialog.dismiss();
                 }
             }
