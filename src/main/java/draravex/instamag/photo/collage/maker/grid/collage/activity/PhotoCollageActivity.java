@@ -3628,7 +3628,7 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
                 removeWaterMark();
                 return;
             }
-            Toast.makeText(this, getString(R.string.strNoWaterMarkFound), 0).show();
+            Toast.makeText(this, getString(R.string.strNoWaterMarkFound), Toast.LENGTH_SHORT).show();
             return;
         }
         // The old watermark's matrix is saved before the sticker is removed, so the replacement
