@@ -113,7 +113,7 @@ public abstract class JsonParser {
 
                 List<Item> itemList = new ArrayList<>();
                 List<String> list = new ArrayList<>();
-                List<Drawable> svgShapeLis = new ArrayList<>();
+                List<Drawable> svgShapeList = new ArrayList<>();
                 for (int i = 0; i < shapes.length(); i += 1) {
                     JSONObject obj1 = shapes.getJSONObject(i);
 
@@ -132,7 +132,7 @@ public abstract class JsonParser {
                     Bitmap bitmapSvg = Bitmap.createBitmap((int) svg1.getDocumentWidth(), (int) svg1.getDocumentHeight(), Bitmap.Config.ARGB_8888);
                     svg1.renderToCanvas(new Canvas(bitmapSvg));
                     Drawable drawableSvg = new BitmapDrawable(context.getResources(), bitmapSvg);
-                    svgShapeLis.add(drawableSvg);
+                    svgShapeList.add(drawableSvg);
 
 
                     InputStream inputStream = new FileInputStream(svgFile);
@@ -188,7 +188,7 @@ public abstract class JsonParser {
                 }
 
 
-                cusModel.setSvgShapeLis(svgShapeLis);
+                cusModel.setSvgShapeList(svgShapeList);
                 cusModel.setSvgPathList(list);
                 cusModel.setItemList(itemList);
                 if (listener != null) {
@@ -280,7 +280,7 @@ public abstract class JsonParser {
 
                 }
                 cusModel.setItemList(itemList);
-                cusModel.setSvgShapeLis(new ArrayList<>());
+                cusModel.setSvgShapeList(new ArrayList<>());
                 cusModel.setSvgPathList(new ArrayList<>());
                 if (listener != null) {
                     listener.getUpdatedItemList(cusModel);

@@ -61,7 +61,7 @@ public class JsonParserTest {
         assertEquals(540, second.getX(), 0.01);
         assertEquals(420 + 648, second.getY(), 0.01);
         assertEquals("M0 0H40V20H0Z", result.getSvgPathList().get(0));
-        assertEquals(40, result.getSvgShapeLis().get(0).getIntrinsicWidth());
+        assertEquals(40, result.getSvgShapeList().get(0).getIntrinsicWidth());
 
         // A layout whose shape file is missing yields null, not a partial list.
         new File(folder, "a.svg").delete();
@@ -77,7 +77,7 @@ public class JsonParserTest {
         // square is centred 200 in from the left.
         assertEquals(3, result.getItemList().size());
         assertEquals(3, result.getSvgPathList().size());
-        assertEquals(3, result.getSvgShapeLis().size());
+        assertEquals(3, result.getSvgShapeList().size());
         Item last = result.getItemList().get(2);
         assertEquals(0.52f * 600, last.getWidth(), 0.01);
         assertEquals(200 + 0.4136f * 600, last.getX(), 0.01);

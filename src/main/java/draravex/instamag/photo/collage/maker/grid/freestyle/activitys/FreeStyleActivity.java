@@ -479,7 +479,7 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
                         // and order, since each index describes one item.
                         freestyleView.getCustomModel().getItemList().add(item);
                         freestyleView.getCustomModel().getSvgPathList().add("M0,0h510v510h-510z");
-                        freestyleView.getCustomModel().getSvgShapeLis().add(getDrawable(R.drawable.collage_bg));
+                        freestyleView.getCustomModel().getSvgShapeList().add(getDrawable(R.drawable.collage_bg));
 
                         // The position is set before the item is added to the view.
                         freestyleView.setFreeItemPosition(freeItem, 1);
@@ -1283,7 +1283,7 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
                     // The SVG path and shape lists are read by the sticker's index. They must hold
                     // at least as many entries as there were stickers, or get throws.
                     tempFreeStyleOperationalModel.setSvgPath(customModel.getSvgPathList().get(index));
-                    tempFreeStyleOperationalModel.setSvgShape(customModel.getSvgShapeLis().get(index));
+                    tempFreeStyleOperationalModel.setSvgShape(customModel.getSvgShapeList().get(index));
                     freestyleView.addLayoutImage(index, tempList1.get(index).getBitmap(), tempFreeStyleOperationalModel);
                 }
                 freestyleView.invalidate();
@@ -3311,7 +3311,7 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
                         for (int i = 0; i < list.size(); i++) {
                             FreeStyleOperationalModel freeStyleOperationalModel = list.get(i).freeStyleOperationalModel;
                             freeStyleOperationalModel.setSvgPath(freestyleView.getCustomModel().getSvgPathList().get(i));
-                            freeStyleOperationalModel.setSvgShape(freestyleView.getCustomModel().getSvgShapeLis().get(i));
+                            freeStyleOperationalModel.setSvgShape(freestyleView.getCustomModel().getSvgShapeList().get(i));
                             freestyleView.addLayoutImage(i, list.get(i).getBitmap(), freeStyleOperationalModel);
                         }
                         freestyleView.invalidate();

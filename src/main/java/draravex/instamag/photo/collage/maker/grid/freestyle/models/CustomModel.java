@@ -12,7 +12,7 @@ import java.util.List;
 public class CustomModel {
     List<Item> itemList = new ArrayList<>();
     List<String> svgPathList = new ArrayList<>();
-    List<Drawable> svgShapeLis = new ArrayList<>();
+    List<Drawable> svgShapeList = new ArrayList<>();
 
     public CustomModel() {
     }
@@ -33,11 +33,11 @@ public class CustomModel {
         this.svgPathList = svgPathList;
     }
 
-    public List<Drawable> getSvgShapeLis() {
-        return svgShapeLis;
+    public List<Drawable> getSvgShapeList() {
+        return svgShapeList;
     }
 
-    public void setSvgShapeLis(List<Drawable> svgShapeLis) {
-        this.svgShapeLis = svgShapeLis;
+    public void setSvgShapeList(List<Drawable> svgShapeList) {
+        this.svgShapeList = svgShapeList;
     }
 }

@@ -197,7 +197,7 @@ public class FreestyleDefaultSetModel {
         CustomModel customModel = new CustomModel();
         customModel.setItemList(items);
         customModel.setSvgPathList(pathList);
-        customModel.setSvgShapeLis(svgShapeList);
+        customModel.setSvgShapeList(svgShapeList);
 
         if (callback != null) {
             callback.getItemList(customModel);

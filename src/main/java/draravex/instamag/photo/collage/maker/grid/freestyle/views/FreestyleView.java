@@ -157,7 +157,7 @@ public class FreestyleView extends FrameLayout {
             stickerView = new DrawableItem(
                     getContext(),
                     img,
-                    customModel.getSvgShapeLis().get(pos),
+                    customModel.getSvgShapeList().get(pos),
                     customModel.getSvgPathList().get(pos),
                     (int) customItemModel.getWidth(),
                     (int) customItemModel.getHeight());
