@@ -9,7 +9,7 @@ import java.util.List;
 public class AdjustModel {
 
     int filter_Glow_Value;
-    int brightNessValue;
+    int brightnessValue;
     int ContrastValue;
     int HueValue;
     int SaturationValue;
@@ -32,7 +32,7 @@ public class AdjustModel {
     public List<Integer> getAdjustDataList(){
         List<Integer> adjustment=new ArrayList<>();
         adjustment.clear();
-        adjustment.add(getBrightNessValue());
+        adjustment.add(getBrightnessValue());
         adjustment.add(getContrastValue());
         adjustment.add(getHueValue());
         adjustment.add(getSaturationValue());
@@ -50,8 +50,8 @@ public class AdjustModel {
         return adjustment;
     }
 
-    public int getBrightNessValue() {
-        return brightNessValue;
+    public int getBrightnessValue() {
+        return brightnessValue;
     }
 
     public int getContrastValue() {
@@ -102,8 +102,8 @@ public class AdjustModel {
         return VignetteValue;
     }
 
-    public void setBrightNessValue(int brightNessValue) {
-        this.brightNessValue = brightNessValue;
+    public void setBrightnessValue(int brightnessValue) {
+        this.brightnessValue = brightnessValue;
     }
 
     public void setContrastValue(int contrastValue) {

@@ -905,7 +905,7 @@ public class Utils {
         // changes the result.
         GPUImageFilterGroup gPUImageFilterGroup = new GPUImageFilterGroup();
         //setBrightness
-        float rangeBrightness = this.rangeBrightness(adjustModel.getBrightNessValue(), 50.0f);
+        float rangeBrightness = this.rangeBrightness(adjustModel.getBrightnessValue(), 50.0f);
         GPUImageBrightnessFilter gPUImageBrightnessFilter = new GPUImageBrightnessFilter();
         gPUImageBrightnessFilter.setBrightness(rangeBrightness);
         gPUImageFilterGroup.addFilter(gPUImageBrightnessFilter);
@@ -1074,7 +1074,7 @@ public class Utils {
         // addFilter calls below changes the output, because for example contrast then works on
         // already-brightened pixels.
         GPUImageFilterGroup gPUImageFilterGroup = new GPUImageFilterGroup();
-        float rangeBrightness = rangeBrightness(adjustModel.getBrightNessValue(), 50.0f);
+        float rangeBrightness = rangeBrightness(adjustModel.getBrightnessValue(), 50.0f);
         GPUImageBrightnessFilter gPUImageBrightnessFilter = new GPUImageBrightnessFilter();
         gPUImageBrightnessFilter.setBrightness(rangeBrightness);
         gPUImageFilterGroup.addFilter(gPUImageBrightnessFilter);

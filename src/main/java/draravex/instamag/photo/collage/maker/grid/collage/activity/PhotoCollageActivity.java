@@ -901,15 +901,15 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
             // IndexOutOfBoundsException.
             if (selectedCollage != null) {
                 int ind = CollageView.touchImageviewCollageList.indexOf(selectedCollage);
-                collageModels.get(ind).getAdjustModel().setBrightNessValue(brightVal);
+                collageModels.get(ind).getAdjustModel().setBrightnessValue(brightVal);
             } else {
                 // With nothing selected, every photo gets the value. The loop runs to the view
                 // list's size, so collageModels must hold at least that many entries. collageModel
                 // is also updated so it holds the value applied to all photos.
                 for (int i = 0; i < CollageView.touchImageviewCollageList.size(); i++) {
-                    collageModels.get(i).getAdjustModel().setBrightNessValue(brightVal);
+                    collageModels.get(i).getAdjustModel().setBrightnessValue(brightVal);
                 }
-                collageModel.getAdjustModel().setBrightNessValue(brightVal);
+                collageModel.getAdjustModel().setBrightnessValue(brightVal);
             }
         } else if (filterAdjustFragment.adjustAdapter.selected == 1) {
             if (selectedCollage != null) {
@@ -1052,14 +1052,14 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
             // A piece missing from the list gives index -1, and get(-1) throws.
             if (selectedPiece != null) {
                 int ind = collageList.indexOf(selectedPiece);
-                collageModels.get(ind).getAdjustModel().setBrightNessValue(brightVal);
+                collageModels.get(ind).getAdjustModel().setBrightnessValue(brightVal);
             } else {
                 // Applies to all pieces and to collageModel. An empty piece list updates only
                 // collageModel.
                 for (int i = 0; i < collageList.size(); i++) {
-                    collageModels.get(i).getAdjustModel().setBrightNessValue(brightVal);
+                    collageModels.get(i).getAdjustModel().setBrightnessValue(brightVal);
                 }
-                collageModel.getAdjustModel().setBrightNessValue(brightVal);
+                collageModel.getAdjustModel().setBrightnessValue(brightVal);
             }
         } else if (filterAdjustFragment.adjustAdapter.selected == 1) {
             if (selectedPiece != null) {

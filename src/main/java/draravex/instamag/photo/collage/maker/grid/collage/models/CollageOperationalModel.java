@@ -52,7 +52,7 @@ public class CollageOperationalModel {
      * touched.
      */
     public void setAllDataNull() {
-        getAdjustModel().setBrightNessValue(0);
+        getAdjustModel().setBrightnessValue(0);
         getAdjustModel().setContrastValue(0);
         getAdjustModel().setHueValue(0);
         getAdjustModel().setSaturationValue(0);

@@ -1889,7 +1889,7 @@ public class EditorActivity extends BaseActivity implements CutoutDialogFragment
         // glow. This mapping must match onAdjustSelect.
         int selectedPos = filterAdjustFragment.adjustAdapter.selected;
         if (selectedPos == 0) {
-            operationalModel.getAdjustModel().setBrightNessValue(i);
+            operationalModel.getAdjustModel().setBrightnessValue(i);
         } else if (selectedPos == 1) {
             operationalModel.getAdjustModel().setContrastValue(i);
         } else if (selectedPos == 2) {

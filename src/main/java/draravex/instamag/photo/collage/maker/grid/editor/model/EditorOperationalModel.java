@@ -50,7 +50,7 @@ public class EditorOperationalModel {
      * progress goes back to -20 and filter progress to 50.
      */
     public void setAllDataNull() {
-        getAdjustModel().setBrightNessValue(0);
+        getAdjustModel().setBrightnessValue(0);
         getAdjustModel().setContrastValue(0);
         getAdjustModel().setHueValue(0);
         getAdjustModel().setSaturationValue(0);

@@ -2093,7 +2093,7 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
     }
 
     private static void applyBrightnessToItem(int progress, FreeItem stickerItem) {
-        stickerItem.freeStyleOperationalModel.getAdjustModel().setBrightNessValue(progress);
+        stickerItem.freeStyleOperationalModel.getAdjustModel().setBrightnessValue(progress);
     }
 
     private FreeItem getStickerForContrast(int index) {
@@ -2299,12 +2299,12 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
             // With an item selected, only that item changes. Otherwise every item gets the value
             // and so does the activity-wide model, so visibleAdjust can show it again later.
             if (handlingImage != null) {
-                handlingImage.freeStyleOperationalModel.getAdjustModel().setBrightNessValue(value);
+                handlingImage.freeStyleOperationalModel.getAdjustModel().setBrightnessValue(value);
             } else {
                 IntStream.range(0, freestyleView.stickers.size())
                         .mapToObj(this::getStickerForBrightness)
                         .forEach(item -> applyBrightnessToItem(value, item));
-                operationalModel.getAdjustModel().setBrightNessValue(value);
+                operationalModel.getAdjustModel().setBrightnessValue(value);
             }
         } else if (i == 1) {
             if (handlingImage != null) {

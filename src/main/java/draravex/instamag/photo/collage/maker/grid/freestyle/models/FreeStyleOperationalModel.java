@@ -60,7 +60,7 @@ public class FreeStyleOperationalModel {
      * progress -20, the filter to position 0 with progress 50. Both models must be set first.
      */
     public void setAllDataNull() {
-        this.getAdjustModel().setBrightNessValue(0);
+        this.getAdjustModel().setBrightnessValue(0);
         this.getAdjustModel().setContrastValue(0);
         this.getAdjustModel().setHueValue(0);
         this.getAdjustModel().setSaturationValue(0);

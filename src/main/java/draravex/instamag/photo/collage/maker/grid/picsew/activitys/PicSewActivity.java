@@ -276,7 +276,7 @@ public class PicSewActivity extends BaseActivity implements
     }
 
     private static void setBrightnessOnView(int value, StitchView stitchView) {
-        stitchView.picSewOperationalModel.getAdjustModel().setBrightNessValue(value);
+        stitchView.picSewOperationalModel.getAdjustModel().setBrightnessValue(value);
     }
 
     private static StitchView getContrastStitchView(LinearLayout parentLayout, int i) {
@@ -1637,11 +1637,11 @@ public class PicSewActivity extends BaseActivity implements
         switch (filterAdjustFragment.adjustAdapter.selected) {
             case 0:
                 if (StitchView.handlingStitchView != null) {
-                    StitchView.handlingStitchView.picSewOperationalModel.getAdjustModel().setBrightNessValue(value);
+                    StitchView.handlingStitchView.picSewOperationalModel.getAdjustModel().setBrightnessValue(value);
                 } else {
                     LinearLayout finalCurrentParent = currentParent;
                     IntStream.range(0, currentParent.getChildCount()).mapToObj(i -> getBrightnessStitchView(finalCurrentParent, i)).forEach(stitchView -> setBrightnessOnView(value, stitchView));
-                    operationalModel.getAdjustModel().setBrightNessValue(value);
+                    operationalModel.getAdjustModel().setBrightnessValue(value);
                 }
                 break;
             case 1:

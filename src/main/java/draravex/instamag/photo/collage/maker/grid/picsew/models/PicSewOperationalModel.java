@@ -49,7 +49,7 @@ public class PicSewOperationalModel {
      */
     public void setAllDataNull() {
 
-        getAdjustModel().setBrightNessValue(0);
+        getAdjustModel().setBrightnessValue(0);
         getAdjustModel().setContrastValue(0);
         getAdjustModel().setHueValue(0);
         getAdjustModel().setSaturationValue(0);

@@ -911,8 +911,8 @@ public class TemplateActivity extends BaseActivity implements TemplateView.click
         imageTemplate.templateOperationalModel.getAdjustModel().setContrastValue(contrastValue);
     }
 
-    private void applyBrightness(int brightNessValue, TouchImageviewTemplate imageTemplate) {
-        imageTemplate.templateOperationalModel.getAdjustModel().setBrightNessValue(brightNessValue);
+    private void applyBrightness(int brightnessValue, TouchImageviewTemplate imageTemplate) {
+        imageTemplate.templateOperationalModel.getAdjustModel().setBrightnessValue(brightnessValue);
     }
 
     private void applySharpening(int sharpeningValue, TouchImageviewTemplate imageTemplate) {
@@ -1042,10 +1042,10 @@ public class TemplateActivity extends BaseActivity implements TemplateView.click
         TouchImageviewTemplate handlingImageView = TemplateView.handlingImageView;
         if (selected == 0) {
             if (handlingImageView != null) {
-                handlingImageView.templateOperationalModel.getAdjustModel().setBrightNessValue(value);
+                handlingImageView.templateOperationalModel.getAdjustModel().setBrightnessValue(value);
             } else {
                 IntStream.range(0, TemplateView.touchImageviewTemplateList.size()).mapToObj(index -> templateForBrightness(index)).forEach(template -> applyBrightness(value, template));
-                globalOperationalModel.getAdjustModel().setBrightNessValue(value);
+                globalOperationalModel.getAdjustModel().setBrightnessValue(value);
             }
         } else if (selected == 1) {
             if (handlingImageView != null) {

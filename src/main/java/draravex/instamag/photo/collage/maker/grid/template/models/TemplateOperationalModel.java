@@ -52,7 +52,7 @@ public class TemplateOperationalModel {
      * premiumGlitch is left as it was.
      */
     public void setAllDataNull() {
-        this.getAdjustModel().setBrightNessValue(0);
+        this.getAdjustModel().setBrightnessValue(0);
         this.getAdjustModel().setContrastValue(0);
         this.getAdjustModel().setHueValue(0);
         this.getAdjustModel().setSaturationValue(0);
