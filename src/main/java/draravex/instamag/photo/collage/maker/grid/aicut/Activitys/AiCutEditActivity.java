@@ -715,8 +715,8 @@ public class AiCutEditActivity extends BaseActivity implements OutLineFragment.o
         activity.applyRatio(item);
     }
 
-    static void applyBitmapFor(AiCutEditActivity activity, Bitmap bitmap, String imagePath, boolean isCutOutedBitmap) {
-        activity.addCutOutSticker(bitmap, imagePath, isCutOutedBitmap);
+    static void applyBitmapFor(AiCutEditActivity activity, Bitmap bitmap, String imagePath, boolean isCutOutBitmap) {
+        activity.addCutOutSticker(bitmap, imagePath, isCutOutBitmap);
     }
 
     static void applyFontFor(AiCutEditActivity activity, String fontPath) {
@@ -1648,7 +1648,7 @@ public class AiCutEditActivity extends BaseActivity implements OutLineFragment.o
         // For a cut-out image, the padding-free bitmap is handed over through a static field on
         // BackgroundRemovingActivity, not through the intent. It has to be set before
         // startActivity.
-        if (operationalModel.isCutOuted()) {
+        if (operationalModel.isCutOut()) {
           BackgroundRemovingActivity.cutBitmap = BitmapOutlineUtil.removePadding(operationalModel.getOriginalBitmap());
           Intent intent = new Intent(AiCutEditActivity.this, BackgroundRemovingActivity.class);
           intent.putExtra("New", "Old");
@@ -1658,7 +1658,7 @@ public class AiCutEditActivity extends BaseActivity implements OutLineFragment.o
           Intent intent = new Intent(AiCutEditActivity.this, BackgroundRemovingActivity.class);
           intent.putExtra("New", "Old");
           // Only the non-cut-out path sends "is_cut_out", and there it is always false.
-          intent.putExtra("is_cut_out", operationalModel.isCutOuted());
+          intent.putExtra("is_cut_out", operationalModel.isCutOut());
           intent.putExtra("KEY_DATA_RESULT", operationalModel.getOriginalImagePath());
           startActivity(intent);
         }
@@ -1903,7 +1903,7 @@ public class AiCutEditActivity extends BaseActivity implements OutLineFragment.o
 
     }
 
-    private void addCutOutSticker(Bitmap scaledBitmap, String imagePath, boolean isCutOutedBitmap) {
+    private void addCutOutSticker(Bitmap scaledBitmap, String imagePath, boolean isCutOutBitmap) {
 
         // The model is read from getCurrentSticker() right after adding, so the sticker and its
         // model are appended together and the list stays aligned with the stickers.
@@ -1929,7 +1929,7 @@ public class AiCutEditActivity extends BaseActivity implements OutLineFragment.o
         operationalModel.setOpacityModel(new OpacityModel());
         operationalModel.getOpacityModel().setSeekBarValue(255);
         operationalModel.getOpacityModel().setIsaApplied(false);
-        operationalModel.setCutOuted(isCutOutedBitmap);
+        operationalModel.setCutOut(isCutOutBitmap);
         operationalModelList.add(operationalModel);
         stickerView.configDefaultIcons();
         showLoading(false);
@@ -3500,7 +3500,7 @@ public class AiCutEditActivity extends BaseActivity implements OutLineFragment.o
             // The replaced sticker is a new object, so the saved opacity has to be set on it
             // again.
             stickerView.getCurrentSticker().setAlpha(currentModel.getOpacityModel().getSeekBarValue());
-            currentModel.setCutOuted(true);
+            currentModel.setCutOut(true);
             // The model keeps a reference to the new sticker so later edits reach the one on
             // screen.
             currentModel.setSticker(stickerView.getCurrentSticker());

@@ -11,7 +11,7 @@ import draravex.instamag.photo.collage.maker.grid.aicut.Views.Sticker;
  */
 public class OperationalModel {
 
-    boolean isCutOuted;
+    boolean isCutOut;
 
     Bitmap originalBitmap;
 
@@ -49,12 +49,12 @@ public class OperationalModel {
         return sticker;
     }
 
-    public boolean isCutOuted() {
-        return isCutOuted;
+    public boolean isCutOut() {
+        return isCutOut;
     }
 
-    public void setCutOuted(boolean cutOuted) {
-        isCutOuted = cutOuted;
+    public void setCutOut(boolean cutOut) {
+        isCutOut = cutOut;
     }
 
     public void setOpacityModel(OpacityModel opacityModel) {

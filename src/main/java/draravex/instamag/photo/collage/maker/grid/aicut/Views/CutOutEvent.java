@@ -22,7 +22,7 @@ public class CutOutEvent implements StickerIconEvent {
             // operationalModelList, so both lists must keep the same order and length. A current
             // sticker missing from stickers gives index -1, and get then throws.
             OperationalModel model = AiCutEditActivity.operationalModelList.get(StickerView.stickers.indexOf(paramStickerView.getCurrentSticker()));
-            if (model.isCutOuted()) {
+            if (model.isCutOut()) {
                 // For an already cut-out model, the padding-trimmed original bitmap goes to the
                 // activity through a static field set before it starts. The other branch leaves
                 // cutBitmap untouched and sends is_cut_out instead, which is always false there.
@@ -34,7 +34,7 @@ public class CutOutEvent implements StickerIconEvent {
             } else {
                 Intent intent = new Intent(context, BackgroundRemovingActivity.class);
                 intent.putExtra("New", "Old");
-                intent.putExtra("is_cut_out", model.isCutOuted());
+                intent.putExtra("is_cut_out", model.isCutOut());
                 intent.putExtra("KEY_DATA_RESULT", model.getOriginalImagePath());
                 context.startActivity(intent);
             }

@@ -209,8 +209,8 @@ public class TouchImageView extends AppCompatImageView {
         });
     }
 
-    public void setCutOuted(boolean cutAble) {
-        this.cutOut = cutAble;
+    public void setCutOut(boolean cutOut) {
+        this.cutOut = cutOut;
     }
 
     public void setOutlineColor(int color) {

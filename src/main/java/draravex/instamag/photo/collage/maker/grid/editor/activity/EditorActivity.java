@@ -1318,7 +1318,7 @@ public class EditorActivity extends BaseActivity implements CutoutDialogFragment
                 }
             }
         } else {
-            originalImageView.setCutOuted(false);
+            originalImageView.setCutOut(false);
             ratioBorderFragment.border.setVisibility(View.VISIBLE);
             ratioBorderFragment.onVisibleView(0);
             // Same rule as finishBlurEdit: shape index 0 with no drawn paths keeps the original.
@@ -2462,11 +2462,11 @@ public class EditorActivity extends BaseActivity implements CutoutDialogFragment
         // hide the border. originalBitmap becomes the foreground, so later splash, blur and cutout
         // start from it.
         if (isAI_Selected) {
-            originalImageView.setCutOuted(false);
+            originalImageView.setCutOut(false);
             ratioBorderFragment.border.setVisibility(View.VISIBLE);
             ratioBorderFragment.onVisibleView(0);
         } else {
-            originalImageView.setCutOuted(true);
+            originalImageView.setCutOut(true);
             ratioBorderFragment.border.setVisibility(View.GONE);
             ratioBorderFragment.onVisibleView(0);
         }
@@ -2982,7 +2982,7 @@ public class EditorActivity extends BaseActivity implements CutoutDialogFragment
         mosaicLayout.setVisibility(View.GONE);
         toolType = ToolType.NONE;
         if (!fromBack) {
-            originalImageView.setCutOuted(false);
+            originalImageView.setCutOut(false);
             ratioBorderFragment.border.setVisibility(View.VISIBLE);
             ratioBorderFragment.onVisibleView(0);
             // Mosaic index 0 means none, so currentEditView changes only for a real mosaic. A null
