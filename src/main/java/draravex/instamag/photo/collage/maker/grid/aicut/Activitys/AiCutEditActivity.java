@@ -3321,7 +3321,7 @@ public class AiCutEditActivity extends BaseActivity implements OutLineFragment.o
     public void onShadowDegreeSeekBarMoveStart(boolean z, int i) {}
 
     @Override
-    public void onShadowMOveBtnClicked() {
+    public void onShadowMoveBtnClicked() {
         // Shows only the move panel, with its label synced to the seek bar's current progress.
         resetShadowTabs();
         shadowSetFragment.shadowColorRecyclerView.setVisibility(View.GONE);

@@ -218,7 +218,7 @@ public class ShadowSetFragment extends Fragment implements ShadowColorAdapter.On
             public void onClick(View view) {
                 if (operationListener != null){
                     changeImageTint(4);
-                    operationListener.onShadowMOveBtnClicked();
+                    operationListener.onShadowMoveBtnClicked();
                 }
             }
         });
@@ -317,7 +317,7 @@ public class ShadowSetFragment extends Fragment implements ShadowColorAdapter.On
         void onShadowColorClicked(int position);
         void onShadowDegreeBtnClicked();
         void onShadowBlurBtnClicked();
-        void onShadowMOveBtnClicked();
+        void onShadowMoveBtnClicked();
         void onShadowDegreeSeekBarMove(boolean istracking, int progress);
         void onShadowDegreeSeekBarMoveStart(boolean istracking, int progress);
         void onShadowDegreeSeekBarMoveEnd(boolean istracking, int progress);
