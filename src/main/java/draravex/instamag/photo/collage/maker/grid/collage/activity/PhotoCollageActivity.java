@@ -3114,8 +3114,8 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
         // piece must be in its list, since indexOf returns -1 otherwise and the get call throws.
         if (currentToolType.equals(ToolType.FANCY_LAYOUT)) {
             if (selectedCollage != null) {
-                int positon = CollageView.touchImageviewCollageList.indexOf(selectedCollage);
-                filterAdjustFragment.adjustSeekbar.setProgress(collageModels.get(positon).getAdjustModel().getAdjustDataList().get(filterAdjustFragment.adjustAdapter.selected));
+                int position = CollageView.touchImageviewCollageList.indexOf(selectedCollage);
+                filterAdjustFragment.adjustSeekbar.setProgress(collageModels.get(position).getAdjustModel().getAdjustDataList().get(filterAdjustFragment.adjustAdapter.selected));
 
             } else {
 
@@ -3123,8 +3123,8 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
             }
         } else {
             if (selectedPiece != null) {
-                int positon = photoCollageView.photoCollagePieces.indexOf(selectedPiece);
-                filterAdjustFragment.adjustSeekbar.setProgress(collageModels.get(positon).getAdjustModel().getAdjustDataList().get(filterAdjustFragment.adjustAdapter.selected));
+                int position = photoCollageView.photoCollagePieces.indexOf(selectedPiece);
+                filterAdjustFragment.adjustSeekbar.setProgress(collageModels.get(position).getAdjustModel().getAdjustDataList().get(filterAdjustFragment.adjustAdapter.selected));
 
             } else {
 
