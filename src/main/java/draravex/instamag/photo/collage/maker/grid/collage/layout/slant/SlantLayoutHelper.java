@@ -12,49 +12,49 @@ public class SlantLayoutHelper {
      * the number of themes that class's layout handles, or the extra layouts draw no
      * lines.
      */
-    public static List<PhotoCollageLayout> getAllThemeLayout(int i) {
+    public static List<PhotoCollageLayout> getAllThemeLayout(int count) {
         List<PhotoCollageLayout> arrayList = new ArrayList<>();
-        switch (i) {
+        switch (count) {
             case 1:
-                int i2 = 0;
-                while (i2 < 4) {
-                    arrayList.add(new OneSlantLayout(i2));
-                    i2++;
+                int oneTheme = 0;
+                while (oneTheme < 4) {
+                    arrayList.add(new OneSlantLayout(oneTheme));
+                    oneTheme++;
                 }
                 break;
             case 2:
-                int i3 = 0;
-                while (i3 < 2) {
-                    arrayList.add(new TwoSlantLayout(i3));
-                    i3++;
+                int twoTheme = 0;
+                while (twoTheme < 2) {
+                    arrayList.add(new TwoSlantLayout(twoTheme));
+                    twoTheme++;
                 }
                 break;
             case 3:
-                int i4 = 0;
-                while (i4 < 6) {
-                    arrayList.add(new ThreeSlantLayout(i4));
-                    i4++;
+                int threeTheme = 0;
+                while (threeTheme < 6) {
+                    arrayList.add(new ThreeSlantLayout(threeTheme));
+                    threeTheme++;
                 }
                 break;
             case 4:
-                int i5 = 0;
-                while (i5 < 7) {
-                    arrayList.add(new FourSlantLayout(i5));
-                    i5++;
+                int fourTheme = 0;
+                while (fourTheme < 7) {
+                    arrayList.add(new FourSlantLayout(fourTheme));
+                    fourTheme++;
                 }
                 break;
             case 6:
-                int i6 = 0;
-                while (i6 < 2) {
-                    arrayList.add(new SixSlantLayout(i6));
-                    i6++;
+                int sixTheme = 0;
+                while (sixTheme < 2) {
+                    arrayList.add(new SixSlantLayout(sixTheme));
+                    sixTheme++;
                 }
                 break;
             case 7:
-                int i7 = 0;
-                while (i7 < 1) {
-                    arrayList.add(new SevenSlantLayout(i7));
-                    i7++;
+                int sevenTheme = 0;
+                while (sevenTheme < 1) {
+                    arrayList.add(new SevenSlantLayout(sevenTheme));
+                    sevenTheme++;
                 }
                 break;
         }
