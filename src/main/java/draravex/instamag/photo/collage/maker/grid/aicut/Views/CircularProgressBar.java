@@ -53,24 +53,24 @@ public class CircularProgressBar extends View {
     }
 
     @Override
-    protected void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
+    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
         // The arc bounds track the full view size, so a non-square view draws an elliptical pie.
-        this.rect.set(0.0f, 0.0f, i, i2);
+        this.rect.set(0.0f, 0.0f, width, height);
     }
 
-    public void setProgress(float f) {
-        // Animates from the currently drawn value to f over 10 ms. f is not clamped; 100 fills the
-        // whole circle.
-        ValueAnimator ofFloat = ValueAnimator.ofFloat(this.progress, f);
-        ofFloat.setDuration(10);
-        ofFloat.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+    public void setProgress(float targetProgress) {
+        // Animates from the currently drawn value to targetProgress over 10 ms. targetProgress is
+        // not clamped; 100 fills the whole circle.
+        ValueAnimator animator = ValueAnimator.ofFloat(this.progress, targetProgress);
+        animator.setDuration(10);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override // android.animation.ValueAnimator.AnimatorUpdateListener
             public final void onAnimationUpdate(ValueAnimator valueAnimator) {
                 CircularProgressBar.this.updateProgress(valueAnimator);
             }
         });
-        ofFloat.start();
+        animator.start();
     }
 
 }
