@@ -16,5 +16,5 @@ public interface BrushViewChangeListener {
 
     void onStopDrawing();
 
-    void onUndoRedoStateChanged(int i, int i2);
+    void onUndoRedoStateChanged(int undoCount, int redoCount);
 }
