@@ -80,10 +80,10 @@ public class SplashContainerView extends FrameLayout {
 
     private void setView(Context context) {
         ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.splash_container_view, this, true);
-        int displayMetrics = ScreenInfoUtil.getDisplayMetrics(context, 100.0f);
+        int previewSide = ScreenInfoUtil.getDisplayMetrics(context, 100.0f);
         // The preview bitmap is square, with the same side later used for the preview zone.
         // SplashView draws into it through previewCanvas, and previewImageView displays it.
-        this.previewBitmap = Bitmap.createBitmap(displayMetrics, displayMetrics, Bitmap.Config.ARGB_8888);
+        this.previewBitmap = Bitmap.createBitmap(previewSide, previewSide, Bitmap.Config.ARGB_8888);
         this.previewCanvas = new Canvas(this.previewBitmap);
         // Default stroke width until setStrokeWidth runs; half of it offsets the pointer ring.
         this.strokeWidth = 30.0f;
@@ -91,7 +91,7 @@ public class SplashContainerView extends FrameLayout {
         this.splashView = (SplashView) findViewById(R.id.splashView);
         this.pointerImageView = (NoRecycleImageView) findViewById(R.id.pointerView);
         this.pointerImageView.setFromName("ManualCircleView");
-        this.splashView.setPreviewCanvas(this.previewCanvas, displayMetrics);
+        this.splashView.setPreviewCanvas(this.previewCanvas, previewSide);
         this.splashView.setColorSplashImageViewOnTouchListener(new OnTouchViewListener());
         this.previewImageView = (NoRecycleImageView) findViewById(R.id.previewImgView);
         this.previewImageView.setFromName("ManualPreviewView");
@@ -134,8 +134,8 @@ public class SplashContainerView extends FrameLayout {
     }
 
     @Override
-    public void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public void redo() {
@@ -152,10 +152,10 @@ public class SplashContainerView extends FrameLayout {
         }
     }
 
-    public void setAddMode(boolean z) {
+    public void setAddMode(boolean addMode) {
         SplashView splashView = this.splashView;
         if (splashView != null) {
-            splashView.setAddMode(z);
+            splashView.setAddMode(addMode);
         }
     }
 
@@ -166,54 +166,54 @@ public class SplashContainerView extends FrameLayout {
         }
     }
 
-    public void setMoveMode(boolean z) {
+    public void setMoveMode(boolean moveMode) {
         SplashView splashView = this.splashView;
         if (splashView != null) {
-            splashView.setMoveMode(z);
+            splashView.setMoveMode(moveMode);
         }
     }
 
-    public void setPaintBrushStyle(int i) {
+    public void setPaintBrushStyle(int paintStyle) {
         SplashView splashView = this.splashView;
         if (splashView != null) {
-            splashView.setPaintBrushStyle(i);
+            splashView.setPaintBrushStyle(paintStyle);
         }
     }
 
-    public void setSrcBitmap(Bitmap bitmap, Bitmap bitmap2, int i) {
-        float f;
-        // Old images are cleared first. A null or recycled bitmap leaves SplashView empty with its
-        // previous scale and translate.
+    public void setSrcBitmap(Bitmap sourceBitmap, Bitmap overlayBitmap, int height) {
+        float fittedWidth;
+        // Old images are cleared first. A null or recycled sourceBitmap leaves SplashView empty
+        // with its previous scale and translate.
         this.splashView.setImageBitmap(null, null);
-        if (bitmap != null && !bitmap.isRecycled()) {
-            this.splashView.setImageBitmap(bitmap, bitmap2);
-            this.containerHeight = i;
+        if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
+            this.splashView.setImageBitmap(sourceBitmap, overlayBitmap);
+            this.containerHeight = height;
             float screenWidth = ScreenInfoUtil.getScreenWidth(this.context);
-            // The image is fitted to the screen width unless that would make it taller than i, in
-            // which case it is fitted to i. Example: screen 1080, bitmap 1000×2000, i = 1500. Then
-            // 2160 > 1500, so f = 750 and the scale is 0.75. The translate becomes (40 × 0.75,
-            // -250 × 0.75) = (30, -187.5).
-            if ((bitmap.getHeight() * screenWidth) / bitmap.getWidth() > i) {
-                f = ((float) i * bitmap.getWidth()) / bitmap.getHeight();
+            // The image is fitted to the screen width unless that would make it taller than height,
+            // in which case it is fitted to height. Example: screen 1080, bitmap 1000×2000, height =
+            // 1500. Then 2160 > 1500, so fittedWidth = 750 and the scale is 0.75. The translate
+            // becomes (40 × 0.75, -250 × 0.75) = (30, -187.5).
+            if ((sourceBitmap.getHeight() * screenWidth) / sourceBitmap.getWidth() > height) {
+                fittedWidth = ((float) height * sourceBitmap.getWidth()) / sourceBitmap.getHeight();
             } else {
-                f = screenWidth;
+                fittedWidth = screenWidth;
             }
-            float width = f / bitmap.getWidth();
-            this.splashView.setDefaultScale(width);
-            this.splashView.setDefaultTranslate(((screenWidth - bitmap.getWidth()) / 2.0f) * width, ((i - bitmap.getHeight()) / 2.0f) * width);
+            float scale = fittedWidth / sourceBitmap.getWidth();
+            this.splashView.setDefaultScale(scale);
+            this.splashView.setDefaultTranslate(((screenWidth - sourceBitmap.getWidth()) / 2.0f) * scale, ((height - sourceBitmap.getHeight()) / 2.0f) * scale);
             this.splashView.refreshTransform();
         }
     }
 
-    public void setStrokeWidth(int i) {
+    public void setStrokeWidth(int width) {
         SplashView splashView = this.splashView;
         if (splashView != null) {
-            splashView.setStrokeWidth(i);
+            splashView.setStrokeWidth(width);
             // The ring is sized to the stroke width, so centring it in onPointDrawn depends on
             // strokeWidth holding the same value.
-            this.pointerImageView.getLayoutParams().height = i;
-            this.pointerImageView.getLayoutParams().width = i;
-            this.strokeWidth = (float) i;
+            this.pointerImageView.getLayoutParams().height = width;
+            this.pointerImageView.getLayoutParams().width = width;
+            this.strokeWidth = (float) width;
         }
     }
 
@@ -222,12 +222,12 @@ public class SplashContainerView extends FrameLayout {
      * later recycleBitmap call then hits the already-recycled guard. The view must not draw after
      * release.
      */
-    public void release(boolean z) {
+    public void release(boolean includeResult) {
         recycleImageView(this.previewImageView);
         recycleImageView(this.pointerImageView);
         SplashView splashView = this.splashView;
         if (splashView != null) {
-            splashView.release(z);
+            splashView.release(includeResult);
         }
         this.previewCanvas = null;
         recycleBitmap(this.previewBitmap);
@@ -335,16 +335,16 @@ public class SplashContainerView extends FrameLayout {
                 SplashContainerView.this.pointerImageView.setVisibility(View.VISIBLE);
             }
             // Move the preview out of the way when the pointer comes close to it
-            float displayMetrics = ScreenInfoUtil.getDisplayMetrics(SplashContainerView.this.context, 100.0f) + 50.0f;
+            float previewZone = ScreenInfoUtil.getDisplayMetrics(SplashContainerView.this.context, 100.0f) + 50.0f;
             // Touching the bottom-left zone (left edge within the zone and bottom edge past
             // containerHeight minus the zone) raises the preview. Touching the top-left zone
             // lowers it. previewVisible keeps each slide from restarting on every point.
-            if (!(pointF.x - (SplashContainerView.this.strokeWidth / 2.0f) > displayMetrics) && !(pointF.y + (SplashContainerView.this.strokeWidth / 2.0f) < SplashContainerView.this.containerHeight - displayMetrics)) {
+            if (!(pointF.x - (SplashContainerView.this.strokeWidth / 2.0f) > previewZone) && !(pointF.y + (SplashContainerView.this.strokeWidth / 2.0f) < SplashContainerView.this.containerHeight - previewZone)) {
                 if (!SplashContainerView.this.previewVisible) {
                     SplashContainerView.this.previewVisible = true;
                     SplashContainerView.this.slidePreviewUp();
                 }
-            } else if (pointF.x - (SplashContainerView.this.strokeWidth / 2.0f) <= displayMetrics && pointF.y - (SplashContainerView.this.strokeWidth / 2.0f) <= displayMetrics && SplashContainerView.this.previewVisible) {
+            } else if (pointF.x - (SplashContainerView.this.strokeWidth / 2.0f) <= previewZone && pointF.y - (SplashContainerView.this.strokeWidth / 2.0f) <= previewZone && SplashContainerView.this.previewVisible) {
                 SplashContainerView.this.previewVisible = false;
                 SplashContainerView.this.slidePreviewDown();
             }
