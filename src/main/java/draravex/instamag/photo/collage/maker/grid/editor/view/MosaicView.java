@@ -156,8 +156,8 @@ public class MosaicView extends AppCompatImageView {
      * size. The result has the first bitmap's size and puts the second bitmap underneath, so
      * erased areas show the second bitmap.
      */
-    public Bitmap getBitmap(Bitmap bitmap, Bitmap bitmap2) {
-        if (bitmap == null || bitmap2 == null) {
+    public Bitmap getBitmap(Bitmap photoBitmap, Bitmap mosaicBitmap) {
+        if (photoBitmap == null || mosaicBitmap == null) {
             return null;
         }
         int width = getWidth();
@@ -165,17 +165,17 @@ public class MosaicView extends AppCompatImageView {
         Bitmap canvasBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         
         Canvas canvas = new Canvas(canvasBitmap);
-        canvas.drawBitmap(bitmap, null, new RectF(0.0f, 0.0f, width, height), null);
+        canvas.drawBitmap(photoBitmap, null, new RectF(0.0f, 0.0f, width, height), null);
         Iterator it = this.drawnPaths.iterator();
         while (it.hasNext()) {
             BrushDrawingView.LinePath linePath = (BrushDrawingView.LinePath) it.next();
             canvas.drawPath(linePath.getDrawPath(), linePath.getDrawPaint());
         }
-        Bitmap canvasBitmap2 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas2 = new Canvas(canvasBitmap2);
-        canvas2.drawBitmap(bitmap2, null, new RectF(0.0f, 0.0f, bitmap.getWidth(), bitmap.getHeight()), null);
-        canvas2.drawBitmap(canvasBitmap, null, new RectF(0.0f, 0.0f, bitmap.getWidth(), bitmap.getHeight()), null);
-        return canvasBitmap2;
+        Bitmap resultBitmap = Bitmap.createBitmap(photoBitmap.getWidth(), photoBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas resultCanvas = new Canvas(resultBitmap);
+        resultCanvas.drawBitmap(mosaicBitmap, null, new RectF(0.0f, 0.0f, photoBitmap.getWidth(), photoBitmap.getHeight()), null);
+        resultCanvas.drawBitmap(canvasBitmap, null, new RectF(0.0f, 0.0f, photoBitmap.getWidth(), photoBitmap.getHeight()), null);
+        return resultBitmap;
     }
 
     public int getSizeOfPaths() {
@@ -253,7 +253,7 @@ public class MosaicView extends AppCompatImageView {
      * stack is skipped.
      */
     public void removeLastItem(int count) {
-        for (int i2 = 1; count >= i2; i2++) {
+        for (int i = 1; count >= i; i++) {
             if (!this.undoStack.empty()) {
                 Stack stack = this.undoStack;
                 stack.remove(stack.size() - 1);
@@ -307,9 +307,9 @@ public class MosaicView extends AppCompatImageView {
         // Only SHADER mode loads a bitmap, which repeats across the brush. Other modes leave any
         // earlier shader on shaderPaint.
         if (this.mosaicItem.mode == MosaicAdapter.Mode.SHADER) {
-            Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), this.mosaicItem.shaderId);
+            Bitmap shaderBitmap = BitmapFactory.decodeResource(getResources(), this.mosaicItem.shaderId);
             Shader.TileMode tileMode = Shader.TileMode.REPEAT;
-            this.shaderPaint.setShader(new BitmapShader(decodeResource, tileMode, tileMode));
+            this.shaderPaint.setShader(new BitmapShader(shaderBitmap, tileMode, tileMode));
         }
     }
 
