@@ -383,27 +383,27 @@ public class FilterAdjustFragment extends Fragment implements AdjustAdapter.OnAd
      * the selected filter position.
      */
     public interface FilterAdjustOperationListener {
-        void onAdjustFilterTabSelect(int i);
+        void onAdjustFilterTabSelect(int tabPosition);
 
-        void onAdjustSelect(int i);
+        void onAdjustSelect(int position);
 
-        void onAdjustSeekBarMove(boolean z, int i);
+        void onAdjustSeekBarMove(boolean tracking, int progress);
 
-        void onAdjustSeekBarMoveEnd(boolean z, int i);
+        void onAdjustSeekBarMoveEnd(boolean tracking, int progress);
 
-        void onAdjustSeekBarMoveStart(boolean z, int i);
+        void onAdjustSeekBarMoveStart(boolean tracking, int progress);
 
-        void onFilterSeekBarMove(boolean z, int i);
+        void onFilterSeekBarMove(boolean tracking, int progress);
 
-        void onFilterSeekBarMoveEnd(int i, boolean z, int i2);
+        void onFilterSeekBarMoveEnd(int filterPosition, boolean tracking, int progress);
 
-        void onFilterSeekBarMoveStart(boolean z, int i);
+        void onFilterSeekBarMoveStart(boolean tracking, int progress);
 
-        void onFilterSelect(int i, int i2);
+        void onFilterSelect(int position, int progress);
 
         void onAdjustResetClicked();
 
-        void onFilterResetClicked(int i, int i2);
+        void onFilterResetClicked(int filterPosition, int progress);
 
         void onFilterAdjustClose();
     }
