@@ -96,21 +96,21 @@ public class DoodleTextEditFragment extends DialogFragment implements DoodleText
         }
     }
 
-    private void setupFontTabs(List categories2) {
+    private void setupFontTabs(List categoryList) {
         categoryPagerAdapter = new ShopCategoryPagerAdapter(requireActivity());
-        if (categories2 != null) {
-            for (int x = 0; x < categories2.size(); x++) {
-                categoryPagerAdapter.addFragment(FontLoadFragment.newInstance(((CategoryData) categories2.get(x)).getSubcategoriesDataList(), this), ((CategoryData) categories2.get(x)).getName());
+        if (categoryList != null) {
+            for (int x = 0; x < categoryList.size(); x++) {
+                categoryPagerAdapter.addFragment(FontLoadFragment.newInstance(((CategoryData) categoryList.get(x)).getSubcategoriesDataList(), this), ((CategoryData) categoryList.get(x)).getName());
             }
         }
         fontPager.setAdapter(categoryPagerAdapter);
         new TabLayoutMediator(fontCategoryTabs, fontPager, (tab, position) -> setTabTitle(tab, position)).attach();
-        // This relies on the mediator having created exactly one tab per page in categories2
+        // This relies on the mediator having created exactly one tab per page in categoryList
         // order. Tab i therefore shows category i's name.
         for (int i = 0; i < fontCategoryTabs.getTabCount(); i++) {
             TabLayout.Tab t = fontCategoryTabs.getTabAt(i);
             if (t != null) {
-                t.setCustomView(createTabView(((CategoryData) categories2.get(i)).getName()));
+                t.setCustomView(createTabView(((CategoryData) categoryList.get(i)).getName()));
             }
         }
         noDataView.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class DoodleTextEditFragment extends DialogFragment implements DoodleText
         // The limit equals the category count, so every font page stays alive and its fontAdapter
         // remains reachable through fragmentList. Callers reach here only with a non-empty list.
         // ViewPager2 rejects a limit of 0.
-        fontPager.setOffscreenPageLimit(categories2.size());
+        fontPager.setOffscreenPageLimit(categoryList.size());
     }
 
     private void updatePanelVisibility(int isEditSelected) {
@@ -427,7 +427,7 @@ public class DoodleTextEditFragment extends DialogFragment implements DoodleText
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
@@ -584,13 +584,13 @@ public class DoodleTextEditFragment extends DialogFragment implements DoodleText
         previewText.setBackgroundColor(styleModel.getBackGroundColor());
     }
 
-    public void setValues(String text, DoodleTextStyleModel doodleTextStyleModel, OnEditTextListener editListener2) {
+    public void setValues(String text, DoodleTextStyleModel doodleTextStyleModel, OnEditTextListener listener) {
         initialText = text;
         styleModel = doodleTextStyleModel;
-        editListener = editListener2;
+        editListener = listener;
     }
 
     public interface OnEditTextListener {
-        void finishEdit(DoodleTextStyleModel doodleTextStyleModel, String str);
+        void finishEdit(DoodleTextStyleModel doodleTextStyleModel, String text);
     }
 }
