@@ -554,14 +554,14 @@ public class Utils {
         }
     }
 
-    private static void deleteRecursive(File f) {
-        File[] children = f.listFiles();
+    private static void deleteRecursive(File file) {
+        File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
                 deleteRecursive(child);
             }
         }
-        f.delete();
+        file.delete();
     }
 
     /**
@@ -770,56 +770,56 @@ public class Utils {
     public Bitmap addOutLineAndShadow(Integer outlineType, Bitmap bitmap,
                                       int strokeSize, int strokeColor, int shadowColor, int progress, float radius, int dx, int dy) {
 
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
+        Bitmap resultBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
                 Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Canvas canvas = new Canvas(resultBitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         // The shadow needs all five values nonzero. A dx or dy of 0 skips the shadow rather than
         // shifting it by -200.
         if (!(shadowColor == 0 || progress == 0 || radius == 0.0f || dx == 0 || dy == 0)) {
             // 8-bit alpha mask of the picture, used as the shadow shape
-            Bitmap createBitmap2 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
+            Bitmap maskBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
                     Bitmap.Config.ALPHA_8);
-            Canvas canvas2 = new Canvas(createBitmap2);
-            Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
+            Canvas maskCanvas = new Canvas(maskBitmap);
+            Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             // The mask canvas starts fully transparent, so SRC_OUT keeps the source alpha wherever
             // it is drawn.
-            paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
+            shadowPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
             Matrix matrix = new Matrix();
 
             // maps dx/dy from 0..255 to an offset of -200..200
-            float f4 = 200.0f;
+            float maxOffset = 200.0f;
             // For example, dx 64 gives 64 / 255 * 400 - 200, about -99.6 px, and dx 255 gives
             // +200.
-            float f5 = dx / 255.0F * f4 * 2.0F - f4;
-            float f6 = dy / 255.0F * f4 * 2.0F - f4;
+            float offsetX = dx / 255.0F * maxOffset * 2.0F - maxOffset;
+            float offsetY = dy / 255.0F * maxOffset * 2.0F - maxOffset;
 
-            matrix.postTranslate(f5, f6);
+            matrix.postTranslate(offsetX, offsetY);
 
-            canvas2.drawBitmap(bitmap, matrix, paint2);
+            maskCanvas.drawBitmap(bitmap, matrix, shadowPaint);
 
             Bitmap shadowBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas shadowCanvas = new Canvas(shadowBitmap);
             BlurMaskFilter blurMaskFilter = new BlurMaskFilter(radius, BlurMaskFilter.Blur.NORMAL);
             // reset drops the SRC_OUT mode so the shadow blends over normally.
-            paint2.reset();
-            paint2.setAntiAlias(true);
-            paint2.setColor(shadowColor);
-            paint2.setMaskFilter(blurMaskFilter);
+            shadowPaint.reset();
+            shadowPaint.setAntiAlias(true);
+            shadowPaint.setColor(shadowColor);
+            shadowPaint.setMaskFilter(blurMaskFilter);
             // This must follow setColor, which replaces the alpha. progress (0..255) thus
             // overrides the shadow color's own alpha.
-            paint2.setAlpha(progress);
-            paint2.setFilterBitmap(true);
+            shadowPaint.setAlpha(progress);
+            shadowPaint.setFilterBitmap(true);
             // An ALPHA_8 bitmap drawn with a paint takes the paint's color, so the mask comes out
             // in shadowColor, blurred.
-            shadowCanvas.drawBitmap(createBitmap2, 0.0f, 0.0f, paint2);
+            shadowCanvas.drawBitmap(maskBitmap, 0.0f, 0.0f, shadowPaint);
             // The shadow is also moved up and left by strokeSize, even when no outline is drawn.
             canvas.drawBitmap(shadowBitmap, (float) (-strokeSize), (float) (-strokeSize), null);
 
             // The temporaries are already composited into the result and are not returned, so they
             // are freed here.
-            createBitmap2.recycle();
+            maskBitmap.recycle();
             shadowBitmap.recycle();
         }
         // outlineType is unboxed, so it must not be null. A zero strokeColor or a type of 0 or
@@ -843,15 +843,15 @@ public class Utils {
                         0.0f, paint);
             }
         }
-        return createBitmap;
+        return resultBitmap;
     }
     /**
      * Runs the editing pipeline in a fixed order: preset filter, the adjust group,
-     * grain/separation/glow, then an optional glitch. Returns null for an unrecognised obj type, a
+     * grain/separation/glow, then an optional glitch. Returns null for an unrecognised item type, a
      * collage item without a model, or a missing original bitmap. gpuImage is shared state: on
      * return it still holds the last image and filter set here.
      */
-    public <T> Bitmap apply_Filter_Adjust_Glitch(Context con, T obj, GPUImage gpuImage,
+    public <T> Bitmap apply_Filter_Adjust_Glitch(Context con, T item, GPUImage gpuImage,
                                                  List<FilterItemModel> list, CollageOperationalModel collageOperationalModel) {
         Bitmap bitmap = null;
         Bitmap originalBitmap = null;
@@ -860,25 +860,25 @@ public class Utils {
         GlitchModel glitchModel = null;
         AdjustModel adjustModel =null;
 
-        if (obj instanceof FreeItem) {
-            filterPosition = ((FreeItem) obj).freeStyleOperationalModel.getFilterPosition();
-            filterProgress = ((FreeItem) obj).freeStyleOperationalModel.getFilterProgress();
-            originalBitmap = ((FreeItem) obj).freeStyleOperationalModel.getOriginalBitmap();
-            adjustModel = ((FreeItem) obj).freeStyleOperationalModel.getAdjustModel();
-            glitchModel = ((FreeItem) obj).freeStyleOperationalModel.getGlitchModel();
-        } else if (obj instanceof StitchView) {
-            filterPosition = ((StitchView) obj).picSewOperationalModel.getFilterPosition();
-            filterProgress = ((StitchView) obj).picSewOperationalModel.getFilterProgress();
-            originalBitmap = ((StitchView) obj).originalBitmap;
-            adjustModel = ((StitchView) obj).picSewOperationalModel.getAdjustModel();
-            glitchModel = ((StitchView) obj).picSewOperationalModel.getGlitchModel();
-        } else if (obj instanceof TouchImageviewTemplate) {
-            filterPosition = ((TouchImageviewTemplate) obj).templateOperationalModel.getFilterPosition();
-            filterProgress = ((TouchImageviewTemplate) obj).templateOperationalModel.getFilterProgress();
-            originalBitmap = ((TouchImageviewTemplate) obj).originalBitmap;
-            adjustModel = ((TouchImageviewTemplate) obj).templateOperationalModel.getAdjustModel();
-            glitchModel = ((TouchImageviewTemplate) obj).templateOperationalModel.getGlitchModel();
-        } else if (((obj instanceof PhotoCollagePiece) || (obj instanceof TouchImageviewCollage)) && collageOperationalModel != null) {
+        if (item instanceof FreeItem) {
+            filterPosition = ((FreeItem) item).freeStyleOperationalModel.getFilterPosition();
+            filterProgress = ((FreeItem) item).freeStyleOperationalModel.getFilterProgress();
+            originalBitmap = ((FreeItem) item).freeStyleOperationalModel.getOriginalBitmap();
+            adjustModel = ((FreeItem) item).freeStyleOperationalModel.getAdjustModel();
+            glitchModel = ((FreeItem) item).freeStyleOperationalModel.getGlitchModel();
+        } else if (item instanceof StitchView) {
+            filterPosition = ((StitchView) item).picSewOperationalModel.getFilterPosition();
+            filterProgress = ((StitchView) item).picSewOperationalModel.getFilterProgress();
+            originalBitmap = ((StitchView) item).originalBitmap;
+            adjustModel = ((StitchView) item).picSewOperationalModel.getAdjustModel();
+            glitchModel = ((StitchView) item).picSewOperationalModel.getGlitchModel();
+        } else if (item instanceof TouchImageviewTemplate) {
+            filterPosition = ((TouchImageviewTemplate) item).templateOperationalModel.getFilterPosition();
+            filterProgress = ((TouchImageviewTemplate) item).templateOperationalModel.getFilterProgress();
+            originalBitmap = ((TouchImageviewTemplate) item).originalBitmap;
+            adjustModel = ((TouchImageviewTemplate) item).templateOperationalModel.getAdjustModel();
+            glitchModel = ((TouchImageviewTemplate) item).templateOperationalModel.getGlitchModel();
+        } else if (((item instanceof PhotoCollagePiece) || (item instanceof TouchImageviewCollage)) && collageOperationalModel != null) {
             filterPosition = collageOperationalModel.getFilterPosition();
             filterProgress = collageOperationalModel.getFilterProgress();
             originalBitmap = collageOperationalModel.getOriginalBitmap();
@@ -1112,8 +1112,8 @@ public class Utils {
             // vignetteValue 0.5, colour -1.3, start ≈ 0.583 and end 1.25. Dividing by 200.0f keeps
             // the arithmetic in float even if the stored value is an int.
             float vignetteValue = (-adjustModel.getVignetteValue()) / 200.0f;
-            float f = (-0.8f) - vignetteValue;
-            gPUImageVignetteFilter.setVignetteColor(new float[]{f, f, f});
+            float shade = (-0.8f) - vignetteValue;
+            gPUImageVignetteFilter.setVignetteColor(new float[]{shade, shade, shade});
             gPUImageVignetteFilter.setVignetteStart(((vignetteValue * 0.45f) + 0.3f) / 0.9f);
             gPUImageVignetteFilter.setVignetteEnd(((vignetteValue * 0.25f) + 0.75f) / 0.7f);
             gPUImageFilterGroup.addFilter(gPUImageVignetteFilter);
@@ -1378,9 +1378,9 @@ public class Utils {
      * The current activity's layout must contain txtHeader. Otherwise findViewById returns null
      * and setText throws.
      */
-    public void bindTool(Activity activity, String str) {
+    public void bindTool(Activity activity, String headerText) {
         TextView textView = activity.findViewById(R.id.txtHeader);
-        textView.setText(str);
+        textView.setText(headerText);
     }
 
     /**
@@ -1405,7 +1405,7 @@ public class Utils {
      * trimmed, equals "Ads" in any letter case. Null, blank or comma-free input gives false.
      */
     public boolean containsAds(String s) {
-        boolean str = false;
+        boolean hasAds = false;
         if (s != null
                 && !s.trim().isEmpty()
                 && s.trim().toString().contains(",")) {
@@ -1414,10 +1414,10 @@ public class Utils {
             // 1 is empty.
             String[] array = s.trim().toString().split(",");
             if (array.length > 1) {
-                str = array[1].trim().toString().equalsIgnoreCase("Ads");
+                hasAds = array[1].trim().toString().equalsIgnoreCase("Ads");
             }
         }
-        return str;
+        return hasAds;
     }
 
     /**
@@ -1441,9 +1441,9 @@ public class Utils {
         Canvas canvas = new Canvas(bitmap);
         // The float cast keeps the ratio fractional, since int division would turn 1080/720 into
         // 1. The view needs a non-zero laid-out size.
-        float f = width / (float) view.getWidth();
-        float f2 = height / (float) view.getHeight();
-        canvas.scale(f, f2);
+        float scaleX = width / (float) view.getWidth();
+        float scaleY = height / (float) view.getHeight();
+        canvas.scale(scaleX, scaleY);
         view.draw(canvas);
         return bitmap;
     }
@@ -2491,17 +2491,17 @@ public class Utils {
         }
     }
 
-    public Bitmap loadScaledBitmapFromPath(String path, float f) {
+    public Bitmap loadScaledBitmapFromPath(String path, float scale) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // This first pass fills only outWidth and outHeight; no pixels are allocated and the call
         // returns null.
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
-        // The image size cancels out, so the sample size is ceil(1 / f). For example, f = 0.3
-        // gives 4, f = 0.5 gives 2, and any f of 1 or more gives 1 (full size). The decoder rounds
-        // a sample size down to a power of two, so 3 acts as 2. f must be above 0, because at 0
-        // the division is infinite and the cast yields Integer.MAX_VALUE.
-        options.inSampleSize = (int) Math.ceil((double) (((float) Math.max(options.outWidth, options.outHeight)) / (((float) Math.max(options.outWidth, options.outHeight)) * f)));
+        // The image size cancels out, so the sample size is ceil(1 / scale). For example, scale =
+        // 0.3 gives 4, scale = 0.5 gives 2, and any scale of 1 or more gives 1 (full size). The
+        // decoder rounds a sample size down to a power of two, so 3 acts as 2. scale must be above
+        // 0, because at 0 the division is infinite and the cast yields Integer.MAX_VALUE.
+        options.inSampleSize = (int) Math.ceil((double) (((float) Math.max(options.outWidth, options.outHeight)) / (((float) Math.max(options.outWidth, options.outHeight)) * scale)));
         options.inJustDecodeBounds = false;
         // RGB_565 takes 2 bytes per pixel instead of 4 and has no alpha channel, so transparency
         // is not kept.
@@ -2530,21 +2530,21 @@ public class Utils {
         return arrayList;
     }
 
-    public float rangeBrightness(float f, float f2) {
-        // Scales f against f2 into [-0.6, 0.6] while |f| <= f2; for example, f = 50 and f2 = 100
-        // give 0.3. f2 = 0 gives an infinite or NaN result.
-        return (f / f2) * 0.6f;
+    public float rangeBrightness(float value, float max) {
+        // Scales value against max into [-0.6, 0.6] while |value| <= max; for example, value = 50
+        // and max = 100 give 0.3. max = 0 gives an infinite or NaN result.
+        return (value / max) * 0.6f;
     }
 
-    public float rangeContrast(float f, float f2) {
-        // Zero returns 1.0 directly. The formula below would give 2.0 at f = 0, so values just
+    public float rangeContrast(float value, float max) {
+        // Zero returns 1.0 directly. The formula below would give 2.0 at value = 0, so values just
         // beside zero come out near 2.0, not near 1.0.
-        if (f == 0.0f) {
+        if (value == 0.0f) {
             return 1.0f;
         }
-        // Maps f in [-f2, f2] onto [0.5, 3.5]. With f2 = 100, f = -100 gives 0.5, f = 50 gives 0.5
-        // + 0.75 * 3 = 2.75, and f = 100 gives 3.5. f2 must not be 0.
-        return 0.5f + ((f + f2) / (f2 * 2.0f)) * 100.0f * 0.03f;
+        // Maps value in [-max, max] onto [0.5, 3.5]. With max = 100, value = -100 gives 0.5, value
+        // = 50 gives 0.5 + 0.75 * 3 = 2.75, and value = 100 gives 3.5. max must not be 0.
+        return 0.5f + ((value + max) / (max * 2.0f)) * 100.0f * 0.03f;
     }
 
 
