@@ -464,8 +464,8 @@ public class AiCutEditActivity extends BaseActivity implements OutLineFragment.o
      * Index 0 is the custom entry. It opens a dialog and does not change selectedRatio. Every
      * other index is stored and applied right away.
      */
-    private void onRatioSelected(int i, RatioModel ratioItem) {
-        if (i == 0) {
+    private void onRatioSelected(int position, RatioModel ratioItem) {
+        if (position == 0) {
             customRatioDialogShow(this);
         } else {
             selectedRatio = ratioItem;
@@ -707,8 +707,8 @@ public class AiCutEditActivity extends BaseActivity implements OutLineFragment.o
         applyShadow(position);
     }
 
-    private void applyRatio(int i, RatioModel ratioItem) {
-        onRatioSelected(i, ratioItem);
+    private void applyRatio(int position, RatioModel ratioItem) {
+        onRatioSelected(position, ratioItem);
     }
 
     static void applyRatioFor(AiCutEditActivity activity, RatioModel item) {
@@ -1110,7 +1110,7 @@ public class AiCutEditActivity extends BaseActivity implements OutLineFragment.o
     // add color picker view listener
     colorPickerView.setOnColorPickerChangeListener(new ColorPickerView.OnColorPickerChangeListener() {
       @Override
-      public void onColorPicker(int i) {
+      public void onColorPicker(int color) {
         // Picks are ignored while the picker is hidden. The visible panels then decide the target.
         // These are separate ifs, not else-ifs, so more than one target can take the same color.
         if (colorPickerView.getVisibility() == View.VISIBLE) {
@@ -1118,7 +1118,7 @@ public class AiCutEditActivity extends BaseActivity implements OutLineFragment.o
             if (operationalModelList != null) {
               // The picked color goes into outline slot 0. The rebuild below reads the slot at the
               // model's colorPosition, so the pick only shows when that position is 0.
-              outLineFragment.outLineColorList.set(0, i);
+              outLineFragment.outLineColorList.set(0, color);
               final OperationalModel operationalModel = operationalModelList.get(AiCutEditActivity.getCurrentIndexFor(AiCutEditActivity.this));
               // Without an applied shadow, the five shadow arguments are all 0, so only the
               // outline is drawn.
@@ -1154,7 +1154,7 @@ public class AiCutEditActivity extends BaseActivity implements OutLineFragment.o
               // The picked shadow color goes into slot 1. Unlike the outline case, the rebuild
               // reads slot 1 directly, so a pick always takes effect whatever the model's
               // colorPosition is.
-              shadowSetFragment.shadowColorList.set(1, i);
+              shadowSetFragment.shadowColorList.set(1, color);
               final OperationalModel operationalModel = operationalModelList.get(AiCutEditActivity.getCurrentIndexFor(AiCutEditActivity.this));
               // Once a shadow color exists, the degree, blur and move controls become usable and
               // are shown fully opaque.
@@ -1201,7 +1201,7 @@ public class AiCutEditActivity extends BaseActivity implements OutLineFragment.o
           if (backgroundLayout.getVisibility() == View.VISIBLE) {
             // The image is cleared so the picked color is not hidden behind a previous background
             // image.
-            backgroundPreview.setBackgroundColor(i);
+            backgroundPreview.setBackgroundColor(color);
             backgroundPreview.setImageDrawable(null);
           }
         }
@@ -3026,10 +3026,10 @@ public class AiCutEditActivity extends BaseActivity implements OutLineFragment.o
     }
 
     @Override
-    public void onFotoLogoSelect(int i, WaterMark mark) {
+    public void onFotoLogoSelect(int position, WaterMark mark) {
         // Position 0 removes the current watermark. If there is none, a toast is shown and nothing
         // else changes.
-        if (i == 0) {
+        if (position == 0) {
             if (collageStickerView.getWaterMarkSticker() != null) {
                 removeWaterMark();
             } else {
@@ -3070,7 +3070,7 @@ public class AiCutEditActivity extends BaseActivity implements OutLineFragment.o
     }
 
     @Override
-    public void onNameLogoSelect(int i, AddTextProperties properties) {
+    public void onNameLogoSelect(int position, AddTextProperties properties) {
         // A null model goes to the locked-watermark flow with its id and position. Only a real
         // model is sized and placed on the canvas.
         if (!properties.isNullModel()) {
@@ -3095,16 +3095,16 @@ public class AiCutEditActivity extends BaseActivity implements OutLineFragment.o
                 sticker.getMatrix().reset();
                 sticker.getMatrix().set(matrix);
             }
-            // Only the name list keeps position i highlighted. The social and foto-grid lists are
-            // reset to -1.
+            // Only the name list keeps the selected position highlighted. The social and foto-grid
+            // lists are reset to -1.
             WaterMarkFragment fragment = waterMarkFragment;
             if (fragment != null) {
                 fragment.socialWaterMarkAdapter.setSelectedPosition(-1);
                 waterMarkFragment.fotoGridWaterMarkAdapter.setSelectedPosition(-1);
-                waterMarkFragment.nameWaterMarkAdapter.setSelectedPosition(i);
+                waterMarkFragment.nameWaterMarkAdapter.setSelectedPosition(position);
             }
         } else {
-            openLockedWaterMark(ToolType.IS_NAME_STICKER, properties.getId(), i);
+            openLockedWaterMark(ToolType.IS_NAME_STICKER, properties.getId(), position);
         }
     }
 
@@ -3114,12 +3114,12 @@ public class AiCutEditActivity extends BaseActivity implements OutLineFragment.o
     }
 
     @Override
-    public void onOutLineColorSelect(int i) {
-        applyOutLineColor(i);
+    public void onOutLineColorSelect(int position) {
+        applyOutLineColor(position);
     }
 
     @Override
-    public void onOutLineSeekBarMove(boolean z, int i) {
+    public void onOutLineSeekBarMove(boolean isTracking, int progress) {
         // Uses the model stored at the current sticker's index, so operationalModelList must hold
         // one model per sticker in the same order as the stickers.
         OperationalModel model = operationalModelList.get(getCurrentStickerIndex());
@@ -3128,14 +3128,14 @@ public class AiCutEditActivity extends BaseActivity implements OutLineFragment.o
         // redrawn too, so it does not vanish while the outline changes.
         if (!model.getShadowModel().isIsaApplied()) {
             stickerView.replace(new DrawableSticker(new BitmapDrawable(utils.addOutLineAndShadow(model.getOutlineModel()
-                    .getOutLinePosition(), model.getOriginalBitmap(), i,
+                    .getOutLinePosition(), model.getOriginalBitmap(), progress,
                     outLineFragment.outLineColorList.get(model.getOutlineModel().getColorPosition().intValue()).intValue(), 0, 0,
                     0.0F, 0, 0))));
         } else {
             // The stored move value fills both of the last two arguments, so they always receive
             // the same number.
             stickerView.replace(new DrawableSticker(new BitmapDrawable(utils.addOutLineAndShadow(model.getOutlineModel()
-                    .getOutLinePosition(), model.getOriginalBitmap(), i,
+                    .getOutLinePosition(), model.getOriginalBitmap(), progress,
                     outLineFragment.outLineColorList.get(model.getOutlineModel().getColorPosition().intValue()).intValue(),
                     shadowSetFragment.shadowColorList.get(model.getShadowModel().getColorPosition().intValue()).intValue(),
                     model.getShadowModel().getDegreeSeekBarValue().intValue(),
@@ -3149,31 +3149,31 @@ public class AiCutEditActivity extends BaseActivity implements OutLineFragment.o
     }
 
     @Override
-    public void onOutLineSeekBarMoveEnd(boolean z, int i) {
+    public void onOutLineSeekBarMoveEnd(boolean isTracking, int progress) {
         // The new width is saved only when the drag ends. Mid-drag values are never written to the
         // model, so the last released value is the one that persists.
         OperationalModel model = operationalModelList.get(getCurrentStickerIndex());
-        model.getOutlineModel().setSeekBarValue(i);
+        model.getOutlineModel().setSeekBarValue(progress);
         model.getOutlineModel().setIsaApplied(true);
         model.setSticker(stickerView.getCurrentSticker());
         operationalModelList.set(getCurrentStickerIndex(), model);
     }
 
     @Override
-    public void onOutLineSeekBarMoveStart(boolean z, int i) {}
+    public void onOutLineSeekBarMoveStart(boolean isTracking, int progress) {}
 
     @Override
-    public void onOutLineSelect(int i) {
-        applyOutLine(i);
+    public void onOutLineSelect(int position) {
+        applyOutLine(position);
     }
 
     @Override
-    public void onRatioSelect(int i, RatioModel model) {
-        applyRatio(i, model);
+    public void onRatioSelect(int position, RatioModel model) {
+        applyRatio(position, model);
     }
 
     @Override
-    public void onRationDoneClicked(boolean z) {
+    public void onRationDoneClicked(boolean clicked) {
         onBackPressed();
     }
 
@@ -3181,10 +3181,10 @@ public class AiCutEditActivity extends BaseActivity implements OutLineFragment.o
     public void onSelectSticker(Bitmap bitmap) {
         // The new sticker is sized to half the canvas in each direction. For example, a 1080 x
         // 1350 view gives 540 x 675.
-        int i = collageStickerView.getWidth() * 50 / 100;
-        int i1 = collageStickerView.getHeight() * 50 / 100;
+        int width = collageStickerView.getWidth() * 50 / 100;
+        int height = collageStickerView.getHeight() * 50 / 100;
         collageStickerView.addSticker(new draravex.instamag.photo.collage.maker.grid.collage.photocollage.DrawableSticker(new BitmapDrawable(getResources(),
-                bitmap), i, i1));
+                bitmap), width, height));
         // Hiding the sticker list and showing the add button returns the panel to its collapsed
         // state after a pick.
         utils.hideLayoutWithAnimation(stickerFragment.wrapStickerList);
@@ -3217,7 +3217,7 @@ public class AiCutEditActivity extends BaseActivity implements OutLineFragment.o
     }
 
     @Override
-    public void onShadowBlurSeekBarMove(boolean z, int i) {
+    public void onShadowBlurSeekBarMove(boolean isTracking, int progress) {
         OperationalModel model = operationalModelList.get(getCurrentStickerIndex());
         // Colour position 0 skips the redraw entirely, so blur changes have no visible effect
         // until a shadow colour is chosen. Only the opacity is reapplied.
@@ -3227,7 +3227,7 @@ public class AiCutEditActivity extends BaseActivity implements OutLineFragment.o
             stickerView.replace(new DrawableSticker(new BitmapDrawable(utils.addOutLineAndShadow(model.getOutlineModel()
                     .getOutLinePosition(), model.getOriginalBitmap(), 0, 0,
                     shadowSetFragment.shadowColorList.get(model.getShadowModel().getColorPosition().intValue()).intValue(),
-                    model.getShadowModel().getDegreeSeekBarValue().intValue(), i,
+                    model.getShadowModel().getDegreeSeekBarValue().intValue(), progress,
                     model.getShadowModel().getMoveSeekBarValue().intValue(),
                     model.getShadowModel().getMoveSeekBarValue().intValue()))));
         } else if (model.getShadowModel().getColorPosition().intValue() != 0) {
@@ -3238,7 +3238,7 @@ public class AiCutEditActivity extends BaseActivity implements OutLineFragment.o
                     model.getOutlineModel().getSeekBarValue().intValue(),
                     outLineFragment.outLineColorList.get(model.getOutlineModel().getColorPosition().intValue()).intValue(),
                     shadowSetFragment.shadowColorList.get(model.getShadowModel().getColorPosition().intValue()).intValue(),
-                    model.getShadowModel().getDegreeSeekBarValue().intValue(), i,
+                    model.getShadowModel().getDegreeSeekBarValue().intValue(), progress,
                     model.getShadowModel().getMoveSeekBarValue().intValue(),
                     model.getShadowModel().getMoveSeekBarValue().intValue()))));
         }
@@ -3246,18 +3246,18 @@ public class AiCutEditActivity extends BaseActivity implements OutLineFragment.o
     }
 
     @Override
-    public void onShadowBlurSeekBarMoveEnd(boolean z, int i) {
+    public void onShadowBlurSeekBarMoveEnd(boolean isTracking, int progress) {
         // The current sticker is stored before the value is saved and the shadow is marked
         // applied. Outline redraws rely on that flag to include the shadow.
         OperationalModel model = operationalModelList.get(getCurrentStickerIndex());
         model.setSticker(stickerView.getCurrentSticker());
-        model.getShadowModel().setBlurSeekBarValue(i);
+        model.getShadowModel().setBlurSeekBarValue(progress);
         model.getShadowModel().setIsaApplied(true);
         operationalModelList.set(getCurrentStickerIndex(), model);
     }
 
     @Override
-    public void onShadowBlurSeekBarMoveStart(boolean z, int i) {}
+    public void onShadowBlurSeekBarMoveStart(boolean isTracking, int progress) {}
 
     @Override
     public void onShadowColorBtnClicked() {
@@ -3270,8 +3270,8 @@ public class AiCutEditActivity extends BaseActivity implements OutLineFragment.o
     }
 
     @Override
-    public void onShadowColorClicked(int i) {
-        applyShadowColor(i);
+    public void onShadowColorClicked(int position) {
+        applyShadowColor(position);
     }
 
     @Override
@@ -3285,13 +3285,13 @@ public class AiCutEditActivity extends BaseActivity implements OutLineFragment.o
     }
 
     @Override
-    public void onShadowDegreeSeekBarMove(boolean z, int i) {
+    public void onShadowDegreeSeekBarMove(boolean isTracking, int progress) {
         OperationalModel model = operationalModelList.get(getCurrentStickerIndex());
         // Same rule as the blur handler: nothing is redrawn while the shadow colour position is 0.
         if (!model.getOutlineModel().isIsaApplied() && model.getShadowModel().getColorPosition().intValue() != 0) {
             stickerView.replace(new DrawableSticker(new BitmapDrawable(utils.addOutLineAndShadow(model.getOutlineModel()
                     .getOutLinePosition(), model.getOriginalBitmap(), 0, 0,
-                    shadowSetFragment.shadowColorList.get(model.getShadowModel().getColorPosition().intValue()).intValue(), i,
+                    shadowSetFragment.shadowColorList.get(model.getShadowModel().getColorPosition().intValue()).intValue(), progress,
                     model.getShadowModel().getBlurSeekBarValue().intValue(),
                     model.getShadowModel().getMoveSeekBarValue().intValue(),
                     model.getShadowModel().getMoveSeekBarValue().intValue()))));
@@ -3300,7 +3300,7 @@ public class AiCutEditActivity extends BaseActivity implements OutLineFragment.o
                     .getOutLinePosition(), model.getOriginalBitmap(),
                     model.getOutlineModel().getSeekBarValue().intValue(),
                     outLineFragment.outLineColorList.get(model.getOutlineModel().getColorPosition().intValue()).intValue(),
-                    shadowSetFragment.shadowColorList.get(model.getShadowModel().getColorPosition().intValue()).intValue(), i,
+                    shadowSetFragment.shadowColorList.get(model.getShadowModel().getColorPosition().intValue()).intValue(), progress,
                     model.getShadowModel().getBlurSeekBarValue().intValue(),
                     model.getShadowModel().getMoveSeekBarValue().intValue(),
                     model.getShadowModel().getMoveSeekBarValue().intValue()))));
@@ -3309,16 +3309,16 @@ public class AiCutEditActivity extends BaseActivity implements OutLineFragment.o
     }
 
     @Override
-    public void onShadowDegreeSeekBarMoveEnd(boolean z, int i) {
+    public void onShadowDegreeSeekBarMoveEnd(boolean isTracking, int progress) {
         OperationalModel model = operationalModelList.get(getCurrentStickerIndex());
         model.setSticker(stickerView.getCurrentSticker());
-        model.getShadowModel().setDegreeSeekBarValue(i);
+        model.getShadowModel().setDegreeSeekBarValue(progress);
         model.getShadowModel().setIsaApplied(true);
         operationalModelList.set(getCurrentStickerIndex(), model);
     }
 
     @Override
-    public void onShadowDegreeSeekBarMoveStart(boolean z, int i) {}
+    public void onShadowDegreeSeekBarMoveStart(boolean isTracking, int progress) {}
 
     @Override
     public void onShadowMoveBtnClicked() {
@@ -3332,16 +3332,16 @@ public class AiCutEditActivity extends BaseActivity implements OutLineFragment.o
     }
 
     @Override
-    public void onShadowMoveSeekBarMove(boolean z, int i) {
+    public void onShadowMoveSeekBarMove(boolean isTracking, int progress) {
         OperationalModel model = operationalModelList.get(getCurrentStickerIndex());
-        // The single move value i is passed twice, once for each of the last two arguments, so a
-        // drag to 12 gives 12 and 12.
+        // The single move value progress is passed twice, once for each of the last two arguments,
+        // so a drag to 12 gives 12 and 12.
         if (!model.getOutlineModel().isIsaApplied() && model.getShadowModel().getColorPosition().intValue() != 0) {
             stickerView.replace(new DrawableSticker(new BitmapDrawable(utils.addOutLineAndShadow(model.getOutlineModel()
                     .getOutLinePosition(), model.getOriginalBitmap(), 0, 0,
                     shadowSetFragment.shadowColorList.get(model.getShadowModel().getColorPosition().intValue()).intValue(),
                     model.getShadowModel().getDegreeSeekBarValue().intValue(),
-                    model.getShadowModel().getBlurSeekBarValue().intValue(), i, i))));
+                    model.getShadowModel().getBlurSeekBarValue().intValue(), progress, progress))));
         } else if (model.getShadowModel().getColorPosition().intValue() != 0) {
             stickerView.replace(new DrawableSticker(new BitmapDrawable(utils.addOutLineAndShadow(model.getOutlineModel()
                     .getOutLinePosition(), model.getOriginalBitmap(),
@@ -3349,22 +3349,22 @@ public class AiCutEditActivity extends BaseActivity implements OutLineFragment.o
                     outLineFragment.outLineColorList.get(model.getOutlineModel().getColorPosition().intValue()).intValue(),
                     shadowSetFragment.shadowColorList.get(model.getShadowModel().getColorPosition().intValue()).intValue(),
                     model.getShadowModel().getDegreeSeekBarValue().intValue(),
-                    model.getShadowModel().getBlurSeekBarValue().intValue(), i, i))));
+                    model.getShadowModel().getBlurSeekBarValue().intValue(), progress, progress))));
         }
         stickerView.getCurrentSticker().setAlpha(model.getOpacityModel().getSeekBarValue());
     }
 
     @Override
-    public void onShadowMoveSeekBarMoveEnd(boolean z, int i) {
+    public void onShadowMoveSeekBarMoveEnd(boolean isTracking, int progress) {
         OperationalModel model = operationalModelList.get(getCurrentStickerIndex());
         model.setSticker(stickerView.getCurrentSticker());
-        model.getShadowModel().setMoveSeekBarValue(i);
+        model.getShadowModel().setMoveSeekBarValue(progress);
         model.getShadowModel().setIsaApplied(true);
         operationalModelList.set(getCurrentStickerIndex(), model);
     }
 
     @Override
-    public void onShadowMoveSeekBarMoveStart(boolean z, int i) {}
+    public void onShadowMoveSeekBarMoveStart(boolean isTracking, int progress) {}
 
     @Override
     public void onSocialLogoSelect(int position, WaterMark waterMark) {
@@ -3643,15 +3643,15 @@ public class AiCutEditActivity extends BaseActivity implements OutLineFragment.o
     }
 
     @Override
-    public void upperCase(boolean z) {
-        textSticker.getAddTextProperties().setUpperCase(z);
+    public void upperCase(boolean isUpperCase) {
+        textSticker.getAddTextProperties().setUpperCase(isUpperCase);
         textSticker.refreshTextSticker(textSticker.getAddTextProperties());
         applyFontToTextSticker(null);
     }
 
     @Override
-    public void underLine(boolean z) {
-        textSticker.getAddTextProperties().setUnderLine(z);
+    public void underLine(boolean isUnderLine) {
+        textSticker.getAddTextProperties().setUnderLine(isUnderLine);
         textSticker.refreshTextSticker(textSticker.getAddTextProperties());
         applyFontToTextSticker(null);
     }
@@ -3741,8 +3741,8 @@ public class AiCutEditActivity extends BaseActivity implements OutLineFragment.o
         boolean isPng;
         File mediaStorageDir;
 
-        public SaveAiCutAsFile(String str) {
-            this.fileNamePrefix = str;
+        public SaveAiCutAsFile(String prefix) {
+            this.fileNamePrefix = prefix;
         }
 
         @Override
