@@ -1460,7 +1460,7 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
             }
         });
         photoCollageView.setOnPieceSelectionListener(new PhotoCollageView.OnPieceSelectListener() {
-            public void onPieceSelected(PhotoCollagePiece piece, int i) {
+            public void onPieceSelected(PhotoCollagePiece piece, int position) {
                 // The selection is stored and applied before the early return, so switching pieces
                 // while the piece tool is open still refreshes the views.
                 PhotoCollageActivity.this.selectedPiece = piece;
@@ -3417,7 +3417,7 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
         // Level 0 uses the original bitmap as it is; any other level is passed to
         // Utils.blurBitmap. A drawable that is not a BitmapDrawable throws, is caught, and leaves
         // the background unchanged.
-        int i = progress;
+        int blurLevel = progress;
         if (squareView.drawable != null) {
             new AsyncTask<Void, Bitmap, Bitmap>() {
                 @Override
@@ -3428,10 +3428,10 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
                 protected Bitmap doInBackground(Void... voids) {
                     try {
                         Bitmap resultBitmap;
-                        if (i == 0) {
+                        if (blurLevel == 0) {
                             resultBitmap = ((BitmapDrawable) squareView.drawable).getBitmap();
                         } else {
-                            resultBitmap = Utils.blurBitmap(PhotoCollageActivity.this, ((BitmapDrawable) squareView.drawable).getBitmap(), i);
+                            resultBitmap = Utils.blurBitmap(PhotoCollageActivity.this, ((BitmapDrawable) squareView.drawable).getBitmap(), blurLevel);
                         }
                         return resultBitmap;
                     } catch (Exception e) {
@@ -3495,8 +3495,8 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
     }
 
     @Override
-    public void onColorSelect(int i, int i2) {
-        this.brushDrawingView.setBrushColor(i);
+    public void onColorSelect(int color, int position) {
+        this.brushDrawingView.setBrushColor(color);
     }
 
     @Override
@@ -3522,7 +3522,7 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
     StoreDatabase storeDatabase;
 
     @Override
-    public void onDashSelect(int i, int i2) {
+    public void onDashSelect(int color, int size) {
         // The draw mode changes only when it differs. The brush color comes from the doodle color
         // picker, not from the first argument.
         if (this.brushDrawingView.getBrushDrawingMode() != 5) {
@@ -3530,7 +3530,7 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
         }
         this.brushDrawingView.setBrushColor(this.doodleFragment.colorBrushAdapter.getSelectedColor());
         this.brushDrawingView.setBrushDrawingMode(true);
-        this.brushDrawingView.setBrushSize(i2);
+        this.brushDrawingView.setBrushSize(size);
     }
 
     @Override
@@ -3568,14 +3568,14 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
     }
 
     @Override
-    public void onDoodleEraseSeekBarMove(SeekBar seekBar, int i, boolean z) {
-        this.brushDrawingView.setBrushEraserSize(i);
+    public void onDoodleEraseSeekBarMove(SeekBar seekBar, int progress, boolean fromUser) {
+        this.brushDrawingView.setBrushEraserSize(progress);
         this.brushDrawingView.brushEraser();
     }
 
     @Override
-    public void onDoodleSizeSeekBarMove(SeekBar seekBar, int i, boolean z) {
-        this.brushDrawingView.setBrushSize(i);
+    public void onDoodleSizeSeekBarMove(SeekBar seekBar, int progress, boolean fromUser) {
+        this.brushDrawingView.setBrushSize(progress);
     }
 
     @Override
@@ -3592,12 +3592,12 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
     }
 
     @Override
-    public void onFilterResetClicked(int i, int i2) {
-        new LoadBitmapWithFilter(i, i2).execute();
+    public void onFilterResetClicked(int filterPosition, int progress) {
+        new LoadBitmapWithFilter(filterPosition, progress).execute();
     }
 
     @Override
-    public void onFilterSeekBarMove(boolean z, int i) {
+    public void onFilterSeekBarMove(boolean tracking, int progress) {
 
     }
 
@@ -3606,24 +3606,24 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
      * is not rebuilt on every step.
      */
     @Override
-    public void onFilterSeekBarMoveEnd(int i, boolean z, int i2) {
-        new LoadBitmapWithFilter(i, i2).execute();
+    public void onFilterSeekBarMoveEnd(int filterPosition, boolean tracking, int progress) {
+        new LoadBitmapWithFilter(filterPosition, progress).execute();
     }
 
     @Override
-    public void onFilterSeekBarMoveStart(boolean z, int i) {
+    public void onFilterSeekBarMoveStart(boolean tracking, int progress) {
 
     }
 
     @Override
-    public void onFilterSelect(int i, int i2) {
-        new LoadBitmapWithFilter(i, i2).execute();
+    public void onFilterSelect(int filterPosition, int progress) {
+        new LoadBitmapWithFilter(filterPosition, progress).execute();
     }
 
     @Override
-    public void onFotoLogoSelect(int i, WaterMark waterMark) {
+    public void onFotoLogoSelect(int position, WaterMark waterMark) {
         // Position 0 is the remove option; it only warns when no watermark is present.
-        if (i == 0) {
+        if (position == 0) {
             if (this.stickerView.getWaterMarkSticker() != null) {
                 removeWaterMark();
                 return;
@@ -3657,7 +3657,7 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
     }
 
     @Override
-    public void onFrameSelect(CategoryData categoryData, int i) {
+    public void onFrameSelect(CategoryData categoryData, int position) {
         // When no ratio has been chosen, entry 5 of the ratio list is used, the same default as
         // fancy layouts, so the border file name can be built.
         if (this.currentRatio == null) {
@@ -3668,7 +3668,7 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
         }
 
         // Position 0 means no frame, so the masks are cleared on both collage views.
-        if (i == 0) {
+        if (position == 0) {
             PhotoCollageView photoCollageView = this.photoCollageView;
             if (photoCollageView != null) {
                 photoCollageView.setMaskBitmap(null);
@@ -3682,18 +3682,18 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
         // The grid view takes the border made for the current ratio, e.g. border_3_4.webp, while
         // the fancy view always takes border_1_1.webp because its canvas is square. If a file is
         // absent, that view keeps its previous mask.
-        File file = new File(getFilesDir(), "BorderFrame/" + Constants.removeSpace(categoryData.getName()) + "/border_" + formatFloat(this.currentRatio.getWidth()) + "_" + formatFloat(this.currentRatio.getHeight()) + ".webp");
+        File ratioBorderFile = new File(getFilesDir(), "BorderFrame/" + Constants.removeSpace(categoryData.getName()) + "/border_" + formatFloat(this.currentRatio.getWidth()) + "_" + formatFloat(this.currentRatio.getHeight()) + ".webp");
         Bitmap bitmap = null;
-        File file2 = new File(getFilesDir(), "BorderFrame/" + Constants.removeSpace(categoryData.getName()) + "/border_1_1.webp");
-        if (file.exists()) {
-            bitmap = BitmapFactory.decodeFile(String.valueOf(file));
+        File squareBorderFile = new File(getFilesDir(), "BorderFrame/" + Constants.removeSpace(categoryData.getName()) + "/border_1_1.webp");
+        if (ratioBorderFile.exists()) {
+            bitmap = BitmapFactory.decodeFile(String.valueOf(ratioBorderFile));
             PhotoCollageView photoCollageView2 = this.photoCollageView;
             if (photoCollageView2 != null) {
                 photoCollageView2.setMaskBitmap(bitmap);
             }
         }
-        if (file2.exists()) {
-            bitmap = BitmapFactory.decodeFile(String.valueOf(file2));
+        if (squareBorderFile.exists()) {
+            bitmap = BitmapFactory.decodeFile(String.valueOf(squareBorderFile));
             CollageView collageView2 = this.collageView;
             if (collageView2 != null) {
                 collageView2.setMaskBitmap(bitmap);
@@ -3702,7 +3702,7 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
     }
 
     @Override
-    public void onFrameToolSelect(int i) {
+    public void onFrameToolSelect(int toolPosition) {
         // Border controls match the active layout, grid or fancy, because each layout type has its
         // own border settings.
         if (this.currentToolType == ToolType.NORMAL_LAYOUT) {
@@ -3714,7 +3714,7 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
         }
         // Tab 0 shows borders. Frames are shown only for fixed ratios; a full or custom ratio
         // shows a warning dialog instead.
-        if (i == 0) {
+        if (toolPosition == 0) {
             this.frameFragment.showBorder();
         } else if (isFullOrCustomRatio()) {
             this.utils.warrningDialog(this, new Utils.onDiscardListener() {
@@ -3734,7 +3734,7 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
     }
 
     @Override
-    public void onGlitchSeekBarMove(boolean z, int i) {
+    public void onGlitchSeekBarMove(boolean tracking, int progress) {
 
     }
 
@@ -3743,23 +3743,23 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
      * glitch list.
      */
     @Override
-    public void onGlitchSeekBarMoveEnd(boolean z, int i) {
-        new LoadBitmapWithGlitch(this, i, this.glitchFragment.glitchAdapter.currentSelectItem).execute();
+    public void onGlitchSeekBarMoveEnd(boolean tracking, int progress) {
+        new LoadBitmapWithGlitch(this, progress, this.glitchFragment.glitchAdapter.currentSelectItem).execute();
     }
 
     @Override
-    public void onGlitchSeekBarMoveStart(boolean z, int i) {
+    public void onGlitchSeekBarMoveStart(boolean tracking, int progress) {
 
     }
 
     @Override
-    public void onGlitchSelect(int i) {
+    public void onGlitchSelect(int position) {
         // Effect 0 hides the seek bar. Effects 1 to 3 use a range from -50 to 50 starting at -20,
         // and later effects use 0 to 100 starting at 20.
-        if (i == 0) {
+        if (position == 0) {
             this.glitchFragment.glitchSeekBarLayout.setVisibility(View.GONE);
         }else {
-            if (i < 4) {
+            if (position < 4) {
                 this.glitchFragment.glitchSeekbar1.setMinProgress(-50);
                 this.glitchFragment.glitchSeekbar1.setMaxProgress(50);
                 this.glitchFragment.glitchSeekbar1.setProgress(-20);
@@ -3772,19 +3772,19 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
         }
         // The progress is read after the range is reset, so the first render uses the new default.
         // For effect 0 it keeps whatever value the bar last held.
-        new LoadBitmapWithGlitch(this, this.glitchFragment.glitchSeekbar1.getProgress(), i).execute();
+        new LoadBitmapWithGlitch(this, this.glitchFragment.glitchSeekbar1.getProgress(), position).execute();
     }
 
     @Override
-    public void onInsidePaddingSeekBarMove(int i) {
+    public void onInsidePaddingSeekBarMove(int padding) {
         if (this.currentToolType.equals(ToolType.NORMAL_LAYOUT)) {
-            this.photoCollageView.setPiecePadding(i);
+            this.photoCollageView.setPiecePadding(padding);
             this.photoCollageView.invalidate();
         }
     }
 
     @Override
-    public void onItemClick(Object obj, int i) {
+    public void onItemClick(Object obj, int theme) {
         if (obj instanceof PhotoCollageLayout) {
             // Width and height of 0 make ConstraintLayout size the canvas from dimensionRatio, for
             // example "3:4" from a 3 by 4 ratio; with no ratio chosen yet it falls back to square.
@@ -3815,13 +3815,13 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
             this.photoCollageView.setVisibility(View.VISIBLE);
             updateBottomTools(this.currentToolType);
             List<PhotoCollagePiece> photoCollagePieces = this.photoCollageView.getPhotoCollagePieces();
-            for (int i2 = 0; i2 < photoCollagePieces.size(); i2++) {
+            for (int i = 0; i < photoCollagePieces.size(); i++) {
                 // Piece i takes the bitmap of touch image view i from the static CollageView list,
                 // so that list must hold at least as many entries as the new layout has pieces.
-                BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), CollageView.touchImageviewCollageList.get(i2).getBitmap());
+                BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), CollageView.touchImageviewCollageList.get(i).getBitmap());
                 bitmapDrawable.setAntiAlias(true);
                 bitmapDrawable.setFilterBitmap(true);
-                this.photoCollageView.photoCollagePieces.get(i2).setDrawable(bitmapDrawable);
+                this.photoCollageView.photoCollagePieces.get(i).setDrawable(bitmapDrawable);
             }
             CollageView collageView = this.collageView;
             if (collageView != null) {
@@ -3884,8 +3884,8 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
             // This is the reverse of the copy in the grid branch: each piece's current drawable
             // moves to the fancy view's image at the same index, so edits survive switching
             // between layouts.
-            for (int i3 = 0; i3 < this.photoCollageView.photoCollagePieces.size(); i3++) {
-                CollageView.touchImageviewCollageList.get(i3).setImageDrawable(this.photoCollageView.photoCollagePieces.get(i3).getDrawable());
+            for (int i = 0; i < this.photoCollageView.photoCollagePieces.size(); i++) {
+                CollageView.touchImageviewCollageList.get(i).setImageDrawable(this.photoCollageView.photoCollagePieces.get(i).getDrawable());
             }
             this.photoCollageView.setVisibility(View.GONE);
             showLoading(false);
@@ -3893,13 +3893,13 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
     }
 
     @Override
-    public void onLineSelect(int i, int i2) {
+    public void onLineSelect(int color, int size) {
         if (this.brushDrawingView.getBrushDrawingMode() != 1) {
             this.brushDrawingView.setDrawMode(1);
         }
         this.brushDrawingView.setBrushColor(this.doodleFragment.colorBrushAdapter.getSelectedColor());
         this.brushDrawingView.setBrushDrawingMode(true);
-        this.brushDrawingView.setBrushSize(i2);
+        this.brushDrawingView.setBrushSize(size);
     }
 
     @Override
@@ -3924,10 +3924,10 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
     }
 
     @Override
-    public void onMagicSelect(boolean z, DrawBitmapModel drawBitmapModel, int i) {
-        // Selecting with z set spaces the magic brush stamps at distance 3; otherwise the distance
-        // is 0.
-        if (z) {
+    public void onMagicSelect(boolean isEmoji, DrawBitmapModel drawBitmapModel, int size) {
+        // Selecting with isEmoji set spaces the magic brush stamps at distance 3; otherwise the
+        // distance is 0.
+        if (isEmoji) {
             this.brushDrawingView.setDistance(3);
         } else {
             this.brushDrawingView.setDistance(0);
@@ -3937,16 +3937,16 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
         }
         this.brushDrawingView.setCurrentMagicBrush(drawBitmapModel);
         this.brushDrawingView.setBrushDrawingMode(true);
-        this.brushDrawingView.setBrushSize(i);
+        this.brushDrawingView.setBrushSize(size);
     }
 
     @Override
-    public void onNameLogoSelect(int i, AddTextProperties addTextProperties) {
+    public void onNameLogoSelect(int position, AddTextProperties addTextProperties) {
         Matrix matrix;
         // An empty model opens the text editor so a name can be typed, instead of placing a
         // sticker.
         if (addTextProperties.isNullModel()) {
-            showTextEditor(ToolType.IS_NAME_STICKER, addTextProperties.getId(), i);
+            showTextEditor(ToolType.IS_NAME_STICKER, addTextProperties.getId(), position);
             return;
         }
         addTextProperties.setTextWidth((int) getResources().getDimension(R.dimen._50sdp));
@@ -3974,25 +3974,25 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
         if (waterMarkFragment2 != null) {
             waterMarkFragment2.socialWaterMarkAdapter.setSelectedPosition(-1);
             this.waterMarkFragment.fotoGridWaterMarkAdapter.setSelectedPosition(-1);
-            this.waterMarkFragment.nameWaterMarkAdapter.setSelectedPosition(i);
+            this.waterMarkFragment.nameWaterMarkAdapter.setSelectedPosition(position);
         }
     }
 
     @Override
-    public void onNeonSelect(int i, int i2) {
+    public void onNeonSelect(int color, int size) {
         if (this.brushDrawingView.getBrushDrawingMode() != 2) {
             this.brushDrawingView.setDrawMode(2);
         }
         this.brushDrawingView.setBrushColor(this.doodleFragment.colorBrushAdapter.getSelectedColor());
         this.brushDrawingView.setBrushDrawingMode(true);
-        this.brushDrawingView.setBrushSize(i2);
+        this.brushDrawingView.setBrushSize(size);
     }
 
     @Override
-    public void onOutsidePaddingSeekBarMove(int i) {
+    public void onOutsidePaddingSeekBarMove(int padding) {
         // Outer padding, like inner padding, changes only the grid layout view.
         if (this.currentToolType.equals(ToolType.NORMAL_LAYOUT)) {
-            this.photoCollageView.setViewPadding(i);
+            this.photoCollageView.setViewPadding(padding);
             this.photoCollageView.invalidate();
         }
     }
