@@ -32,24 +32,24 @@ public abstract class ShapeImageView extends AppCompatImageView {
      */
     private void updateShapeMatrix(int width, int height) {
         this.matrix = new Matrix();
-        int i = 0;
+        int sameSize = 0;
         this.shape.setBounds(0, 0, width, height);
         int intrinsicWidth = this.shape.getIntrinsicWidth();
         int intrinsicHeight = this.shape.getIntrinsicHeight();
         if (intrinsicWidth > 0 && intrinsicHeight > 0) {
             if (width == intrinsicWidth && height == intrinsicHeight) {
-                i = 1;
+                sameSize = 1;
             }
-            if (i == 0) {
+            if (sameSize == 0) {
                 this.shape.setBounds(0, 0, intrinsicWidth, intrinsicHeight);
-                float f = (float) width;
-                float f2 = (float) intrinsicWidth;
-                float f3 = (float) height;
-                float f4 = (float) intrinsicHeight;
-                float min = Math.min(f / f2, f3 / f4);
+                float viewWidth = (float) width;
+                float shapeWidth = (float) intrinsicWidth;
+                float viewHeight = (float) height;
+                float shapeHeight = (float) intrinsicHeight;
+                float min = Math.min(viewWidth / shapeWidth, viewHeight / shapeHeight);
                 this.matrix.setScale(min, min);
                 // Adding 0.5 before the int cast rounds each offset to the nearest whole pixel.
-                this.matrix.postTranslate((float) ((int) (((f - (f2 * min)) * 0.5f) + 0.5f)), (float) ((int) (((f3 - (f4 * min)) * 0.5f) + 0.5f)));
+                this.matrix.postTranslate((float) ((int) (((viewWidth - (shapeWidth * min)) * 0.5f) + 0.5f)), (float) ((int) (((viewHeight - (shapeHeight * min)) * 0.5f) + 0.5f)));
             }
         }
     }
@@ -63,34 +63,34 @@ public abstract class ShapeImageView extends AppCompatImageView {
         this.matrix = new Matrix();
     }
 
-    protected void drawShape(Canvas canvas, int i, int i2) {
+    protected void drawShape(Canvas canvas, int width, int height) {
         if (this.shape != null) {
-            updateShapeMatrix(i, i2);
-            Matrix matrix2 = this.matrix;
-            if (matrix2 != null) {
+            updateShapeMatrix(width, height);
+            Matrix shapeMatrix = this.matrix;
+            if (shapeMatrix != null) {
                 int save = canvas.save();
-                canvas.concat(matrix2);
+                canvas.concat(shapeMatrix);
                 this.shape.draw(canvas);
                 canvas.restoreToCount(save);
             } else {
-                this.shape.setBounds(0, 0, i, i2);
+                this.shape.setBounds(0, 0, width, height);
                 this.shape.draw(canvas);
             }
         }
     }
 
     /**
-     * i, i2 are the new size and i3, i4 the old one. The mask is rebuilt only for a positive size,
+     * width, height are the new size and oldWidth, oldHeight the old one. The mask is rebuilt only for a positive size,
      * and only when none exists yet or the size changed. A zero size keeps the previous mask.
      */
-    public void createMaskCanvas(int i, int i2, int i3, int i4) {
-        boolean z = i != i3 || i2 != i4;
-        if (i > 0 && i2 > 0) {
-            if (this.maskCanvas == null || z) {
-                this.maskBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
+    public void createMaskCanvas(int width, int height, int oldWidth, int oldHeight) {
+        boolean sizeChanged = width != oldWidth || height != oldHeight;
+        if (width > 0 && height > 0) {
+            if (this.maskCanvas == null || sizeChanged) {
+                this.maskBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(this.maskBitmap);
                 this.maskCanvas = canvas;
-                drawShape(canvas, i, i2);
+                drawShape(canvas, width, height);
             }
         }
     }
@@ -146,8 +146,8 @@ public abstract class ShapeImageView extends AppCompatImageView {
         }
     }
 
-    public void setShape(Drawable shape2) {
-        this.shape = shape2;
+    public void setShape(Drawable shape) {
+        this.shape = shape;
         invalidate();
     }
 }
