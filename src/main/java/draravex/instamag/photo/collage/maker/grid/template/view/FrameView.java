@@ -20,9 +20,9 @@ public class FrameView extends AppCompatImageView {
 
     public FrameView(Context mContext) {
         super(mContext);
-        Paint paint2 = new Paint();
-        this.paint = paint2;
-        paint2.setStyle(Paint.Style.STROKE);
+        Paint outlinePaint = new Paint();
+        this.paint = outlinePaint;
+        outlinePaint.setStyle(Paint.Style.STROKE);
         this.paint.setColor(ContextCompat.getColor(mContext, R.color.colorAccent));
         this.paint.setStrokeWidth(3.0f);
     }
@@ -44,11 +44,11 @@ public class FrameView extends AppCompatImageView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (this.isTouched) {
-            int i = this.left;
-            int i2 = this.top;
+            int x = this.left;
+            int y = this.top;
             // Outline in view coordinates. For example, left 10, top 20, width 100 and height 50
             // span x 10 to 110 and y 20 to 70.
-            canvas.drawRect(new RectF((float) i, (float) i2, (float) (i + this.width), (float) (i2 + this.height)), this.paint);
+            canvas.drawRect(new RectF((float) x, (float) y, (float) (x + this.width), (float) (y + this.height)), this.paint);
         }
     }
 }
