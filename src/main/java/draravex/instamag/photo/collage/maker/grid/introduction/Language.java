@@ -54,12 +54,12 @@ public class Language {
         return this.languageTranslate;
     }
 
-    public void setLangCode(String str) {
-        this.languageCode = str;
+    public void setLangCode(String langCode) {
+        this.languageCode = langCode;
     }
 
-    public void setLangName(String str) {
-        this.languageName = str;
+    public void setLangName(String langName) {
+        this.languageName = langName;
     }
 
     /**
