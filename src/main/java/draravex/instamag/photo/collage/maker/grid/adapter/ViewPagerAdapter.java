@@ -19,24 +19,24 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
         super(supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     }
 
-    public void addFragment(Fragment fragment, String str) {
+    public void addFragment(Fragment fragment, String title) {
         this.fragmentList.add(fragment);
-        this.fragmentTitleList.add(str);
+        this.fragmentTitleList.add(title);
     }
 
-    public Fragment getItem(int i) {
-        return this.fragmentList.get(i);
+    public Fragment getItem(int position) {
+        return this.fragmentList.get(position);
     }
 
-    public Fragment getFragment(int i) {
-        return this.fragmentList.get(i);
+    public Fragment getFragment(int position) {
+        return this.fragmentList.get(position);
     }
 
     /**
      * -2 is POSITION_NONE. Every page is reported as changed, so notifyDataSetChanged rebuilds
      * them all.
      */
-    public int getItemPosition(Object obj) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
@@ -53,7 +53,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
         return this.fragmentList.size();
     }
 
-    public CharSequence getPageTitle(int i) {
-        return this.fragmentTitleList.get(i);
+    public CharSequence getPageTitle(int position) {
+        return this.fragmentTitleList.get(position);
     }
 }
