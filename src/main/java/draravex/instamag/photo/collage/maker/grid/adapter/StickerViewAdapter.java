@@ -34,10 +34,10 @@ public class StickerViewAdapter extends RecyclerView.Adapter<StickerViewAdapter.
     List stickers;
     onStickerSelectListener listener;
 
-    public StickerViewAdapter(Context myContext, List<File> list, onStickerSelectListener listener2) {
+    public StickerViewAdapter(Context myContext, List<File> list, onStickerSelectListener selectListener) {
         this.context = myContext;
         this.stickers = list;
-        this.listener = listener2;
+        this.listener = selectListener;
         // removeVisible is decided once, from the first element. It is true only when list.get(0)
         // is null. An empty list makes get(0) throw IndexOutOfBoundsException. setStickerList does
         // not recompute this flag.
@@ -48,15 +48,15 @@ public class StickerViewAdapter extends RecyclerView.Adapter<StickerViewAdapter.
         }
     }
 
-    static void deleteSticker(StickerViewAdapter adapter, File file, int i) {
-        adapter.showDeleteDialog(file, i);
+    static void deleteSticker(StickerViewAdapter adapter, File file, int position) {
+        adapter.showDeleteDialog(file, position);
     }
 
     /**
-     * Shows the delete confirmation for one sticker file. i is the row position captured when the
-     * row was bound.
+     * Shows the delete confirmation for one sticker file. position is the row index captured when
+     * the row was bound.
      */
-    private void showDeleteDialog(final File file, final int i) {
+    private void showDeleteDialog(final File file, final int position) {
         final Dialog dialog = new Dialog(this.context, R.style.CustomDialogTheme);
         // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
         dialog.requestWindowFeature(1);
@@ -79,11 +79,11 @@ public class StickerViewAdapter extends RecyclerView.Adapter<StickerViewAdapter.
             @Override
             public void onClick(View view) {
                 // If the file is already gone, the tap does nothing and the dialog stays open. A
-                // successful delete removes index i and rebinds every row. A failed delete closes
+                // successful delete removes that index and rebinds every row. A failed delete closes
                 // the dialog and shows strFailedToDelete.
                 if (file.exists()) {
                     if (file.delete()) {
-                        StickerViewAdapter.this.stickers.remove(i);
+                        StickerViewAdapter.this.stickers.remove(position);
                         StickerViewAdapter.this.notifyDataSetChanged();
                         dialog.dismiss();
                         return;
@@ -108,7 +108,7 @@ public class StickerViewAdapter extends RecyclerView.Adapter<StickerViewAdapter.
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, @SuppressLint("RecyclerView") int i) {
+    public void onBindViewHolder(ViewHolder viewHolder, @SuppressLint("RecyclerView") int position) {
         // When removeVisible is false, the remove icon is hidden up front. The branches below set
         // its visibility again for each kind of row.
         if (!this.removeVisible) {
@@ -117,10 +117,10 @@ public class StickerViewAdapter extends RecyclerView.Adapter<StickerViewAdapter.
 
         // The null entries at positions 0 and 1 get fixed action icons and never show a remove
         // button.
-        if (this.stickers.get(i) == null && i == 0) {
+        if (this.stickers.get(position) == null && position == 0) {
             viewHolder.stickerView.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.icon_cut_shape));
             viewHolder.removeView.setVisibility(View.GONE);
-        } else if (this.stickers.get(i) == null && i == 1) {
+        } else if (this.stickers.get(position) == null && position == 1) {
             viewHolder.stickerView.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.icon_cut_sticker));
             viewHolder.removeView.setVisibility(View.GONE);
         } else {
@@ -131,31 +131,31 @@ public class StickerViewAdapter extends RecyclerView.Adapter<StickerViewAdapter.
             }
             // Glide loads the file asynchronously. ic_placeholder is shown both while loading and
             // if the load fails.
-            GlideApp.with(this.context).load(((File) this.stickers.get(i)).getAbsoluteFile()).placeholder(this.context.getDrawable(R.drawable.ic_placeholder)).error(this.context.getDrawable(R.drawable.ic_placeholder)).into(viewHolder.stickerView);
+            GlideApp.with(this.context).load(((File) this.stickers.get(position)).getAbsoluteFile()).placeholder(this.context.getDrawable(R.drawable.ic_placeholder)).error(this.context.getDrawable(R.drawable.ic_placeholder)).into(viewHolder.stickerView);
         }
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (StickerViewAdapter.this.listener != null) {
-                    // Action tiles pass a null bitmap, so the listener tells them apart by i (0 or
-                    // 1).
-                    if (StickerViewAdapter.this.stickers.get(i) == null && i == 0) {
+                    // Action tiles pass a null bitmap, so the listener tells them apart by position
+                    // (0 or 1).
+                    if (StickerViewAdapter.this.stickers.get(position) == null && position == 0) {
                         onStickerSelectListener onstickerselectlistener = StickerViewAdapter.this.listener;
-                        int i3 = i;
+                        int tilePosition = position;
                         StickerViewAdapter stickerViewAdapter2 = StickerViewAdapter.this;
-                        onstickerselectlistener.onStickerSelect(i3, null, stickerViewAdapter2);
-                    } else if (StickerViewAdapter.this.stickers.get(i) == null && i == 1) {
+                        onstickerselectlistener.onStickerSelect(tilePosition, null, stickerViewAdapter2);
+                    } else if (StickerViewAdapter.this.stickers.get(position) == null && position == 1) {
                         onStickerSelectListener onstickerselectlistener2 = StickerViewAdapter.this.listener;
-                        int i4 = i;
+                        int tilePosition = position;
                         StickerViewAdapter stickerViewAdapter4 = StickerViewAdapter.this;
-                        onstickerselectlistener2.onStickerSelect(i4, null, stickerViewAdapter4);
+                        onstickerselectlistener2.onStickerSelect(tilePosition, null, stickerViewAdapter4);
                     } else {
                         // The file is decoded at full size on the UI thread at tap time.
                         // decodeFile returns null when the file cannot be decoded, and that null
                         // is passed on to the listener.
-                        Bitmap decodeFile = BitmapFactory.decodeFile(((File) StickerViewAdapter.this.stickers.get(i)).getAbsolutePath());
+                        Bitmap decodeFile = BitmapFactory.decodeFile(((File) StickerViewAdapter.this.stickers.get(position)).getAbsolutePath());
                         StickerViewAdapter stickerViewAdapter5 = StickerViewAdapter.this;
-                        stickerViewAdapter5.listener.onStickerSelect(i, decodeFile, stickerViewAdapter5);
+                        stickerViewAdapter5.listener.onStickerSelect(position, decodeFile, stickerViewAdapter5);
                     }
                 }
             }
@@ -165,13 +165,13 @@ public class StickerViewAdapter extends RecyclerView.Adapter<StickerViewAdapter.
             public void onClick(View view) {
                 // The icon opens the confirmation dialog. Nothing is deleted until the user
                 // confirms.
-                StickerViewAdapter.deleteSticker(StickerViewAdapter.this, (File) StickerViewAdapter.this.stickers.get(i), i);
+                StickerViewAdapter.deleteSticker(StickerViewAdapter.this, (File) StickerViewAdapter.this.stickers.get(position), position);
             }
         });
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_sticker_view, viewGroup, false));
     }
 
@@ -192,6 +192,6 @@ public class StickerViewAdapter extends RecyclerView.Adapter<StickerViewAdapter.
     }
 
     public interface onStickerSelectListener {
-        void onStickerSelect(int i, Bitmap bitmap, StickerViewAdapter stickerViewAdapter);
+        void onStickerSelect(int position, Bitmap bitmap, StickerViewAdapter stickerViewAdapter);
     }
 }
