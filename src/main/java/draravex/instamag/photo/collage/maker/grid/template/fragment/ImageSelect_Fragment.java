@@ -149,8 +149,8 @@ public class ImageSelect_Fragment extends Fragment implements OnAlbumItemClickLi
     /**
      * Sets the static slot that the next thumbnail click fills.
      */
-    public void getImageViewIndex(int index1) {
-        index = index1;
+    public void getImageViewIndex(int slotIndex) {
+        index = slotIndex;
     }
     class FetchMedia extends AsyncTask<Void, Void, Void> {
         @Override
@@ -187,8 +187,8 @@ public class ImageSelect_Fragment extends Fragment implements OnAlbumItemClickLi
                     SelectedPath.add(imageSelectModel);
                 }
                 if (SelectedPath.size() > MaxImageSelect) {
-                    int i2 = SelectedPath.size() - MaxImageSelect;
-                    for (int i3 = 0; i3 < i2; i3++) {
+                    int excessCount = SelectedPath.size() - MaxImageSelect;
+                    for (int j = 0; j < excessCount; j++) {
                         SelectedPath.remove(SelectedPath.size() - 1);
                     }
                 }
@@ -269,7 +269,7 @@ public class ImageSelect_Fragment extends Fragment implements OnAlbumItemClickLi
     }
 
     @Override
-    public void onItemClick(int position, boolean isAlbum, long i, String folderName, List<LocalMedia> images) {
+    public void onItemClick(int position, boolean isAlbum, long bucketId, String folderName, List<LocalMedia> images) {
         folderNameText.setText(folderName);
         // Tags the image count of the chosen folder, or 0 if the popup has none at that position.
         folderNameText.setTag(R.id.view_count_tag, this.folderPopWindow.getFolder(position) != null ? Integer.valueOf(this.folderPopWindow.getFolder(position).getImageNum()) : 0);
@@ -277,7 +277,7 @@ public class ImageSelect_Fragment extends Fragment implements OnAlbumItemClickLi
         // was created.
         fragmentImageLoadAdapter.updateList(images);
         imageRecycler.smoothScrollToPosition(0);
-        folderNameText.setTag(R.id.view_tag, Long.valueOf(i));
+        folderNameText.setTag(R.id.view_tag, Long.valueOf(bucketId));
         folderPopWindow.dismiss();
     }
 
@@ -296,11 +296,11 @@ public class ImageSelect_Fragment extends Fragment implements OnAlbumItemClickLi
     }
 
     public void openAppSettings() {
-        Intent i = new Intent(
+        Intent settingsIntent = new Intent(
                 Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        i.setData(Uri.fromParts("package",
+        settingsIntent.setData(Uri.fromParts("package",
                 requireContext().getPackageName(), null));
-        startActivity(i);
+        startActivity(settingsIntent);
         // Flag cleared when leaving for the settings screen.
         MyApplication.isShowAdRequired=false;
     }
