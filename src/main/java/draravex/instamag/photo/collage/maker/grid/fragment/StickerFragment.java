@@ -241,25 +241,26 @@ public class StickerFragment extends Fragment implements StickerViewAdapter.onSt
      * list wins: the two observers in fetchData can both deliver data, and any later call returns
      * here once tabs exist.
      */
-    private void setupTabs(List f) {
+    private void setupTabs(List subCategoryList) {
         if (stickerTabLayout.getTabCount() != 0) {
             return;
         }
         int selectedPos = 0;
-        // Inserts the cutout slot into the caller's list, so tab i, page i and f.get(i) share one
-        // index. This list is kept as subCategories, and changeTabSelection relies on that.
-        f.add(0, null);
-        this.subCategories = f;
+        // Inserts the cutout slot into the caller's list, so tab i, page i and
+        // subCategoryList.get(i) share one index. This list is kept as subCategories, and
+        // changeTabSelection relies on that.
+        subCategoryList.add(0, null);
+        this.subCategories = subCategoryList;
         viewPagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
         // Keeps every page alive, so fragmentList entries stay attached while the user switches
         // tabs.
-        stickerViewPager.setOffscreenPageLimit(f.size() - 1);
-        for (int i = 0; i < f.size(); i++) {
+        stickerViewPager.setOffscreenPageLimit(subCategoryList.size() - 1);
+        for (int i = 0; i < subCategoryList.size(); i++) {
             if (i == 0) {
                 viewPagerAdapter.addFragment(StickerLoadFragment.newInstance(i, stickerTabLayout, null), "");
             } else {
-                viewPagerAdapter.addFragment(StickerLoadFragment.newInstance(i, stickerTabLayout, (SubCategoryData) f.get(i)), "");
-                if (((SubCategoryData) f.get(i)).getTitle().equalsIgnoreCase(selectedCategory)) {
+                viewPagerAdapter.addFragment(StickerLoadFragment.newInstance(i, stickerTabLayout, (SubCategoryData) subCategoryList.get(i)), "");
+                if (((SubCategoryData) subCategoryList.get(i)).getTitle().equalsIgnoreCase(selectedCategory)) {
                     selectedPos = i;
                 }
             }
@@ -271,13 +272,13 @@ public class StickerFragment extends Fragment implements StickerViewAdapter.onSt
         stickerViewPager.setCurrentItem(selectedPos);
         // Custom tab views are set only after setupWithViewPager, because that call rebuilds the
         // tabs from the adapter and would drop views set earlier.
-        for (int i2 = 0; i2 < stickerTabLayout.getTabCount(); i2++) {
-            TabLayout.Tab tab = stickerTabLayout.getTabAt(i2);
+        for (int i = 0; i < stickerTabLayout.getTabCount(); i++) {
+            TabLayout.Tab tab = stickerTabLayout.getTabAt(i);
             if (tab != null) {
-                if (i2 == 0) {
-                    tab.setCustomView(createTabView(i2, null));
+                if (i == 0) {
+                    tab.setCustomView(createTabView(i, null));
                 } else {
-                    tab.setCustomView(createTabView(i2, (SubCategoryData) f.get(i2)));
+                    tab.setCustomView(createTabView(i, (SubCategoryData) subCategoryList.get(i)));
                 }
             }
         }
@@ -329,8 +330,8 @@ public class StickerFragment extends Fragment implements StickerViewAdapter.onSt
                         shimmerLayout.setVisibility(View.GONE);
                         shimmerLayout.stopShimmer();
 
-                        List l = flattenSubcategories(resourceData.getCategoriesDataList());
-                        setupTabs(l);
+                        List subCategoryList = flattenSubcategories(resourceData.getCategoriesDataList());
+                        setupTabs(subCategoryList);
                     }
                 }
             } else {
@@ -358,8 +359,8 @@ public class StickerFragment extends Fragment implements StickerViewAdapter.onSt
                                 if (resourceData != null) {
                                     shimmerLayout.setVisibility(View.GONE);
                                     shimmerLayout.stopShimmer();
-                                    List l = flattenSubcategories(resourceData.getCategoriesDataList());
-                                    setupTabs(l);
+                                    List subCategoryList = flattenSubcategories(resourceData.getCategoriesDataList());
+                                    setupTabs(subCategoryList);
                                 }
                             }
 
@@ -442,11 +443,11 @@ public class StickerFragment extends Fragment implements StickerViewAdapter.onSt
         // onStickerSelect can launch them. Only the first selected path is used.
         pickImageLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             if (result.getResultCode() == RESULT_OK) {
-                List l = (List) result.getData().getSerializableExtra("data");
+                List pickedMedia = (List) result.getData().getSerializableExtra("data");
                 ArrayList<String> listPaths = new ArrayList<>();
 
-                for (LocalMedia s : (List<LocalMedia>) l) {
-                    listPaths.add(s.getRealPath());
+                for (LocalMedia media : (List<LocalMedia>) pickedMedia) {
+                    listPaths.add(media.getRealPath());
                 }
                 if (listPaths.size() >= 1) {
                     // Loads the picked image scaled by a factor of 0.6 before the shape dialog.
@@ -478,11 +479,11 @@ public class StickerFragment extends Fragment implements StickerViewAdapter.onSt
         });
         cutoutLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             if (result.getResultCode() == RESULT_OK) {
-                List l = (List) result.getData().getSerializableExtra("data");
+                List pickedMedia = (List) result.getData().getSerializableExtra("data");
                 ArrayList<String> listPaths = new ArrayList<>();
 
-                for (LocalMedia s : (List<LocalMedia>) l) {
-                    listPaths.add(s.getRealPath());
+                for (LocalMedia media : (List<LocalMedia>) pickedMedia) {
+                    listPaths.add(media.getRealPath());
                 }
                 if (listPaths.size() >= 1) {
                     Intent intent = new Intent(getContext(), BackgroundRemovingActivity.class);
