@@ -83,11 +83,11 @@ public class SpiralEffectActivity extends AppCompatActivity {
      * from the static field whatever the result, but only an OK result resets the zoom.
      */
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i != 100) {
-            if (i == 101) {
-                if (i2 == RESULT_OK) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode != 100) {
+            if (requestCode == 101) {
+                if (resultCode == RESULT_OK) {
                     // An OK result from the store switches to the returned effect. The list is
                     // reloaded for any result, and FetchData then selects thumbFile.
                     this.thumbFile = new File(intent.getStringExtra(Constants.EXTRA_FILE_PATH));
@@ -96,7 +96,7 @@ public class SpiralEffectActivity extends AppCompatActivity {
                 }
                 new FetchData().execute(new Void[0]);
             }
-        } else if (i2 == RESULT_OK) {
+        } else if (resultCode == RESULT_OK) {
             this.cutView.resetView();
             this.cutView.setImageBitmap(cutBitmap);
         } else {
@@ -128,10 +128,10 @@ public class SpiralEffectActivity extends AppCompatActivity {
                 new SaveBitmapAsFile().execute(new Void[0]);
                 break;
             case R.id.storeBtn:
-                Intent intent2 = new Intent(this, CategoryShopActivity.class);
-                intent2.putExtra(Constants.EXTRA_STORE_CATEGORY, Constants.STORE_CATEGORY_SPIRAL);
-                intent2.putExtra(Constants.EXTRA_STORE_SOURCE, Constants.STORE_SOURCE_EDITOR);
-                startActivityForResult(intent2, 101);
+                Intent storeIntent = new Intent(this, CategoryShopActivity.class);
+                storeIntent.putExtra(Constants.EXTRA_STORE_CATEGORY, Constants.STORE_CATEGORY_SPIRAL);
+                storeIntent.putExtra(Constants.EXTRA_STORE_SOURCE, Constants.STORE_SOURCE_EDITOR);
+                startActivityForResult(storeIntent, 101);
                 break;
         }
     }
@@ -271,12 +271,12 @@ public class SpiralEffectActivity extends AppCompatActivity {
 
     SpiralSubEffectAdapter.subCategoryListener subCateListener = new SpiralSubEffectAdapter.subCategoryListener() {
         @Override
-        public void onCategoryChanged(int i) {
-            mainCateAdapter.setSelectedPosition(i);
+        public void onCategoryChanged(int categoryId) {
+            mainCateAdapter.setSelectedPosition(categoryId);
         }
 
         @Override
-        public void onSubItemClicked(SpiralSubCategoryData spiralSubCategoryData, int i) {
+        public void onSubItemClicked(SpiralSubCategoryData spiralSubCategoryData, int position) {
             // While this flag is set, the adapter ignores item clicks. It is cleared once the tap
             // has been handled, whether or not both effect files exist.
             subEffectAdapter.isUpdating = true;
@@ -295,7 +295,7 @@ public class SpiralEffectActivity extends AppCompatActivity {
      */
     SpiralMainCateAdapter.onSelectCategoryListener mainCateListener = new SpiralMainCateAdapter.onSelectCategoryListener() {
         @Override
-        public void onCategorySelected(SpiralCategory spiralCategory, int i) {
+        public void onCategorySelected(SpiralCategory spiralCategory, int position) {
             subEffectAdapter.scrollToCategory(spiralCategory);
         }
     };
