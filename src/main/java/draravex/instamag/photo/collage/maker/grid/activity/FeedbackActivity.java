@@ -84,7 +84,7 @@ public class FeedbackActivity extends BaseActivity {
         }
 
         @Override
-        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new ViewHolder(
                     LayoutInflater.from(viewGroup.getContext())
                             .inflate(
@@ -94,15 +94,15 @@ public class FeedbackActivity extends BaseActivity {
         }
 
         @Override
-        public void onBindViewHolder(ViewHolder viewHolder, @SuppressLint("RecyclerView") final int i) {
+        public void onBindViewHolder(ViewHolder viewHolder, @SuppressLint("RecyclerView") final int position) {
             // The placeholder shows the attach icon and hides its remove button, so it cannot be
             // removed from the list.
-            if (pathList.get(i).equals("")) {
+            if (pathList.get(position).equals("")) {
                 viewHolder.removeButton.setVisibility(View.GONE);
                 viewHolder.imageView.setImageDrawable(getResources().getDrawable(R.drawable.icon_attach_file));
             } else {
                 viewHolder.removeButton.setVisibility(View.VISIBLE);
-                viewHolder.imageView.setImageURI(Uri.parse(pathList.get(i)));
+                viewHolder.imageView.setImageURI(Uri.parse(pathList.get(position)));
             }
             viewHolder.itemView.setOnClickListener(
                     new View.OnClickListener() {
@@ -111,7 +111,7 @@ public class FeedbackActivity extends BaseActivity {
                             // Every tap first hides the soft keyboard. Only the placeholder opens
                             // the picker.
                             inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
-                            if (pathList.get(i).equals("")) {
+                            if (pathList.get(position).equals("")) {
                                 // API 34 and up opens the picker with no runtime check. API 33
                                 // needs READ_MEDIA_IMAGES, and older levels need
                                 // READ_EXTERNAL_STORAGE. A grant comes back through
@@ -138,10 +138,10 @@ public class FeedbackActivity extends BaseActivity {
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // i is the position captured at bind time. The full
+                            // position was captured at bind time. The full
                             // notifyDataSetChanged() rebinds every row, so the captured positions
                             // match the list again.
-                            pathList.remove(i);
+                            pathList.remove(position);
                             notifyDataSetChanged();
                         }
                     });
@@ -224,15 +224,15 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     public void btnSubmit(View view) {
-        String str = "";
+        String issueTags = "";
         // Each selected issue becomes a tag. For example, two issues give " #Crash #Slow".
         for (Feedback feedback : issueAdapter.selectedIssueList) {
-            str += " #" + feedback.getIssue();
+            issueTags += " #" + feedback.getIssue();
         }
 
-        String str2 = "Device Info:";
-        String str3 =
-                (((str2 + "\n App Version: V 15.6"
+        String reportHeader = "Device Info:";
+        String reportWithDevice =
+                (((reportHeader + "\n App Version: V 15.6"
                         + "\n OS Version: "
                         + System.getProperty("os.version")
                         + "("
@@ -247,23 +247,23 @@ public class FeedbackActivity extends BaseActivity {
                         + " ("
                         + Build.PRODUCT
                         + ")";
-        String str4 =
-                (((str3 + "\n ScreenSize: " + screenWidth + "x" + screenHeight)
+        String reportWithInternalSpace =
+                (((reportWithDevice + "\n ScreenSize: " + screenWidth + "x" + screenHeight)
                         + "\n Density: "
                         + density)
                         + "\n Total Internal Space: "
                         + Helper.getTotalInternalMemorySize())
                         + "\n Available Internal Space: "
                         + Helper.getAvailableInternalMemorySize();
-        String str5 =
-                str4
+        String reportWithExternalSpace =
+                reportWithInternalSpace
                         + "\n Total External Space: "
                         + Helper.getTotalExternalMemorySize()
                         + "\n Available External Space: "
                         + Helper.getAvailableExternalMemorySize();
         // The pattern is day:month:year hour:minute:second, in the default locale and time zone.
-        String str6 =
-                str5
+        String deviceReport =
+                reportWithExternalSpace
                         + "\n Date&Time: "
                         + new SimpleDateFormat("dd:MM:yyyy HH:mm:ss")
                         .format(Calendar.getInstance().getTime());
@@ -284,20 +284,20 @@ public class FeedbackActivity extends BaseActivity {
         intent.putExtra(Intent.EXTRA_SUBJECT, " Feedback from Foto Grid App user");
         // The body order is issue tags, a blank line, the user text, a blank line, then the device
         // report.
-        intent.putExtra(Intent.EXTRA_TEXT, str + "\n\n" + issueEditText.getText().toString() + "\n\n" + str6);
+        intent.putExtra(Intent.EXTRA_TEXT, issueTags + "\n\n" + issueEditText.getText().toString() + "\n\n" + deviceReport);
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         startActivity(intent);
-        Log.d("TAG", "btnSubmit: " + str + "\n\n" + issueEditText.getText().toString() + "\n\n" + str6);
+        Log.d("TAG", "btnSubmit: " + issueTags + "\n\n" + issueEditText.getText().toString() + "\n\n" + deviceReport);
     }
 
     Utils utils = new Utils();
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Other request codes, cancelled picks and results without data are ignored. A null Uri is
         // skipped too.
-        if (i == REQUEST_PICK_IMAGE_CODE && i2 == Activity.RESULT_OK && intent != null) {
+        if (requestCode == REQUEST_PICK_IMAGE_CODE && resultCode == Activity.RESULT_OK && intent != null) {
             Uri uri = intent.getData();
             if (uri != null) {
                 imageAdapter.bindData(Constants.getRealPathFromURI(activity, uri));
