@@ -128,20 +128,20 @@ public class HomeHorizontalAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         switch (viewType) {
             case 0:
-                View view0 = LayoutInflater.from(context).inflate(R.layout.item_collage_home, parent, false);
-                return new CollageViewHolder(view0);
+                View collageItemView = LayoutInflater.from(context).inflate(R.layout.item_collage_home, parent, false);
+                return new CollageViewHolder(collageItemView);
 
             case 1:
-                View view1 = LayoutInflater.from(context).inflate(R.layout.item_ai_cut_home, parent, false);
-                return new AiCutViewHolder(view1);
+                View aiCutItemView = LayoutInflater.from(context).inflate(R.layout.item_ai_cut_home, parent, false);
+                return new AiCutViewHolder(aiCutItemView);
 
             case 2:
-                View view2 = LayoutInflater.from(context).inflate(R.layout.item_template_home, parent, false);
-                return new TemplateViewHolder(view2);
+                View templateItemView = LayoutInflater.from(context).inflate(R.layout.item_template_home, parent, false);
+                return new TemplateViewHolder(templateItemView);
 
             case 3:
-                View view3 = LayoutInflater.from(context).inflate(R.layout.item_sticker_home, parent, false);
-                return new StickerViewHolder(view3);
+                View stickerItemView = LayoutInflater.from(context).inflate(R.layout.item_sticker_home, parent, false);
+                return new StickerViewHolder(stickerItemView);
 
             default:
                 throw new IllegalArgumentException("Invalid view type");
