@@ -70,11 +70,11 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
     boolean isHomeLayout;
 
     public interface OnTemplateUseListener {
-        void onTemplateSelect(SubCategoryData subCategoryData, String str, int position);
+        void onTemplateSelect(SubCategoryData subCategoryData, String templatePath, int position);
     }
 
     public interface OnStickerUseListener {
-        void onStickerSelect(String str);
+        void onStickerSelect(String title);
     }
 
     public interface onPatternSelectListener {
@@ -89,11 +89,11 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
         void onBackGroundSelect(SubCategoryData subCategoryData);
     }
 
-    private void startBackgroundDownload(final AiCutViewHolder holder, final File file, final int i) {
+    private void startBackgroundDownload(final AiCutViewHolder holder, final File file, final int position) {
         DownloadZip zip = new DownloadZip(context, file, "Background_Data.zip", new DownloadZip.DownloadListener() {
 
             @Override
-            public void onDownloadStart(boolean z) {
+            public void onDownloadStart(boolean isDownloadStart) {
                 holder.progressLayout.setVisibility(View.VISIBLE);
                 holder.itemView.setClickable(false);
                 Constants.is_Home_Click = false;
@@ -107,9 +107,9 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
 
             @Override
-            public void onDownloadComplete(boolean z) {
-                if (z) {
-                    new UnzipAiCutTask(file, i, holder.progressLayout, holder).execute();
+            public void onDownloadComplete(boolean isDownloaded) {
+                if (isDownloaded) {
+                    new UnzipAiCutTask(file, position, holder.progressLayout, holder).execute();
                 } else {
                     Constants.is_Home_Click = true;
                     holder.progressLayout.setVisibility(View.GONE);
@@ -119,7 +119,7 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
         });
 
-        zip.execute(((SubCategoryData) this.subCategories.get(i)).getStickersImage());
+        zip.execute(((SubCategoryData) this.subCategories.get(position)).getStickersImage());
     }
 
     private void deleteRecursive(File file) {
@@ -132,11 +132,11 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
         file.delete();
     }
 
-    private void startCollageDownload(final CollageViewHolder holder, final int i, final File file) {
+    private void startCollageDownload(final CollageViewHolder holder, final int position, final File file) {
         DownloadZip zip = new DownloadZip(context, file, "Collage_Data.zip", new DownloadZip.DownloadListener() {
 
             @Override
-            public void onDownloadStart(boolean z) {
+            public void onDownloadStart(boolean isDownloadStart) {
                 holder.downloadIcon.setVisibility(View.GONE);
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.progressBar.invalidate();
@@ -152,9 +152,9 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
 
             @Override
-            public void onDownloadComplete(boolean z) {
-                if (z) {
-                    new UnzipCollageTask(file, (SubCategoryData) subCategories.get(i), i, holder.progressBar, holder).execute();
+            public void onDownloadComplete(boolean isDownloaded) {
+                if (isDownloaded) {
+                    new UnzipCollageTask(file, (SubCategoryData) subCategories.get(position), position, holder.progressBar, holder).execute();
                 } else {
                     Constants.is_Home_Click = true;
                     holder.itemView.setClickable(true);
@@ -163,14 +163,14 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
             }
         });
-        zip.execute(((SubCategoryData) this.subCategories.get(i)).getStickersImage());
+        zip.execute(((SubCategoryData) this.subCategories.get(position)).getStickersImage());
     }
 
-    private void startPatternDownload(final PatternViewHolder holder, final int i, final File file) {
+    private void startPatternDownload(final PatternViewHolder holder, final int position, final File file) {
         DownloadZip zip = new DownloadZip(context, file, "Pattern_Data.zip", new DownloadZip.DownloadListener() {
 
             @Override
-            public void onDownloadStart(boolean z) {
+            public void onDownloadStart(boolean isDownloadStart) {
                 holder.progressLayout.setVisibility(View.VISIBLE);
                 holder.nonPremiumCard.setClickable(false);
                 holder.itemView.setClickable(false);
@@ -185,9 +185,9 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
 
             @Override
-            public void onDownloadComplete(boolean z) {
-                if (z) {
-                    new UnzipPatternTask(file, i, holder.progressLayout, holder).execute();
+            public void onDownloadComplete(boolean isDownloaded) {
+                if (isDownloaded) {
+                    new UnzipPatternTask(file, position, holder.progressLayout, holder).execute();
                 } else {
                     Constants.is_Home_Click = true;
                     holder.progressLayout.setVisibility(View.GONE);
@@ -197,14 +197,14 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
             }
         });
-        zip.execute(((SubCategoryData) subCategories.get(i)).getStickersImage());
+        zip.execute(((SubCategoryData) subCategories.get(position)).getStickersImage());
     }
 
-    private void startStickerDownload(final StickerViewHolder holder, final int i, final File file) {
+    private void startStickerDownload(final StickerViewHolder holder, final int position, final File file) {
         DownloadZip zip = new DownloadZip(context, file, "Sticker_Data.zip", new DownloadZip.DownloadListener() {
 
             @Override
-            public void onDownloadStart(boolean z) {
+            public void onDownloadStart(boolean isDownloadStart) {
                 holder.progressLayout.setVisibility(View.VISIBLE);
                 holder.nonPremiumCard.setClickable(false);
                 holder.itemView.setClickable(false);
@@ -219,9 +219,9 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
 
             @Override
-            public void onDownloadComplete(boolean z) {
-                if (z) {
-                    new UnzipStickerTask(file, i, holder.progressLayout, holder).execute();
+            public void onDownloadComplete(boolean isDownloaded) {
+                if (isDownloaded) {
+                    new UnzipStickerTask(file, position, holder.progressLayout, holder).execute();
                 } else {
                     Constants.is_Home_Click = true;
                     holder.progressLayout.setVisibility(View.GONE);
@@ -232,14 +232,14 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
         });
 
-        zip.execute(((SubCategoryData) this.subCategories.get(i)).getStickersImage());
+        zip.execute(((SubCategoryData) this.subCategories.get(position)).getStickersImage());
     }
 
-    private void startTemplateDownload(final TemplateViewHolder holder, final File file, final int i) {
+    private void startTemplateDownload(final TemplateViewHolder holder, final File file, final int position) {
         DownloadZip zip = new DownloadZip(context, file, "Template_Data.zip", new DownloadZip.DownloadListener() {
 
             @Override
-            public void onDownloadStart(boolean z) {
+            public void onDownloadStart(boolean isDownloadStart) {
                 holder.progressLayout.setVisibility(View.VISIBLE);
                 holder.itemView.setClickable(false);
                 Constants.is_Home_Click = false;
@@ -253,9 +253,9 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
 
             @Override
-            public void onDownloadComplete(boolean z) {
-                if (z) {
-                    new UnzipTemplateTask(file, i, holder.progressLayout, holder).execute();
+            public void onDownloadComplete(boolean isDownloaded) {
+                if (isDownloaded) {
+                    new UnzipTemplateTask(file, position, holder.progressLayout, holder).execute();
                 } else {
                     Constants.is_Home_Click = true;
                     holder.progressLayout.setVisibility(View.GONE);
@@ -265,15 +265,15 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
         });
 
-        zip.execute(((SubCategoryData) this.subCategories.get(i)).getStickersImage());
+        zip.execute(((SubCategoryData) this.subCategories.get(position)).getStickersImage());
     }
 
-    public FestivalResourceAdapter(Context context, boolean z, List<SubCategoryData> list, String str, String str2, OnBackGroundUseListener backGroundUseListener, OnTemplateUseListener onTemplateUseListener, OnStickerUseListener stickerUseListener, onCollageSelectListener collageSelectListener, onPatternSelectListener patternSelectListener) {
+    public FestivalResourceAdapter(Context context, boolean homeLayout, List<SubCategoryData> list, String resourceType, String sourceName, OnBackGroundUseListener backGroundUseListener, OnTemplateUseListener onTemplateUseListener, OnStickerUseListener stickerUseListener, onCollageSelectListener collageSelectListener, onPatternSelectListener patternSelectListener) {
         this.context = context;
-        this.isHomeLayout = z;
-        this.type = str;
+        this.isHomeLayout = homeLayout;
+        this.type = resourceType;
         this.subCategories = list;
-        this.activityName = str2;
+        this.activityName = sourceName;
         this.backgroundListener = backGroundUseListener;
         this.templateListener = onTemplateUseListener;
         this.stickerListener = stickerUseListener;
@@ -287,17 +287,17 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
         File file;
         RelativeLayout progressLayout;
         StickerViewHolder holder;
-        int i;
+        int position;
 
-        public UnzipStickerTask(File file, int i, RelativeLayout relativeLayout, StickerViewHolder holder2) {
+        public UnzipStickerTask(File file, int position, RelativeLayout progressLayout, StickerViewHolder viewHolder) {
             this.file = file;
-            this.progressLayout = relativeLayout;
-            this.i = i;
-            this.holder = holder2;
+            this.progressLayout = progressLayout;
+            this.position = position;
+            this.holder = viewHolder;
         }
 
         @Override
-        protected Boolean doInBackground(Void... voidArr) {
+        protected Boolean doInBackground(Void... params) {
             try {
                 File zipFile = new File(context.getFilesDir() + "/Sticker_Data.zip");
                 if (zipFile.exists()) {
@@ -323,15 +323,15 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         @Override
-        protected void onPostExecute(Boolean bool) {
+        protected void onPostExecute(Boolean unzipped) {
             Constants.is_Home_Click = true;
             this.holder.itemView.setClickable(true);
             holder.nonPremiumCard.setClickable(true);
-            if (bool) {
+            if (unzipped) {
                 progressLayout.setVisibility(View.GONE);
-                notifyItemChanged(this.i, false);
+                notifyItemChanged(this.position, false);
                 if (stickerListener != null) {
-                    stickerListener.onStickerSelect(((SubCategoryData) subCategories.get(this.i)).getTitle());
+                    stickerListener.onStickerSelect(((SubCategoryData) subCategories.get(this.position)).getTitle());
                 }
             }
         }
@@ -342,17 +342,17 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
         File file;
         RelativeLayout progressLayout;
         PatternViewHolder holder;
-        int i;
+        int position;
 
-        public UnzipPatternTask(File file, int i, RelativeLayout relativeLayout, PatternViewHolder holder2) {
+        public UnzipPatternTask(File file, int position, RelativeLayout progressLayout, PatternViewHolder viewHolder) {
             this.file = file;
-            this.progressLayout = relativeLayout;
-            this.i = i;
-            this.holder = holder2;
+            this.progressLayout = progressLayout;
+            this.position = position;
+            this.holder = viewHolder;
         }
 
         @Override
-        protected Boolean doInBackground(Void... voidArr) {
+        protected Boolean doInBackground(Void... params) {
             try {
                 File zipFile = new File(context.getFilesDir() + "/Pattern_Data.zip");
                 if (zipFile.exists()) {
@@ -378,15 +378,15 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         @Override
-        protected void onPostExecute(Boolean bool) {
+        protected void onPostExecute(Boolean unzipped) {
             Constants.is_Home_Click = true;
             this.holder.itemView.setClickable(true);
             holder.nonPremiumCard.setClickable(true);
-            if (bool) {
+            if (unzipped) {
                 progressLayout.setVisibility(View.GONE);
-                notifyItemChanged(this.i, false);
+                notifyItemChanged(this.position, false);
                 if (patternListener != null) {
-                    patternListener.onSelectPattern(((SubCategoryData) subCategories.get(this.i)).getCategoryName(), ((SubCategoryData) subCategories.get(this.i)).getTitle());
+                    patternListener.onSelectPattern(((SubCategoryData) subCategories.get(this.position)).getCategoryName(), ((SubCategoryData) subCategories.get(this.position)).getTitle());
                 }
             }
         }
@@ -396,17 +396,17 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
         File file;
         RelativeLayout progressLayout;
         TemplateViewHolder holder;
-        int i;
+        int position;
 
-        public UnzipTemplateTask(File file, int i, RelativeLayout relativeLayout, TemplateViewHolder holder2) {
+        public UnzipTemplateTask(File file, int position, RelativeLayout progressLayout, TemplateViewHolder viewHolder) {
             this.file = file;
-            this.progressLayout = relativeLayout;
-            this.i = i;
-            this.holder = holder2;
+            this.progressLayout = progressLayout;
+            this.position = position;
+            this.holder = viewHolder;
         }
 
         @Override
-        protected Boolean doInBackground(Void... voidArr) {
+        protected Boolean doInBackground(Void... params) {
             try {
                 File zipFile = new File(context.getFilesDir() + "/Template_Data.zip");
                 if (zipFile.exists()) {
@@ -432,14 +432,14 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         @Override
-        protected void onPostExecute(Boolean bool) {
+        protected void onPostExecute(Boolean unzipped) {
             Constants.is_Home_Click = true;
             this.holder.itemView.setClickable(true);
-            if (bool) {
+            if (unzipped) {
                 progressLayout.setVisibility(View.GONE);
-                notifyItemChanged(this.i, false);
+                notifyItemChanged(this.position, false);
                 if (templateListener != null) {
-                    templateListener.onTemplateSelect((SubCategoryData) subCategories.get(this.i), this.file.getAbsolutePath(), this.i);
+                    templateListener.onTemplateSelect((SubCategoryData) subCategories.get(this.position), this.file.getAbsolutePath(), this.position);
                 }
             }
         }
@@ -449,18 +449,18 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
         File file;
         RelativeLayout progressLayout;
         AiCutViewHolder holder;
-        int i;
+        int position;
 
-        public UnzipAiCutTask(File file, int i, RelativeLayout relativeLayout, AiCutViewHolder holder2) {
+        public UnzipAiCutTask(File file, int position, RelativeLayout progressLayout, AiCutViewHolder viewHolder) {
             this.file = file;
-            this.progressLayout = relativeLayout;
-            this.i = i;
-            this.holder = holder2;
+            this.progressLayout = progressLayout;
+            this.position = position;
+            this.holder = viewHolder;
         }
 
 
         @Override
-        protected Boolean doInBackground(Void... voidArr) {
+        protected Boolean doInBackground(Void... params) {
             try {
                 File zipFile = new File(context.getFilesDir() + "/Background_Data.zip");
                 if (zipFile.exists()) {
@@ -486,14 +486,14 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         @Override
-        protected void onPostExecute(Boolean bool) {
+        protected void onPostExecute(Boolean unzipped) {
             Constants.is_Home_Click = true;
             this.holder.itemView.setClickable(true);
-            if (bool) {
+            if (unzipped) {
                 progressLayout.setVisibility(View.GONE);
-                notifyItemChanged(this.i, false);
+                notifyItemChanged(this.position, false);
                 if (backgroundListener != null) {
-                    backgroundListener.onBackGroundSelect((SubCategoryData) subCategories.get(this.i));
+                    backgroundListener.onBackGroundSelect((SubCategoryData) subCategories.get(this.position));
                 }
             }
         }
@@ -503,20 +503,20 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
     private class UnzipCollageTask extends AsyncTask<Void, Void, Boolean> {
         File file;
         CollageViewHolder holder;
-        int i;
+        int position;
         SubCategoryData category;
         CircularProgressBar progressBar;
 
-        public UnzipCollageTask(File file, SubCategoryData category, int i, CircularProgressBar progressBar, CollageViewHolder holder2) {
+        public UnzipCollageTask(File file, SubCategoryData category, int position, CircularProgressBar progressBar, CollageViewHolder viewHolder) {
             this.file = file;
             this.category = category;
-            this.i = i;
+            this.position = position;
             this.progressBar = progressBar;
-            this.holder = holder2;
+            this.holder = viewHolder;
         }
 
         @Override
-        protected Boolean doInBackground(Void... voidArr) {
+        protected Boolean doInBackground(Void... params) {
             try {
                 File zipFile = new File(context.getFilesDir() + "/Collage_Data.zip");
                 if (zipFile.exists()) {
@@ -542,12 +542,12 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         @Override
-        protected void onPostExecute(Boolean bool) {
+        protected void onPostExecute(Boolean unzipped) {
             Constants.is_Home_Click = true;
             this.holder.itemView.setClickable(true);
-            if (bool) {
+            if (unzipped) {
                 progressBar.setVisibility(View.GONE);
-                notifyItemChanged(this.i, false);
+                notifyItemChanged(this.position, false);
                 if (collageListener != null) {
                     collageListener.onSelectCollage(category);
                 }
@@ -556,7 +556,7 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         switch (this.type) {
             case "Collage":
                 return 0;
@@ -574,8 +574,8 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        switch (i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        switch (viewType) {
             case 0:
                 return new CollageViewHolder(LayoutInflater.from(context).inflate(R.layout.item_collage_festival, viewGroup, false));
             case 1:
