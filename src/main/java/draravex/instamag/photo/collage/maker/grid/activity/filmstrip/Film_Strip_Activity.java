@@ -740,29 +740,29 @@ public class Film_Strip_Activity extends AppCompatActivity implements View.OnCli
         this.imageStates = new int[this.imageCount];
         this.porterShapeImageViews = new PorterShapeImageView[this.imageCount];
         this.cornerLayouts = new RoundedCornerLayout[this.imageCount];
-        for (int i2 = 0; i2 < this.imageCount; i2++) {
-            this.imageStates[i2] = 0;
-            this.porterShapeImageViews[i2] = this.frameView.findViewById(this.addButtonResIds[i2]);
-            this.cornerLayouts[i2] = this.frameView.findViewById(this.frameResIds[i2]);
-            this.cornerLayouts[i2].setCornerRadius(this.cornerRadius);
+        for (int i = 0; i < this.imageCount; i++) {
+            this.imageStates[i] = 0;
+            this.porterShapeImageViews[i] = this.frameView.findViewById(this.addButtonResIds[i]);
+            this.cornerLayouts[i] = this.frameView.findViewById(this.frameResIds[i]);
+            this.cornerLayouts[i].setCornerRadius(this.cornerRadius);
             // 0 is fully transparent, so the mainFrame background colour shows through the frames.
-            this.cornerLayouts[i2].setBackgroundColor(0);
+            this.cornerLayouts[i].setBackgroundColor(0);
         }
-        for (int i3 = 0; i3 < this.imageCount; i3++) {
+        for (int i = 0; i < this.imageCount; i++) {
             // Views are filled from bitmaps, not from their current drawables. A filter shown only
             // on a view is lost when the strip is rebuilt in the other orientation.
-            this.porterShapeImageViews[i3].setImageBitmap(this.bitmaps.get(i3));
+            this.porterShapeImageViews[i].setImageBitmap(this.bitmaps.get(i));
             // The tag holds the slot's path. The drag handler swaps tags and looks indices up from
             // them.
-            this.porterShapeImageViews[i3].setTag(this.imagePaths.get(i3));
-            this.porterShapeImageViews[i3].setOnClickListener(this);
+            this.porterShapeImageViews[i].setTag(this.imagePaths.get(i));
+            this.porterShapeImageViews[i].setOnClickListener(this);
         }
         if (this.layoutType == 1) {
             this.frameLayoutParams = new LinearLayout.LayoutParams[this.imageCount];
-            for (int i5 = 0; i5 < this.imageCount; i5++) {
+            for (int i = 0; i < this.imageCount; i++) {
                 // These are the live params objects of the frames. Margin edits change them in
                 // place and are then re-set on the view.
-                this.frameLayoutParams[i5] = (LinearLayout.LayoutParams) this.cornerLayouts[i5].getLayoutParams();
+                this.frameLayoutParams[i] = (LinearLayout.LayoutParams) this.cornerLayouts[i].getLayoutParams();
             }
         } else {
             this.frameLayouts = new RelativeLayout[this.imageCount];
@@ -815,16 +815,16 @@ public class Film_Strip_Activity extends AppCompatActivity implements View.OnCli
                                 // Indices come from imagePaths, which is not yet swapped, so they
                                 // are the list positions of the two slots. Both tags have already
                                 // been exchanged on the views.
-                                int index1 = indexOfPath(draggedOverPath);
-                                int index2 = indexOfPath(selectedPath);
+                                int draggedOverIndex = indexOfPath(draggedOverPath);
+                                int selectedPathIndex = indexOfPath(selectedPath);
                                 Bitmap draggedOverBitmap = ((BitmapDrawable) draggedOver.getDrawable()).getBitmap();
                                 draggedOver.setImageBitmap(((BitmapDrawable) imageSelected.getDrawable()).getBitmap());
                                 imageSelected.setImageBitmap(draggedOverBitmap);
                                 // Swapping both lists keeps bitmaps and imagePaths aligned with
                                 // the slots. Later rebuilds, crops, replacements and saves then
                                 // address the right image.
-                                Collections.swap(bitmaps, index1, index2);
-                                Collections.swap(imagePaths, index1, index2);
+                                Collections.swap(bitmaps, draggedOverIndex, selectedPathIndex);
+                                Collections.swap(imagePaths, draggedOverIndex, selectedPathIndex);
                                 return true;
                             }
                             case 4:
@@ -1136,22 +1136,22 @@ public class Film_Strip_Activity extends AppCompatActivity implements View.OnCli
         this.imageStates = new int[this.imageCount];
         this.porterShapeImageViews = new PorterShapeImageView[this.imageCount];
         this.cornerLayouts = new RoundedCornerLayout[this.imageCount];
-        for (int i2 = 0; i2 < this.imageCount; i2++) {
-            this.imageStates[i2] = 0;
-            this.porterShapeImageViews[i2] = this.frameView.findViewById(this.addButtonResIds[i2]);
-            this.cornerLayouts[i2] = this.frameView.findViewById(this.frameResIds[i2]);
-            this.cornerLayouts[i2].setCornerRadius(this.cornerRadius);
-            this.cornerLayouts[i2].setBackgroundColor(0);
+        for (int i = 0; i < this.imageCount; i++) {
+            this.imageStates[i] = 0;
+            this.porterShapeImageViews[i] = this.frameView.findViewById(this.addButtonResIds[i]);
+            this.cornerLayouts[i] = this.frameView.findViewById(this.frameResIds[i]);
+            this.cornerLayouts[i].setCornerRadius(this.cornerRadius);
+            this.cornerLayouts[i].setBackgroundColor(0);
         }
-        for (int i3 = 0; i3 < this.imageCount; i3++) {
-            this.porterShapeImageViews[i3].setImageBitmap(this.bitmaps.get(i3));
-            this.porterShapeImageViews[i3].setTag(this.imagePaths.get(i3));
-            this.porterShapeImageViews[i3].setOnClickListener(this);
+        for (int i = 0; i < this.imageCount; i++) {
+            this.porterShapeImageViews[i].setImageBitmap(this.bitmaps.get(i));
+            this.porterShapeImageViews[i].setTag(this.imagePaths.get(i));
+            this.porterShapeImageViews[i].setOnClickListener(this);
         }
         if (this.layoutType == 1) {
             this.frameLayoutParams = new LinearLayout.LayoutParams[this.imageCount];
-            for (int i5 = 0; i5 < this.imageCount; i5++) {
-                this.frameLayoutParams[i5] = (LinearLayout.LayoutParams) this.cornerLayouts[i5].getLayoutParams();
+            for (int i = 0; i < this.imageCount; i++) {
+                this.frameLayoutParams[i] = (LinearLayout.LayoutParams) this.cornerLayouts[i].getLayoutParams();
             }
         } else {
             this.frameLayouts = new RelativeLayout[this.imageCount];
@@ -1213,10 +1213,10 @@ public class Film_Strip_Activity extends AppCompatActivity implements View.OnCli
             }
         }
 
-        public SubBGColor(ArrayList<Integer> arrayList, int mode2, Activity context2) {
-            this.colors = arrayList;
-            this.mode = mode2;
-            this.context = context2;
+        public SubBGColor(ArrayList<Integer> itemColors, int colorMode, Activity ownerActivity) {
+            this.colors = itemColors;
+            this.mode = colorMode;
+            this.context = ownerActivity;
         }
 
         public void setSelectedPosition(int position) {
