@@ -289,10 +289,10 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
         StickerViewHolder holder;
         int position;
 
-        public UnzipStickerTask(File file, int position, RelativeLayout progressLayout, StickerViewHolder viewHolder) {
+        public UnzipStickerTask(File file, int itemPosition, RelativeLayout relativeLayout, StickerViewHolder viewHolder) {
             this.file = file;
-            this.progressLayout = progressLayout;
-            this.position = position;
+            this.progressLayout = relativeLayout;
+            this.position = itemPosition;
             this.holder = viewHolder;
         }
 
@@ -344,10 +344,10 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
         PatternViewHolder holder;
         int position;
 
-        public UnzipPatternTask(File file, int position, RelativeLayout progressLayout, PatternViewHolder viewHolder) {
+        public UnzipPatternTask(File file, int itemPosition, RelativeLayout relativeLayout, PatternViewHolder viewHolder) {
             this.file = file;
-            this.progressLayout = progressLayout;
-            this.position = position;
+            this.progressLayout = relativeLayout;
+            this.position = itemPosition;
             this.holder = viewHolder;
         }
 
@@ -398,10 +398,10 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
         TemplateViewHolder holder;
         int position;
 
-        public UnzipTemplateTask(File file, int position, RelativeLayout progressLayout, TemplateViewHolder viewHolder) {
+        public UnzipTemplateTask(File file, int itemPosition, RelativeLayout relativeLayout, TemplateViewHolder viewHolder) {
             this.file = file;
-            this.progressLayout = progressLayout;
-            this.position = position;
+            this.progressLayout = relativeLayout;
+            this.position = itemPosition;
             this.holder = viewHolder;
         }
 
@@ -451,10 +451,10 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
         AiCutViewHolder holder;
         int position;
 
-        public UnzipAiCutTask(File file, int position, RelativeLayout progressLayout, AiCutViewHolder viewHolder) {
+        public UnzipAiCutTask(File file, int itemPosition, RelativeLayout relativeLayout, AiCutViewHolder viewHolder) {
             this.file = file;
-            this.progressLayout = progressLayout;
-            this.position = position;
+            this.progressLayout = relativeLayout;
+            this.position = itemPosition;
             this.holder = viewHolder;
         }
 
@@ -507,10 +507,10 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
         SubCategoryData category;
         CircularProgressBar progressBar;
 
-        public UnzipCollageTask(File file, SubCategoryData category, int position, CircularProgressBar progressBar, CollageViewHolder viewHolder) {
+        public UnzipCollageTask(File file, SubCategoryData category, int itemPosition, CircularProgressBar progressBar, CollageViewHolder viewHolder) {
             this.file = file;
             this.category = category;
-            this.position = position;
+            this.position = itemPosition;
             this.progressBar = progressBar;
             this.holder = viewHolder;
         }
