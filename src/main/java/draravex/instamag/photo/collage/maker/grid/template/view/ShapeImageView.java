@@ -146,8 +146,8 @@ public abstract class ShapeImageView extends AppCompatImageView {
         }
     }
 
-    public void setShape(Drawable shape) {
-        this.shape = shape;
+    public void setShape(Drawable shapeDrawable) {
+        this.shape = shapeDrawable;
         invalidate();
     }
 }
