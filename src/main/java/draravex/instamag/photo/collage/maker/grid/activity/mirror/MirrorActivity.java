@@ -285,20 +285,20 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
             Constants.stickerCategoryList.addAll(DataBinder.stickerDataList);
             stickerPager.setAdapter(new PagerAdapter() {
                 @Override
-                public Object instantiateItem(ViewGroup viewGroup, int i) {
+                public Object instantiateItem(ViewGroup viewGroup, int position) {
                     // The page is inflated without a parent and added to the container by hand,
                     // because instantiateItem is responsible for adding its view.
-                    View inflate = LayoutInflater.from(getBaseContext()).inflate(R.layout.row_sticker_items, (ViewGroup) null, false);
-                    RecyclerView recyclerView = inflate.findViewById(R.id.rv);
+                    View pageView = LayoutInflater.from(getBaseContext()).inflate(R.layout.row_sticker_items, (ViewGroup) null, false);
+                    RecyclerView recyclerView = pageView.findViewById(R.id.rv);
                     recyclerView.setHasFixedSize(true);
                     recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 4));
-                    recyclerView.setAdapter(new StickerAdapter(getApplicationContext(), Constants.stickerCategoryList.get(i).getStickerPathList(), getResources().getDisplayMetrics().widthPixels, MirrorActivity.this));
-                    viewGroup.addView(inflate);
+                    recyclerView.setAdapter(new StickerAdapter(getApplicationContext(), Constants.stickerCategoryList.get(position).getStickerPathList(), getResources().getDisplayMetrics().widthPixels, MirrorActivity.this));
+                    viewGroup.addView(pageView);
                     // Holds the index of the most recently instantiated page. The pager also
                     // builds neighbouring pages, so this need not be the page on screen. It is the
                     // page restored for SOURCE_BACK.
-                    stickerPage = i;
-                    return inflate;
+                    stickerPage = position;
+                    return pageView;
                 }
 
                 @Override
@@ -307,13 +307,13 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
                 }
 
                 @Override
-                public boolean isViewFromObject(View view, Object obj) {
-                    return view.equals(obj);
+                public boolean isViewFromObject(View view, Object object) {
+                    return view.equals(object);
                 }
 
                 @Override
-                public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-                    viewGroup.removeView((View) obj);
+                public void destroyItem(ViewGroup viewGroup, int position, Object object) {
+                    viewGroup.removeView((View) object);
                 }
             });
             stickerTabLayout.setUpWithAdapter(new TopTabAdapter(stickerPager, getApplicationContext(), Constants.stickerCategoryList));
@@ -973,16 +973,16 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
         bgColorAdapter.setColorListener(colorListener);
         fullScreenCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (!sliderTouched) return;
-                if (b) operationText.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
+                if (isChecked) operationText.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
                 else operationText.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
                 // New layout params take effect on the next layout, so the flag and the measured
                 // size are stored 100 ms later.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        textProperties.setFullScreen(b);
+                        textProperties.setFullScreen(isChecked);
                         textProperties.setTextHeight(operationText.getMeasuredHeight());
                         textProperties.setTextWidth(operationText.getMeasuredWidth());
                         currentTextSticker.refreshTextSticker(textProperties);
@@ -1421,7 +1421,7 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
                             alertDialog.setMessage("Watch Ads to remove watermark from photo.");
                             alertDialog.setPositiveButton("Watch Ads", new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialogInterface, int i) {
+                                public void onClick(DialogInterface dialogInterface, int which) {
                                     // The amount and type from the loaded ad's reward item are
                                     // passed to the ad dialog.
                                     RewardItem rewardItem = rewardedAd.getRewardItem();
@@ -1433,7 +1433,7 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
                             });
                             alertDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialogInterface, int i) {
+                                public void onClick(DialogInterface dialogInterface, int which) {
                                     dialogInterface.dismiss();
                                 }
                             });
@@ -2398,9 +2398,9 @@ public class MirrorActivity extends AppCompatActivity implements MirrorAdapter.M
                     cellSize = heightDp;
                     cellSizeAlt = heightDp;
                 }
-                int pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, cellSize, activity.getResources().getDisplayMetrics());
-                int pixels2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, cellSizeAlt, activity.getResources().getDisplayMetrics());
-                canvasParams = new LinearLayout.LayoutParams(pixels, pixels2);
+                int widthPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, cellSize, activity.getResources().getDisplayMetrics());
+                int heightPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, cellSizeAlt, activity.getResources().getDisplayMetrics());
+                canvasParams = new LinearLayout.LayoutParams(widthPx, heightPx);
                 captureLayout.setLayoutParams(canvasParams);
             }
         });
