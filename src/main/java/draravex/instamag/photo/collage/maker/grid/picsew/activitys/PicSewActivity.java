@@ -173,20 +173,20 @@ public class PicSewActivity extends BaseActivity implements
                 if (result.getResultCode() == RESULT_OK) {
                     List<LocalMedia> selectedImages = (List<LocalMedia>) result.getData().getSerializableExtra("data");
 
-                    List<String> obj = new ArrayList<>();
+                    List<String> pickedPaths = new ArrayList<>();
                     for (LocalMedia image : selectedImages) {
                         String realPath = image.getRealPath();
-                        obj.add(realPath);
+                        pickedPaths.add(realPath);
                     }
 
-                    if (obj.size() >= 1) {
+                    if (pickedPaths.size() >= 1) {
                         if (getSelectionMode() == SELECT_REPLACE) {
-                            if (obj.get(0) != null) {
-                                replaceHandlingBitmap(obj.get(0), null, true);
+                            if (pickedPaths.get(0) != null) {
+                                replaceHandlingBitmap(pickedPaths.get(0), null, true);
                             }
                         } else if (getSelectionMode() == SELECT_ADD) {
-                            if (obj.get(0) != null) {
-                                addBitmapFromPath(obj.get(0));
+                            if (pickedPaths.get(0) != null) {
+                                addBitmapFromPath(pickedPaths.get(0));
                             }
                         }
                     }
@@ -196,79 +196,79 @@ public class PicSewActivity extends BaseActivity implements
 
     /**
      * The getXStitchView and setXOnView pairs serve updateAdjustModel's no-selection path, writing
-     * one adjust value into every photo's model. Each getter casts child i of the given container,
-     * so every child must be a StitchView.
+     * one adjust value into every photo's model. Each getter casts the child at index in the given
+     * container, so every child must be a StitchView.
      */
-    private static StitchView getExposureStitchView(LinearLayout parentLayout, int i) {
-        return (StitchView) parentLayout.getChildAt(i);
+    private static StitchView getExposureStitchView(LinearLayout parentLayout, int index) {
+        return (StitchView) parentLayout.getChildAt(index);
     }
 
     private static void setExposureOnView(int value, StitchView stitchView) {
         stitchView.picSewOperationalModel.getAdjustModel().setExposureValue(value);
     }
 
-    private static StitchView getShadowStitchView(LinearLayout parentLayout, int i) {
-        return (StitchView) parentLayout.getChildAt(i);
+    private static StitchView getShadowStitchView(LinearLayout parentLayout, int index) {
+        return (StitchView) parentLayout.getChildAt(index);
     }
 
     private static void setShadowOnView(int value, StitchView stitchView) {
         stitchView.picSewOperationalModel.getAdjustModel().setShadowValue(value);
     }
 
-    private static StitchView getTemperatureStitchView(LinearLayout parentLayout, int i) {
-        return (StitchView) parentLayout.getChildAt(i);
+    private static StitchView getTemperatureStitchView(LinearLayout parentLayout, int index) {
+        return (StitchView) parentLayout.getChildAt(index);
     }
 
     private static void setTemperatureOnView(int value, StitchView stitchView) {
         stitchView.picSewOperationalModel.getAdjustModel().setTemperatureValue(value);
     }
 
-    private static StitchView getVignetteStitchView(LinearLayout parentLayout, int i) {
-        return (StitchView) parentLayout.getChildAt(i);
+    private static StitchView getVignetteStitchView(LinearLayout parentLayout, int index) {
+        return (StitchView) parentLayout.getChildAt(index);
     }
 
     private static void setVignetteOnView(int value, StitchView stitchView) {
         stitchView.picSewOperationalModel.getAdjustModel().setVignetteValue(value);
     }
 
-    private static StitchView getSharpeningStitchView(LinearLayout parentLayout, int i) {
-        return (StitchView) parentLayout.getChildAt(i);
+    private static StitchView getSharpeningStitchView(LinearLayout parentLayout, int index) {
+        return (StitchView) parentLayout.getChildAt(index);
     }
 
     private static void setSharpeningOnView(int value, StitchView stitchView) {
         stitchView.picSewOperationalModel.getAdjustModel().setSharpeningValue(value);
     }
 
-    private static StitchView getBrightnessStitchView(LinearLayout parentLayout, int i) {
-        return (StitchView) parentLayout.getChildAt(i);
+    private static StitchView getBrightnessStitchView(LinearLayout parentLayout, int index) {
+        return (StitchView) parentLayout.getChildAt(index);
     }
 
-    private static StitchView getGrainStitchView(LinearLayout parentLayout, int i) {
-        return (StitchView) parentLayout.getChildAt(i);
+    private static StitchView getGrainStitchView(LinearLayout parentLayout, int index) {
+        return (StitchView) parentLayout.getChildAt(index);
     }
 
     private static void setGrainOnView(int value, StitchView stitchView) {
         stitchView.picSewOperationalModel.getAdjustModel().setGrainValue(value);
     }
 
-    private static StitchView getFishEyeStitchView(LinearLayout parentLayout, int i) {
-        return (StitchView) parentLayout.getChildAt(i);
+    private static StitchView getFishEyeStitchView(LinearLayout parentLayout, int index) {
+        return (StitchView) parentLayout.getChildAt(index);
     }
 
     private static void setFishEyeOnView(int value, StitchView stitchView) {
         stitchView.picSewOperationalModel.getAdjustModel().setFishEyeValue(value);
     }
 
-    private static StitchView getSeparationStitchView(LinearLayout parentLayout, int i) {
-        return (StitchView) parentLayout.getChildAt(i);
+    private static StitchView getSeparationStitchView(LinearLayout parentLayout, int index) {
+        return (StitchView) parentLayout.getChildAt(index);
     }
 
     private static void setSeparationOnView(int value, StitchView stitchView) {
         stitchView.picSewOperationalModel.getAdjustModel().setSeparationValue(value);
     }
 
-    private static StitchView getGlowStitchView(LinearLayout parentLayout, int i) {
-        return (StitchView) parentLayout.getChildAt(i);
+    private static StitchView getGlowStitchView(LinearLayout parentLayout, int index) {
+        return (StitchView) parentLayout.getChildAt(index);
     }
 
     private static void setGlowOnView(int value, StitchView stitchView) {
@@ -279,24 +279,24 @@ public class PicSewActivity extends BaseActivity implements
         stitchView.picSewOperationalModel.getAdjustModel().setBrightnessValue(value);
     }
 
-    private static StitchView getContrastStitchView(LinearLayout parentLayout, int i) {
-        return (StitchView) parentLayout.getChildAt(i);
+    private static StitchView getContrastStitchView(LinearLayout parentLayout, int index) {
+        return (StitchView) parentLayout.getChildAt(index);
     }
 
     private static void setContrastOnView(int value, StitchView stitchView) {
         stitchView.picSewOperationalModel.getAdjustModel().setContrastValue(value);
     }
 
-    private static StitchView getHueStitchView(LinearLayout parentLayout, int i) {
-        return (StitchView) parentLayout.getChildAt(i);
+    private static StitchView getHueStitchView(LinearLayout parentLayout, int index) {
+        return (StitchView) parentLayout.getChildAt(index);
     }
 
     private static void setHueOnView(int value, StitchView stitchView) {
         stitchView.picSewOperationalModel.getAdjustModel().setHueValue(value);
     }
 
-    private static StitchView getSaturationStitchView(LinearLayout parentLayout, int i) {
-        return (StitchView) parentLayout.getChildAt(i);
+    private static StitchView getSaturationStitchView(LinearLayout parentLayout, int index) {
+        return (StitchView) parentLayout.getChildAt(index);
     }
 
     private static void setSaturationOnView(int value, StitchView stitchView) {
@@ -441,11 +441,12 @@ public class PicSewActivity extends BaseActivity implements
     }
 
     /**
-     * z marks the first attempt. On failure with z true, one retry with the fallback unit follows
-     * with z false; a second failure hides the loading text and the container. Each call builds a
-     * new AdView and empties the container first, so a retry replaces the failed view.
+     * isFirstAttempt marks the first attempt. On failure with isFirstAttempt true, one retry with
+     * the fallback unit follows with isFirstAttempt false; a second failure hides the loading text
+     * and the container. Each call builds a new AdView and empties the container first, so a retry
+     * replaces the failed view.
      */
-    private void loadBannerAd(final boolean z, String adUnitId, final TextView textView, final FrameLayout frameLayout) {
+    private void loadBannerAd(final boolean isFirstAttempt, String adUnitId, final TextView textView, final FrameLayout frameLayout) {
         bannerAdView = new AdView(this);
         bannerAdView.setAdUnitId(adUnitId);
         // The adaptive banner size is computed for a width of 360 dp in the current orientation.
@@ -469,7 +470,7 @@ public class PicSewActivity extends BaseActivity implements
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
-                if (z) {
+                if (isFirstAttempt) {
                     // retry once with the fallback unit
                     loadBannerAd(false, "YOUR_FALLBACK_BANNER_AD_UNIT_ID", textView, frameLayout);
                 } else {
@@ -2052,8 +2053,8 @@ public class PicSewActivity extends BaseActivity implements
         int glitchProgress;
         LinearLayout stitchContainer;
 
-        public LoadBitmapWithGlitch(Context context2, int progress, int position) {
-            context = context2;
+        public LoadBitmapWithGlitch(Context ownerContext, int progress, int position) {
+            context = ownerContext;
             glitchProgress = progress;
             glitchPosition = position;
             if (verticalParentLayout.getChildCount() == 0) {
@@ -2063,8 +2064,8 @@ public class PicSewActivity extends BaseActivity implements
             }
         }
 
-        private StitchView getStitchViewAt(int i) {
-            return (StitchView) stitchContainer.getChildAt(i);
+        private StitchView getStitchViewAt(int index) {
+            return (StitchView) stitchContainer.getChildAt(index);
         }
 
         private void applyGlitchSettings(StitchView stitchView) {
