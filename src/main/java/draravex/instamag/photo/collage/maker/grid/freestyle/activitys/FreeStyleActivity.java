@@ -508,17 +508,17 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
     /**
      * Only stores the value in the item's adjust model; redrawing is left to the caller.
      */
-    private static void applyGrainValue(int i, FreeItem freeItem) {
-        freeItem.freeStyleOperationalModel.getAdjustModel().setGrainValue(i);
+    private static void applyGrainValue(int value, FreeItem freeItem) {
+        freeItem.freeStyleOperationalModel.getAdjustModel().setGrainValue(value);
     }
 
     private FreeItem getStickerForFishEye(int index) {
         return freestyleView.stickers.get(index);
     }
 
-    private static void applyFishEyeValue(int i, FreeItem freeItem) {
+    private static void applyFishEyeValue(int value, FreeItem freeItem) {
 
-        freeItem.freeStyleOperationalModel.getAdjustModel().setFishEyeValue(i);
+        freeItem.freeStyleOperationalModel.getAdjustModel().setFishEyeValue(value);
 
     }
 
@@ -526,9 +526,9 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
         return freestyleView.stickers.get(index);
     }
 
-    private static void applySeparationValue(int i, FreeItem freeItem) {
+    private static void applySeparationValue(int value, FreeItem freeItem) {
 
-        freeItem.freeStyleOperationalModel.getAdjustModel().setSeparationValue(i);
+        freeItem.freeStyleOperationalModel.getAdjustModel().setSeparationValue(value);
 
 
     }
@@ -537,8 +537,8 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
         return freestyleView.stickers.get(index);
     }
 
-    private static void applyGlowValue(int i, FreeItem freeItem) {
-        freeItem.freeStyleOperationalModel.getAdjustModel().setFilter_Glow_Value(i);
+    private static void applyGlowValue(int value, FreeItem freeItem) {
+        freeItem.freeStyleOperationalModel.getAdjustModel().setFilter_Glow_Value(value);
     }
 
     /**
@@ -1006,15 +1006,15 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
             }
 
             @Override
-            public void onTouchDownForBeauty(float f, float f2) {
+            public void onTouchDownForBeauty(float x, float y) {
             }
 
             @Override
-            public void onTouchDragForBeauty(float f, float f2) {
+            public void onTouchDragForBeauty(float x, float y) {
             }
 
             @Override
-            public void onTouchUpForBeauty(float f, float f2) {
+            public void onTouchUpForBeauty(float x, float y) {
             }
 
             @Override
@@ -1117,17 +1117,17 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
             }
 
             @Override
-            public void onUndoRedoStateChanged(int i, int i2) {
-                // i and i2 are the undo and redo counts. When a count is 0, its button is dimmed
-                // to half alpha and made unclickable, so an empty history cannot be stepped.
-                if (i == 0) {
+            public void onUndoRedoStateChanged(int undoCount, int redoCount) {
+                // When a count is 0, its button is dimmed to half alpha and made unclickable, so an
+                // empty history cannot be stepped.
+                if (undoCount == 0) {
                     undoButton.setAlpha(0.5f);
                     undoButton.setClickable(false);
                 } else {
                     undoButton.setAlpha(1.0f);
                     undoButton.setClickable(true);
                 }
-                if (i2 == 0) {
+                if (redoCount == 0) {
                     redoButton.setAlpha(0.5f);
                     redoButton.setClickable(false);
                 } else {
@@ -1151,8 +1151,8 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
      * Records which slot the picked image belongs to before launching the picker. The ad flags are
      * read from remote config on every call.
      */
-    private void chooseImage(int i) {
-        this.currentIndex = i;
+    private void chooseImage(int slotIndex) {
+        this.currentIndex = slotIndex;
         ImageSelector.imageChooser(this.imageMimeType, 1, 1, 1, this, activityResultLauncher, MyRemoteConfig.getInstance().isImageSelectionBannerAdsOn(), MyRemoteConfig.getInstance().isImageSelectionBannerAdsTOP());
     }
 
@@ -2004,16 +2004,16 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
     }
 
     /**
-     * Applies only to name stickers. It forces text size 18 and keeps the existing font when str
-     * is null. The updated properties are saved as JSON under the sticker's id.
+     * Applies only to name stickers. It forces text size 18 and keeps the existing font when
+     * fontPath is null. The updated properties are saved as JSON under the sticker's id.
      */
-    private void updateNameStickerFont(String str) {
+    private void updateNameStickerFont(String fontPath) {
         if (this.textSticker.getStickerType().equals(ToolType.IS_NAME_STICKER)) {
             AddTextProperties textProperties = this.textSticker.getAddTextProperties();
             textProperties.setTextSize(18);
 
-            if (str != null) {
-                textProperties.setFontFamilyPath(str);
+            if (fontPath != null) {
+                textProperties.setFontFamilyPath(fontPath);
             }
 
             String stickerProperties = new Gson().toJson(textProperties);
@@ -2294,8 +2294,8 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
      * to glow.
      */
     private void updateAdjustModel(int value) {
-        int i = filterAdjustFragment.adjustAdapter.selected;
-        if (i == 0) {
+        int selectedRow = filterAdjustFragment.adjustAdapter.selected;
+        if (selectedRow == 0) {
             // With an item selected, only that item changes. Otherwise every item gets the value
             // and so does the activity-wide model, so visibleAdjust can show it again later.
             if (handlingImage != null) {
@@ -2306,7 +2306,7 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
                         .forEach(item -> applyBrightnessToItem(value, item));
                 operationalModel.getAdjustModel().setBrightnessValue(value);
             }
-        } else if (i == 1) {
+        } else if (selectedRow == 1) {
             if (handlingImage != null) {
                 handlingImage.freeStyleOperationalModel.getAdjustModel().setContrastValue(value);
             } else {
@@ -2315,7 +2315,7 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
                         .forEach(item -> applyContrastToItem(value, item));
                 operationalModel.getAdjustModel().setContrastValue(value);
             }
-        } else if (i == 2) {
+        } else if (selectedRow == 2) {
             if (handlingImage != null) {
                 handlingImage.freeStyleOperationalModel.getAdjustModel().setHueValue(value);
             } else {
@@ -2324,7 +2324,7 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
                         .forEach(item -> applyHueToItem(value, item));
                 operationalModel.getAdjustModel().setHueValue(value);
             }
-        } else if (i == 3) {
+        } else if (selectedRow == 3) {
             if (handlingImage != null) {
                 handlingImage.freeStyleOperationalModel.getAdjustModel().setSaturationValue(value);
             } else {
@@ -2333,7 +2333,7 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
                         .forEach(item -> applySaturationToItem(value, item));
                 operationalModel.getAdjustModel().setSaturationValue(value);
             }
-        } else if (i == 4) {
+        } else if (selectedRow == 4) {
             if (handlingImage != null) {
                 handlingImage.freeStyleOperationalModel.getAdjustModel().setExposureValue(value);
             } else {
@@ -2342,7 +2342,7 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
                         .forEach(item -> applyExposureToItem(value, item));
                 operationalModel.getAdjustModel().setExposureValue(value);
             }
-        } else if (i == 5) {
+        } else if (selectedRow == 5) {
             if (handlingImage != null) {
                 handlingImage.freeStyleOperationalModel.getAdjustModel().setShadowValue(value);
             } else {
@@ -2351,7 +2351,7 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
                         .forEach(item -> applyShadowToItem(value, item));
                 operationalModel.getAdjustModel().setShadowValue(value);
             }
-        } else if (i == 6) {
+        } else if (selectedRow == 6) {
             if (handlingImage != null) {
                 handlingImage.freeStyleOperationalModel.getAdjustModel().setTemperatureValue(value);
             } else {
@@ -2360,7 +2360,7 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
                         .forEach(item -> applyTemperatureToItem(value, item));
                 operationalModel.getAdjustModel().setTemperatureValue(value);
             }
-        } else if (i == 7) {
+        } else if (selectedRow == 7) {
             if (handlingImage != null) {
                 handlingImage.freeStyleOperationalModel.getAdjustModel().setVignetteValue(value);
             } else {
@@ -2370,7 +2370,7 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
                 operationalModel.getAdjustModel().setVignetteValue(value);
             }
 
-        } else if (i == 8) {
+        } else if (selectedRow == 8) {
             if (handlingImage != null) {
                 handlingImage.freeStyleOperationalModel.getAdjustModel().setSharpeningValue(value);
             } else {
@@ -2379,7 +2379,7 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
                         .forEach(item -> applySharpeningToItem(value, item));
                 operationalModel.getAdjustModel().setSharpeningValue(value);
             }
-        } else if (i == 9) {
+        } else if (selectedRow == 9) {
             if (handlingImage != null) {
                 handlingImage.freeStyleOperationalModel.getAdjustModel().setGrainValue(value);
             } else {
@@ -2388,7 +2388,7 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
                         .forEach(item -> applyGrainValue(value, item));
                 operationalModel.getAdjustModel().setGrainValue(value);
             }
-        } else if (i == 10) {
+        } else if (selectedRow == 10) {
             if (handlingImage != null) {
                 handlingImage.freeStyleOperationalModel.getAdjustModel().setFishEyeValue(value);
             } else {
@@ -2397,7 +2397,7 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
                         .forEach(item -> applyFishEyeValue(value, item));
                 operationalModel.getAdjustModel().setFishEyeValue(value);
             }
-        } else if (i == 11) {
+        } else if (selectedRow == 11) {
             if (handlingImage != null) {
                 handlingImage.freeStyleOperationalModel.getAdjustModel().setSeparationValue(value);
             } else {
@@ -2795,22 +2795,22 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
     }
 
     @Override
-    public void bold(boolean b) {
-        this.textSticker.getAddTextProperties().setBold(b);
+    public void bold(boolean isBold) {
+        this.textSticker.getAddTextProperties().setBold(isBold);
         this.textSticker.refreshTextSticker(this.textSticker.getAddTextProperties());
         updateNameStickerFont(null);
     }
 
     @Override
-    public void italic(boolean b) {
-        this.textSticker.getAddTextProperties().setItalic(b);
+    public void italic(boolean isItalic) {
+        this.textSticker.getAddTextProperties().setItalic(isItalic);
         this.textSticker.refreshTextSticker(this.textSticker.getAddTextProperties());
         updateNameStickerFont(null);
     }
 
     @Override
-    public void bothCase(boolean b) {
-        this.textSticker.getAddTextProperties().setBothCase(b);
+    public void bothCase(boolean isBothCase) {
+        this.textSticker.getAddTextProperties().setBothCase(isBothCase);
         this.textSticker.refreshTextSticker(this.textSticker.getAddTextProperties());
         updateNameStickerFont(null);
     }
@@ -2823,12 +2823,12 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
     }
 
     @Override
-    public void edit(boolean b) {
+    public void edit(boolean editAction) {
         // The sticker is hidden and deselected while the full-screen editor is open.
         this.textSticker.setShow(false);
         this.stickerView.setHandlingSticker(null);
         this.textEditDialogFragment = TextEditDialogFragment.show(this, this.textSticker.getAddTextProperties(), this.operationTxtEditor);
-        TextEditDialogFragment.TextEditor r15 = new TextEditDialogFragment.TextEditor() {
+        TextEditDialogFragment.TextEditor editorListener = new TextEditDialogFragment.TextEditor() {
             public void onBackButton() {
                 if (FreeStyleActivity.this.operationTxtEditor.getText().equals("")) {
                     FreeStyleActivity.this.onBackPressed();
@@ -2859,8 +2859,8 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
                 FreeStyleActivity.this.updateNameStickerFont(null);
             }
         };
-        this.textEditor = r15;
-        this.textEditDialogFragment.setOnTextEditorListener(r15);
+        this.textEditor = editorListener;
+        this.textEditDialogFragment.setOnTextEditorListener(editorListener);
     }
 
     @Override
@@ -3121,30 +3121,30 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
     }
 
     @Override
-    public void lowerCase(boolean z) {
-        textSticker.getAddTextProperties().setLowerCase(z);
+    public void lowerCase(boolean isLowerCase) {
+        textSticker.getAddTextProperties().setLowerCase(isLowerCase);
         textSticker.refreshTextSticker(textSticker.getAddTextProperties());
         updateNameStickerFont(null);
     }
 
     @Override
-    public void neonBlur(int i) {
+    public void neonBlur(int radius) {
         // Blur keeps the current neon colour and only changes the radius, turning neon on.
         textSticker.getAddTextProperties().setNeonColor(textSticker.getAddTextProperties().getNeonColor());
-        textSticker.getAddTextProperties().setNeonRadius(i);
+        textSticker.getAddTextProperties().setNeonRadius(radius);
         textSticker.getAddTextProperties().setNeonEnabled(true);
         textSticker.refreshTextSticker(textSticker.getAddTextProperties());
         updateNameStickerFont(null);
     }
 
     @Override
-    public void neonColor(int i, int index) {
+    public void neonColor(int color, int index) {
         // A solid neon colour turns gradient mode off and clears any gradient colours, so the two
         // never mix.
         textSticker.getAddTextProperties().setNeonGradient(false);
         textSticker.getAddTextProperties().setNeonEnabled(true);
-        if (i != 0) {
-            textSticker.getAddTextProperties().setNeonColor(i);
+        if (color != 0) {
+            textSticker.getAddTextProperties().setNeonColor(color);
         } else {
             textSticker.getAddTextProperties().setNeonColor(0);
         }
@@ -3156,41 +3156,41 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
     }
 
     @Override
-    public void neonGradientColor(int[] iArr, int i) {
+    public void neonGradientColor(int[] gradientColors, int selectedIndex) {
         // A null array turns gradient mode off while keeping neon enabled.
-        textSticker.getAddTextProperties().setNeonGradient(iArr != null);
+        textSticker.getAddTextProperties().setNeonGradient(gradientColors != null);
         textSticker.getAddTextProperties().setNeonRadius(textSticker.getAddTextProperties().getNeonRadius());
         textSticker.getAddTextProperties().setNeonEnabled(true);
-        textSticker.getAddTextProperties().setNeonColorIndex(i);
-        textSticker.getAddTextProperties().setGradientNeonColor(iArr == null ? null : iArr, 50);
+        textSticker.getAddTextProperties().setNeonColorIndex(selectedIndex);
+        textSticker.getAddTextProperties().setGradientNeonColor(gradientColors == null ? null : gradientColors, 50);
         textSticker.refreshTextSticker(textSticker.getAddTextProperties());
         updateNameStickerFont(null);
     }
 
     @Override
-    public void noneCase(boolean z) {
-        textSticker.getAddTextProperties().setNoneCase(z);
+    public void noneCase(boolean isNoneCase) {
+        textSticker.getAddTextProperties().setNoneCase(isNoneCase);
         textSticker.refreshTextSticker(textSticker.getAddTextProperties());
         updateNameStickerFont(null);
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Each result is acted on only when its request code, RESULT_OK and the expected extras
         // all match. The target fragment may not exist yet.
-        if (i == Constants.STICKER_REQUEST_CODE && i2 == RESULT_OK && intent != null && intent.hasExtra("Sticker")) {
-            String stringExtra = intent.getStringExtra("Sticker");
+        if (requestCode == Constants.STICKER_REQUEST_CODE && resultCode == RESULT_OK && intent != null && intent.hasExtra("Sticker")) {
+            String stickerTitle = intent.getStringExtra("Sticker");
             if (stickerFragment != null) {
-                stickerFragment.changeTabSelection(stringExtra);
+                stickerFragment.changeTabSelection(stickerTitle);
             }
         }
         // A pattern result needs both the "Pattern" and "tittle" extras before the tab is changed.
-        if (i == Constants.PATTERN_REQUEST_CODE && i2 == RESULT_OK && intent != null && intent.hasExtra("Pattern") && intent.hasExtra("tittle")) {
-            String stringExtra = intent.getStringExtra("Pattern");
-            String stringExtra2 = intent.getStringExtra("tittle");
+        if (requestCode == Constants.PATTERN_REQUEST_CODE && resultCode == RESULT_OK && intent != null && intent.hasExtra("Pattern") && intent.hasExtra("tittle")) {
+            String patternCategory = intent.getStringExtra("Pattern");
+            String patternTitle = intent.getStringExtra("tittle");
             if (colorPatternBlurFragment != null) {
-                colorPatternBlurFragment.changeTabSelection(stringExtra, stringExtra2);
+                colorPatternBlurFragment.changeTabSelection(patternCategory, patternTitle);
             }
         }
 
@@ -3204,8 +3204,8 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
     }
 
     @Override
-    public void onAdjustFilterTabSelect(int i) {
-        if (i == 0) {
+    public void onAdjustFilterTabSelect(int tabIndex) {
+        if (tabIndex == 0) {
             visibleFilter();
         } else {
             visibleAdjust();
@@ -3221,29 +3221,29 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
     }
 
     @Override
-    public void onAdjustSeekBarMove(boolean z, int i) {
+    public void onAdjustSeekBarMove(boolean fromUser, int progress) {
         // Each move only updates the live preview. The bitmap is rebuilt with the adjustment once
         // the drag ends.
-        processInBackground(i);
+        processInBackground(progress);
     }
 
     @Override
-    public void onAdjustSeekBarMoveEnd(boolean z, int i) {
+    public void onAdjustSeekBarMoveEnd(boolean fromUser, int progress) {
         // The full rebuild runs once per drag, not on every progress change, after the queued
         // adjust updates.
         backgroundExecutor.execute(() -> mainHandler.post(() -> new LoadBitmapWithAdjust(FreeStyleActivity.this).execute()));
     }
 
     @Override
-    public void onAdjustSeekBarMoveStart(boolean fromUser, int i) {
+    public void onAdjustSeekBarMoveStart(boolean fromUser, int progress) {
 
     }
 
     @Override
-    public void onAdjustSelect(int i) {
+    public void onAdjustSelect(int adjustIndex) {
         // Indices 5 and 7 to 12 run from 0 to 100. All other adjustments are centred on zero and
         // run from -50 to 50.
-        if (i == 5 || i == 7 || i == 8 || i == 9 || i == 10 || i == 11 || i == 12) {
+        if (adjustIndex == 5 || adjustIndex == 7 || adjustIndex == 8 || adjustIndex == 9 || adjustIndex == 10 || adjustIndex == 11 || adjustIndex == 12) {
             filterAdjustFragment.adjustSeekbar.setMinProgress(0);
             filterAdjustFragment.adjustSeekbar.setMaxProgress(100);
         } else {
@@ -3251,15 +3251,16 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
             filterAdjustFragment.adjustSeekbar.setMaxProgress(50);
         }
         // Only hue (2) and temperature (6) draw a gradient track. Every other index clears it.
-        if (i == 2) {
+        if (adjustIndex == 2) {
             filterAdjustFragment.adjustSeekbar.setBackgroundGradientColor(true, Constants.HueGradientColorArray);
-        } else if (i == 6) {
+        } else if (adjustIndex == 6) {
             filterAdjustFragment.adjustSeekbar.setBackgroundGradientColor(true, Constants.TempGradientColorArray);
         } else {
             filterAdjustFragment.adjustSeekbar.setBackgroundGradientColor(false, null);
         }
-        // The stored value is read at the adapter's selected index, not at i. It comes from the
-        // selected image's own model, or from the shared model when no image is selected.
+        // The stored value is read at the adapter's selected index, not at adjustIndex. It comes
+        // from the selected image's own model, or from the shared model when no image is
+        // selected.
         if (handlingImage != null) {
             filterAdjustFragment.adjustSeekbar.setProgress(handlingImage.freeStyleOperationalModel.getAdjustModel().getAdjustDataList().get(filterAdjustFragment.adjustAdapter.selected));
         } else {
@@ -3396,7 +3397,7 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
     }
 
     @Override
-    public void onBlurImageSelect(SquareView squareView, int i) {
+    public void onBlurImageSelect(SquareView squareView, int blurAmount) {
         // Backgrounds without a drawable are ignored. The drawable is cast to BitmapDrawable, so
         // other drawable types fail in the background task.
         if (squareView.drawable != null) {
@@ -3406,10 +3407,10 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
                 }
 
                 @Override
-                protected Bitmap doInBackground(Void... voidArr) {
+                protected Bitmap doInBackground(Void... params) {
                     // Zero means no blur: the source bitmap is shown as it is. Any other value
                     // goes through Utils.blurBitmap off the main thread.
-                    return i == 0 ? ((BitmapDrawable) squareView.drawable).getBitmap() : Utils.blurBitmap(FreeStyleActivity.this, ((BitmapDrawable) squareView.drawable).getBitmap(), i);
+                    return blurAmount == 0 ? ((BitmapDrawable) squareView.drawable).getBitmap() : Utils.blurBitmap(FreeStyleActivity.this, ((BitmapDrawable) squareView.drawable).getBitmap(), blurAmount);
                 }
 
                 @Override
@@ -3426,45 +3427,45 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
     }
 
     @Override
-    public void onBorderSeekBarMove(boolean z, int i, int i2) {
+    public void onBorderSeekBarMove(boolean isFromColor, int borderWidth, int colorPosition) {
         // Colour position 0 means no border. The paint goes fully transparent, the border width is
         // zeroed and the width slider is hidden.
-        if (i2 == 0) {
+        if (colorPosition == 0) {
             borderFragment.borderSeekBarLayout.setVisibility(View.GONE);
             // With an image selected, only that image and its own model change, and the shared
             // model keeps its values.
             if (handlingImage != null) {
                 handlingImage.paint.setColor(0);
                 handlingImage.border = 0;
-                handlingImage.freeStyleOperationalModel.setBorderColorPosition(i2);
-                handlingImage.freeStyleOperationalModel.setBorderWidth(i);
+                handlingImage.freeStyleOperationalModel.setBorderColorPosition(colorPosition);
+                handlingImage.freeStyleOperationalModel.setBorderWidth(borderWidth);
                 freestyleView.invalidate();
                 return;
             }
             // With no image selected, every item is reset and the shared model records the choice
             // for the whole collage.
-            IntStream.range(0, freestyleView.getStickerCount()).mapToObj(index -> getStickerAt(index)).forEach(item -> resetItemBorder(i2, i, item));
+            IntStream.range(0, freestyleView.getStickerCount()).mapToObj(index -> getStickerAt(index)).forEach(item -> resetItemBorder(colorPosition, borderWidth, item));
             freestyleView.invalidate();
-            operationalModel.setBorderWidth(i);
-            operationalModel.setBorderColorPosition(i2);
+            operationalModel.setBorderWidth(borderWidth);
+            operationalModel.setBorderColorPosition(colorPosition);
             return;
         }
         borderFragment.borderSeekBarLayout.setVisibility(View.VISIBLE);
         if (handlingImage != null) {
             // The position indexes borderColorList, so it must be below that list's size.
-            handlingImage.paint.setColor(borderFragment.borderColorList.get(i2));
+            handlingImage.paint.setColor(borderFragment.borderColorList.get(colorPosition));
             // The drawn border is half the slider value: a width of 20 gives 10. The model keeps
             // the full value.
-            handlingImage.border = i / 2;
-            handlingImage.freeStyleOperationalModel.setBorderColorPosition(i2);
-            handlingImage.freeStyleOperationalModel.setBorderWidth(i);
+            handlingImage.border = borderWidth / 2;
+            handlingImage.freeStyleOperationalModel.setBorderColorPosition(colorPosition);
+            handlingImage.freeStyleOperationalModel.setBorderWidth(borderWidth);
             freestyleView.invalidate();
             return;
         }
-        IntStream.range(0, freestyleView.getStickerCount()).mapToObj(index -> getStickerAtIndex(index)).forEach(item -> applyBorderColor(i2, i, item));
+        IntStream.range(0, freestyleView.getStickerCount()).mapToObj(index -> getStickerAtIndex(index)).forEach(item -> applyBorderColor(colorPosition, borderWidth, item));
         freestyleView.invalidate();
-        operationalModel.setBorderWidth(i);
-        operationalModel.setBorderColorPosition(i2);
+        operationalModel.setBorderWidth(borderWidth);
+        operationalModel.setBorderColorPosition(colorPosition);
     }
 
     @Override
@@ -3484,8 +3485,8 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
     }
 
     @Override
-    public void onColorSelect(int i, int index) {
-        brushDrawingView.setBrushColor(i);
+    public void onColorSelect(int color, int index) {
+        brushDrawingView.setBrushColor(color);
     }
 
     @Override
@@ -3583,8 +3584,8 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
     }
 
     @Override
-    public void onFilterResetClicked(int k, int value) {
-        new LoadBitmapWithFilter(this, k, value).execute();
+    public void onFilterResetClicked(int filterPosition, int value) {
+        new LoadBitmapWithFilter(this, filterPosition, value).execute();
     }
 
     @Override
@@ -3688,14 +3689,14 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
     }
 
     @Override
-    public void onGlitchSelect(int i) {
+    public void onGlitchSelect(int position) {
 
         // Index 0 means no glitch, so the strength seekbar is hidden. Indices 1 to 3 use a signed
         // range of -50 to 50 starting at -20. Index 4 and above use 0 to 100 starting at 20.
-        if (i == 0) {
+        if (position == 0) {
             glitchFragment.glitchSeekBarLayout.setVisibility(View.GONE);
         } else {
-            if (i < 4) {
+            if (position < 4) {
                 glitchFragment.glitchSeekbar1.setMinProgress(-50);
                 glitchFragment.glitchSeekbar1.setMaxProgress(50);
                 glitchFragment.glitchSeekbar1.setProgress(-20);
@@ -3711,7 +3712,7 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
         // The progress is read after the range is reset, so a newly chosen effect first renders at
         // its default. For example, choosing 2 renders at -20. For index 0, the seekbar is hidden
         // and whatever progress it last held is passed.
-        new LoadBitmapWithGlitch(this, glitchFragment.glitchSeekbar1.getProgress(), i).execute();
+        new LoadBitmapWithGlitch(this, glitchFragment.glitchSeekbar1.getProgress(), position).execute();
 
     }
 
@@ -4236,15 +4237,15 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
 
 
     /**
-     * The item's matrix is rotated by the difference between the new absolute angle f and the
-     * stored total, around the item's centre. For example, a total of 30 and f of 45 pre-rotates
-     * by 15. totalRotationAngle must stay in step with the matrix, or later calls rotate by the
+     * The item's matrix is rotated by the difference between the new absolute angle and the
+     * stored total, around the item's centre. For example, a total of 30 and an angle of 45
+     * pre-rotates by 15. totalRotationAngle must stay in step with the matrix, or later calls rotate by the
      * wrong delta.
      */
-    public void setAngle(FreeItem freeItem, float f) {
-        float half_cal = f - freeItem.totalRotationAngle;
-        freeItem.getMatrix().preRotate(half_cal, ((float) freeItem.getWidth()) / 2.0f, ((float) freeItem.getHeight()) / 2.0f);
-        freeItem.totalRotationAngle = f;
+    public void setAngle(FreeItem freeItem, float angle) {
+        float deltaAngle = angle - freeItem.totalRotationAngle;
+        freeItem.getMatrix().preRotate(deltaAngle, ((float) freeItem.getWidth()) / 2.0f, ((float) freeItem.getHeight()) / 2.0f);
+        freeItem.totalRotationAngle = angle;
     }
 
 
@@ -4271,7 +4272,7 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
         updateNameStickerFont(null);
     }
 
-    public void showLoading(final boolean z) {
+    public void showLoading(final boolean shouldShow) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -4280,7 +4281,7 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
                 if (loadingDialog == null || isFinishing()) {
                     return;
                 }
-                if (z) {
+                if (shouldShow) {
                     if (!loadingDialog.isShowing()) {
                         // The same window flag is set on show and cleared on dismiss, so these two
                         // calls must stay paired or the window keeps the flag.
@@ -4439,15 +4440,15 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
         View targetView;
         String fileNamePrefix;
 
-        public SaveFreeStyleAsFile(View targetView, String str) {
+        public SaveFreeStyleAsFile(View targetView, String namePrefix) {
 
             this.targetView = targetView;
-            this.fileNamePrefix = str;
+            this.fileNamePrefix = namePrefix;
         }
 
         @Override
-        protected String doInBackground(Bitmap... bitmapArr) {
-            String str = null;
+        protected String doInBackground(Bitmap... bitmaps) {
+            String savedPath = null;
             try {
                 if (saveDirectory.exists() || saveDirectory.mkdirs()) {
                     // The view is rendered at the chosen ratio's resolution, not at its on-screen
@@ -4462,26 +4463,26 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
                     if (bitmap != null) {
                         if (utils.saveImageToGallery(file, bitmap, isPng)) {
                             utils.notifySystemGallery(FreeStyleActivity.this, file);
-                            str = file.getAbsolutePath();
+                            savedPath = file.getAbsolutePath();
                         }
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                str = null;
+                savedPath = null;
             }
-            return str;
+            return savedPath;
         }
 
         @Override
-        protected void onPostExecute(String str) {
+        protected void onPostExecute(String savedPath) {
             showLoading(false);
 
-            if (str == null) {
+            if (savedPath == null) {
                 Toast.makeText(getApplicationContext(), getString(R.string.strSomethingWentWrong), Toast.LENGTH_LONG).show();
             } else {
                 Intent intent = new Intent(FreeStyleActivity.this, ShareActivity.class);
-                intent.putExtra(Constants.INT_STORE_PATH, str);
+                intent.putExtra(Constants.INT_STORE_PATH, savedPath);
                 intent.putExtra("From", "FreeStyle");
                 startActivity(intent);
             }
@@ -4744,9 +4745,9 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
         Integer filterProgress;
         Integer filterPosition;
 
-        public LoadBitmapWithFilter(Context mContext, Integer filterPosition, Integer i) {
+        public LoadBitmapWithFilter(Context mContext, Integer filterPosition, Integer progress) {
             this.filterPosition = filterPosition;
-            this.filterProgress = i;
+            this.filterProgress = progress;
             this.context = mContext;
         }
 
@@ -4879,8 +4880,8 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
 
         }
 
-        private FreeItem getStickerAt(int i) {
-            return freestyleView.stickers.get(i);
+        private FreeItem getStickerAt(int index) {
+            return freestyleView.stickers.get(index);
         }
 
         /**
