@@ -3939,12 +3939,12 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
                     }
                     drawableSticker = drawableSticker.mutate();
 
-                    Drawable drawable1 = ContextCompat.getDrawable(FreeStyleActivity.this, R.drawable.fotogrid_1);
+                    Drawable sizeReference = ContextCompat.getDrawable(FreeStyleActivity.this, R.drawable.fotogrid_1);
 
                     // Social stickers take the intrinsic size of fotogrid_1, so they match the
                     // size of that watermark drawable.
-                    inputText.setTextWidth(drawable1.getIntrinsicWidth());
-                    inputText.setTextHeight(drawable1.getIntrinsicHeight());
+                    inputText.setTextWidth(sizeReference.getIntrinsicWidth());
+                    inputText.setTextHeight(sizeReference.getIntrinsicHeight());
                     inputText.setTextSize((int) getResources().getDimension(R.dimen._7sdp));
                     inputText.setTextAlign(2);
 
@@ -3991,11 +3991,11 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
             }
             drawableSticker = drawableSticker.mutate();
 
-            Drawable drawable1 = ContextCompat.getDrawable(FreeStyleActivity.this, R.drawable.fotogrid_1);
+            Drawable sizeReference = ContextCompat.getDrawable(FreeStyleActivity.this, R.drawable.fotogrid_1);
             AddTextProperties properties = AddTextProperties.getDefaultProperties();
 
-            properties.setTextWidth(drawable1.getIntrinsicWidth());
-            properties.setTextHeight(drawable1.getIntrinsicHeight());
+            properties.setTextWidth(sizeReference.getIntrinsicWidth());
+            properties.setTextHeight(sizeReference.getIntrinsicHeight());
             properties.setTextSize((int) getResources().getDimension(R.dimen._7sdp));
             properties.setTextAlign(2);
             properties.setText(waterMark.getSocialName());
