@@ -793,18 +793,18 @@ public class TextStickerFragment extends Fragment implements OnSeekBarChangeList
 
 
     /**
-     * Maps the stored alignment code to an icon: 2 is left, 4 is center and 3 is right. Any other
-     * value leaves all three in the normal icon color.
+     * Maps the stored alignment to an icon: text start is left, center is center and text end is
+     * right. Any other value leaves all three in the normal icon color.
      */
     public void getAlignSelection(int index) {
         binding.ivAlignLeft.setColorFilter(ContextCompat.getColor(requireContext(), R.color.drawableIconColor));
         binding.ivAlignCenter.setColorFilter(ContextCompat.getColor(requireContext(), R.color.drawableIconColor));
         binding.ivAlignRight.setColorFilter(ContextCompat.getColor(requireContext(), R.color.drawableIconColor));
-        if (index == 2) {
+        if (index == View.TEXT_ALIGNMENT_TEXT_START) {
             binding.ivAlignLeft.setColorFilter(ContextCompat.getColor(requireContext(), R.color.colorAccent));
-        } else if (index == 4) {
+        } else if (index == View.TEXT_ALIGNMENT_CENTER) {
             binding.ivAlignCenter.setColorFilter(ContextCompat.getColor(requireContext(), R.color.colorAccent));
-        } else if (index == 3) {
+        } else if (index == View.TEXT_ALIGNMENT_TEXT_END) {
             binding.ivAlignRight.setColorFilter(ContextCompat.getColor(requireContext(), R.color.colorAccent));
 
         }

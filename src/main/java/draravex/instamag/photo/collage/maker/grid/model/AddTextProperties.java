@@ -3,6 +3,7 @@ package draravex.instamag.photo.collage.maker.grid.model;
 import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import draravex.instamag.photo.collage.maker.grid.activity.MyApplication;
 import draravex.instamag.photo.collage.maker.grid.utils.Utils;
@@ -130,7 +131,7 @@ public class AddTextProperties {
         prop.setBubbleMarginBottom(0);
 
         prop.setTextSize(60);
-        prop.setTextAlign(4);
+        prop.setTextAlign(View.TEXT_ALIGNMENT_CENTER);
         prop.setTextHeight(0);
         prop.setTextWidth(0);
         // Takes the first palette entry. textColorIndex is set to 0 below to point at the same

@@ -1796,18 +1796,16 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     public void updateAlignIcons(AddTextProperties addTextProperties) {
-        // These are the View text-alignment constants: 4 is TEXT_ALIGNMENT_CENTER, 2 is
-        // TEXT_ALIGNMENT_TEXT_START (left) and 3 is TEXT_ALIGNMENT_TEXT_END (right). Any other
-        // value leaves the icon tints unchanged.
-        if (addTextProperties.getTextAlign() == 4) {
+        // Any other alignment leaves the icon tints unchanged.
+        if (addTextProperties.getTextAlign() == View.TEXT_ALIGNMENT_CENTER) {
             alignRightIcon.setColorFilter(ContextCompat.getColor(this, fontColorRes));
             alignCenterIcon.setColorFilter(ContextCompat.getColor(this, accentColorRes));
             alignLeftIcon.setColorFilter(ContextCompat.getColor(this, fontColorRes));
-        } else if (addTextProperties.getTextAlign() == 2) {
+        } else if (addTextProperties.getTextAlign() == View.TEXT_ALIGNMENT_TEXT_START) {
             alignRightIcon.setColorFilter(ContextCompat.getColor(this, fontColorRes));
             alignCenterIcon.setColorFilter(ContextCompat.getColor(this, fontColorRes));
             alignLeftIcon.setColorFilter(ContextCompat.getColor(this, accentColorRes));
-        } else if (addTextProperties.getTextAlign() == 3) {
+        } else if (addTextProperties.getTextAlign() == View.TEXT_ALIGNMENT_TEXT_END) {
             alignRightIcon.setColorFilter(ContextCompat.getColor(this, accentColorRes));
             alignCenterIcon.setColorFilter(ContextCompat.getColor(this, fontColorRes));
             alignLeftIcon.setColorFilter(ContextCompat.getColor(this, fontColorRes));

@@ -1398,7 +1398,7 @@ public class AiCutEditActivity extends BaseActivity implements OutLineFragment.o
                   addTextProperties.setTextWidth((int) getResources().getDimension(R.dimen._58sdp));
                   addTextProperties.setTextHeight((int) getResources().getDimension(R.dimen._16sdp));
                   addTextProperties.setTextSize((int) getResources().getDimension(R.dimen._8sdp));
-                  addTextProperties.setTextAlign(2);
+                  addTextProperties.setTextAlign(View.TEXT_ALIGNMENT_TEXT_START);
                   // The text is kept in the "myPref" file under the sticker's own key. apply()
                   // writes in the background, so the sticker is refreshed without waiting for the
                   // write.
@@ -3408,7 +3408,7 @@ public class AiCutEditActivity extends BaseActivity implements OutLineFragment.o
                     properties.setTextHeight(drawable3.getIntrinsicHeight());
                     properties.setTextSize((int) AiCutEditActivity.this.getResources()
                             .getDimension(draravex.instamag.photo.collage.maker.grid.R.dimen._7sdp));
-                    properties.setTextAlign(2);
+                    properties.setTextAlign(View.TEXT_ALIGNMENT_TEXT_START);
                     properties.setStartDrawable(drawable2);
                     TextSticker sticker1 = new TextSticker(AiCutEditActivity.this, properties);
                     sticker1.setStickerType(ToolType.IS_SOCIAL_STICKER);
@@ -3452,7 +3452,7 @@ public class AiCutEditActivity extends BaseActivity implements OutLineFragment.o
             defaultProperties.setTextHeight(drawable1.getIntrinsicHeight());
             defaultProperties.setTextSize((int) getResources()
                     .getDimension(draravex.instamag.photo.collage.maker.grid.R.dimen._7sdp));
-            defaultProperties.setTextAlign(2);
+            defaultProperties.setTextAlign(View.TEXT_ALIGNMENT_TEXT_START);
             defaultProperties.setText(waterMark.getSocialName());
             defaultProperties.setStartDrawable(drawable);
             TextSticker sticker = new TextSticker(this, defaultProperties);
@@ -3585,7 +3585,7 @@ public class AiCutEditActivity extends BaseActivity implements OutLineFragment.o
 
     @Override
     public void right() {
-        textSticker.getAddTextProperties().setTextAlign(3);
+        textSticker.getAddTextProperties().setTextAlign(View.TEXT_ALIGNMENT_TEXT_END);
         textSticker.refreshTextSticker(textSticker.getAddTextProperties());
         applyFontToTextSticker(null);
     }

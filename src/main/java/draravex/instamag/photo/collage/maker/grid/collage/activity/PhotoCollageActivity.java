@@ -629,7 +629,7 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
                                 properties.setTextWidth((int) getResources().getDimension(R.dimen._58sdp));
                                 properties.setTextHeight((int) getResources().getDimension(R.dimen._16sdp));
                                 properties.setTextSize((int) getResources().getDimension(R.dimen._8sdp));
-                                properties.setTextAlign(2);
+                                properties.setTextAlign(View.TEXT_ALIGNMENT_TEXT_START);
 
                                 // The text is stored under the sticker's own key in "myPref".
                                 // apply() writes to disk asynchronously.
@@ -2584,7 +2584,7 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
     public void center() {
         // 4 is the value passed to setTextAlignment in initTextview, where it is
         // View.TEXT_ALIGNMENT_CENTER.
-        this.textSticker.getAddTextProperties().setTextAlign(4);
+        this.textSticker.getAddTextProperties().setTextAlign(View.TEXT_ALIGNMENT_CENTER);
         this.textSticker.refreshTextSticker(this.textSticker.getAddTextProperties());
         this.updateTextFontPath(null);
     }
@@ -2902,7 +2902,7 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
     @Override
     public void left() {
         // 2 is View.TEXT_ALIGNMENT_TEXT_START when initTextview applies it.
-        this.textSticker.getAddTextProperties().setTextAlign(2);
+        this.textSticker.getAddTextProperties().setTextAlign(View.TEXT_ALIGNMENT_TEXT_START);
         this.textSticker.refreshTextSticker(this.textSticker.getAddTextProperties());
         this.updateTextFontPath(null);
     }
@@ -4127,7 +4127,7 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
                     addTextProperties.setTextHeight(drawable.getIntrinsicHeight());
                     // The dimension is a float in pixels; the cast drops the fraction.
                     addTextProperties.setTextSize((int) getResources().getDimension(R.dimen._7sdp));
-                    addTextProperties.setTextAlign(2);
+                    addTextProperties.setTextAlign(View.TEXT_ALIGNMENT_TEXT_START);
                     addTextProperties.setStartDrawable(drawableBg);
                     TextSticker textSticker = new TextSticker(PhotoCollageActivity.this, addTextProperties
                     );
@@ -4172,7 +4172,7 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
             textProperties.setTextWidth(drawable.getIntrinsicWidth());
             textProperties.setTextHeight(drawable.getIntrinsicHeight());
             textProperties.setTextSize((int) getResources().getDimension(R.dimen._7sdp));
-            textProperties.setTextAlign(2);
+            textProperties.setTextAlign(View.TEXT_ALIGNMENT_TEXT_START);
             textProperties.setText(waterMark.getSocialName());
             textProperties.setStartDrawable(drawableBg);
             TextSticker textSticker = new TextSticker(PhotoCollageActivity.this, textProperties);
@@ -4510,7 +4510,7 @@ public class PhotoCollageActivity extends BaseActivity implements FilterAdjustFr
      */
     @Override
     public void right() {
-        textSticker.getAddTextProperties().setTextAlign(3);
+        textSticker.getAddTextProperties().setTextAlign(View.TEXT_ALIGNMENT_TEXT_END);
         textSticker.refreshTextSticker(textSticker.getAddTextProperties());
         updateTextFontPath(null);
     }

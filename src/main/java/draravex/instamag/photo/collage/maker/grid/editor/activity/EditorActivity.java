@@ -438,7 +438,7 @@ public class EditorActivity extends BaseActivity implements CutoutDialogFragment
                                 models.setTextWidth((int) getResources().getDimension(R.dimen._58sdp));
                                 models.setTextHeight((int) getResources().getDimension(R.dimen._16sdp));
                                 models.setTextSize((int) getResources().getDimension(R.dimen._8sdp));
-                                models.setTextAlign(2);
+                                models.setTextAlign(View.TEXT_ALIGNMENT_TEXT_START);
 
                                 SharedPreferences sharedPref = getSharedPreferences("myPref", MODE_PRIVATE);
                                 SharedPreferences.Editor editor = sharedPref.edit();
@@ -746,7 +746,7 @@ public class EditorActivity extends BaseActivity implements CutoutDialogFragment
     public void left() {
         // 2, 4 and 3 equal View.TEXT_ALIGNMENT_TEXT_START, TEXT_ALIGNMENT_CENTER and
         // TEXT_ALIGNMENT_TEXT_END; initTextview passes the stored value to setTextAlignment.
-        textSticker.getAddTextProperties().setTextAlign(2);
+        textSticker.getAddTextProperties().setTextAlign(View.TEXT_ALIGNMENT_TEXT_START);
         textSticker.refreshTextSticker(textSticker.getAddTextProperties());
         saveTextSticker(null);
     }
@@ -758,14 +758,14 @@ public class EditorActivity extends BaseActivity implements CutoutDialogFragment
 
     @Override
     public void center() {
-        textSticker.getAddTextProperties().setTextAlign(4);
+        textSticker.getAddTextProperties().setTextAlign(View.TEXT_ALIGNMENT_CENTER);
         textSticker.refreshTextSticker(textSticker.getAddTextProperties());
         saveTextSticker(null);
     }
 
     @Override
     public void right() {
-        textSticker.getAddTextProperties().setTextAlign(3);
+        textSticker.getAddTextProperties().setTextAlign(View.TEXT_ALIGNMENT_TEXT_END);
         textSticker.refreshTextSticker(textSticker.getAddTextProperties());
         saveTextSticker(null);
     }
@@ -3536,7 +3536,7 @@ public class EditorActivity extends BaseActivity implements CutoutDialogFragment
                     models.setTextWidth(test.getIntrinsicWidth());
                     models.setTextHeight(test.getIntrinsicHeight());
                     models.setTextSize((int) getResources().getDimension(R.dimen._7sdp));
-                    models.setTextAlign(2);
+                    models.setTextAlign(View.TEXT_ALIGNMENT_TEXT_START);
                     models.setStartDrawable(drawable);
 
                     TextSticker textSticker = new TextSticker(EditorActivity.this, models);
@@ -3580,7 +3580,7 @@ public class EditorActivity extends BaseActivity implements CutoutDialogFragment
             models.setTextWidth(test.getIntrinsicWidth());
             models.setTextHeight(test.getIntrinsicHeight());
             models.setTextSize((int) getResources().getDimension(R.dimen._7sdp));
-            models.setTextAlign(2);
+            models.setTextAlign(View.TEXT_ALIGNMENT_TEXT_START);
             models.setText(waterMark.getSocialName());
             models.setStartDrawable(drawable);
 

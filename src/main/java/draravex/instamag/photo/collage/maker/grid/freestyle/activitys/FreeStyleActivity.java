@@ -972,7 +972,7 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
                                     textProperties.setTextWidth((int) FreeStyleActivity.this.getResources().getDimension(R.dimen._58sdp));
                                     textProperties.setTextHeight((int) FreeStyleActivity.this.getResources().getDimension(R.dimen._16sdp));
                                     textProperties.setTextSize((int) FreeStyleActivity.this.getResources().getDimension(R.dimen._8sdp));
-                                    textProperties.setTextAlign(2);
+                                    textProperties.setTextAlign(View.TEXT_ALIGNMENT_TEXT_START);
 
                                     // The text is saved under the sticker's own key in "myPref".
                                     // apply() writes in the background, so the stored value can
@@ -3011,7 +3011,7 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
 
     @Override
     public void left() {
-        textSticker.getAddTextProperties().setTextAlign(2);
+        textSticker.getAddTextProperties().setTextAlign(View.TEXT_ALIGNMENT_TEXT_START);
         textSticker.refreshTextSticker(textSticker.getAddTextProperties());
         updateNameStickerFont(null);
     }
@@ -3946,7 +3946,7 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
                     inputText.setTextWidth(sizeReference.getIntrinsicWidth());
                     inputText.setTextHeight(sizeReference.getIntrinsicHeight());
                     inputText.setTextSize((int) getResources().getDimension(R.dimen._7sdp));
-                    inputText.setTextAlign(2);
+                    inputText.setTextAlign(View.TEXT_ALIGNMENT_TEXT_START);
 
                     inputText.setStartDrawable(drawableSticker);
 
@@ -3997,7 +3997,7 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
             properties.setTextWidth(sizeReference.getIntrinsicWidth());
             properties.setTextHeight(sizeReference.getIntrinsicHeight());
             properties.setTextSize((int) getResources().getDimension(R.dimen._7sdp));
-            properties.setTextAlign(2);
+            properties.setTextAlign(View.TEXT_ALIGNMENT_TEXT_START);
             properties.setText(waterMark.getSocialName());
             properties.setStartDrawable(drawableSticker);
 
@@ -4230,7 +4230,7 @@ public class FreeStyleActivity extends BaseActivity implements ImageSelectOperat
 
     @Override
     public void right() {
-        textSticker.getAddTextProperties().setTextAlign(3);
+        textSticker.getAddTextProperties().setTextAlign(View.TEXT_ALIGNMENT_TEXT_END);
         textSticker.refreshTextSticker(textSticker.getAddTextProperties());
         updateNameStickerFont(null);
     }

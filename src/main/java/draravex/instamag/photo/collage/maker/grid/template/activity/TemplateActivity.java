@@ -1425,7 +1425,7 @@ public class TemplateActivity extends BaseActivity implements TemplateView.click
                                         addTextProperties.setTextWidth((int) getResources().getDimension(R.dimen._58sdp));
                                         addTextProperties.setTextHeight((int) getResources().getDimension(R.dimen._16sdp));
                                         addTextProperties.setTextSize((int) getResources().getDimension(R.dimen._8sdp));
-                                        addTextProperties.setTextAlign(2);
+                                        addTextProperties.setTextAlign(View.TEXT_ALIGNMENT_TEXT_START);
                                         // The text is saved under the sticker's own preference
                                         // key, the same social_<position> key that
                                         // onSocialLogoSelect assigns.
@@ -3335,21 +3335,21 @@ public class TemplateActivity extends BaseActivity implements TemplateView.click
 
     @Override
     public void right() {
-        currentTextSticker.getAddTextProperties().setTextAlign(3);
+        currentTextSticker.getAddTextProperties().setTextAlign(View.TEXT_ALIGNMENT_TEXT_END);
         currentTextSticker.refreshTextSticker(currentTextSticker.getAddTextProperties());
         saveNameStickerProperties(null);
     }
 
     @Override
     public void center() {
-        currentTextSticker.getAddTextProperties().setTextAlign(4);
+        currentTextSticker.getAddTextProperties().setTextAlign(View.TEXT_ALIGNMENT_CENTER);
         currentTextSticker.refreshTextSticker(currentTextSticker.getAddTextProperties());
         saveNameStickerProperties(null);
     }
 
     @Override
     public void left() {
-        currentTextSticker.getAddTextProperties().setTextAlign(2);
+        currentTextSticker.getAddTextProperties().setTextAlign(View.TEXT_ALIGNMENT_TEXT_START);
         currentTextSticker.refreshTextSticker(currentTextSticker.getAddTextProperties());
         saveNameStickerProperties(null);
     }
@@ -3533,7 +3533,7 @@ public class TemplateActivity extends BaseActivity implements TemplateView.click
                     addTextProperties.setTextWidth(resizeDrawable.getIntrinsicWidth());
                     addTextProperties.setTextHeight(resizeDrawable.getIntrinsicHeight());
                     addTextProperties.setTextSize((int) getResources().getDimension(R.dimen._7sdp));
-                    addTextProperties.setTextAlign(2);
+                    addTextProperties.setTextAlign(View.TEXT_ALIGNMENT_TEXT_START);
 
                     addTextProperties.setStartDrawable(mutableDrawable);
                     TextSticker fotoICONTextSticker = new TextSticker(TemplateActivity.this, addTextProperties);
@@ -3581,7 +3581,7 @@ public class TemplateActivity extends BaseActivity implements TemplateView.click
             addTextProperties.setTextWidth(resizeDrawable.getIntrinsicWidth());
             addTextProperties.setTextHeight(resizeDrawable.getIntrinsicHeight());
             addTextProperties.setTextSize((int) getResources().getDimension(R.dimen._7sdp));
-            addTextProperties.setTextAlign(2);
+            addTextProperties.setTextAlign(View.TEXT_ALIGNMENT_TEXT_START);
             addTextProperties.setText(socialItem.getSocialName());
             addTextProperties.setStartDrawable(mutableDrawable);
 
