@@ -140,22 +140,15 @@ public class StickerViewAdapter extends RecyclerView.Adapter<StickerViewAdapter.
                     // Action tiles pass a null bitmap, so the listener tells them apart by position
                     // (0 or 1).
                     if (StickerViewAdapter.this.stickers.get(position) == null && position == 0) {
-                        onStickerSelectListener onstickerselectlistener = StickerViewAdapter.this.listener;
-                        int tilePosition = position;
-                        StickerViewAdapter stickerViewAdapter2 = StickerViewAdapter.this;
-                        onstickerselectlistener.onStickerSelect(tilePosition, null, stickerViewAdapter2);
+                        StickerViewAdapter.this.listener.onStickerSelect(position, null, StickerViewAdapter.this);
                     } else if (StickerViewAdapter.this.stickers.get(position) == null && position == 1) {
-                        onStickerSelectListener onstickerselectlistener2 = StickerViewAdapter.this.listener;
-                        int tilePosition = position;
-                        StickerViewAdapter stickerViewAdapter4 = StickerViewAdapter.this;
-                        onstickerselectlistener2.onStickerSelect(tilePosition, null, stickerViewAdapter4);
+                        StickerViewAdapter.this.listener.onStickerSelect(position, null, StickerViewAdapter.this);
                     } else {
                         // The file is decoded at full size on the UI thread at tap time.
                         // decodeFile returns null when the file cannot be decoded, and that null
                         // is passed on to the listener.
                         Bitmap decodeFile = BitmapFactory.decodeFile(((File) StickerViewAdapter.this.stickers.get(position)).getAbsolutePath());
-                        StickerViewAdapter stickerViewAdapter5 = StickerViewAdapter.this;
-                        stickerViewAdapter5.listener.onStickerSelect(position, decodeFile, stickerViewAdapter5);
+                        StickerViewAdapter.this.listener.onStickerSelect(position, decodeFile, StickerViewAdapter.this);
                     }
                 }
             }
