@@ -389,19 +389,6 @@ public class BackGroundAdapter extends RecyclerView.Adapter<BackGroundAdapter.Vi
             this.holder = holder;
         }
 
-        private void deleteRecursively(File file) {
-            if (file == null) {
-                return;
-            }
-            File[] children = file.listFiles();
-            if (children != null) {
-                for (File child : children) {
-                    deleteRecursively(child);
-                }
-            }
-            file.delete();
-        }
-
         @Override
         protected Boolean doInBackground(Void... voids) {
             try {
@@ -431,12 +418,12 @@ public class BackGroundAdapter extends RecyclerView.Adapter<BackGroundAdapter.Vi
             } catch (IOException e) {
                 e.printStackTrace();
                 // Handle IOException, return false
-                deleteRecursively(bgDataDir);
+                Utils.deleteRecursive(bgDataDir);
                 return false;
             } catch (Exception e) {
                 e.printStackTrace();
                 // Handle other exceptions, return false
-                deleteRecursively(bgDataDir);
+                Utils.deleteRecursive(bgDataDir);
                 return false;
             }
             // Reached only when context or bgDataDir is null.

@@ -340,16 +340,6 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.ViewHolder> {
         downloadFontData(holder, downloadFile, position);
     }
 
-    private void deleteRecursive(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursive(child);
-            }
-        }
-        file.delete();
-    }
-
     /**
      * Extracts filesDir/Font_Data.zip into targetDir, then deletes the zip. Any exception yields
      * false.
@@ -396,11 +386,11 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.ViewHolder> {
                 return true;
             } catch (IOException ioException) {
                 ioException.printStackTrace();
-                deleteRecursive(targetDir);
+                Utils.deleteRecursive(targetDir);
                 return false;
             } catch (Exception e) {
                 e.printStackTrace();
-                deleteRecursive(targetDir);
+                Utils.deleteRecursive(targetDir);
                 return false;
             }
         }

@@ -270,23 +270,13 @@ public class FrameLoadAdapter extends RecyclerView.Adapter<FrameLoadAdapter.View
                 return true;
             } catch (IOException e) {
                 e.printStackTrace();
-                deleteRecursive(directory);
+                Utils.deleteRecursive(directory);
                 return false;
             } catch (Exception e) {
                 e.printStackTrace();
-                deleteRecursive(directory);
+                Utils.deleteRecursive(directory);
                 return false;
             }
-        }
-
-        private void deleteRecursive(File f) {
-            File[] children = f.listFiles();
-            if (children != null) {
-                for (File child : children) {
-                    deleteRecursive(child);
-                }
-            }
-            f.delete();
         }
 
         @Override

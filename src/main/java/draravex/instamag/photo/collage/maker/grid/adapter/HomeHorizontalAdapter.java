@@ -876,16 +876,6 @@ public class HomeHorizontalAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         downloadZip.execute(((SubCategoryData) subCategories.get(position)).getStickersImage());
     }
 
-    private void deleteRecursive(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursive(child);
-            }
-        }
-        file.delete();
-    }
-
     public void showRewardedAd(onRewardedAdListener rewardListener) {
         if (rewardedAd != null) {
             final boolean[] isEarnReward = {false};
@@ -1018,7 +1008,7 @@ public class HomeHorizontalAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                deleteRecursive(targetDir);
+                Utils.deleteRecursive(targetDir);
                 return false;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1080,7 +1070,7 @@ public class HomeHorizontalAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                deleteRecursive(targetDir);
+                Utils.deleteRecursive(targetDir);
                 return false;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1139,7 +1129,7 @@ public class HomeHorizontalAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                deleteRecursive(targetDir);
+                Utils.deleteRecursive(targetDir);
                 return false;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1207,11 +1197,11 @@ public class HomeHorizontalAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                deleteRecursive(targetDir);
+                Utils.deleteRecursive(targetDir);
                 return false;
             } catch (Exception e) {
                 e.printStackTrace();
-                deleteRecursive(targetDir);
+                Utils.deleteRecursive(targetDir);
                 return false;
             }
             return false;

@@ -368,27 +368,15 @@ public class SubPatternLoadAdapter extends RecyclerView.Adapter<SubPatternLoadAd
                 return true;
             } catch (IOException e) {
                 e.printStackTrace();
-                deleteRecursive(folder);
+                Utils.deleteRecursive(folder);
                 return false;
             } catch (Exception e2) {
                 e2.printStackTrace();
-                deleteRecursive(folder);
+                Utils.deleteRecursive(folder);
                 return false;
             }
         }
 
-        private void deleteRecursive(File f) {
-            if (f == null || !f.exists()) {
-                return;
-            }
-            File[] children = f.listFiles();
-            if (children != null) {
-                for (File child : children) {
-                    deleteRecursive(child);
-                }
-            }
-            f.delete();
-        }
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -122,16 +122,6 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
         zip.execute(((SubCategoryData) this.subCategories.get(position)).getStickersImage());
     }
 
-    private void deleteRecursive(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursive(child);
-            }
-        }
-        file.delete();
-    }
-
     private void startCollageDownload(final CollageViewHolder holder, final int position, final File file) {
         DownloadZip zip = new DownloadZip(context, file, "Collage_Data.zip", new DownloadZip.DownloadListener() {
 
@@ -311,7 +301,7 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
                         return true;
                     } catch (IOException e) {
                         e.printStackTrace();
-                        deleteRecursive(file);
+                        Utils.deleteRecursive(file);
                         return false;
                     }
                 }
@@ -366,7 +356,7 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
                         return true;
                     } catch (IOException e) {
                         e.printStackTrace();
-                        deleteRecursive(file);
+                        Utils.deleteRecursive(file);
                         return false;
                     }
                 }
@@ -420,7 +410,7 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
                         return true;
                     } catch (IOException e) {
                         e.printStackTrace();
-                        deleteRecursive(file);
+                        Utils.deleteRecursive(file);
                         return false;
                     }
                 }
@@ -474,7 +464,7 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
                         return true;
                     } catch (IOException e) {
                         e.printStackTrace();
-                        deleteRecursive(file);
+                        Utils.deleteRecursive(file);
                         return false;
                     }
                 }
@@ -530,7 +520,7 @@ public class FestivalResourceAdapter extends RecyclerView.Adapter<RecyclerView.V
                         return true;
                     } catch (IOException e) {
                         e.printStackTrace();
-                        deleteRecursive(file);
+                        Utils.deleteRecursive(file);
                         return false;
                     }
                 }

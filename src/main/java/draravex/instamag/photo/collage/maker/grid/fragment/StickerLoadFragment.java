@@ -512,7 +512,7 @@ ImageView primaryThumb;
                         return true;
                     } catch (IOException e) {
                         e.printStackTrace();
-                        deleteRecursive(stickerDir);
+                        Utils.deleteRecursive(stickerDir);
                         return false;
                     }
                 } else {
@@ -523,16 +523,6 @@ ImageView primaryThumb;
                 e.printStackTrace();
                 return false;
             }
-        }
-
-        private void deleteRecursive(File f) {
-            File[] children = f.listFiles();
-            if (children != null) {
-                for (File child : children) {
-                    deleteRecursive(child);
-                }
-            }
-            f.delete();
         }
 
         @Override

@@ -554,7 +554,7 @@ public class Utils {
         }
     }
 
-    private static void deleteRecursive(File file) {
+    public static void deleteRecursive(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {

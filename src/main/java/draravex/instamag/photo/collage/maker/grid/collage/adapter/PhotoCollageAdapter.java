@@ -332,7 +332,7 @@ public class PhotoCollageAdapter extends RecyclerView.Adapter<PhotoCollageAdapte
                         return true;
                     } catch (IOException e) {
                         e.printStackTrace();
-                        deleteRecursive(file);
+                        Utils.deleteRecursive(file);
                         return false;
                     }
                 } else {
@@ -343,16 +343,6 @@ public class PhotoCollageAdapter extends RecyclerView.Adapter<PhotoCollageAdapte
                 e.printStackTrace();
                 return false;
             }
-        }
-
-        private void deleteRecursive(File f) {
-            File[] children = f.listFiles();
-            if (children != null) {
-                for (File child : children) {
-                    deleteRecursive(child);
-                }
-            }
-            f.delete();
         }
 
         @Override

@@ -262,7 +262,7 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.ViewHolder
                         return true;
                     } catch (IOException e) {
                         e.printStackTrace();
-                        deleteRecursive(targetDir);
+                        Utils.deleteRecursive(targetDir);
                         return false;
                     }
                 } else {
@@ -270,19 +270,9 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.ViewHolder
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                deleteRecursive(targetDir);
+                Utils.deleteRecursive(targetDir);
                 return false;
             }
-        }
-
-        private void deleteRecursive(File f) {
-            File[] children = f.listFiles();
-            if (children != null) {
-                for (File c : children) {
-                    deleteRecursive(c);
-                }
-            }
-            f.delete();
         }
 
         @Override

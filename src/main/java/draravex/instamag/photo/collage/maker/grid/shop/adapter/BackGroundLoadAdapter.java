@@ -356,7 +356,7 @@ public class BackGroundLoadAdapter extends RecyclerView.Adapter<BackGroundLoadAd
                         isUnzipped = true;
                     } catch (IOException e) {
                         e.printStackTrace();
-                        deleteRecursive(file);
+                        Utils.deleteRecursive(file);
                     }
                 }
             } catch (Exception e) {
@@ -365,16 +365,6 @@ public class BackGroundLoadAdapter extends RecyclerView.Adapter<BackGroundLoadAd
             }
 
             return isUnzipped;
-        }
-
-        private void deleteRecursive(File f) {
-            File[] children = f.listFiles();
-            if (children != null) {
-                for (File child : children) {
-                    deleteRecursive(child);
-                }
-            }
-            f.delete();
         }
 
         @Override

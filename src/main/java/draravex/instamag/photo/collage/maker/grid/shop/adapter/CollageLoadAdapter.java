@@ -266,7 +266,7 @@ public class CollageLoadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         return true;
                     } catch (IOException e) {
                         e.printStackTrace();
-                        deleteRecursive(targetDir);
+                        Utils.deleteRecursive(targetDir);
                         return false;
                     }
                 } else {
@@ -296,16 +296,6 @@ public class CollageLoadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 Toast.makeText(context, context.getString(R.string.strDownloadFailed), Toast.LENGTH_SHORT).show();
             }
         }
-    }
-
-    private void deleteRecursive(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursive(child);
-            }
-        }
-        file.delete();
     }
 
     @NonNull

@@ -340,7 +340,7 @@ public class FontLoadAdapter extends RecyclerView.Adapter<FontLoadAdapter.ViewHo
                         return true;
                     } catch (IOException e) {
                         e.printStackTrace();
-                        deleteRecursive(file);
+                        Utils.deleteRecursive(file);
                         return false;
                     }
                 } else {
@@ -350,16 +350,6 @@ public class FontLoadAdapter extends RecyclerView.Adapter<FontLoadAdapter.ViewHo
                 e.printStackTrace();
                 return false;
             }
-        }
-
-        private void deleteRecursive(File f) {
-            File[] children = f.listFiles();
-            if (children != null) {
-                for (File child : children) {
-                    deleteRecursive(child);
-                }
-            }
-            f.delete();
         }
 
         @Override

@@ -235,7 +235,7 @@ public class FreeStyleLoadAdapter extends RecyclerView.Adapter<RecyclerView.View
                         return true;
                     } catch (IOException e) {
                         e.printStackTrace();
-                        deleteRecursive(extractDir);
+                        Utils.deleteRecursive(extractDir);
                         return false;
                     }
                 } else {
@@ -261,16 +261,6 @@ public class FreeStyleLoadAdapter extends RecyclerView.Adapter<RecyclerView.View
                 Toast.makeText(context, context.getString(R.string.strDownloadFailed), Toast.LENGTH_SHORT).show();
             }
         }
-    }
-
-    private void deleteRecursive(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursive(child);
-            }
-        }
-        file.delete();
     }
 
     public class HeaderViewHolder extends RecyclerView.ViewHolder {

@@ -325,7 +325,7 @@ public class PatternLoadAdapter extends RecyclerView.Adapter<PatternLoadAdapter.
                         return true;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        deleteRecursive(file);
+                        Utils.deleteRecursive(file);
                         return false;
                     }
                 }
@@ -334,16 +334,6 @@ public class PatternLoadAdapter extends RecyclerView.Adapter<PatternLoadAdapter.
                 return false;
             }
             return false;
-        }
-
-        private void deleteRecursive(File f) {
-            File[] children = f.listFiles();
-            if (children != null) {
-                for (File child : children) {
-                    deleteRecursive(child);
-                }
-            }
-            f.delete();
         }
 
         @Override

@@ -374,7 +374,7 @@ public class StickerLoadAdapter extends RecyclerView.Adapter<StickerLoadAdapter.
                         return true;
                     } catch (IOException e) {
                         e.printStackTrace();
-                        deleteRecursive(zipFile);
+                        Utils.deleteRecursive(zipFile);
                     }
                 } else {
                     return false;
@@ -382,19 +382,9 @@ public class StickerLoadAdapter extends RecyclerView.Adapter<StickerLoadAdapter.
                 return false;
             } catch (Exception e) {
                 e.printStackTrace();
-                deleteRecursive(zipFile);
+                Utils.deleteRecursive(zipFile);
                 return false;
             }
-        }
-
-        private void deleteRecursive(File f) {
-            File[] children = f.listFiles();
-            if (children != null) {
-                for (File child : children) {
-                    deleteRecursive(child);
-                }
-            }
-            f.delete();
         }
 
         @Override

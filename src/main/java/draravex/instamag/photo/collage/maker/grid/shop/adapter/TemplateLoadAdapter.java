@@ -314,23 +314,13 @@ public class TemplateLoadAdapter extends RecyclerView.Adapter<TemplateLoadAdapte
                     return true;
                 } catch (IOException e) {
                     e.printStackTrace();
-                    deleteRecursive(file);
+                    Utils.deleteRecursive(file);
                     return false;
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
                 return false;
             }
-        }
-
-        private void deleteRecursive(File f) {
-            File[] children = f.listFiles();
-            if (children != null) {
-                for (File child : children) {
-                    deleteRecursive(child);
-                }
-            }
-            f.delete();
         }
 
         @Override
