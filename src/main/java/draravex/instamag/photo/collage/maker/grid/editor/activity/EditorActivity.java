@@ -125,8 +125,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 
@@ -218,11 +216,6 @@ public class EditorActivity extends BaseActivity implements CutoutDialogFragment
      */
     boolean savedToShare = false;
     EditorOperationalModel operationalModel = null;
-    /**
-     * Single-thread executor. Adjust and glitch model updates are applied on the main thread, in
-     * the order they arrive, so the preview always reads the current model.
-     */
-    ExecutorService executor = Executors.newSingleThreadExecutor();
     Handler mainHandler = new Handler(Looper.getMainLooper());
     Utils utils = new Utils();
     FilterAdjustFragment filterAdjustFragment = new FilterAdjustFragment();
