@@ -25,6 +25,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.utils.widget.ImageFilterView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
@@ -272,9 +273,10 @@ public class FeedbackActivity extends BaseActivity {
 
         // The last entry is the attach placeholder, not a file.
         for(int i = 0; i < imageAdapter.pathList.size() - 1; i++) {
-            // Paths come from Constants.getRealPathFromURI, so they become file URIs. With only
-            // the placeholder present, the stream list is empty.
-            Uri uri = Uri.fromFile(new File(imageAdapter.pathList.get(i)));
+            // Paths come from Constants.getRealPathFromURI. They are sent as the app's FileProvider
+            // content URIs, as file URIs may not leave the app. With only the placeholder present,
+            // the stream list is empty.
+            Uri uri = FileProvider.getUriForFile(this, "draravex.instamag.photo.collage.maker.grid.provider", new File(imageAdapter.pathList.get(i)));
             uris.add(uri);
         }
 
@@ -286,6 +288,7 @@ public class FeedbackActivity extends BaseActivity {
         // report.
         intent.putExtra(Intent.EXTRA_TEXT, issueTags + "\n\n" + issueEditText.getText().toString() + "\n\n" + deviceReport);
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
         Log.d("TAG", "btnSubmit: " + issueTags + "\n\n" + issueEditText.getText().toString() + "\n\n" + deviceReport);
     }
