@@ -134,7 +134,7 @@ public class Film_Strip_Activity extends AppCompatActivity implements View.OnCli
     Button saveButton;
     RoundedCornerLayout[] cornerLayouts;
     RelativeLayout mainLayout;
-    RelativeLayout[] frameLayouts;
+    RoundedCornerLayout[] frameLayouts;
     LinearLayout captureLayout;
     LinearLayout mainViewLayout;
     PorterShapeImageView[] porterShapeImageViews;
@@ -765,7 +765,7 @@ public class Film_Strip_Activity extends AppCompatActivity implements View.OnCli
                 this.frameLayoutParams[i] = (LinearLayout.LayoutParams) this.cornerLayouts[i].getLayoutParams();
             }
         } else {
-            this.frameLayouts = new RelativeLayout[this.imageCount];
+            this.frameLayouts = this.cornerLayouts;
         }
         // Drag listeners must be attached to the newly inflated views. Insets, spacing and padding
         // are re-applied from the stored fields so slider settings survive a switch of
@@ -1154,7 +1154,7 @@ public class Film_Strip_Activity extends AppCompatActivity implements View.OnCli
                 this.frameLayoutParams[i] = (LinearLayout.LayoutParams) this.cornerLayouts[i].getLayoutParams();
             }
         } else {
-            this.frameLayouts = new RelativeLayout[this.imageCount];
+            this.frameLayouts = this.cornerLayouts;
         }
         setupDragListeners();
         applyFrameInsets();
