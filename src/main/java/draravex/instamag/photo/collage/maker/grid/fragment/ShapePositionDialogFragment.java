@@ -33,6 +33,12 @@ public class ShapePositionDialogFragment extends DialogFragment {
     int containerHeight;
     int layoutWidth;
 
+    /**
+     * Public no-argument constructor lets the framework recreate the dialog.
+     */
+    public ShapePositionDialogFragment() {
+    }
+
     public ShapePositionDialogFragment(Bitmap firstBitmap, Bitmap secondBitmap, FreeItem freeItem, int layoutWidth, int layoutHeight, int containerHeight) {
         this.firstBitmap = firstBitmap;
         this.secondBitmap = secondBitmap;
