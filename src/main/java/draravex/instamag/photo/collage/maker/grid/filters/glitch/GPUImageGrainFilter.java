@@ -50,7 +50,7 @@ public class GPUImageGrainFilter extends GPUImageFilter {
 
     private void setResolution(int width, int height){
         // The z component is fixed at 1. Only x and y take part in the coordinate round trip.
-        GLES20.glUniform3f(iResolutionLocation, width, height, 1);
+        setFloatVec3(iResolutionLocation, new float[]{width, height, 1});
     }
 
     @Override
