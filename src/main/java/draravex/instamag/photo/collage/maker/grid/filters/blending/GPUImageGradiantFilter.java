@@ -55,6 +55,7 @@ public class GPUImageGradiantFilter extends GPUImageTwoInputFilter {
     public void setBlendAlpha(int progress) {
         float normalized = progress / 100f;
         this.blendAlpha = Math.max(0f, Math.min(1f, normalized));
+        setFloat(blendAlphaLocation, blendAlpha);
     }
 
     public void setBlendImage(Bitmap bitmap) {
