@@ -68,18 +68,20 @@ public class MosaicFragment extends Fragment implements MosaicAdapter.MosaicChan
     }
 
     /**
-     * Runs on a worker thread. The result is posted to the main thread because views may only be
-     * touched there.
+     * Runs on a worker thread, with the context taken on the main thread while the fragment was
+     * attached. The result is posted to the main thread because views may only be touched there.
      */
-    private void blurBackground(Handler handler) {
-        Bitmap blurredImage = Utils.blurBitmap(requireContext(), originalBitmap, 50);
-        handler.post(() -> showBlurBitmap(blurredImage));
+    private void blurBackground(Context context, Handler handler, int position) {
+        Bitmap blurredImage = Utils.blurBitmap(context, originalBitmap, 50);
+        handler.post(() -> showBlurBitmap(blurredImage, position));
     }
 
-    private void showBlurBitmap(Bitmap blurred) {
-        // A null result leaves the previous background and mode unchanged.
-        if (blurred != null) {
+    private void showBlurBitmap(Bitmap blurred, int position) {
+        // A null result, or one for a style the user has since left, leaves the previous
+        // background and mode unchanged. The blurred image is what save combines the strokes with.
+        if (blurred != null && position == tempForMosaicPosition) {
             backImageView.setImageBitmap(blurred);
+            mosaicBitmap = blurred;
             mosaicMode = EditorEnum$MOSAIC.BLUR;
             isMosaicBackImage = true;
         }
@@ -212,10 +214,11 @@ public class MosaicFragment extends Fragment implements MosaicAdapter.MosaicChan
 
             if (item.mode == MosaicAdapter.Mode.BLUR) {
                 // The blur finishes later on a worker thread, so mosaicMode and isMosaicBackImage
-                // change only after it completes.
+                // change only after it completes, and only if blur is still the chosen style.
                 Executor executor = Executors.newSingleThreadExecutor();
                 Handler handler = new Handler(Looper.getMainLooper());
-                executor.execute(() -> blurBackground(handler));
+                Context context = requireContext();
+                executor.execute(() -> blurBackground(context, handler, position));
             } else if (item.mode == MosaicAdapter.Mode.MOSAIC) {
                 // The mosaic bitmap is built on the calling thread.
                 mosaicBitmap = MosaicUtil.getMosaic(originalBitmap);
