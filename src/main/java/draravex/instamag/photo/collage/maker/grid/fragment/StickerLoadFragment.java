@@ -527,9 +527,12 @@ ImageView primaryThumb;
 
         @Override
         protected void onPostExecute(Boolean result) {
-            // This runs the same way whatever the result. It restores the global flag, clears the
-            // crown on this tab, and rebuilds the view from what is now on disk.
+            // This runs the same way whatever the result. It restores the global flag, hides the
+            // progress overlay, makes the download card tappable again, clears the crown on this
+            // tab, and rebuilds the view from what is now on disk.
             Constants.is_Sticker_Click = true;
+            progressLayout.setVisibility(View.GONE);
+            nonPremiumCard.setClickable(true);
             // requireNonNull throws if the tab at this position, or its custom view, is missing.
             // The custom view must contain an ivPremium image.
             ImageView ivCrown = Objects.requireNonNull(Objects.requireNonNull(tabLayout.getTabAt(position)).getCustomView()).findViewById(R.id.ivPremium);
