@@ -459,6 +459,12 @@ ImageView primaryThumb;
 
     @Override
     public void onDownloadComplete(boolean isSuccess) {
+        // A page whose screen was rebuilt or closed meanwhile (rotation, back) has no context to
+        // unzip with or show a message in, so it only frees the next download.
+        if (!isAdded()) {
+            Constants.is_Sticker_Click = true;
+            return;
+        }
         if (isSuccess) {
             // On success the global flag stays false until UnzipTask has finished. This blocks
             // another download while extraction runs.
@@ -528,11 +534,14 @@ ImageView primaryThumb;
         @Override
         protected void onPostExecute(Boolean result) {
             // This runs the same way whatever the result. It restores the global flag, hides the
-            // progress overlay, makes the download card tappable again, clears the crown on this
-            // tab, and rebuilds the view from what is now on disk.
+            // progress overlay, makes the download card tappable again, and, while the page is on
+            // its screen, clears the crown on this tab and rebuilds the view from what is now on
+            // disk.
             Constants.is_Sticker_Click = true;
             progressLayout.setVisibility(View.GONE);
             nonPremiumCard.setClickable(true);
+            // A page that left its screen while the unzip ran has no context to rebuild with.
+            if (!isAdded()) return;
             // requireNonNull throws if the tab at this position, or its custom view, is missing.
             // The custom view must contain an ivPremium image.
             ImageView ivCrown = Objects.requireNonNull(Objects.requireNonNull(tabLayout.getTabAt(position)).getCustomView()).findViewById(R.id.ivPremium);

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,5 +79,15 @@ public class StickerLoadFragmentTest {
 
         assertEquals(View.VISIBLE, root.findViewById(R.id.rvStickerLoad).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.rlProgress).getVisibility());
+    }
+
+    /** A download that ends after the screen was rebuilt, as on rotation, frees the next download instead of crashing. */
+    @Test
+    public void downloadEndingAfterRotationFreesTheNextOne() throws Exception {
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        StickerLoadFragment page = page(controller.get());
+        page.requireView().findViewById(R.id.cvNonPremium).performClick();
+        controller.recreate();
+        waitForSticker();
     }
 }
