@@ -155,30 +155,30 @@ public class CustomSeekBar extends SeekBar implements ValueAnimator.AnimatorUpda
         // In double mode the fill is anchored at the track centre and has square ends.
         if (doubleOri) {
             progressDrawable.setCornerRadius(0);
-            if (progress > maxProgress/2) {
+            if (progress > (minValue + maxProgress) / 2f) {
                 float progressRight;
                 if (isRtl()) {
                     progressRight = backgroundRect.right - (float) (progress - minValue) / (maxProgress - minValue) * backgroundRect.width();
+                    progressDrawable.setBounds((int) progressRight, backgroundRect.top, backgroundRect.centerX(), backgroundRect.bottom);
                 } else {
                     progressRight = backgroundRect.left + (float) (progress - minValue) / (maxProgress - minValue) * backgroundRect.width();
+                    progressDrawable.setBounds(backgroundRect.centerX(), backgroundRect.top, (int) progressRight, backgroundRect.bottom);
                 }
-
-                progressDrawable.setBounds((int) (progressRight),
-                        backgroundRect.top, backgroundRect.centerX(), backgroundRect.bottom);
             } else {
                 float progressLeft;
                 if (isRtl()) {
-                    progressLeft = backgroundRect.centerX();
-                } else {
                     progressLeft = backgroundRect.right - (float) (progress - minValue) / (maxProgress - minValue) * backgroundRect.width();
+                    progressDrawable.setBounds(backgroundRect.centerX(), backgroundRect.top, (int) progressLeft, backgroundRect.bottom);
+                } else {
+                    progressLeft = backgroundRect.left + (float) (progress - minValue) / (maxProgress - minValue) * backgroundRect.width();
+                    progressDrawable.setBounds((int) progressLeft, backgroundRect.top, backgroundRect.centerX(), backgroundRect.bottom);
                 }
-                progressDrawable.setBounds((int) progressLeft,
-                        backgroundRect.top, backgroundRect.centerX(), backgroundRect.bottom);
             }
         } else {
             progressDrawable.setCornerRadius(cornerRadius);
             if (isRtl()) {
-                progressDrawable.setBounds(backgroundRect.centerX(), backgroundRect.top, backgroundRect.right, backgroundRect.bottom);
+                float progressLeft = backgroundRect.right - (float) (progress - minValue) / (maxProgress - minValue) * backgroundRect.width();
+                progressDrawable.setBounds((int) progressLeft, backgroundRect.top, backgroundRect.right, backgroundRect.bottom);
             } else {
                 // For min 0, max 100, progress 50, left 40, width 400, the fill ends at 240.
                 float progressRight = backgroundRect.left + (float) (progress - minValue) / (maxProgress - minValue) * backgroundRect.width();
