@@ -272,6 +272,11 @@ public class CustomSeekBar extends SeekBar implements ValueAnimator.AnimatorUpda
     }
 
     @Override
+    public int getMinProgress() {
+        return minValue;
+    }
+
+    @Override
     public void setProgress(float x) {
         // x is now in this seekbar's coordinate
         if (x < backgroundRect.left) {

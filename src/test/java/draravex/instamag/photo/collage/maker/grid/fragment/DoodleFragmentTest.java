@@ -74,4 +74,18 @@ public class DoodleFragmentTest {
         assertEquals(List.of("dash " + colour + " 40"), host.calls);
         assertEquals(View.GONE, root.findViewById(R.id.llEraseLayout).getVisibility());
     }
+
+    /** The eraser's minus button stops at the bar's minimum of 1, never at 0. */
+    @Test
+    public void eraserStepsDownNoFurtherThanItsMinimum() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        DoodleFragment panel = new DoodleFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
+        idle();
+
+        panel.eraseSize.setProgress(2);
+        host.calls.clear();
+        panel.requireView().findViewById(R.id.ivRemove).performClick();
+        assertEquals(List.of("eraser 1"), host.calls);
+    }
 }
