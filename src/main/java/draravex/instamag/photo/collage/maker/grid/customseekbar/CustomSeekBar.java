@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
@@ -235,6 +236,17 @@ public class CustomSeekBar extends SeekBar implements ValueAnimator.AnimatorUpda
     }
 
     @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // The label fades in afresh each time a drag starts.
+        boolean wasTracking = isTracking;
+        boolean handled = super.onTouchEvent(event);
+        if (showLabel && !wasTracking && isTracking) {
+            colorAnimator.start();
+        }
+        return handled;
+    }
+
+    @Override
     protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Takes the spec sizes whatever the mode, so wrap_content receives all the space the
         // parent offers.
@@ -350,7 +362,7 @@ public class CustomSeekBar extends SeekBar implements ValueAnimator.AnimatorUpda
             textPaint.setColor(ContextCompat.getColor(context, R.color.fontColor));
             textPaint.setAntiAlias(true);
             textBounds = new Rect();
-            colorAnimator = ValueAnimator.ofInt();
+            colorAnimator = ValueAnimator.ofInt(0, 255);
             colorAnimator.addUpdateListener(CustomSeekBar.this);
             labelRadius = dpToPx(context, 14);
         }

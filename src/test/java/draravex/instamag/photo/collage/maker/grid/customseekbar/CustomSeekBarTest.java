@@ -1,19 +1,25 @@
 package draravex.instamag.photo.collage.maker.grid.customseekbar;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.Locale;
 
 import draravex.instamag.photo.collage.maker.grid.R;
@@ -76,5 +82,23 @@ public class CustomSeekBarTest {
         Bitmap rtlHigh = draw(true, true, -50, 50, 30);
         assertEquals(FILL, rtlHigh.getPixel(350, 50));
         assertEquals(TRACK, rtlHigh.getPixel(650, 50));
+    }
+
+    /** With the label on, pressing the thumb fades the value bubble in above it. */
+    @Test
+    public void labelBubbleShowsWhileDragging() {
+        CustomSeekBar bar = new CustomSeekBar(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().addAttribute(R.attr.csbShowLabel, "true").build());
+        bar.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 1000, 200);
+        bar.setProgress(50);
+
+        // The thumb sits at (500, 100); the bubble is centred 44px above it, text in its middle.
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Bitmap bitmap = Bitmap.createBitmap(1000, 200, Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(bitmap));
+        assertEquals(Color.RED, bitmap.getPixel(500, 46));
     }
 }
