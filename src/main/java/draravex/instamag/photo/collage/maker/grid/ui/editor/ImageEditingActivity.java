@@ -1036,7 +1036,6 @@ public class ImageEditingActivity extends android.support.v7.app.e
 
     /**
      * A value of 0 shows the bitmap directly. Any other value blurs off the UI thread.
-     * backupBitmap takes the source bitmap in both cases.
      */
     private void applyBlur(int intensity, Bitmap bitmap) {
         blurPercentage.setText(String.valueOf(intensity));
@@ -1046,7 +1045,6 @@ public class ImageEditingActivity extends android.support.v7.app.e
         } else {
             new ImageProcessTask(intensity, bitmap).execute();
         }
-        backupBitmap = bitmap;
     }
 
     private void setAdjustVisibility(int light, int contrast, int warm, int saturate, int fade) {
