@@ -1520,7 +1520,7 @@ public class ImageEditingActivity extends android.support.v7.app.e
      */
     public void saveBlur() {
         if (blurredBitmap != null) {
-            savedBlurBitmap = blurredBitmap;
+            savedBlurBitmap = baseBitmap;
             savedBlur = blurProgress;
             applyBlur(savedBlur, savedBlurBitmap);
             blurSeekbar.setProgress(savedBlur);
