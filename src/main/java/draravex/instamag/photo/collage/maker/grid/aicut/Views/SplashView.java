@@ -727,15 +727,15 @@ public class SplashView extends AppCompatImageView implements View.OnTouchListen
                     // declare multitouch to prevent random path add
                     multiTouch = true;
 
+                    // if there's a current scale, apply it
+                    scale += scaleDelta;
+
                     // squash scale
                     scaleDelta = 0f;
                     previousDistance = 0f;
 
                     // multi touch scroll
                     computeMidpoint(pinchCenter, event);
-
-                    // if there's a current scale, apply it
-                    scale += scaleDelta;
 
                     // refresh pointer count
                     this.pointerCount = pointerCount;

@@ -18,6 +18,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.os.Looper;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -27,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import draravex.instamag.photo.collage.maker.grid.R;
 import draravex.instamag.photo.collage.maker.grid.activity.ShareActivity;
+import draravex.instamag.photo.collage.maker.grid.aicut.Views.SplashView;
 import draravex.instamag.photo.collage.maker.grid.room.StoreDatabase;
 import draravex.instamag.photo.collage.maker.grid.room.StoreDatabases;
 import draravex.instamag.photo.collage.maker.grid.room.StoreEntity;
@@ -138,6 +140,23 @@ public class SpiralEffectActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 220, MotionEvent.ACTION_UP, x, view.getHeight(), 0));
     }
 
+    /** A touch event with one pointer per (x, y) pair, pointer ids 0, 1, ... */
+    private static MotionEvent touch(int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1, 1, 0, 0,
+                InputDevice.SOURCE_TOUCHSCREEN, 0);
+    }
+
     private static StillCutPhotoActivity startCut(String photo, String thumb) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StillCutPhotoActivity.class)
                 .putExtra("New", "New")
@@ -216,6 +235,32 @@ public class SpiralEffectActivityTest {
         assertEquals(View.VISIBLE, cut.findViewById(R.id.bottom_bar).getVisibility());
         assertEquals(View.VISIBLE, cut.findViewById(R.id.color_splash_view).getVisibility());
         assertEquals(0, Color.alpha(StillCutPhotoActivity.cutBitmap.getPixel(10, 10)));
+    }
+
+    @Test
+    public void aPinchGoesOnFromItsZoomWhenASecondFingerComesDownAgain() throws Exception {
+        StillCutPhotoActivity cut = startCut(photo("portrait.png", true), effect("s1", Color.RED, Color.GREEN));
+        SplashView view = cut.findViewById(R.id.splashView);
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        int secondDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        int secondUp = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        float before = view.bounds[2] - view.bounds[0];
+
+        // Two fingers 100 px apart spread to 200 px.
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, y - 50));
+        view.dispatchTouchEvent(touch(secondDown, x, y - 50, x, y + 50));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x, y - 50, x, y + 50));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x, y - 50, x, y + 150));
+        float zoomed = view.bounds[2] - view.bounds[0];
+        assertTrue(zoomed > before);
+
+        // The second finger lifts and comes down again where it was: the zoom stays.
+        view.dispatchTouchEvent(touch(secondUp, x, y - 50, x, y + 150));
+        view.dispatchTouchEvent(touch(secondDown, x, y - 50, x, y + 150));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x, y - 50, x, y + 150));
+        assertEquals(zoomed, view.bounds[2] - view.bounds[0], 0.5f);
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x, y - 50));
     }
 
     /**
