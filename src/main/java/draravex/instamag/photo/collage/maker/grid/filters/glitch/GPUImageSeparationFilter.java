@@ -45,11 +45,10 @@ public class GPUImageSeparationFilter extends GPUImageFilter {
     }
 
     /**
-     * glUniform3f runs immediately, not queued like setFloat, so it applies to whichever program
-     * is current on the calling thread.
+     * Queued like setFloat, so it reaches this filter's own program when it next draws.
      */
     private void setResolution(int width, int height) {
-        GLES20.glUniform3f(iResolutionLocation, width, height, 1.0f);
+        setFloatVec3(iResolutionLocation, new float[]{width, height, 1.0f});
     }
 
     @Override

@@ -633,7 +633,7 @@ public class GlitchEffectFilter extends GPUImageFilter {
      * z is fixed at 1.0. The square and circle shaders read only iResolution.xy.
      */
     private void setResolution(final int width, final int height) {
-        GLES20.glUniform3f(iResolutionLocation, width, height, 1.0f);
+        setFloatVec3(iResolutionLocation, new float[]{width, height, 1.0f});
     }
     /**
      * Routes one value to the single uniform the current type reads. Despite the parameter name,
