@@ -59,12 +59,7 @@ public class MosaicFragmentTest {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         MosaicFragment panel = new MosaicFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
-        Bitmap photo = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < 80; y++) {
-            for (int x = 0; x < 80; x++) {
-                photo.setPixel(x, y, (x + y) % 2 == 0 ? Color.RED : Color.BLUE);
-            }
-        }
+        Bitmap photo = checkered();
         panel.setOperationBitmap(photo);
         panel.setMosaicView();
         shadowOf(Looper.getMainLooper()).idle();
@@ -75,12 +70,7 @@ public class MosaicFragmentTest {
 
         View brush = root.findViewById(R.id.mosaicView);
         assertEquals(View.VISIBLE, brush.getVisibility());
-        float y = brush.getHeight() / 2f;
-        touch(brush, MotionEvent.ACTION_DOWN, brush.getWidth() * 0.2f, y);
-        touch(brush, MotionEvent.ACTION_MOVE, brush.getWidth() * 0.5f, y);
-        touch(brush, MotionEvent.ACTION_MOVE, brush.getWidth() * 0.8f, y);
-        touch(brush, MotionEvent.ACTION_UP, brush.getWidth() * 0.8f, y);
-        root.findViewById(R.id.imgSaveMosaic).performClick();
+        strokeAcrossAndSave(root, brush);
 
         assertFalse(host.closed);
         assertEquals(1, host.strokes);
@@ -106,6 +96,16 @@ public class MosaicFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(View.VISIBLE, root.findViewById(R.id.mosaicView).getVisibility());
+    }
+
+    /** Draws one stroke across the middle of the brush view, then taps save. */
+    private static void strokeAcrossAndSave(View root, View brush) {
+        float y = brush.getHeight() / 2f;
+        touch(brush, MotionEvent.ACTION_DOWN, brush.getWidth() * 0.2f, y);
+        touch(brush, MotionEvent.ACTION_MOVE, brush.getWidth() * 0.5f, y);
+        touch(brush, MotionEvent.ACTION_MOVE, brush.getWidth() * 0.8f, y);
+        touch(brush, MotionEvent.ACTION_UP, brush.getWidth() * 0.8f, y);
+        root.findViewById(R.id.imgSaveMosaic).performClick();
     }
 
     private static Bitmap checkered() {
@@ -143,12 +143,7 @@ public class MosaicFragmentTest {
         assertTrue(waitFor(() -> panel.isMosaicBackImage));
 
         View brush = root.findViewById(R.id.mosaicView);
-        float y = brush.getHeight() / 2f;
-        touch(brush, MotionEvent.ACTION_DOWN, brush.getWidth() * 0.2f, y);
-        touch(brush, MotionEvent.ACTION_MOVE, brush.getWidth() * 0.5f, y);
-        touch(brush, MotionEvent.ACTION_MOVE, brush.getWidth() * 0.8f, y);
-        touch(brush, MotionEvent.ACTION_UP, brush.getWidth() * 0.8f, y);
-        root.findViewById(R.id.imgSaveMosaic).performClick();
+        strokeAcrossAndSave(root, brush);
 
         assertNotNull(host.result);
         int underStroke = host.result.getPixel(40, 40);
