@@ -57,12 +57,8 @@ public class MosaicFragmentTest {
     @Test
     public void mosaicStrokeIsSaved() {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
-        MosaicFragment panel = new MosaicFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
         Bitmap photo = checkered();
-        panel.setOperationBitmap(photo);
-        panel.setMosaicView();
-        shadowOf(Looper.getMainLooper()).idle();
+        MosaicFragment panel = showPanel(host, photo);
         View root = panel.requireView();
         RecyclerView modes = root.findViewById(R.id.rvMosaic);
         modes.findViewHolderForAdapterPosition(2).itemView.performClick();
@@ -84,11 +80,7 @@ public class MosaicFragmentTest {
     @Test
     public void quickSecondTapOnAModeKeepsItChosen() {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
-        MosaicFragment panel = new MosaicFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
-        panel.setOperationBitmap(Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888));
-        panel.setMosaicView();
-        shadowOf(Looper.getMainLooper()).idle();
+        MosaicFragment panel = showPanel(host, Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888));
         View root = panel.requireView();
         View mode = ((RecyclerView) root.findViewById(R.id.rvMosaic)).findViewHolderForAdapterPosition(2).itemView;
         mode.performClick();
@@ -96,6 +88,16 @@ public class MosaicFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(View.VISIBLE, root.findViewById(R.id.mosaicView).getVisibility());
+    }
+
+    /** Adds the panel to the host with the given photo and lets its mode list lay out. */
+    private static MosaicFragment showPanel(Host host, Bitmap photo) {
+        MosaicFragment panel = new MosaicFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
+        panel.setOperationBitmap(photo);
+        panel.setMosaicView();
+        shadowOf(Looper.getMainLooper()).idle();
+        return panel;
     }
 
     /** Draws one stroke across the middle of the brush view, then taps save. */
@@ -132,12 +134,8 @@ public class MosaicFragmentTest {
     @Config(instrumentedPackages = "jp.wasabeef.glide.transformations", shadows = NoRenderScriptBlur.class)
     public void blurStrokeIsSaved() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
-        MosaicFragment panel = new MosaicFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
         Bitmap photo = checkered();
-        panel.setOperationBitmap(photo);
-        panel.setMosaicView();
-        shadowOf(Looper.getMainLooper()).idle();
+        MosaicFragment panel = showPanel(host, photo);
         View root = panel.requireView();
         ((RecyclerView) root.findViewById(R.id.rvMosaic)).findViewHolderForAdapterPosition(1).itemView.performClick();
         assertTrue(waitFor(() -> panel.isMosaicBackImage));
@@ -157,11 +155,7 @@ public class MosaicFragmentTest {
     @Config(instrumentedPackages = "jp.wasabeef.glide.transformations", shadows = NoRenderScriptBlur.class)
     public void lateBlurLeavesTheMosaicChosenAfterIt() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
-        MosaicFragment panel = new MosaicFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
-        panel.setOperationBitmap(checkered());
-        panel.setMosaicView();
-        shadowOf(Looper.getMainLooper()).idle();
+        MosaicFragment panel = showPanel(host, checkered());
         View root = panel.requireView();
         ((RecyclerView) root.findViewById(R.id.rvMosaic)).findViewHolderForAdapterPosition(1).itemView.performClick();
         // the Mosaic pick, as its row reports it, before the blur has come back
