@@ -1018,14 +1018,12 @@ public class ImageEditingActivity extends android.support.v7.app.e
         String res = null;
         if (photoUri != null) {
             String[] proj = {MediaStore.Images.Media.DATA};
-            // A null cursor means the provider could not be queried, and the URI's own path is
-            // used instead. A null URI gives null.
+            // A null cursor, a provider without a DATA column or no row means the URI's own path
+            // is used instead. A null URI gives null.
             Cursor cursor = context.getContentResolver().query(photoUri, proj, null, null, null);
             if (cursor != null) {
-                // getColumnIndexOrThrow throws if the provider has no DATA column.
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                res = cursor.getString(column_index);
+                int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                res = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : photoUri.getPath();
                 cursor.close();
             } else {
                 res = photoUri.getPath();
