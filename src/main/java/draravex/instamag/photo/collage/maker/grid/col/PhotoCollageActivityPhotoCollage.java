@@ -173,12 +173,10 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
  */
 public class PhotoCollageActivityPhotoCollage extends PhotoCollageBaseActivity implements EditingToolsAdapter.OnItemSelected, AspectRatioPreviewAdapter.OnNewSelectedListener, StickerAdapter.OnClickStickerListener, PhotoCollageBackgroundAdapter.BackgroundChangeListener, CropDialogFragment.OnCropPhoto, FilterDialogFragment.OnFilterSavePhoto, PieceToolsAdapter.OnPieceFuncItemSelected, PhotoCollageAdapter.OnItemClickListener, BackgroundAdapter.BackgroundCallback, AddTextAdapter.OnTextToolSelected, FilterMainCategoryAdapter.onSelectCategoryListener, FilterSubCategoryAdapter.subCategoryListener, BrushMagicListener, BrushPatternListener, SeekBar.OnSeekBarChangeListener {
 
-    public static PhotoCollageActivityPhotoCollage instance;
     /**
      * Starting opacity value, kept static so every instance sees the same value.
      */
     public static int defaultOpacity = 100;
-    private static PhotoCollageActivityPhotoCollage instance2;
     public static TextView tv_name;
 
     private PhotoCollageView photoCollageView;
@@ -229,7 +227,6 @@ public class PhotoCollageActivityPhotoCollage extends PhotoCollageBaseActivity i
     private PhotoCollageBackgroundAdapter.SquareView selectedBackground;
     private LinearLayout bottomAdPlaceholder;
     private EditingToolsAdapter editingToolsAdapter;
-    private TextView textPreview;
     private int ratioPosition;
     private FrameLayout nativeAdContainer;
     private PieceToolsAdapter pieceToolsAdapter;
@@ -333,8 +330,6 @@ public class PhotoCollageActivityPhotoCollage extends PhotoCollageBaseActivity i
     private List collageLayouts = new ArrayList<>();
     ArrayList backgroundItems = new ArrayList<>();
     ArrayList patternItems = new ArrayList<>();
-    Activity activity2 = this;
-    private boolean isDirty = false;
     boolean isFirstLoad = true;
     private int mimeType = PictureMimeType.h();
     int selectedRatio = 0;
@@ -565,9 +560,7 @@ public class PhotoCollageActivityPhotoCollage extends PhotoCollageBaseActivity i
     int canvasHeight;
     int canvasSize;
     ViewPager viewPager;
-    private RecyclerView toolsRecycler, borderRecycler, backgroundRecycler, backgroundRecycler2;
-    private ConstraintLayout layoutPanel, alignPanel, alignPanel2;
-    private ConstraintLayout backgroundPanel, filterPanel, sliderPanel, stickerPanel, addTextPanel, brushLayout;
+    private RecyclerView borderRecycler, backgroundRecycler, backgroundRecycler2;
     /**
      * This holds the activity itself, so anonymous listeners can pass it as a context without a
      * qualified this.
@@ -952,12 +945,9 @@ public class PhotoCollageActivityPhotoCollage extends PhotoCollageBaseActivity i
      * TextSticker.
      */
     public static PhotoCollageActivityPhotoCollage instance;
-    public static int defaultOpacity = 100;
-    public static TextView textPreview;
 
 
     //Principal
-    private PhotoCollageView photoCollageView;
     int topMargin;
     int bottomMargin;
     RecyclerTabLayout recyclerTabLayout;
@@ -965,22 +955,16 @@ public class PhotoCollageActivityPhotoCollage extends PhotoCollageBaseActivity i
     private List itemList;
 
     // Adjust panel
-    private LinearLayout adjustPanel;
     private TextView changeLayoutButton;
     private RecyclerView layoutList;
     private TextView changeRatioButton;
     private RecyclerView aspectRatioList;
-    private RecyclerView borderRecycler;
 
 
-    //AddText properties
-    private ConstraintLayout sizePanel;
 
     //Admob ads
-    private FrameLayout adContainer,adContainer2;
+    private FrameLayout adContainer;
 
-    // Piece seek bars
-    private SeekBar blurSeekBar;
 
     private int currentMode = 0;
     /**
@@ -1336,14 +1320,7 @@ public class PhotoCollageActivityPhotoCollage extends PhotoCollageBaseActivity i
         });
     }
 
-    /**
-     * Lets anonymous callbacks pass the activity without a qualified this.
-     */
-    Activity activity2 = this;
     int brushSize = 0;
-    // Brush & Magic Panel
-    private ConstraintLayout brushLayout;
-    boolean isDirty=false;
 
 
     private void showTextEditor() {
@@ -1510,12 +1487,7 @@ public class PhotoCollageActivityPhotoCollage extends PhotoCollageBaseActivity i
         setBrushPanelVisibility(8, 8, 0, 8, 4);
     }
 
-    /**
-     * Static, so one preview view is shared by every instance of this activity.
-     */
-    public static TextView textPreview;
     public String fileName;
-    private float piecePadding, pieceRadian;
     /**
      * Set from the reward callback and read only when the ad is dismissed.
      */
@@ -1528,11 +1500,6 @@ public class PhotoCollageActivityPhotoCollage extends PhotoCollageBaseActivity i
     private ImageView alignStartButton, alignCenterButton, alignEndButton;
     private RelativeLayout containerLayout;
     private SeekBar brightnessSeekBar;
-    /**
-     * Spacing seekbars ignore progress changes until one of them is touched, so setting progress
-     * in code beforehand does not touch the sticker. Nothing shown resets it.
-     */
-    boolean isDirty = false;
 
     /**
      * Switches drawing to the first magic brush and keeps the list's selection on the same index.
@@ -1737,14 +1704,11 @@ public class PhotoCollageActivityPhotoCollage extends PhotoCollageBaseActivity i
         });
     }
     private LinearLayout progressLayout;
-    private RecyclerView backgroundRecycler;
     private RecyclerView filterRecycler;
     private TextView textOpacityLabel;
     private SeekBar alphaSeekBar2;
     private SeekBar backgroundHeightSeekBar;
     private SeekBar backgroundWidthSeekBar;
-    // Set once the user touches a control; changes made before that are ignored.
-    boolean isDirty = false;
 
 
     /**
@@ -2048,22 +2012,14 @@ public class PhotoCollageActivityPhotoCollage extends PhotoCollageBaseActivity i
         };
         fontsAdapter.G(selectedFont);
     }
-    /**
-     * Static, so every instance of this activity shares one preview view, and the listeners reach
-     * it through the class name.
-     */
-    public static TextView textPreview;
     public String backgroundTag = "";
     FrameLayout collageContainer;
-    private List drawableList = new ArrayList();
     private RecyclerView secondaryToolsRecycler;
-    private TextView sizeLabel, fontLabel;
     private TextView borderStyleButton;
     private TextView shadowStyleButton;
     private TextView blurValueText;
     private SeekBar backgroundPanel2;
     private TextView filterValueText;
-    boolean isDirty = false;
     LinearLayout backgroundOptionsPanel;
     LinearLayout patternLayout;
     RecyclerView backgroundPreviewRecycler;
@@ -2420,10 +2376,6 @@ public class PhotoCollageActivityPhotoCollage extends PhotoCollageBaseActivity i
         slideDown(this.stickerList);
         this.addStickerButton.setVisibility(View.VISIBLE);
     }
-    /**
-     * Static so the text edit dialog and onBackButton share one preview view.
-     */
-    public static TextView textPreview;
     private List arrayList;
     private RecyclerView brushColorRecycler;
     private RecyclerView brushPatternRecycler;
@@ -2431,19 +2383,12 @@ public class PhotoCollageActivityPhotoCollage extends PhotoCollageBaseActivity i
     private SeekBar backgroundAlphaSeekBar;
     int frameLeftPadding;
     private TextView colorTabText;
-    RelativeLayout backgroundOptionsLayout;
-    RecyclerView backgroundOptionsList;
     private RecyclerView backgroundList;
     private ImageView imageView;
     /**
      * Filled once, on the first FILTER selection, and never refilled while it holds entries.
      */
     private List originalDrawables = new ArrayList<>();
-    /**
-     * Held as a field so the anonymous dialog listeners below can reach the activity as a Context,
-     * where plain this would mean the listener.
-     */
-    Activity activity2 = this;
 
     /**
      * Records the chosen tool, then usually swaps the tool strip for that tool's panel. TEXT opens
@@ -2827,14 +2772,9 @@ public class PhotoCollageActivityPhotoCollage extends PhotoCollageBaseActivity i
         this.sizeLabel.setBackgroundResource(0);
         this.sizeLabel.setTextColor(getResources().getColor(R.color.fontColor));
     }
-    /**
-     * The origin drawables for each piece
-     */
-    private List originalDrawables = new ArrayList<>();
     Activity activity = this;
     int frameWidth;
     int frameHeight;
-    private RecyclerView backgroundRecycler2;
 
     /**
      * Sizes the collage frame for aspect ratio index i (0 to 8) and animates the container to it.
@@ -3174,41 +3114,18 @@ public class PhotoCollageActivityPhotoCollage extends PhotoCollageBaseActivity i
         }
     }
     /**
-     * Set to this activity near the end of onCreate. Other classes can reach the current editor
-     * through it.
-     */
-    public static PhotoCollageActivityPhotoCollage instance;
-    /**
      * Also set to this activity in onCreate. The local variable named instance2 inside onCreate is
      * an EditingToolsAdapter, not this field.
      */
     private static PhotoCollageActivityPhotoCollage instance2;
-    /**
-     * Static, yet it holds a view of this activity's layout. It is bound near the end of onCreate.
-     */
-    public static TextView textPreview;
-    private ConstraintLayout addTextPanel, filterPanel, alignPanel, alignPanel2, backgroundPanel, borderPanel2, brushLayout, layoutPanel, stickerPanel, sizePanel, sliderPanel, editorLayout;
-    private FrameLayout adContainer;
 
-    private TextView angleValueText, backgroundHeightText, backgroundOpacityLabel, backgroundWidthText, blurValueText, borderRadiusValueText, borderValueText, curveText, gapValueText, sizeLabel, colorTabText, fontLabel, textOpacityLabel;
-    private TextView changeLayoutButton, changeRatioButton, colorButton;
-    private Button confirmButton, modeButton;
-    private RecyclerView toolsRecycler, colorRecycler, borderColorList, aspectRatioList, brushPatternRecycler, borderRecycler, backgroundRecycler2, filterRecycler;
-    RecyclerView backgroundOptionsList, backgroundPreviewRecycler;
-    private ImageView addStickerButton, btnModeIcon, closeBrushIcon, closeFilterIcon, closeTextIcon, brushIcon;
-    private RecyclerView backgroundRecycler, backgroundList, shadowColorList, layoutList, brushModeRecycler, filterCategoryList, filterSubList, magicBrushList, brushColorRecycler;
-    private SeekBar rotationSeekBar, brushSizeSeekBar, brightnessSeekBar, radianSeekBar, curveSeekBar, borderSeekBar, opacitySeekBar, backgroundHeightSeekBar, backgroundWidthSeekBar, blurSeekBar, backgroundOpacitySeekBar, opacitySeekBar2, alphaSeekBar, alphaSeekBar2, eraseSize;
-    private LinearLayout downloadStickerLayout, stickerList, lineModeLayout, progressLayout, adjustPanel, colorBackgroundPanel;
-    LinearLayout backgroundOptionsPanel, patternLayout, downloadMoreLayout, backButtonLayout;
-    private ScrollView borderPanel, secondaryScrollView;
-    private TextView borderStyleButton, shadowStyleButton;
-    private RelativeLayout containerLayout, loadingView;
-    RelativeLayout brushOverlayLayout, backgroundOptionsLayout;
-    private ImageView alignCenterButton, alignCenterIcon, alignEndButton;
+    private Button confirmButton;
+    private ImageView btnModeIcon, closeBrushIcon, closeFilterIcon, closeTextIcon, brushIcon;
+    private SeekBar eraseSize;
+    LinearLayout downloadMoreLayout;
 
     private RecyclerView rvBGColor;
     RecyclerTabLayout tabLayout;
-    int activity;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -3230,9 +3147,8 @@ public class PhotoCollageActivityPhotoCollage extends PhotoCollageBaseActivity i
         // The drawing height leaves out the navigation bar. For example, a 1080 x 2340 display
         // with a 126 px bar gives canvasHeight 2214.
         canvasHeight = displayMetrics.heightPixels - getNavigationBarHeight();
-        // Both frameLeftPadding and activity end up equal to canvasWidth.
+        // frameLeftPadding ends up equal to canvasWidth.
         frameLeftPadding = canvasWidth;
-        activity = frameLeftPadding;
         watermarkView = findViewById(R.id.txtWatermark);
         // A purchaseState of 1 removes the watermark. Any other value leaves it as the layout
         // defines it.
@@ -3722,14 +3638,8 @@ public class PhotoCollageActivityPhotoCollage extends PhotoCollageBaseActivity i
         setupBackgroundControls();
         setupTextControls();
     }
-    private static PhotoCollageActivityPhotoCollage instance2 = null;
     private LinearLayout upperPanel;
-    public String backgroundTag = "", fileName;
     private TextView titleText;
-    private ImageView alignStartIcon, alignCenterIcon, alignEndIcon;
-    private List originalDrawables = new ArrayList();
-    ArrayList backgroundItems = new ArrayList();
-    boolean canShowAd = true;
     private int mediaType = PictureMimeType.ofImage();
 
     private void loadStickerData() {
